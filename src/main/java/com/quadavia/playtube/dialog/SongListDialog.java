@@ -1,0 +1,161 @@
+package com.quadavia.playtube.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quadavia.playtube.R;
+import com.quadavia.playtube.config.AppConstants;
+import com.quadavia.playtube.customize.adapter.ArtistListAdapter;
+import com.quadavia.playtube.customize.adapter.MediaListAdapter2;
+import com.quadavia.playtube.customize.loadmore.LoadMoreListView;
+import com.quadavia.playtube.model.Metadata;
+import com.quadavia.playtube.model.SongRecord;
+import com.quadavia.playtube.util.FeedRequests;
+import com.quadavia.playtube.util.ResponseCallback;
+import com.quadavia.playtube.util.ResponseParser;
+import com.quadavia.playtube.util.ToastUtils;
+
+import java.util.ArrayList;
+
+public class SongListDialog extends Dialog {
+
+	private Context context;
+
+	protected View headerView;
+	ArrayList<Metadata> songs = new ArrayList<Metadata>();
+
+	private ArrayList<SongRecord> playlistItems = new ArrayList<SongRecord>();
+	private MediaListAdapter2 adapter;
+	TextView statusText, countText;
+	ListView listView;
+	private ArtistListAdapter songAdapter;
+	LoadMoreListView loadMoreList;
+	int offset = 0;
+
+	SongRecord request = new SongRecord();
+
+	private String nextPageToken = "";
+	private LoadMoreListView.OnLoadMoreListener loadMoreListener = new LoadMoreListView.OnLoadMoreListener() {
+		@Override
+		public void onLoadMore() {
+			(new LoadTask()).execute(new Void[0]);
+		}
+	};
+
+	public SongListDialog(Context context, SongRecord request) {
+		super(context);
+		this.context = context;
+		setContentView(R.layout.t65gsu0nf44bfk1j7i4g3pjgcedbhz0sti4p5pj4s);
+		headerView = getLayoutInflater().inflate(R.layout.aetzze8hpfcylbykkewo72w7f2gidprk20to1f565, null);
+		this.request = request;
+
+		setTitle(context.getString(R.string.ujwkp8d68mq3n16miopg0tpy6u01zv05fqvbd4iuq));
+
+		statusText = (TextView) findViewById(R.id.oera_8jv6mg85onuxpbycnxukt8ztpcso2u_vmcd8);
+		countText = (TextView) findViewById(R.id.hvnopk4e1cyuet5fe7c1m03m44b97v3dt_85ehbma);
+
+		playlistItems.add(request);
+
+		listView = (ListView) findViewById(R.id.q33r5j5ui9bsaitpi5xmv9k0zx8ydp2slni860i9_);
+		adapter = new MediaListAdapter2(context, playlistItems, null, null, -1);
+		listView.setAdapter(adapter);
+		loadMoreList = (LoadMoreListView) findViewById(R.id.ag7iwhvnrc6n02hsyd40colozzk7_03jf26ndi95g);
+
+		songAdapter = new ArtistListAdapter(context, songs);
+
+		loadMoreList.setAdapter(songAdapter);
+		loadMoreList.addHeaderView(headerView);
+		loadMoreList.setOnLoadMoreListener(loadMoreListener);
+
+		refresh();
+	}
+
+	private void refresh() {
+		statusText.setText(context.getString(R.string.lxnsr6zjs9v8ej4c7j1nt48uuamz1y_9agk6oc33x));
+		loadMoreList.setVisibility(View.GONE);
+		if (nextPageToken.length() > 0) {
+			loadPage(request.getSongId());
+		} else {
+			loadMoreList.onLoadMoreComplete();
+		}
+	}
+
+	public void onDataChanged() {
+		songAdapter.notifyDataSetChanged();
+		loadMoreList.onLoadMoreComplete();
+	}
+
+	// Loads the next page of related items for the given song
+	public void loadPage(String song_ID) {
+		FeedRequests.loadRelatedItems(context, nextPageToken, new ResponseCallback() {
+			public void onResult(String response) {
+				nextPageToken = ResponseParser.parseNextPageToken(response);
+				ArrayList<Metadata> receivedValues = ResponseParser.parseMetadata(response);
+				for (int i = 0; i < receivedValues.size(); i++) {
+					Metadata entry = receivedValues.get(i);
+					songs.add(entry);
+				}
+				updateEmptyState();
+				onDataChanged();
+
+			}
+
+			public void onResult(int errorCode) {
+				updateEmptyState();
+
+				ToastUtils.showEmptyToast(context,
+						context.getString(R.string.nfxyab9at8wueoc1siphhq1a5_1vn0_80__k9f48q));
+				onDataChanged();
+
+			}
+		}, song_ID, offset);
+
+	}
+
+	private void updateEmptyState() {
+		if (songs.size() > 0) {
+
+			statusText.setVisibility(View.GONE);
+			loadMoreList.setVisibility(View.VISIBLE);
+		} else {
+			statusText.setText(context.getString(R.string.ocx2i05tgeaa3oxd2f8v8z054tip3suiq3xi4n_oc));
+			statusText.setVisibility(View.VISIBLE);
+			loadMoreList.setVisibility(View.GONE);
+		}
+	}
+
+	private class LoadTask extends AsyncTask<Void, Void, Void> {
+		protected Void doInBackground(Void... params) {
+			if (!isCancelled()) {
+				try {
+					Thread.sleep(AppConstants.cacheSizeKb);
+				} catch (InterruptedException e) {
+				}
+				offset = songs.size();
+				loadPage(request.getSongId());
+
+			}
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void response) {
+			finishLoad(response);
+		}
+
+		protected void finishLoad(Void response) {
+			songAdapter.notifyDataSetChanged();
+			super.onPostExecute(response);
+		}
+
+		@Override
+		protected void onCancelled() {
+			loadMoreList.onLoadMoreComplete();
+		}
+	}
+
+}

@@ -1,0 +1,208 @@
+package com.quadavia.playtube.fragment;
+
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.actionbarsherlock.app.ActionBar;
+import com.facebook.UiLifecycleHelper;
+import com.google.android.gms.ads.AdView;
+import com.quadavia.playtube.R;
+import com.quadavia.playtube.customize.adapter.ChannelListAdapter;
+import com.quadavia.playtube.customize.loadmore.LoadMoreListView;
+import com.quadavia.playtube.fragmentback.NavigationValueListener;
+import com.quadavia.playtube.fragmentback.PlaybackReceiver;
+import com.quadavia.playtube.loader.CallbackTask;
+import com.quadavia.playtube.loader.TaskCallback;
+import com.quadavia.playtube.log.Logger;
+import com.quadavia.playtube.model.Track;
+import com.quadavia.playtube.util.ToastUtils;
+
+import java.util.ArrayList;
+
+public class TopMusicFragment extends MediaListFragment implements View.OnClickListener {
+
+	public static String defaultTitle = "Top Music Tube" ;
+	public static int pageSize = 15;
+	public static int currentPage = 0;
+	private ChannelListAdapter recentAdapter,adapter;	
+	private ActionBar actionBar20;
+	
+	private ArrayList<Track> items ;
+	private TextView headerText;
+	TextView footerText;
+	TextView emptyView;
+	private PlaybackReceiver statusReceiver;
+	public static String searchQuery5 = "";
+	private ArrayList<Track> recentItems;
+
+	private LoadMoreListView loadMoreList;	
+	private ListView listView;
+	LinearLayout footerLayout;
+	private AdView adView;
+	
+	private CallbackTask loader;
+	private TaskCallback loadCallback;
+
+	private View.OnClickListener footerClickListener;
+	private AdapterView.OnItemClickListener listItemClickListener;
+	private AdapterView.OnItemClickListener loadMoreItemClickListener;
+	private View.OnClickListener viewListener;
+	private LoadMoreListView.OnLoadMoreListener loadMoreListener;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		final Bundle bundle = this.getArguments();
+		if(bundle!=null){
+			LibraryFragment.selectedLibraryType = bundle.getInt("typeLibSelected", 8);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
+		
+		facebookHelper = new UiLifecycleHelper(activity, sessionCallback);
+		facebookHelper.onCreate(savedInstanceState);
+		
+		this.inflater = inflater;
+		View rootView = inflater.inflate(R.layout.e8g0d0q1flomhh1d9xkf85rbn86833cidm0_qv2bl, container, false);
+
+		headerText = (TextView) rootView.findViewById(R.id.j64z2vdy250gaiziscq2g1ckj4m6acqsoytnw3900);	
+		
+		listView = (ListView)rootView.findViewById(R.id.khd3sikm9wt265b09f6n227404yhkktxtmb_s8g2l);
+		listView.setOnItemClickListener(listItemClickListener);
+
+		loadMoreList = (LoadMoreListView) rootView.findViewById(R.id.xlxw1bchz_8_40jy7n00wv6dnno1s7hyui385irfn);	
+		loadMoreList.setOnItemClickListener(loadMoreItemClickListener);
+		loadMoreList.setOnLoadMoreListener(loadMoreListener);
+
+		emptyView = (TextView)rootView.findViewById(R.id.w_jszve8wawo4fhkkngo96jdpbu_cz7iwifgrbhgi);
+
+		footerLayout = (LinearLayout)rootView.findViewById(R.id.xhi52rljfuhu3v7km659qw2kkwfpafwh0k9_yon8d);
+		footerLayout.setOnClickListener(footerClickListener);
+		footerText = (TextView)rootView.findViewById(R.id.r_uspg0eo4h8rae8irfu3ug49vqnmaqxghjupfbtw);
+		
+		adView =(AdView)rootView.findViewById(R.id.pmjfap1jumkjeoz4zwouovp0ld2ljbq6cv6alm1fm);
+		
+		return rootView;
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		favoriteVideoAndRefresh();
+		setupAdapters();
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		facebookHelper.onActivityResult(requestCode, resultCode, data, dialogCallback);
+	}
+
+	private void favoriteVideoAndRefresh(){
+		recordVideoPlayQuietly();
+		currentPage =0;
+	}
+
+	private void recordVideoPlayQuietly(){
+		actionBar20 = getSherlockActivity().getSupportActionBar();
+	}
+
+	private void setupAdapters(){
+		adapter = new ChannelListAdapter(activity,items,null,viewListener,18);
+		listView.setAdapter(adapter);
+		
+		recentAdapter = new ChannelListAdapter(activity,recentItems,null,viewListener,15);
+		loadMoreList.setAdapter(recentAdapter);
+		loadQueue();
+		
+		statusReceiver = new PlaybackReceiver(new NavigationValueListener() {
+
+			@Override
+			public void handleNavigationValue(String values) {
+				Logger.log("update queue");
+				loadQueue();
+			}
+		});
+		if (activity != null) {
+			try{
+				activity.registerReceiver(statusReceiver, new IntentFilter("com.quadavia.playtube.broadcast.ACTION_STATUS_SONG_PLAYING"));
+			}catch(Exception ex){
+				try{
+					activity.unregisterReceiver(statusReceiver);
+					activity.registerReceiver(statusReceiver, new IntentFilter("com.quadavia.playtube.broadcast.ACTION_STATUS_SONG_PLAYING"));
+				}catch(Exception e){
+					ToastUtils.showToast(activity, "UnregisterReceiver fail");
+				}
+			}
+		}
+	}
+
+	private void loadQueue() {	
+		loader = new CallbackTask(loadCallback);
+		loader.execute();
+	}
+
+	@Override
+	public void onPause() {	
+		super.onPause();
+		facebookHelper.onPause();
+		if(adView!=null){
+			adView.pause();
+		}
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		if(pageSize != 18){
+			recentAdapter.setItems(recentItems);
+			recentAdapter.notifyDataSetChanged();
+		}else{
+			adapter.setItems(items);
+			adapter.notifyDataSetChanged();
+		}
+		facebookHelper.onResume();
+	}
+
+	@Override
+	public void onDestroy() {
+		if(adView!=null){
+			adView.destroy();
+		}
+		if(activity != null  && statusReceiver != null){
+			activity.unregisterReceiver(statusReceiver);
+		}
+		facebookHelper.onDestroy();
+		super.onDestroy();
+	}
+	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();	
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		default:
+			break;
+		}
+	}
+}

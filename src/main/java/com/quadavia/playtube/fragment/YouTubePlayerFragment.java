@@ -1,0 +1,350 @@
+package com.quadavia.playtube.fragment;
+
+import android.content.IntentFilter;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
+import com.google.android.youtube.player.YouTubePlayerSupportFragment;
+import com.quadavia.playtube.R;
+import com.quadavia.playtube.common.Logger;
+import com.quadavia.playtube.config.AppConstants;
+import com.quadavia.playtube.config.ServiceKeys;
+import com.quadavia.playtube.dao.MediaDatabase;
+import com.quadavia.playtube.fragmentback.ConnectivityReceiver;
+import com.quadavia.playtube.fragmentback.DragReceiver;
+import com.quadavia.playtube.fragmentback.NavigationValueListener;
+import com.quadavia.playtube.loader.CallbackTask;
+import com.quadavia.playtube.loader.TaskCallback;
+import com.quadavia.playtube.mainactivity.SharedSettingsState;
+import com.quadavia.playtube.util.ToastUtils;
+
+public class YouTubePlayerFragment extends MediaListFragment
+    implements SeekBar.OnSeekBarChangeListener, YouTubePlayer.OnFullscreenListener, YouTubePlayer.OnInitializedListener, View.OnClickListener   {
+	private View rootView12;
+	private YouTubePlayerSupportFragment playerFragment;
+	private YouTubePlayer player;
+	public static int playerState = AppConstants.tabSettings;
+	public static int pendingState = 0;
+	private LinearLayout container2;
+	private boolean fullscreen = false;
+	private PlayerStateListener stateListener;
+	private PlaybackEventListener playbackListener;
+	private boolean pendingPlay = false;
+	private String lastVideoUrl = "";
+	private String loadedUrl = "";
+	private CallbackTask loadTask8;
+	private TaskCallback taskCallback = new TaskCallback() {
+		@Override
+		public void onPreRun() {
+		}
+		@Override
+		public void onRun() {
+			PlaybackSession.currentVideo.setStatus(0);
+			PlaybackSession.currentVideo.setPlayedAt(String.valueOf(System.currentTimeMillis()));
+			PlaybackSession.currentVideo.setProgress(100);
+			if(MediaDatabase.getInstance(activity).saveVideo(PlaybackSession.currentVideo) > 0){
+				refreshDisplay();
+			}
+		}
+
+		@Override
+		public void onDone() {
+		}
+	};
+	public YouTubePlayerFragment(){
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
+		this.inflater = inflater;
+		rootView12 = inflater.inflate(R.layout.gvcbyzscw8l21fwb53oth3scfxyphnfhhpjweqtq9, container, false);
+		container2 = (LinearLayout)rootView12.findViewById(R.id.j2zdcwuudxvan9qnz1lmhz3_wg5d4695luc81h9nv);
+		playerFragment = new YouTubePlayerSupportFragment();
+		FragmentTransaction transaction = getFragmentManager().beginTransaction();
+		transaction.replace(R.id.j2zdcwuudxvan9qnz1lmhz3_wg5d4695luc81h9nv, playerFragment);
+		transaction.commit();
+		playerFragment.initialize(ServiceKeys.mapsApiKey, this);
+		stateListener = new PlayerStateListener();
+		playbackListener = new PlaybackEventListener();
+		return rootView12;
+	}
+	
+	@Override
+	public void onViewCreated(View view,  Bundle savedInstanceState){
+		super.onViewCreated(view, savedInstanceState);
+		favoriteVideoAndRefresh();
+	}
+	
+	private DragReceiver dragReceiver;
+	private ConnectivityReceiver playReceiver;
+	private void favoriteVideoAndRefresh(){
+		playReceiver = new ConnectivityReceiver(new NavigationValueListener() {
+			
+			@Override
+			public void handleNavigationValue(String value) {
+				if(value != null){
+					handleBroadcast(value);
+				}
+			}
+		});
+		
+		dragReceiver = new DragReceiver(new NavigationValueListener() {
+			
+			@Override
+			public void handleNavigationValue(String value) {
+				handleDragBroadcast(value);
+			}
+		});
+		
+		if(activity != null){
+			try {
+				activity.registerReceiver(playReceiver, new IntentFilter("com.quadavia.playtube.broadcast.ACTION_STATUS_YOUTUBE_PLAYING"));
+				activity.registerReceiver(dragReceiver, new IntentFilter("com.quadavia.playtube.broadcast.ACTION_VIEW_DRAG_PLAY_TUBE"));
+			} catch (Exception e) {
+				// registration failed: drop any stale registration and try once more
+				try {
+		        	activity.unregisterReceiver(playReceiver);
+		        	activity.unregisterReceiver(dragReceiver);
+		        	activity.registerReceiver(playReceiver, new IntentFilter("com.quadavia.playtube.broadcast.ACTION_STATUS_YOUTUBE_PLAYING"));
+		        	activity.registerReceiver(dragReceiver, new IntentFilter("com.quadavia.playtube.broadcast.ACTION_VIEW_DRAG_PLAY_TUBE"));
+		        } 
+				catch (Exception re) {
+		        	ToastUtils.showToast(activity, "UnregisterReceiver fail");
+		        }
+			}
+		}
+	}
+	
+	@Override
+	public void onPause(){
+		super.onPause();
+		SharedSettingsState.isPlaying = false;
+	}
+	
+	@Override
+	public void onResume(){
+		super.onResume();
+	}
+	
+	@Override
+	public void onDestroy(){
+		if(activity != null && playReceiver != null){
+			activity.unregisterReceiver(playReceiver);
+		}
+		
+		if(activity != null && dragReceiver != null){
+			activity.unregisterReceiver(dragReceiver);
+		}
+		
+		SharedSettingsState.isPlaying = false;
+		super.onDestroy();
+	}
+
+	private void handleBroadcast(String data) {
+        if (data.equals("com.quadavia.playtube.broadcast.DATA_YOUTUBE_PLAY")) {
+        	recordVideoPlayQuietly();
+        } else if (data.equals("com.quadavia.playtube.broadcast.DATA_YOUTUBE_RESUME")) {
+        	player.play();
+        } else if (data.equals("com.quadavia.playtube.broadcast.DATA_YOUTUBE_PAUSE")) {
+        	player.pause();
+        } else if (data.equals("com.quadavia.playtube.broadcast.DATA_YOUTUBE_COMPLETE")) {
+        	recordVideoPlayQuietly();
+        } else if (data.equals("com.quadavia.playtube.broadcast.DATA_YOUTUBE_NEXT")) {
+        	recordVideoPlayQuietly();
+        } else if (data.equals("com.quadavia.playtube.broadcast.DATA_YOUTUBE_PREV")) {
+        	recordVideoPlayQuietly();
+        } else if (data.equals("com.quadavia.playtube.broadcast.DATA_YOUTUBE_STOP")){	
+        	if(player != null){
+        		if (player.isPlaying()) {
+            		player.pause();
+                } 
+        		SharedSettingsState.isPlaying = false;
+        	}
+        } else if (data.equals("com.quadavia.playtube.broadcast.DATA_DATA_YOUTUBE_STOP_QUIT")){	
+        	if(player != null && player.isPlaying()){
+            	player.pause();
+        	}
+        	activity.finish();
+        } else if (data.equals("com.quadavia.playtube.broadcast.DATA_UPDATE_QUEUE")) {
+        }
+    }
+	
+
+	private void handleDragBroadcast(String data) {
+        if (data.equals("com.quadavia.playtube.broadcast.DATA_VIEW_MAXIMIZE")) {
+        	player.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
+        } else if (data.equals("com.quadavia.playtube.broadcast.DATA_VIEW_MINIMIZE")) {
+        	player.setPlayerStyle(YouTubePlayer.PlayerStyle.CHROMELESS);
+        }
+    }
+	
+	@Override
+	public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser) {		
+	}
+
+
+	@Override
+	public void onStartTrackingTouch(SeekBar seekBar) {
+	}
+
+
+	@Override
+	public void onStopTrackingTouch(SeekBar seekBar) {	
+	}
+	
+	@Override
+	public void onClick(View v) {
+	}
+
+	
+	@Override
+	public void onInitializationFailure(YouTubePlayer.Provider provider,
+			YouTubeInitializationResult result) {
+	}
+
+	@Override
+	public void onInitializationSuccess(YouTubePlayer.Provider provider,
+			YouTubePlayer player, boolean wasRestored) {
+		this.player = player;
+	     player.setOnFullscreenListener(this);
+	     player.setPlayerStateChangeListener(stateListener);
+	     player.setPlaybackEventListener(playbackListener);
+	     Logger.logInfo("youtube init");
+	}
+	
+	private void recordVideoPlayQuietly(){
+		try {
+			if(player != null){
+				if(PlaybackSession.currentVideo.getVideoId().length()>0){
+					String urlAdapter = PlaybackSession.currentVideo.getVideoId();
+					if(!lastVideoUrl.equalsIgnoreCase(urlAdapter)){
+						player.loadVideo(urlAdapter);
+						lastVideoUrl = urlAdapter;
+					}
+					else if(player != null){
+						player.play();
+					}
+					playerState = AppConstants.tabSearch;
+				}
+			}
+			else {
+				pendingPlay = true;
+			}
+		} 
+		catch (Exception e) {
+			ToastUtils.showLongResToast(activity, R.string.uvymryfjsbai0p2k0ynx1kcqozpuz7wypne1ln5dz);
+		}
+	}
+	
+	private void requestFullscreen() {
+		broadcastFullScreen("com.quadavia.playtube.broadcast.DATA_FULL_SCREEN");
+	}
+	
+	private void exitFullscreen() {
+		broadcastFullScreen("com.quadavia.playtube.broadcast.DATA_MINIMIZE_SCREEN");
+	}
+	
+	@Override
+	public void onFullscreen(boolean isFullscreen) {
+		if(isFullscreen) {
+			requestFullscreen();
+		}
+		else {
+			exitFullscreen();
+		}
+	}
+	
+	@Override
+    public void onConfigurationChanged(Configuration config) {
+        super.onConfigurationChanged(config);
+        if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        	requestFullscreen();
+        }
+        if (config.orientation == Configuration.ORIENTATION_PORTRAIT){
+        	exitFullscreen();
+        }
+    }
+	
+	
+	private final class PlayerStateListener implements YouTubePlayer.PlayerStateChangeListener {
+		
+		@Override
+		public void onLoading() {
+		}
+
+		@Override
+		public void onLoaded(String videoId) {
+		}
+
+		@Override
+		public void onAdStarted() {
+		}
+
+		@Override
+		public void onVideoStarted() {
+			PlaybackSession.retryCount = 0;
+		}
+
+		@Override
+		public void onVideoEnded() {
+			broadcastPlayingUiStatus("com.quadavia.playtube.broadcast.DATA_YOUTUBE_COMPLETE");
+		}
+
+        @Override
+        public void onError(YouTubePlayer.ErrorReason reason) {
+            ToastUtils.showToast(activity, reason.toString());
+            if (!reason.equals(YouTubePlayer.ErrorReason.UNAUTHORIZED_OVERLAY)) {
+            	broadcastPlayingUiStatus("com.quadavia.playtube.broadcast.DATA_YOUTUBE_ERROR");
+            }
+        }
+	}
+
+	private final class PlaybackEventListener implements YouTubePlayer.PlaybackEventListener {
+		@Override
+		public void onPlaying() {
+			playerState = AppConstants.tabSearch;
+			SharedSettingsState.isPlaying = true;
+			broadcastPlayPauseStatus("com.quadavia.playtube.broadcast.DATA_YOUTUBE_PAUSE");
+		}
+		
+		@Override
+		public void onBuffering(boolean isBuffering) {
+			SharedSettingsState.isPlaying = true;
+		}
+		
+		@Override
+		public void onStopped() {
+			playerState = AppConstants.tabSettings;
+			// store the stopped video once per video id
+			if(PlaybackSession.currentVideo != null && PlaybackSession.currentVideo.getTitle().length()>0){
+				String urlAdapter = PlaybackSession.currentVideo.getVideoId();
+				if(!loadedUrl.equalsIgnoreCase(urlAdapter)){
+					loadedUrl = PlaybackSession.currentVideo.getVideoId();
+					loadTask8 = new CallbackTask(taskCallback);
+					loadTask8.execute(new String[0]);
+				}
+			}
+			SharedSettingsState.isPlaying = false;
+			broadcastPlayPauseStatus("com.quadavia.playtube.broadcast.DATA_YOUTUBE_STOP");
+		}
+		
+		@Override
+		public void onSeekTo(int position) {
+		}
+		
+		@Override
+		public void onPaused() {
+			playerState = AppConstants.tabLibrary;
+			broadcastPlayPauseStatus("com.quadavia.playtube.broadcast.DATA_YOUTUBE_PLAY");
+		}
+	}
+}

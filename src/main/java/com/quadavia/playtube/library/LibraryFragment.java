@@ -1,0 +1,987 @@
+package com.quadavia.playtube.library;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.actionbarsherlock.app.ActionBar;
+import com.facebook.UiLifecycleHelper;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+import com.quadavia.playtube.R;
+import com.quadavia.playtube.callbacks.BooleanListener;
+import com.quadavia.playtube.callbacks.DialogActionListener;
+import com.quadavia.playtube.callbacks.ItemActionListener;
+import com.quadavia.playtube.common.Formatter;
+import com.quadavia.playtube.common.Logger;
+import com.quadavia.playtube.config.AppConstants;
+import com.quadavia.playtube.config.StringUtils;
+import com.quadavia.playtube.customize.adapter.TrackListAdapter;
+import com.quadavia.playtube.customize.adapter.VideoListAdapter;
+import com.quadavia.playtube.customize.loadmore.LoadMoreListView;
+import com.quadavia.playtube.dao.MediaDatabase;
+import com.quadavia.playtube.fragment.MediaListFragment;
+import com.quadavia.playtube.loader.CallbackTask;
+import com.quadavia.playtube.loader.TaskCallback;
+import com.quadavia.playtube.mainactivity.MusicDetailActivity2;
+import com.quadavia.playtube.model.MediaItem;
+import com.quadavia.playtube.model.Playlist;
+import com.quadavia.playtube.model.PlaylistEntry;
+import com.quadavia.playtube.model.SongDetail;
+import com.quadavia.playtube.model.Track;
+import com.quadavia.playtube.util.AppPreferences;
+import com.quadavia.playtube.util.DialogUtils;
+import com.quadavia.playtube.util.FeedRequests;
+import com.quadavia.playtube.util.ResponseCallback;
+import com.quadavia.playtube.util.ResponseParser;
+import com.quadavia.playtube.util.ToastUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class LibraryFragment extends MediaListFragment implements View.OnClickListener, ActionBar.OnNavigationListener {
+	
+	/** Setup an objects to store search attributes **/
+	public static String valueSelected = "0";
+	public static String defaultValue = AppConstants.appTitle;
+	public static int typeSelected = 35;
+	public static int playlistType2 = 3;
+	public static int mode = 0;
+	public static String searchText = "";
+	
+	/** Setup an list element tags for UI handling **/
+	private ListView listView;
+	private LoadMoreListView loadMoreList;
+	private CallbackTask scanTask;
+	private ActionBar actionBar2;
+	private AdView adView;
+	private String[] navItems;
+	TextView titleText2, countText;
+	LinearLayout clearLayout;
+	private TextView emptyText;
+	
+	/** Setup an list object to store song array items **/
+	private ArrayList<SongDetail> mediaItems = new ArrayList<SongDetail>();
+	private ArrayList<SongDetail> suggestedItems = new ArrayList<SongDetail>();
+	private ArrayList<Playlist> songs = new ArrayList<Playlist>();
+	
+	/** Setup all adapter objects here **/
+	private VideoListAdapter suggestionAdapter2 = null;
+	private VideoListAdapter mediaAdapter = null;
+	private TrackListAdapter songAdapter = null;
+
+	/** Setup the list loading values **/
+	public int sourceType = 3;
+	int count = 0, limit = AppConstants.pageSizeSmall;
+	boolean isLoading = false;
+	private HashMap<String, String> seenIds = new HashMap<String, String>();
+	
+	/** Setup the bundle state values **/
+	protected Bundle savedArgs = null;
+	protected boolean active = true;
+    
+	/** Setup the parcel items for video playlists **/
+	private ArrayList<MediaItem> playlists = new ArrayList<MediaItem>();
+	MediaDatabase database2 = null;
+    
+    /** Creates the fragment for the given library type and value */
+    public static LibraryFragment newInstance(int type, String sender) {
+		LibraryFragment fragment = new LibraryFragment();
+	    Bundle args = new Bundle();
+	    args.putInt("typeLibSelected", type);
+	    args.putString("valueLibSelected", sender);
+	    fragment.setArguments(args);
+	    return fragment;
+	}
+    
+    @Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
+		if (args != null) {
+		    typeSelected = args.getInt("typeLibSelected", 36);
+		    valueSelected = args.getString("valueLibSelected");
+		}
+		
+    }
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+	    super.onSaveInstanceState(outState);
+	}
+
+	@Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
+		this.facebookHelper = new UiLifecycleHelper(activity, sessionCallback);
+        this.facebookHelper.onCreate(savedInstanceState);
+		this.inflater = inflater;
+        View v = inflater.inflate(R.layout.fragment_library, container, false);
+ 
+        emptyText = (TextView)v.findViewById(R.id.empty_text);
+        
+        titleText2 = (TextView)v.findViewById(R.id.list_title);
+        
+        clearLayout = (LinearLayout)v.findViewById(R.id.clear_layout);
+        clearLayout.setOnClickListener(clearClickListener);
+        
+        countText = (TextView)v.findViewById(R.id.list_count);
+        
+		listView = (ListView)v.findViewById(R.id.list_view); 
+		listView.setOnItemClickListener(itemClickListener2);
+		
+		loadMoreList = (LoadMoreListView)v.findViewById(R.id.load_more_list);
+		loadMoreList.setOnItemClickListener(itemClickListener2);
+		
+		loadMoreList.setFastScrollEnabled(true);
+		
+		adView = (AdView)v.findViewById(R.id.ad_view);
+		
+		return v;
+    }
+	
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		
+		recordVideoPlayQuietly();
+		
+		// Seek and load any media browser adapter view items
+		setupAdapter();
+	}
+	
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		this.facebookHelper.onActivityResult(requestCode, resultCode, data, dialogCallback);
+	}
+		
+	/**
+	 * Prepares the action bar
+	 */
+	private void recordVideoPlayQuietly() {
+		this.loadActionBar();
+	}
+	
+	@Override
+	public boolean onNavigationItemSelected(int itemPosition, long itemId) {
+		ToastUtils.showToast(activity, "Selected: " + navItems[itemPosition]);
+	    return true;
+	}
+	
+	private void loadActionBar() {
+		this.actionBar2 = getSherlockActivity().getSupportActionBar();
+	}
+	
+	/**
+	 * The primary adapter for list items
+	 */
+	private void setupAdapter() {
+		// load the list adapter class
+        this.songAdapter = new TrackListAdapter(activity, songs, null, tagClickListener, typeSelected);
+        loadMoreList.setAdapter(this.songAdapter);
+        this.startScan();
+	}
+	
+	/**
+	 * Starts the background load of the list for the selected type
+	 */
+	private void startScan() {
+		scanTask = new CallbackTask(scanListener);
+		scanTask.execute();
+	}
+	
+	@Override
+	public void onPause() {
+		super.onPause();
+		if (adView != null) {
+	        adView.pause();
+	    }
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		this.facebookHelper.onResume();
+	}
+	
+	@Override
+	public void onDestroy() {
+		if (adView != null) {
+            adView.destroy();
+        }
+		super.onDestroy();
+	}
+	
+	@Override
+    public void onDestroyView() {
+        super.onDestroyView();  
+    }
+	
+	@Override
+	public void onClick(View v) {
+    	switch(v.getId()) {
+    		default:
+    			return;
+		}
+	}
+	
+	@Override
+	protected void markVideoFavorite() {
+		DialogUtils.dismissMenuDialog();
+	}
+	
+	@Override
+	protected void recordVideoPlay() {
+		DialogUtils.dismissMenuDialog();
+	}
+	
+	@Override
+	protected void importPlaylistFromUrl() {
+		String key = this.selectedVideo.getChannelKey();
+		String id = AppConstants.channelIdPrefix + key;
+		id = key.equalsIgnoreCase("") ? this.selectedVideo.getFeedUrl() : id;
+		
+		FeedRequests.loadByQuery(activity, new ResponseCallback() {
+			@Override
+		    public void onResult(String response) {
+				Track currentTrack = ResponseParser.parseTrack(response);
+				if (!currentTrack.getId().equalsIgnoreCase("")) {
+					currentTrack.setState(0);
+					long feedback = MediaDatabase.getInstance(activity).insertTrack(currentTrack);
+					ToastUtils.showConditionalToast(activity, feedback, activity.getString(R.string.import_success), activity.getString(R.string.import_failed));
+				}
+		    }
+			@Override
+			public void onResult(int errorCode) {
+				ToastUtils.showEmptyToast(activity, activity.getString(R.string.import_failed));
+			}
+		}, id);
+
+		DialogUtils.dismissMenuDialog();
+	}
+	
+	@Override
+	protected void onPlaylistDialogResult(BooleanListener callback) {
+		DialogUtils.showCheckboxDialog(activity, getString(R.string.playlist_dialog_title), getString(R.string.playlist_dialog_message), callback);
+	}
+	
+	private void loadTrending() {
+        FeedRequests.loadProfileInfo(activity, new ResponseCallback() {
+			@Override
+		    public void onResult(String response) {				
+				ToastUtils.showEmptyResToast(activity, R.string.data_loaded);
+				ArrayList<SongDetail> items = ResponseParser.parseSongs(response, 1);
+				for(SongDetail obj : items){
+					if(!obj.getTitle().trim().equals("") && !seenIds.containsKey(obj.getId())) {
+						suggestedItems.add(obj);
+						seenIds.put(obj.getId(),"");
+					}
+				}
+				
+				showList(false);
+				updateEmptyState();
+
+				MediaDatabase.getInstance(activity).insertSongs(suggestedItems);
+				
+				// update the active list view
+				suggestionAdapter2.notifyDataSetChanged();
+				loadMoreList.onLoadMoreComplete();
+		    }
+			@Override
+			public void onResult(int errorCode) {
+				updateEmptyState();
+				ToastUtils.showEmptyResToast(activity, R.string.load_failed);
+				loadMoreList.onLoadMoreComplete();
+			}
+		});
+	}
+	
+	private void loadNewItems() {
+        FeedRequests.loadProfileInfo(activity, new ResponseCallback() {
+			@Override
+		    public void onResult(String response) {				
+				ToastUtils.showEmptyResToast(activity, R.string.data_loaded);
+				ArrayList<SongDetail> items = ResponseParser.parseSongs(response, 1);
+				for(SongDetail obj : items){
+					if(!obj.getTitle().trim().equals("") && !seenIds.containsKey(obj.getId())) {
+						suggestedItems.add(obj);
+						seenIds.put(obj.getId(),"");
+					}
+				}
+				
+				showList(false);
+				updateEmptyState();
+				
+				// update the active list view
+				suggestionAdapter2.notifyDataSetChanged();
+				loadMoreList.onLoadMoreComplete();
+		    }
+			@Override
+			public void onResult(int errorCode) {
+				updateEmptyState();
+				ToastUtils.showEmptyResToast(activity, R.string.load_failed);
+				loadMoreList.onLoadMoreComplete();
+			}
+		});
+	}
+	
+	private void loadCharts() {
+		FeedRequests.loadUserStats(activity, new ResponseCallback() {
+			@Override
+		    public void onResult(String response) {
+				
+				ToastUtils.showEmptyResToast(activity, R.string.data_loaded);
+				ArrayList<Playlist> items = ResponseParser.parsePlaylists(response);
+				ArrayList<PlaylistEntry> playlistEntries = new ArrayList<PlaylistEntry>();
+				ArrayList<Playlist> playlists = new ArrayList<Playlist>();
+				
+				HashMap<String, String> artistValues = MediaDatabase.getInstance(activity).getPlaylistIds();
+				
+				String region = AppPreferences.getInstance(activity).getRegion().getCode();
+				
+				for(int i=0; i < items.size(); i++) {
+					Playlist local = items.get(i);
+					if(!artistValues.containsKey(local.getId()))
+						playlists.add(local);
+					
+					playlistEntries.add(new PlaylistEntry(local.getId(), i, region));
+				}
+				
+				showList(false);
+				updateEmptyState();
+
+				MediaDatabase.getInstance(activity).clearChartEntries(region);
+				MediaDatabase.getInstance(activity).insertPlaylistEntries(playlistEntries);
+				MediaDatabase.getInstance(activity).insertPlaylists(playlists);
+				songs = MediaDatabase.getInstance(activity).getChartPlaylists(region);
+				
+				songAdapter.setTracks(songs);
+				songAdapter.notifyDataSetChanged();
+				loadMoreList.onLoadMoreComplete();
+		    }
+			@Override
+			public void onResult(int errorCode) {
+				updateEmptyState();
+				ToastUtils.showEmptyResToast(activity, R.string.load_failed);
+				loadMoreList.onLoadMoreComplete();
+			}
+		});
+	}
+	
+	private void loadPlaylistSongs(final String id) {
+		final String region = AppPreferences.getInstance(activity).getRegion().getCode();
+		FeedRequests.loadChannelInfo(activity, id, new ResponseCallback() {
+			@Override
+		    public void onResult(String response) {
+				ToastUtils.showEmptyResToast(activity, R.string.data_loaded);
+				ArrayList<Playlist> items = ResponseParser.parsePlaylists(response);
+				ArrayList<PlaylistEntry> playlistEntries = new ArrayList<PlaylistEntry>();
+				ArrayList<Playlist> playlists = new ArrayList<Playlist>();
+				
+				HashMap<String, String> artistValues = MediaDatabase.getInstance(activity).getPlaylistIds();
+				for(int i=0; i < items.size(); i++) {
+					Playlist local = items.get(i);
+					if(!artistValues.containsKey(local.getId()))
+						playlists.add(local);
+					
+					playlistEntries.add(new PlaylistEntry(local.getId(), i, region, "", id, 3));
+				}
+				
+				showList(false);
+				updateEmptyState();
+
+				MediaDatabase.getInstance(activity).clearChannelEntries(region, id);
+				MediaDatabase.getInstance(activity).insertPlaylistEntries(playlistEntries);
+				MediaDatabase.getInstance(activity).insertPlaylists(playlists);
+				
+				reloadSongs(region, id);
+		    }
+			@Override
+			public void onResult(int errorCode) {
+				ToastUtils.showEmptyResToast(activity, R.string.channel_load_failed);
+				reloadSongs(region, id);
+			}
+		});
+	}
+	
+	private void reloadSongs(String region, String id) {
+		songs = MediaDatabase.getInstance(activity).getChannelPlaylists(region, id);
+		
+		if (songs.size() == 0) {		
+			updateEmptyState();
+		} else {
+			songAdapter.setTracks(songs);
+			songAdapter.notifyDataSetChanged();
+			loadMoreList.onLoadMoreComplete();
+		}
+	}
+	
+	private void loadRemoteSongs() {
+		FeedRequests.loadFavorites(activity, valueSelected, new ResponseCallback() {
+			@Override
+		    public void onResult(String response) {
+				ArrayList<Playlist> items = ResponseParser.parseCategoryPlaylists(response, valueSelected);
+				ArrayList<PlaylistEntry> playlistEntries = new ArrayList<PlaylistEntry>();
+				ArrayList<Playlist> playlists = new ArrayList<Playlist>();
+				HashMap<String, String> artistValues = MediaDatabase.getInstance(activity).getPlaylistIds();
+				String region = AppPreferences.getInstance(activity).getRegion().getCode();
+				
+				for(int i=0; i < items.size(); i++) {
+					Playlist local = items.get(i);
+					if(!artistValues.containsKey(local.getId()))
+						playlists.add(local);
+					
+					playlistEntries.add(new PlaylistEntry(local.getId(), i, region, valueSelected, "", 2));
+				}
+				
+				showList(false);
+				updateEmptyState();
+
+				MediaDatabase.getInstance(activity).clearCategoryEntries(valueSelected);
+				MediaDatabase.getInstance(activity).insertPlaylistEntries(playlistEntries);
+				MediaDatabase.getInstance(activity).insertPlaylists(playlists);
+				songs = MediaDatabase.getInstance(activity).getCategoryPlaylists(valueSelected);
+				
+				songAdapter.setTracks(songs);
+				songAdapter.notifyDataSetChanged();
+				loadMoreList.onLoadMoreComplete();
+		    }
+			@Override
+			public void onResult(int errorCode) {
+				updateEmptyState();
+				ToastUtils.showEmptyResToast(activity, R.string.load_failed);
+				loadMoreList.onLoadMoreComplete();
+			}
+		});
+	}
+	
+	private void loadRemoteList() {
+		FeedRequests.loadFavorites(activity, valueSelected, new ResponseCallback() {
+			@Override
+		    public void onResult(String response) {
+				songs = ResponseParser.parseCategoryPlaylists(response, valueSelected);
+				
+				showList(false);
+				updateEmptyState();
+				
+				songAdapter.setTracks(songs);
+				songAdapter.notifyDataSetChanged();
+				loadMoreList.onLoadMoreComplete();
+		    }
+			@Override
+			public void onResult(int errorCode) {
+				ToastUtils.showEmptyResToast(activity, R.string.remote_load_failed);
+				loadLocalSongs();
+			}
+		});
+	}
+	
+	private void loadSearchResults(String song) {
+		FeedRequests.loadSettings(activity, song, true, new ResponseCallback() {
+			@Override
+		    public void onResult(String response) {
+				songs = ResponseParser.parseSearchPlaylists(response);
+				showList(false);
+				updateEmptyState();
+
+				songAdapter.setTracks(songs);
+				songAdapter.notifyDataSetChanged();
+				loadMoreList.onLoadMoreComplete();
+		    }
+			@Override
+			public void onResult(int errorCode) {
+				ToastUtils.showEmptyResToast(activity, R.string.load_failed);
+				updateEmptyState();
+				loadMoreList.onLoadMoreComplete();
+			}
+		});
+	}
+	
+	private void loadLocalSongs() {
+		songs = MediaDatabase.getInstance(activity).getCachedPlaylists(valueSelected);
+		
+		if (songs.size() > 0) {
+			showList(false);
+			updateEmptyState();
+			
+			songAdapter.setTracks(songs);
+			songAdapter.notifyDataSetChanged();
+		} else {
+			updateEmptyState();
+		}
+		loadMoreList.onLoadMoreComplete();
+	}
+	
+	private void updateEmptyState() {
+		if (songs.size() > 0) {
+			emptyText.setVisibility(View.GONE);	
+			loadMoreList.setVisibility(View.VISIBLE);
+		} else {
+			loadMoreList.setVisibility(View.VISIBLE);
+			emptyText.setText(getString(R.string.no_items_found));
+			loadMoreList.setEmptyView(emptyText);
+		}
+	}
+	
+	// Shows the load-more list and hides the plain list
+	private void showList(boolean value) {
+		loadMoreList.setVisibility(View.VISIBLE);
+		listView.setVisibility(View.GONE);
+	}
+	
+	/**
+	 * Opens the detail screen for the selected playlist
+	 */
+	private AdapterView.OnItemClickListener itemClickListener2 = new AdapterView.OnItemClickListener() {
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			
+			currentChannel = songs.get(position);
+			
+			valueSelected = currentChannel.getId();
+			String nation = currentChannel.getArtwork();
+			defaultValue = currentChannel.getName();
+			
+			Bundle args = LibraryFragment.this.createBundle(typeSelected, defaultValue, valueSelected, position);
+			args.putInt("type_playlist", playlistType2);
+			args.putString("type_id_nation", nation);
+
+			LibraryFragment.this.startActivityWithBundle(activity, MusicDetailActivity2.class, args);
+		}
+	};
+	
+	private class LoadMoreTask extends AsyncTask<Void, Void, Void> {
+	    @Override
+	    protected Void doInBackground(Void... params) {
+	        if (!isCancelled()) {
+	        	try {
+	            	Thread.sleep(AppConstants.cacheSizeKb);
+	            } catch (InterruptedException e) {}
+	            
+	        	if (typeSelected == 11) {
+	            	LibraryFragment.this.count = suggestedItems.size();
+	            	LibraryFragment.this.loadTrending();
+	        	} else if (typeSelected == 13) {
+	        		LibraryFragment.this.count = suggestedItems.size();
+	        		LibraryFragment.this.loadNewItems();
+	        	}
+	            // Here we load more music videos/songs
+	        }
+	        return null;
+	    }
+	    @Override
+	    protected void onPostExecute(Void result) {
+	    	suggestionAdapter2.notifyDataSetChanged();
+	        super.onPostExecute(result);
+	    }
+	    @Override
+	    protected void onCancelled() {
+	    	LibraryFragment.this.loadMoreList.onLoadMoreComplete();
+	    }
+	}
+	
+	private LoadMoreListView.OnLoadMoreListener loadMoreListener = new LoadMoreListView.OnLoadMoreListener() {
+		@Override
+		public void onLoadMore() 
+		{
+			new LoadMoreTask().execute();
+		}
+	};
+	
+	/**
+	 * Removes the selected item once the playlist dialog is confirmed
+	 */
+	protected BooleanListener deleteCallback = new BooleanListener() {
+		@Override
+		public void onToggle(boolean value) {
+			
+			long feedback = -1;
+			
+			if (actionMode == 1) {
+				if (sourceType == 2) {
+					feedback = MediaDatabase.getInstance(activity).removePlaylistSong(valueSelected, selectedVideo.getId());							
+					mediaItems.remove(selectedIndex);
+					mediaAdapter.setItems(mediaItems);
+					mediaAdapter.notifyDataSetChanged();
+				} else if ((sourceType == 0) || (sourceType == 1) || (sourceType == 6)) {
+					feedback = (sourceType == 0) ? MediaDatabase.getInstance(activity).removeSong(selectedVideo.getId(), 1) : 
+						((sourceType == 1) ? MediaDatabase.getInstance(activity).removeSong(selectedVideo.getId(), 0) : MediaDatabase.getInstance(activity).removeSong(selectedVideo.getId(), 3));
+					
+					mediaItems.remove(selectedIndex);
+					mediaAdapter.setItems(mediaItems);
+					mediaAdapter.notifyDataSetChanged();
+					
+					countText.setText("(" + Formatter.formatNumber(mediaItems.size()) + ")");
+				}
+			}
+			
+			if (feedback > -1) {
+				ToastUtils.showResToast(activity, R.string.delete_success);	
+				DialogUtils.dismissGenericDialog();
+			} else {
+				ToastUtils.showResToast(activity, R.string.delete_failed);
+			}
+			
+			DialogUtils.dismissMenuDialog();
+		}
+	};
+	
+	private View.OnClickListener noOpClickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+		}
+	};
+	
+	/**
+	 * A list view click listener for tagged action menu detail items
+	 */
+	private View.OnClickListener tagClickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			
+			String tagData = (String) v.getTag();
+			
+			String[] values = tagData.split(",");
+			
+			selectedIndex = Integer.valueOf(values[1]);
+			actionMode = 1;
+			
+			LibraryFragment.this.currentChannel = songs.get(selectedIndex);
+			LibraryFragment.this.listType = typeSelected;
+			DialogUtils.showExtendedMenuDialog(activity, LibraryFragment.this.currentChannel.getName(), LibraryFragment.typeSelected, downloadListener);
+		}
+	};
+	
+	/**
+	 * Handles the actions picked in the item menu dialog
+	 */
+	private DialogActionListener downloadListener = new DialogActionListener() {
+		@Override
+		public void onOptionB() {
+		}
+		@Override
+		public void onSearchChannel() {
+			LibraryFragment.this.searchChannel(LibraryFragment.this.currentChannel);
+		}
+		@Override
+		public void onOpenChannel() {
+			defaultName = LibraryFragment.this.activity.getString(R.string.channel_title_format, LibraryFragment.this.currentChannel.getName());
+			LibraryFragment.this.openChannel(LibraryFragment.this.currentChannel);
+		}
+		@Override
+		public void onDismissMenu() {
+			DialogUtils.dismissMenuDialog();
+		}
+		@Override
+		public void onShare() {
+			String url = StringUtils.getShareUrl(selectedVideo.getId());
+			showShareChooser(getString(R.string.share_via), url);
+			DialogUtils.dismissMenuDialog();
+		}
+		
+		// Unused Actions follow
+		@Override
+		public void onOptionD() {
+		}
+		
+		@Override
+		public void onOptionE() {
+		}
+		
+		@Override
+		public void onOptionF() {
+		}
+
+		@Override
+		public void onOptionH() {
+		}
+		
+		@Override
+		public void onOptionI() {
+		}
+		
+		@Override
+		public void onLoadLibrary() {
+			loadLibrary();
+		}
+	};
+	
+	/**
+	 * A dialog click listener for menu dialog items
+	 */
+	private ItemActionListener menuListener = new ItemActionListener() {
+		@Override
+    	public void onFavorite() {
+			markVideoFavorite();
+		}
+		@Override
+	    public void onRecordPlay() {
+			recordVideoPlay();
+		}
+		@Override
+	    public void onImportPlaylist() {
+			importPlaylistFromUrl();
+		}
+		@Override
+		public void onSongAction() {
+			LibraryFragment.this.onSongAction(selectedSongItem);
+		}
+		@Override
+		public void onPlaylistDialogResult() {
+			LibraryFragment.this.onPlaylistDialogResult(deleteCallback);
+		}
+		@Override
+		public void onLoadLibrary() {
+			loadLibrary();
+		}
+		@Override
+		public void onShare() {
+			String url = StringUtils.getShareUrl(selectedVideo.getId());
+			showShareChooser(getString(R.string.share_via), url);
+			DialogUtils.dismissMenuDialog();
+		}
+    };
+    
+	AdListener adListener = new AdListener() {
+		@Override
+        public void onAdLoaded() {
+        	adView.setVisibility(View.VISIBLE);
+        }
+        @Override
+        public void onAdFailedToLoad(int errorCode) {
+        	adView.setVisibility(View.GONE);
+        }
+    };
+    
+    private View.OnClickListener clearClickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			String message = "";
+			String title = "";
+			switch(typeSelected)
+			{
+			case 7:
+				title = getString(R.string.title_videos);
+				message = getString(R.string.confirm_clear_videos);
+				break;
+			case 12:
+				title = getString(R.string.title_new);
+				message = getString(R.string.confirm_clear_new);
+				break;
+			case 14:
+				title = getString(R.string.title_favorites);
+				message = getString(R.string.confirm_clear_favorites);
+				break;
+			default:
+				break;
+			}
+			DialogUtils.showConfirm(activity, title, message, true, clearConfirmListener);
+		}
+	};
+	
+	private DialogInterface.OnClickListener clearConfirmListener = new DialogInterface.OnClickListener() {
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			
+			long removed = -1;
+			switch(typeSelected)
+			{
+			case 7:
+				removed = MediaDatabase.getInstance(activity).clearSongs(1);
+				break;
+			case 12:
+				removed = MediaDatabase.getInstance(activity).clearSongs(3);
+				break;
+			case 14:
+				removed = MediaDatabase.getInstance(activity).clearSongs(0);
+				break;
+			default:
+				break;
+			}
+			
+			if (removed > -1) {
+				ToastUtils.showResToast(activity, R.string.clear_success);
+				countText.setText("(" + Formatter.formatNumber(0) + ")");
+				mediaItems.clear();
+				mediaAdapter.setItems(mediaItems);
+				mediaAdapter.notifyDataSetChanged();
+			} else {
+				ToastUtils.showResToast(activity, R.string.clear_failed);
+			}
+		}
+	};
+	
+	/**
+	 * Loads the list for the selected library type in the background and shows it
+	 */
+	private TaskCallback scanListener = new TaskCallback() {
+
+		@Override
+		public void onPreRun() {
+			Logger.debug(tag, "start scan media");
+			DialogUtils.showLoading(activity);
+		}
+
+		@Override
+		public void onRun() {
+			switch (typeSelected) {
+			case 20:
+				suggestedItems = MediaDatabase.getInstance(activity).getSongsByType(1);
+				break;
+			case 22:
+				mediaItems = (ArrayList<SongDetail>) MediaDatabase.getInstance(activity).getSongs();
+				break;
+			case 23:
+				mediaItems = (ArrayList<SongDetail>) MediaDatabase.getInstance(activity).getSongs();
+				break;
+			case 25:
+				String region = AppPreferences.getInstance(activity).getRegion().getCode();
+				songs = MediaDatabase.getInstance(activity).getChartPlaylists(region);
+				break;
+			case 31:
+				songs = MediaDatabase.getInstance(activity).getCategoryPlaylists(valueSelected);
+				break;
+			case 32:
+				songs = MediaDatabase.getInstance(activity).getCategoryPlaylists(valueSelected);
+				break;
+			case 34:
+				String _region = AppPreferences.getInstance(activity).getRegion().getCode();
+				songs = MediaDatabase.getInstance(activity).getChannelPlaylists(_region, valueSelected);
+				break;
+			default:
+				// no action required
+				break;
+			}
+		}
+
+		@Override
+		public void onDone() {
+			
+			clearLayout.setVisibility(View.GONE);
+			
+			if ((typeSelected != 20) && (typeSelected != 21) && (typeSelected != 25) && (typeSelected != 36)
+					&& (typeSelected != 32) && (typeSelected != 35) && (typeSelected != 31)
+					&& (typeSelected != 34) && (typeSelected != 38)) {
+				
+				if ((typeSelected != 7) && (typeSelected != 14) && (typeSelected != 12)) {
+					if (typeSelected != 0 && playlistType2 == 5) {
+						showList(false);
+						if (mediaItems.size() > 0) {
+							emptyText.setVisibility(View.GONE);
+							listView.setVisibility(View.VISIBLE);
+
+							mediaAdapter.setItems(mediaItems);
+							mediaAdapter.notifyDataSetChanged();
+						} else {
+							emptyText.setText(getString(R.string.no_items_found));
+							emptyText.setVisibility(View.VISIBLE);
+							listView.setVisibility(View.GONE);
+						}
+					}
+				} else {
+					// song lists that can be cleared
+					showList(false);
+					if (mediaItems.size() > 0) {
+						emptyText.setVisibility(View.GONE);
+						listView.setVisibility(View.VISIBLE);
+
+						clearLayout.setVisibility(View.VISIBLE);	
+						String title = activity.getString(R.string.title_videos);
+						if (typeSelected == 14) { title = activity.getString(R.string.title_favorites); } 
+						else if (typeSelected == 12) { title = activity.getString(R.string.title_new); }
+						titleText2.setText(title);
+						countText.setText("(" + Formatter.formatNumber(mediaItems.size()) + ")");
+						
+						mediaAdapter.setItems(mediaItems);
+						mediaAdapter.notifyDataSetChanged();
+						
+					} else {
+						emptyText.setText(getString(R.string.no_items_found));
+						emptyText.setVisibility(View.VISIBLE);
+						listView.setVisibility(View.GONE);
+						clearLayout.setVisibility(View.GONE);
+					}
+				}
+					
+			} else {
+				showList(false);
+				LibraryFragment.this.count = songs.size();
+				emptyText.setText(getString(R.string.loading));
+				emptyText.setVisibility(View.VISIBLE);
+
+				if (typeSelected == 20) {
+					
+					if (suggestedItems.size() == 0) {
+						loadTrending();
+					} else {
+						showList(false);
+						updateEmptyState();
+						
+						suggestionAdapter2.setItems(suggestedItems);
+						suggestionAdapter2.notifyDataSetChanged();
+					}
+				} else if (typeSelected == 21) {
+					loadNewItems();
+				} else if (typeSelected == 25) {
+					if (songs.size() == 0) {
+						loadCharts();
+					} else {
+						showList(false);
+						updateEmptyState();
+
+						songAdapter.setTracks(songs);
+						songAdapter.notifyDataSetChanged();
+					}
+				} else if ((typeSelected != 32) && (typeSelected != 31)) {
+					if ((typeSelected != 36) && (typeSelected != 35)) {
+						if (typeSelected == 34) {
+							if (songs.size() != 0 && 
+									!Formatter.isOnline(activity)) {
+								showList(false);
+								updateEmptyState();
+
+								songAdapter.setTracks(songs);
+								songAdapter.notifyDataSetChanged();
+								
+							} else {
+								loadPlaylistSongs(valueSelected);
+							}
+						} else if (typeSelected == 38) {
+							if (songs.size() == 0) {
+								// load the remote items if the cache is empty
+								loadSearchResults(valueSelected);
+							} else {
+								showList(false);
+								updateEmptyState();
+
+								songAdapter.setTracks(songs);
+								songAdapter.notifyDataSetChanged();
+							}
+						}
+					} else {
+						loadRemoteList();
+					}
+				} else if (songs.size() == 0) {
+					loadRemoteSongs();
+				} else {
+					showList(false);
+					updateEmptyState();
+
+					songAdapter.setTracks(songs);
+					songAdapter.notifyDataSetChanged();
+				}
+			}
+
+			DialogUtils.dismissLoading();
+		}
+	};
+}

@@ -1,0 +1,1115 @@
+package com.quadavia.playtube.library;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.actionbarsherlock.app.ActionBar;
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.facebook.UiLifecycleHelper;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+import com.quadavia.playtube.R;
+import com.quadavia.playtube.helper.Formatter;
+import com.quadavia.playtube.helper.Logger;
+import com.quadavia.playtube.callbacks.BooleanListener;
+import com.quadavia.playtube.callbacks.ItemActionListener;
+import com.quadavia.playtube.callbacks.PlaylistActionCallback;
+import com.quadavia.playtube.config.AppConstants;
+import com.quadavia.playtube.config.StringUtils;
+import com.quadavia.playtube.customize.adapter.VideoListAdapter;
+import com.quadavia.playtube.customize.loadmore.LoadMoreListView;
+import com.quadavia.playtube.dao.MediaDatabase;
+import com.quadavia.playtube.dao.RegionSongDao;
+import com.quadavia.playtube.fragment.MediaListFragment;
+import com.quadavia.playtube.fragmentback.CacheReceiver;
+import com.quadavia.playtube.fragmentback.NavigationValueListener;
+import com.quadavia.playtube.loader.CallbackTask;
+import com.quadavia.playtube.loader.TaskCallback;
+import com.quadavia.playtube.mainactivity.SharedSettingsState;
+import com.quadavia.playtube.model.MediaItem;
+import com.quadavia.playtube.model.Playlist;
+import com.quadavia.playtube.model.PlaylistEntry2;
+import com.quadavia.playtube.model.SongDetail;
+import com.quadavia.playtube.util.AppPreferences;
+import com.quadavia.playtube.util.DialogUtils;
+import com.quadavia.playtube.util.FeedRequests;
+import com.quadavia.playtube.util.ResponseCallback;
+import com.quadavia.playtube.util.ResponseParser;
+import com.quadavia.playtube.util.ToastUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class LibraryFragment2 extends MediaListFragment implements
+		View.OnClickListener, ActionBar.OnNavigationListener {
+
+	public static String libValue = "0";
+	public static String libName = AppConstants.appTitle;
+	public static int libType = 0;
+
+	public static int playlistType3 = 3;
+	public static int selectedIndex2 = 0;
+	public static String filterText = "";
+	private String[] navItems;
+	private ListView listView;
+
+	private CallbackTask scanTask;
+	private LoadMoreListView loadMoreListView;
+	private ActionBar actionBar3;
+	private AdView adView;
+	private ArrayList<SongDetail> cachedTracks = new ArrayList<SongDetail>();
+	private ArrayList<SongDetail> tracks = new ArrayList<SongDetail>();
+	private ArrayList<Playlist> items = new ArrayList<Playlist>();
+	private VideoListAdapter tracksAdapter = null;
+	private VideoListAdapter cachedAdapter = null;
+	public int playAction = 3;
+	int trackCount = 0;
+	int loadLimit = AppConstants.pageSizeSmall;
+	boolean loading = false;
+	private HashMap<String, String> seenIds = new HashMap<String, String>();
+	protected Bundle extras = null;
+	protected boolean keepState = true;
+	private ArrayList<MediaItem> playlistIds = new ArrayList<MediaItem>();
+	MediaDatabase database = null;
+	private CacheReceiver cacheReceiver;
+
+	TextView headerTitle;
+	TextView countText;
+	LinearLayout headerLayout;
+
+	private TextView emptyText;
+
+	public static LibraryFragment2 newInstance(int inType, String inValue) {
+		LibraryFragment2 fragment = new LibraryFragment2();
+		Bundle bundle = new Bundle();
+		bundle.putInt("typeLibSelected", inType);
+		bundle.putString("valueLibSelected", inValue);
+		fragment.setArguments(bundle);
+		return fragment;
+	}
+
+	@Override
+	public void onCreate(Bundle inState) {
+		super.onCreate(inState);
+
+		// fetch bundle arguments
+		Bundle bundle = getArguments();
+		if (bundle != null) {
+			libType = bundle.getInt("typeLibSelected", 35);
+			libValue = bundle.getString("valueLibSelected");
+		}
+
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle inState) {
+		super.onCreateView(inflater, container, inState);
+
+		facebookHelper = new UiLifecycleHelper(activity, sessionCallback);
+		facebookHelper.onCreate(inState);
+		this.inflater = inflater;
+		View v = inflater.inflate(R.layout.nyfr8rgwdp8a2gxfprtbj6_hbu31e1p9kn7h7w4gx, container,
+				false);
+
+		emptyText = (TextView) v
+				.findViewById(R.id.j64z2vdy250gaiziscq2g1ckj4m6acqsoytnw3900);
+
+		headerTitle = (TextView) v
+				.findViewById(R.id.w_jszve8wawo4fhkkngo96jdpbu_cz7iwifgrbhgi);
+
+		headerLayout = (LinearLayout) v
+				.findViewById(R.id.xhi52rljfuhu3v7km659qw2kkwfpafwh0k9_yon8d);
+		headerLayout.setOnClickListener(clearClickListener);
+
+		countText = (TextView) v
+				.findViewById(R.id.r_uspg0eo4h8rae8irfu3ug49vqnmaqxghjupfbtw);
+
+		listView = (ListView) v
+				.findViewById(R.id.t4toalfhqsqf9id9vokz5vyskf7vvxxs62e6zxuu9);
+		listView.setOnItemClickListener(itemClickListener3);
+
+		loadMoreListView = (LoadMoreListView) v
+				.findViewById(R.id.r2dd4f3xe6sflt4zmic6q8s7v4o47xrwza8bgswd6);
+		loadMoreListView.setOnItemClickListener(itemClickListener3);
+		loadMoreListView.setFastScrollEnabled(true);
+
+		adView = (AdView) v
+				.findViewById(R.id.pmjfap1jumkjeoz4zwouovp0ld2ljbq6cv6alm1fm);
+
+		return v;
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		favoriteVideoAndRefresh();
+		setupAdapters();
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		facebookHelper.onActivityResult(requestCode, resultCode, data,
+				dialogCallback);
+	}
+
+	private void favoriteVideoAndRefresh() {
+		extras = getActivity().getIntent().getExtras();
+		if (extras != null) {
+			selectedIndex2 = 0;
+			libName = extras.getString("value_name_lib");
+			libType = extras.getInt("type_lib");
+			libValue = extras.getString("value_lib_selected");
+			playlistType3 = extras.getInt("type_playlist");
+		}
+
+		recordVideoPlayQuietly();
+
+	}
+
+	@Override
+	public boolean onNavigationItemSelected(int itemPosition, long itemId) {
+		ToastUtils.showMessage(activity, "Selected: " + navItems[itemPosition]);
+		return true;
+	}
+
+	private void recordVideoPlayQuietly() {
+		SherlockFragmentActivity activity = getSherlockActivity();
+
+		actionBar3 = activity.getSupportActionBar();
+		actionBar3.setTitle(libName);
+
+	}
+
+	@Override
+	protected void closeMenu() {
+		DialogUtils.dismissMenu();
+	}
+
+	private void setupAdapters() {
+		cachedAdapter = new VideoListAdapter(activity, cachedTracks, null,
+				trackClickListener, libType);
+		listView.setAdapter(cachedAdapter);
+
+		tracksAdapter = new VideoListAdapter(activity, tracks, null,
+				trackClickListener, libType);
+		loadMoreListView.setAdapter(tracksAdapter);
+
+		startScan();
+		
+		cacheReceiver = new CacheReceiver(new NavigationValueListener() {
+			
+			@Override
+			public void handleNavigationValue(String selectedItem) {
+				tracksAdapter.setItems(tracks);
+				tracksAdapter
+						.notifyDataSetChanged();
+			}
+		});
+		
+		if(activity != null){
+			try{
+				activity
+			    .registerReceiver(
+			    		cacheReceiver,
+			        new IntentFilter(
+			        "com.quadavia.playtube.broadcast.ACTION_UPDATE_CACHE"));
+			}catch(Exception ex){
+				try{
+				activity.unregisterReceiver(cacheReceiver);
+				activity
+			    .registerReceiver(
+			    		cacheReceiver,
+			        new IntentFilter(
+			        "com.quadavia.playtube.broadcast.ACTION_UPDATE_CACHE"));
+				}catch(Exception ex2){
+					ToastUtils.showMessage(activity,
+							"UnregisterReceiver fail");
+				}
+			}
+		}
+	}
+
+	private void startScan() {
+		scanTask = new CallbackTask(scanListener);
+		scanTask.execute();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		if (adView != null) {
+			adView.pause();
+		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		facebookHelper.onResume();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (adView != null) {
+			adView.destroy();
+		}
+		if(activity != null && cacheReceiver != null)
+		activity.unregisterReceiver(cacheReceiver);
+
+		super.onDestroy();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+	}
+
+	private TaskCallback scanListener = new TaskCallback() {
+		@Override
+		public void onStart() {
+			Logger.debug(logTag, "start scan media");
+			DialogUtils.showProgress(activity);
+		}
+
+		@Override
+		public void onBackground() {
+
+			switch (libType) {
+
+			case 20:
+				defaultLibraryType = 30;
+				String userId2 = AppPreferences.getInstance(
+						activity).getUser().getId();
+				tracks = MediaDatabase.getInstance(activity)
+						.getUserTracks(userId2);
+				break;
+
+			case 22:
+				cachedTracks = (ArrayList<SongDetail>) MediaDatabase.getInstance(activity).getCachedSongs();
+				break;
+
+			case 23:
+				cachedTracks = (ArrayList<SongDetail>) MediaDatabase.getInstance(activity).getCachedSongs();
+				break;
+
+			case 31:
+				tracks = MediaDatabase.getInstance(activity).getSongsByType(
+						6, libValue);
+				break;
+
+			case 33:
+				String userId = AppPreferences.getInstance(activity)
+						.getUser().getId();
+				tracks = MediaDatabase.getInstance(activity)
+						.getPlaylistTracks(userId, libValue);
+				break;
+
+			default:
+				break;
+			}
+		}
+
+		@Override
+		public void onComplete() {
+			headerLayout.setVisibility(View.GONE);
+			// online lists use the load-more list, cached lists the plain one
+			if (libType == 20
+					|| libType == 21
+					|| libType == 25
+					|| libType == 35
+					|| libType == 31
+					|| libType == 33
+					|| libType == 37) {
+				showTrackList(false);
+				trackCount = tracks.size();
+
+				emptyText
+						.setText(activity
+								.getString(R.string.lxnsr6zjs9v8ej4c7j1nt48uuamz1y_9agk6oc33x));
+				emptyText.setVisibility(View.VISIBLE);
+
+				if (libType == 20) {
+					if (trackCount == 0) {
+						fetchOnlinePlaylist();
+					}else{
+						showTrackList(false);
+						updateEmptyState();
+						tracksAdapter.setItems(tracks);
+						tracksAdapter.notifyDataSetChanged();
+					}
+				} else if (libType == 35) {
+					if (tracks.size() == 0) {
+						fetchPlaylist(libValue,
+								4,
+								false);
+					}else{
+						showTrackList(false);
+						updateEmptyState();
+						tracksAdapter.setItems(tracks);
+						tracksAdapter.notifyDataSetChanged();
+					}
+				} else if (libType == 31) {
+					if (tracks.size() == 0) {
+						fetchPlaylist(
+								libValue,
+								6,
+								false);
+					}else{
+						showTrackList(false);
+						updateEmptyState();
+						tracksAdapter.setItems(tracks);
+						tracksAdapter.notifyDataSetChanged();
+					}
+				} else if (libType == 33) {
+					if (tracks.size() == 0
+							|| (Formatter.isOnline(activity))) {
+						fetchRemotePlaylist(libValue);
+					}else{
+						showTrackList(false);
+						updateEmptyState();
+						tracksAdapter.setItems(tracks);
+						tracksAdapter.notifyDataSetChanged();
+					}
+				} else if (libType == 37) {
+					if (tracks.size() == 0) {
+						fetchFeed(libValue);
+					}else{
+						showTrackList(false);
+						updateEmptyState();
+						tracksAdapter.setItems(tracks);
+						tracksAdapter.notifyDataSetChanged();
+					}
+				}
+
+			} else if (libType == 7
+					|| libType == 14
+					|| libType == 12) {
+				showTrackList(false);
+
+				String headerTitleStr = activity
+						.getString(R.string.bw0bvnoxzu1n7xg2f4_bescczxup8pjq2bx1nznkx);
+
+				if (libType == 14) {
+					headerTitleStr = activity
+							.getString(R.string.f9ejjw49gj_24mstchyvefwdesb0yx5jep_cbfjix);
+				} else if (libType == 12) {
+					headerTitleStr = activity
+							.getString(R.string.vup5_i0uq_ijqvirz0v1zezdd51nzk4osmbbh19nd);
+				}
+
+				if (cachedTracks.size() > 0) {
+					emptyText.setVisibility(View.GONE);
+					listView.setVisibility(View.VISIBLE);
+					headerLayout.setVisibility(View.VISIBLE);
+
+					headerTitle.setText(headerTitleStr);
+					countText.setText("("
+							+ Formatter
+									.formatCount(cachedTracks
+											.size())
+							+ ")");
+
+					cachedAdapter.setItems(cachedTracks);
+					cachedAdapter.notifyDataSetChanged();
+				} else {
+					emptyText
+							.setText(getString(R.string.f6smdzo23atrrnqsriet54qhbe7mlkq4ikyve_6wo));
+					emptyText.setVisibility(View.VISIBLE);
+					listView.setVisibility(View.GONE);
+					headerLayout.setVisibility(View.GONE);
+				}
+			} else if (libType != 0
+					&& playlistType3 == 5) {
+
+				showTrackList(false);
+				if (cachedTracks.size() > 0) {
+					emptyText.setVisibility(View.GONE);
+					listView.setVisibility(View.VISIBLE);
+					cachedAdapter.setItems(cachedTracks);
+					cachedAdapter.notifyDataSetChanged();
+				} else {
+					emptyText
+							.setText(getString(R.string.f6smdzo23atrrnqsriet54qhbe7mlkq4ikyve_6wo));
+					emptyText.setVisibility(View.VISIBLE);
+					listView.setVisibility(View.GONE);
+				}
+			}
+
+			DialogUtils.hideProgress();
+		}
+	};
+
+	private View.OnClickListener emptyClickListener = new View.OnClickListener() {
+
+		@Override
+		public void onClick(View view) {
+		}
+	};
+
+	private AdapterView.OnItemClickListener itemClickListener3 = new AdapterView.OnItemClickListener() {
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View v, int position,
+				long id) {
+
+			SharedSettingsState.playQueue = tracks;
+			Bundle bundle = createPlayBundle(libType,
+					libName, libValue, position);
+			bundle.putInt("type_playlist", playlistType3);
+			startActivityWithBundle(activity,
+					SharedSettingsState.class, bundle);
+
+		}
+	};
+
+	private View.OnClickListener trackClickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			String[] params = ((String) v.getTag()).split(",");
+			selectedIndex = Integer.valueOf(params[1]);
+			actionMode = 1;
+
+			switch (libType) {
+			case 20:
+				playAction = 3;
+				selectedSongItem = tracks.get(selectedIndex);
+
+				subMode = 20;
+				break;
+
+			case 21:
+				playAction = 3;
+				selectedSongItem = tracks.get(selectedIndex);
+				break;
+
+			case 31:
+				playAction = 3;
+				selectedSongItem = tracks.get(selectedIndex);
+
+				subMode = 31;
+				break;
+
+			case 22:
+				playAction = 0;
+				selectedSongItem = cachedTracks.get(selectedIndex);
+				break;
+
+			case 23:
+				playAction = 1;
+				selectedSongItem = cachedTracks.get(selectedIndex);
+
+				break;
+
+			default:
+				playAction = 3;
+				selectedSongItem = tracks.get(selectedIndex);
+
+				break;
+			}
+
+			listType = libType;
+			DialogUtils.showTrackMenu(activity, selectedSongItem, playAction,
+					trackMenuListener);
+		}
+	};
+
+	private PlaylistActionCallback trackMenuListener = new PlaylistActionCallback() {
+
+		@Override
+		public void onLibrary() {
+			loadLibrary();
+		}
+
+		@Override
+		public void onFavorite() {
+			favoriteSong(selectedSongItem);
+		}
+
+		@Override
+		public void onSearchArtist() {
+			searchByArtist(selectedSongItem);
+		}
+
+		@Override
+		public void onChannel() {
+			defaultName = activity
+					.getString(R.string.pruy2v52jw06k_bxhq0yzg2dksvp53gpm456agiiz,
+							selectedSongItem.getTitle());
+			openSongChannel();
+		}
+
+		@Override
+		public void onDetail() {
+			defaultName = activity
+					.getString(R.string.pcv9sh9f_vzb_oh1r2oat9175c5mwldg4ee67y1el,
+							selectedSongItem.getTitle());
+			openSongDetail();
+		}
+
+		@Override
+		public void onShare() {
+		}
+
+		@Override
+		public void onAddToPlaylist() {
+		}
+
+		@Override
+		public void onRemoveFromPlaylist() {
+		}
+
+		@Override
+		public void onDelete() {
+			onPlaylistDialogResult(actionCallback);
+		}
+
+		@Override
+		public void onRemove() {
+		}
+
+		@Override
+		public void onDeleteFile() {
+		}
+
+		@Override
+		public void onShareVideo() {
+		}
+
+		@Override
+		public void onOpen() {
+			DialogUtils.dismissMenu();
+			onSongClicked(selectedSongItem);
+		}
+
+		@Override
+		public void onPlay() {
+			DialogUtils.dismissMenu();
+			playSong(selectedSongItem);
+		}
+	};
+
+	private ItemActionListener cacheMenuListener = new ItemActionListener() {
+
+		@Override
+		public void onDismiss() {
+			LibraryFragment2.this.closeMenu();
+		}
+
+		@Override
+		public void onDetail() {
+			openSongDetail();
+		}
+
+		@Override
+		public void onChannel() {
+			openSongChannel();
+		}
+
+		@Override
+		public void onSearchArtist() {
+			searchByArtist(selectedSongItem);
+		}
+
+		@Override
+		public void onDelete() {
+			onPlaylistDialogResult(actionCallback);
+		}
+
+		@Override
+		public void onLibrary() {
+			loadLibrary();
+		}
+
+		@Override
+		public void onShare() {
+			String shareUrl = StringUtils
+					.watchUrl(selectedVideo.getVideoId());
+			showConfirmation(
+					getString(R.string.e2u09pgpzh1utk3g8kgzp5z8buagqrbuirm2pue21),
+					shareUrl);
+			DialogUtils.dismissMenu();
+		}
+	};
+
+	protected BooleanListener actionCallback = new BooleanListener() {
+
+		@Override
+		public void onToggle(boolean isAction) {
+			long actionReturn = -1;
+
+			if (actionMode == 1) {
+				if (playAction == 2) {
+					actionReturn = MediaDatabase
+							.getInstance(activity)
+							.removeFromPlaylist(libValue,
+									selectedVideo
+											.getVideoId());
+					cachedTracks.remove(selectedIndex);
+					cachedAdapter.setItems(cachedTracks);
+					cachedAdapter.notifyDataSetChanged();
+
+				} else if (playAction == 0
+						|| playAction == 1
+						|| playAction == 6) {
+					if (playAction == 0) {
+						actionReturn = MediaDatabase
+								.getInstance(activity)
+								.removeFromCache(
+										selectedVideo.getVideoId(),
+										1);
+					} else if (playAction == 1) {
+						actionReturn = MediaDatabase
+								.getInstance(activity).removeFromCache(
+										selectedVideo.getVideoId(),
+										0);
+					}
+
+					else {
+						actionReturn = MediaDatabase.getInstance(activity)
+								.removeFromCache(selectedVideo.getVideoId(),
+										3);
+					}
+					cachedTracks.remove(selectedIndex);
+					cachedAdapter.setItems(cachedTracks);
+					cachedAdapter.notifyDataSetChanged();
+
+					countText.setText("("
+							+ Formatter.formatCount(cachedTracks
+									.size()) + ")");
+				}
+
+			}
+
+			if (actionReturn > -1) {
+				ToastUtils.showResult(activity,
+						R.string.mamhzcth37fqjwgqjf6mjygan1cjmyelto0bew7x7);
+
+				DialogUtils.notifyLibraryChanged();
+			} else
+				ToastUtils.showResult(activity,
+						R.string.eowrsmzeuss4qgeo3zwvjpbtduperirivj89nm0mq);
+
+			DialogUtils.dismissMenu();
+		}
+	};
+
+	private LoadMoreListView.OnLoadMoreListener loadMoreListener = new LoadMoreListView.OnLoadMoreListener() {
+		@Override
+		public void onLoadMore() {
+			new DelayedLoadTask().execute();
+		}
+	};
+
+	private class DelayedLoadTask extends AsyncTask<Void, Void, Void> {
+
+		@Override
+		protected Void doInBackground(Void... arg0) {
+			if (isCancelled()) {
+				return null;
+			}
+
+			// short pause before requesting the next page
+			try {
+				Thread.sleep(AppConstants.cacheSizeKb);
+			} catch (InterruptedException e) {
+			}
+
+			if (libType == 11) {
+				trackCount = tracks.size();
+				fetchOnlinePlaylist();
+			} else if (libType == 13) {
+				trackCount = tracks.size();
+				fetchPageTracks();
+			}
+
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			tracksAdapter.notifyDataSetChanged();
+
+			super.onPostExecute(result);
+		}
+
+		@Override
+		protected void onCancelled() {
+			loadMoreListView.onLoadMoreComplete();
+		}
+
+	}
+
+	AdListener adListener = new AdListener() {
+		@Override
+		public void onAdLoaded() {
+			adView.setVisibility(View.VISIBLE);
+		}
+
+		@Override
+		public void onAdFailedToLoad(int i) {
+			adView.setVisibility(View.GONE);
+		}
+	};
+
+	private View.OnClickListener clearClickListener = new View.OnClickListener() {
+
+		@Override
+		public void onClick(View view) {
+			String dialogTitle = "";
+			String dialogText = "";
+			switch (libType) {
+			case 7:
+				dialogTitle = getString(R.string.bw0bvnoxzu1n7xg2f4_bescczxup8pjq2bx1nznkx);
+				dialogText = getString(R.string.jdj09f2ybxund1hg_u7xv_iwmr5g_nk5o68rqndq6);
+				break;
+			case 12:
+				dialogTitle = getString(R.string.vup5_i0uq_ijqvirz0v1zezdd51nzk4osmbbh19nd);
+				dialogText = getString(R.string.k63sp5y92_j08ocmf_eve_mwd01y2nndf7twe7gl9);
+				break;
+			case 14:
+				dialogTitle = getString(R.string.f9ejjw49gj_24mstchyvefwdesb0yx5jep_cbfjix);
+				dialogText = getString(R.string.jmb3s1lol6g01jptuqvsg8026ej28z41136vtexgz);
+				break;
+			}
+
+			DialogUtils.showConfirmDialog(activity, dialogTitle,
+					dialogText, true,
+					clearDialogListener);
+
+		}
+	};
+
+	private DialogInterface.OnClickListener clearDialogListener = new DialogInterface.OnClickListener() {
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			long clearReturn = -1;
+
+			switch (libType) {
+			case 7:
+				clearReturn = MediaDatabase
+						.getInstance(activity)
+						.clearCache(1);
+				break;
+			case 12:
+				clearReturn = MediaDatabase.getInstance(activity)
+						.clearCache(3);
+				break;
+			case 14:
+				clearReturn = MediaDatabase
+						.getInstance(activity)
+						.clearCache(0);
+				break;
+			}
+			if (clearReturn > -1) {
+				ToastUtils
+						.showResult(activity,
+								R.string.zmquixpguhkm457bhvdo68d_6iefqb41kyyxof1i1);
+
+				countText.setText("("
+						+ Formatter.formatCount(0)
+						+ ")");
+				cachedTracks.clear();
+				cachedAdapter.setItems(cachedTracks);
+				cachedAdapter.notifyDataSetChanged();
+			} else
+				ToastUtils
+						.showResult(activity,
+								R.string.omrnrlxbe2sf60_i34ysmh6_xadcai8bf43svf159);
+
+		}
+	};
+
+	private void showTrackList(boolean isCacheTab) {
+		hideLists();
+
+		loadMoreListView.setVisibility(View.VISIBLE);
+		listView.setVisibility(View.GONE);
+
+	}
+
+	private void hideLists() {
+		listView.setVisibility(View.GONE);
+		loadMoreListView.setVisibility(View.GONE);
+	}
+
+	private void fetchPlaylist(String inSearchQuery, int resultType,
+			boolean isRemote) {
+		FeedRequests
+				.fetchPlaylistFeed(activity, inSearchQuery,
+						new ResponseCallback() {
+							@Override
+							public void onResult(String response) {
+								ToastUtils
+										.showMessageRes(activity,
+												R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);
+								tracks = ResponseParser
+										.parsePlaylist(response,
+												inSearchQuery,
+												resultType, isRemote);
+								showTrackList(false);
+								updateEmptyState();
+								if (libType == 31)
+									MediaDatabase
+											.getInstance(activity)
+											.insertSongs(tracks);
+								tracksAdapter.setItems(tracks);
+								tracksAdapter.notifyDataSetChanged();
+
+								loadMoreListView.onLoadMoreComplete();
+							}
+
+							@Override
+							public void onError(int statusCode) {
+								ToastUtils
+										.showMessageRes(activity,
+												R.string.csdo_eive_eu5lz8h08ph89d1_mv69q8vnk3eht_4);
+								loadCachedPlaylist(inSearchQuery,
+										resultType, isRemote);
+							}
+						});
+	}
+
+	private void loadCachedPlaylist(String inSearchQuery, int resultType,
+			boolean isRemote) {
+		if (!isRemote) {
+			tracks = MediaDatabase.getInstance(activity)
+					.getSavedPlaylistSongs(inSearchQuery);
+			if (tracks.size() > 0) {
+				showTrackList(false);
+				updateEmptyState();
+				tracksAdapter.setItems(tracks);
+				tracksAdapter.notifyDataSetChanged();
+			} else {
+				updateEmptyState();
+			}
+			loadMoreListView.onLoadMoreComplete();
+		}
+	}
+
+	private void fetchRemotePlaylist(String inOpenId) {
+		String userId = AppPreferences.getInstance(activity).getUser().getId();
+
+		FeedRequests.fetchUserPlaylist(activity, inOpenId,
+				new ResponseCallback() {
+					@Override
+					public void onResult(String response) {
+						ToastUtils
+								.showMessageRes(activity,
+										R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);
+						ArrayList<SongDetail> items = ResponseParser
+								.parseTracks(response, 1, inOpenId);
+						ArrayList<PlaylistEntry2> playlistEntry2s = new ArrayList<PlaylistEntry2>();
+						ArrayList<SongDetail> tracks2 = new ArrayList<SongDetail>();
+
+						HashMap<String, String> playlistIds = MediaDatabase
+								.getInstance(activity).getSongIdMap();
+						SongDetail item;
+
+						for (int i = 0; i < items.size(); i++) {
+							item = items.get(i);
+
+							if (!playlistIds.containsKey(item.getId())) {
+								tracks2.add(item);
+							}
+							PlaylistEntry2 playlistEntry2 = new PlaylistEntry2(
+									item.getId(), i, userId,
+									inOpenId);
+							playlistEntry2s.add(playlistEntry2);
+						}
+
+						showTrackList(false);
+						updateEmptyState();
+						MediaDatabase.getInstance(activity)
+								.clearPlaylistEntries(userId, inOpenId);
+						MediaDatabase.getInstance(activity)
+								.insertPlaylistEntries(playlistEntry2s);
+						MediaDatabase.getInstance(activity)
+								.insertSongs(tracks2);
+
+						loadCachedTracks(userId, inOpenId);
+					}
+
+					@Override
+					public void onError(int statusCode) {
+						ToastUtils
+								.showMessageRes(activity,
+										R.string.jmdr5r4mp871f42ut612lsqakukfeql9tw286bxo0);
+						loadCachedTracks(userId, inOpenId);
+					}
+				});
+	}
+
+	private void loadCachedTracks(String inUserId, String inOpenId) {
+		tracks = MediaDatabase.getInstance(activity)
+				.getPlaylistTracks(inUserId, inOpenId);
+		if (tracks.size() == 0) {
+			updateEmptyState();
+		} else {
+			tracksAdapter.setItems(tracks);
+			tracksAdapter.notifyDataSetChanged();
+			loadMoreListView.onLoadMoreComplete();
+		}
+	}
+
+	private void fetchFeed(String inCategoryId) {
+		FeedRequests.fetchCategoryFeed(activity,
+				inCategoryId, false, new ResponseCallback() {
+					@Override
+					public void onResult(String response) {
+						ToastUtils
+								.showMessageRes(activity,
+										R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);
+						tracks = ResponseParser
+								.parseFeed(response);
+						showTrackList(false);
+						updateEmptyState();
+						tracksAdapter.setItems(tracks);
+						tracksAdapter.notifyDataSetChanged();
+
+						loadMoreListView.onLoadMoreComplete();
+					}
+
+					@Override
+					public void onError(int statusCode) {
+						ToastUtils
+								.showMessageRes(activity,
+										R.string.qwz202jojg7pkgiywteg938c1n488o7699i7fwo1f);
+						updateEmptyState();
+						loadMoreListView.onLoadMoreComplete();
+					}
+				});
+	}
+
+	private void fetchOnlinePlaylist() {
+		FeedRequests.fetchRecentFeed(activity,
+				new ResponseCallback() {
+					@Override
+					public void onResult(String response) {
+						ToastUtils
+								.showMessageRes(activity,
+										R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);
+						ArrayList<SongDetail> items = ResponseParser
+								.parseTracks(response, 1,
+										RegionSongDao.defaultId);
+						ArrayList<PlaylistEntry2> playlistEntry2s = new ArrayList<PlaylistEntry2>();
+						ArrayList<SongDetail> tracks2 = new ArrayList<SongDetail>();
+
+						HashMap<String, String> playlistIds = MediaDatabase
+								.getInstance(activity).getSongIdMap();
+						SongDetail item;
+						String userId = AppPreferences.getInstance(
+								activity).getUser().getId();
+
+						for (int i = 0; i < items.size(); i++) {
+							item = items.get(i);
+
+							if (!playlistIds.containsKey(item.getId())) {
+								tracks2.add(item);
+							}
+							PlaylistEntry2 playlistEntry2 = new PlaylistEntry2(
+									item.getId(), i, userId);
+							playlistEntry2s.add(playlistEntry2);
+						}
+
+						showTrackList(false);
+						updateEmptyState();
+						MediaDatabase.getInstance(activity)
+								.clearUserEntries(userId);
+						MediaDatabase.getInstance(activity)
+								.insertPlaylistEntries(playlistEntry2s);
+						MediaDatabase.getInstance(activity)
+								.insertSongs(tracks2);
+
+						tracks = MediaDatabase
+								.getInstance(activity).getUserTracks(userId);
+						tracksAdapter.setItems(tracks);
+						tracksAdapter.notifyDataSetChanged();
+						loadMoreListView.onLoadMoreComplete();
+					}
+
+					@Override
+					public void onError(int statusCode) {
+						updateEmptyState();
+						ToastUtils
+								.showMessageRes(activity,
+										R.string.qwz202jojg7pkgiywteg938c1n488o7699i7fwo1f);
+						loadMoreListView.onLoadMoreComplete();
+					}
+				});
+	}
+
+	private void fetchPageTracks() {
+		FeedRequests.fetchRecentFeed(activity,
+				new ResponseCallback() {
+					@Override
+					public void onResult(String response) {
+						ToastUtils
+								.showMessageRes(activity,
+										R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);
+						ArrayList<SongDetail> pageTracks = ResponseParser
+								.parseTrackPage(response, 1);
+
+						for (SongDetail track : pageTracks) {
+							if (!track.getTitle().trim().equals("")
+									&& !seenIds.containsKey(track.getId())) {
+								tracks.add(track);
+								seenIds.put(track.getId(), "");
+							}
+						}
+
+						showTrackList(false);
+						updateEmptyState();
+						tracksAdapter
+								.notifyDataSetChanged();
+
+						loadMoreListView.onLoadMoreComplete();
+					}
+
+					@Override
+					public void onError(int statusCode) {
+						updateEmptyState();
+						ToastUtils
+								.showMessageRes(activity,
+										R.string.qwz202jojg7pkgiywteg938c1n488o7699i7fwo1f);
+						loadMoreListView.onLoadMoreComplete();
+					}
+				});
+	}
+
+	private void updateEmptyState() {
+		if (tracks.size() > 0) {
+			emptyText.setVisibility(View.GONE);
+			loadMoreListView.setVisibility(View.VISIBLE);
+		} else {
+			loadMoreListView.setVisibility(View.VISIBLE);
+			emptyText
+					.setText(getString(R.string.f6smdzo23atrrnqsriet54qhbe7mlkq4ikyve_6wo));
+			loadMoreListView.setEmptyView(emptyText);
+			headerView.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+
+		}
+	}
+}

@@ -1,0 +1,551 @@
+package com.quadavia.playtube.library;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.actionbarsherlock.app.ActionBar;
+import com.facebook.UiLifecycleHelper;
+import com.quadavia.playtube.R;
+import com.quadavia.playtube.callbacks.BooleanListener;
+import com.quadavia.playtube.callbacks.ItemActionListener;
+import com.quadavia.playtube.common.Formatter;
+import com.quadavia.playtube.common.Logger;
+import com.quadavia.playtube.config.AppConstants;
+import com.quadavia.playtube.config.StringUtils;
+import com.quadavia.playtube.customize.adapter.MediaListAdapter2;
+import com.quadavia.playtube.customize.loadmore.LoadMoreListView;
+import com.quadavia.playtube.dao.MediaDatabase;
+import com.quadavia.playtube.fragment.MainTabFragment;
+import com.quadavia.playtube.fragment.MediaListFragment;
+import com.quadavia.playtube.loader.CallbackTask;
+import com.quadavia.playtube.loader.TaskCallback;
+import com.quadavia.playtube.mainactivity.SharedSettingsState;
+import com.quadavia.playtube.model.MediaItem;
+import com.quadavia.playtube.model.SongRecord;
+import com.quadavia.playtube.util.DialogUtils;
+import com.quadavia.playtube.util.FeedRequests;
+import com.quadavia.playtube.util.ResponseCallback;
+import com.quadavia.playtube.util.ResponseParser;
+import com.quadavia.playtube.util.ToastUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class LibraryFragment8 extends MediaListFragment implements View.OnClickListener {
+	private CallbackTask scanTask;
+	
+	public static String pageToken = "0";
+	public static String title = "TopMusicTube";
+	public static int type = 11;
+	public static int pageSize = 3;
+	public static int counter = 0;
+	public static String authToken = "";
+	private ActionBar actionBar10;
+	TextView titleView3;
+	TextView countView;
+	LinearLayout actionLayout;
+
+	private TextView emptyText;
+
+	private LoadMoreListView listView;
+	private ArrayList<SongRecord> items = new ArrayList<SongRecord>();
+
+	private MediaListAdapter2 adapter = null;
+
+
+	public int mediaType = 3;
+	int offset = 0;
+	int pageLimit = AppConstants.pageSizeMedium;
+	boolean pendingRefresh = false;
+
+	private HashMap<String, String> itemIds = new HashMap<String, String>();
+
+	protected Bundle savedState = null;
+
+	protected boolean autoLoad = true;
+	private ArrayList<MediaItem> extraItems = new ArrayList<MediaItem>();
+
+	MediaDatabase database = null;
+
+	public static LibraryFragment8 newInstance(int content) {
+		LibraryFragment8 fragment = new LibraryFragment8();
+		Bundle args = new Bundle();
+		args.putInt("typeLibSelected", content);
+		fragment.setArguments(args);
+
+		return fragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedState) {
+		super.onCreate(savedState);
+
+		Bundle args = getArguments();
+		if (args != null) {
+			type = args.getInt("typeLibSelected", 11);
+
+		}
+
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+
+		super.onSaveInstanceState(outState);
+		
+		setUserVisibleHint(true);
+	}
+
+	private String cursor = "";
+
+	@Override
+	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+
+		super.onCreateView(inflater, container, savedInstanceState);
+
+		title = activity.getString(R.string.w78px80jfp7cx34i24e3r6gtkvivrubflwzc1cweu);
+
+		facebookHelper = new UiLifecycleHelper(activity, sessionCallback);
+		facebookHelper.onCreate(savedInstanceState);
+		this.inflater = inflater;
+
+		View c = inflater.inflate(R.layout.nyfr8rgwdp8a2gxfprtbj6_hbu31e1p9kn7h7w4gx, container, false);
+
+		emptyText = (TextView) c.findViewById(R.id.j64z2vdy250gaiziscq2g1ckj4m6acqsoytnw3900);
+		emptyText.setText(activity.getString(R.string.steq3ivi_usnvjs0uim32ugke0p36_57j3onigxna));
+
+		titleView3 = (TextView) c.findViewById(R.id.w_jszve8wawo4fhkkngo96jdpbu_cz7iwifgrbhgi);
+		
+		actionLayout = (LinearLayout) c.findViewById(R.id.xhi52rljfuhu3v7km659qw2kkwfpafwh0k9_yon8d);
+		
+		actionLayout.setOnClickListener(clearClickListener);
+		
+		countView = (TextView) c.findViewById(R.id.r_uspg0eo4h8rae8irfu3ug49vqnmaqxghjupfbtw);
+
+		listView = (LoadMoreListView) c.findViewById(R.id.r2dd4f3xe6sflt4zmic6q8s7v4o47xrwza8bgswd6);
+		listView.setOnItemClickListener(itemClickListener11);
+		listView.setFastScrollEnabled(true);
+		listView.setOnLoadMoreListener(loadMoreListener);
+
+		return c;
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedState) {
+		super.onViewCreated(view, savedState);
+
+		favoriteVideoAndRefresh();
+
+		setupAdapter();
+
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+		super.onActivityResult(requestCode, resultCode, data);
+		facebookHelper.onActivityResult(requestCode, resultCode, data, dialogCallback);
+	}
+
+	private void favoriteVideoAndRefresh() {
+
+		recordVideoPlayQuietly();
+
+		counter = 0;
+		pageToken = "0";
+		pageSize = 5;
+	}
+
+	private void recordVideoPlayQuietly() {
+
+		actionBar10 = getSherlockActivity().getSupportActionBar();
+
+	}
+
+	private void setupAdapter() {
+		adapter = new MediaListAdapter2(activity, items, null, rowClickListener, type);
+		listView.setAdapter(adapter);
+
+		startScan();
+
+		MainTabFragment.isRefreshing = true;
+
+	}
+
+	private void startScan() {
+		scanTask = new CallbackTask(scanListener);
+		scanTask.execute(new String[0]);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+
+		facebookHelper.onResume();
+
+	}
+
+	
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		default:
+			break;
+		}
+
+	}
+
+	private TaskCallback scanListener = new TaskCallback() {
+
+		@Override
+		public void onPreRun() {
+			Logger.log(context, "start scan media");
+			DialogUtils.showLoading(activity);
+
+		}
+
+		@Override
+		public void onRun() {
+			switch (type) {
+			default:
+				return;
+			}
+
+		}
+
+		@Override
+		public void onDone() {
+			actionLayout.setVisibility(View.GONE);
+
+			if (type == 11) {
+				refreshList(false);
+				
+				offset = items.size();
+				emptyText.setText(activity.getString(R.string.lxnsr6zjs9v8ej4c7j1nt48uuamz1y_9agk6oc33x));
+				emptyText.setVisibility(View.VISIBLE);
+
+				loadPage();
+			} else if (type != 7 && type != 14 && type != 12 && type != 0) {
+			}
+
+			DialogUtils.dismissLoading();
+		}
+	};
+	
+	private View.OnClickListener noOpClickListener = new View.OnClickListener() {
+
+		@Override
+		public void onClick(View arg0) {
+			return;
+		}
+	};
+
+	private AdapterView.OnItemClickListener itemClickListener11 = new AdapterView.OnItemClickListener() {
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			setPlayingVideos(items, itemIds);
+			setSongQueue(type, title, pageToken, position, pageSize);
+
+			broadcastPlayingUiStatus("com.quadavia.playtube.broadcast.DATA_YOUTUBE_PLAY");
+
+		}
+	};
+
+	// The row's tag holds "<something>,<index>"; the index selects the item for the options menu.
+	private View.OnClickListener rowClickListener = new View.OnClickListener() {
+
+		@Override
+		public void onClick(View v) {
+			String buttonTag = (String) v.getTag();
+			String[] info = buttonTag.split(",");
+			selectedIndex = Integer.valueOf(info[1]);
+			actionMode = 2;
+
+			switch (type) {
+			case 11:
+				mediaType = 3;
+
+				selectedVideo = items.get(selectedIndex);
+				break;
+			case 13:
+				mediaType = 3;
+
+				selectedVideo = items.get(selectedIndex);
+				break;
+			default:
+				break;
+			}
+
+			subMode = 11;
+
+			DialogUtils.showOptionsDialog(activity, selectedVideo.getTitle(), mediaType, actionListener);
+		}
+	};
+
+	private ItemActionListener actionListener = new ItemActionListener() {
+
+		@Override
+		public void onFavorite() {
+			markVideoFavorite();
+		}
+
+		@Override
+		public void onPlay() {
+			recordVideoPlay();
+		}
+
+		@Override
+		public void onImport() {
+			importPlaylistFromUrl();
+
+		}
+
+		@Override
+		public void onAddToPlaylist() {
+			openVideoAddDialog(selectedVideo);
+
+		}
+
+		@Override
+		public void onPlaylistResult() {
+			onPlaylistDialogResult(resultCallback);
+
+		}
+
+		@Override
+		public void onLibrary() {
+			loadLibrary();
+
+		}
+
+		@Override
+		public void onShare() {
+			String messageContent = StringUtils.watchUrl(selectedVideo.getSongId());
+			showShareChooser(getString(R.string.e2u09pgpzh1utk3g8kgzp5z8buagqrbuirm2pue21), messageContent);
+			DialogUtils.dismissMenuDialog();
+		}
+
+	};
+	protected BooleanListener resultCallback = new BooleanListener() {
+
+		@Override
+		public void onResult(boolean result) {
+			if (-1L > -1L) {
+				ToastUtils.showResToast(activity, R.string.mamhzcth37fqjwgqjf6mjygan1cjmyelto0bew7x7);
+				DialogUtils.dismissGenericDialog();
+			} else {
+				ToastUtils.showResToast(activity, R.string.eowrsmzeuss4qgeo3zwvjpbtduperirivj89nm0mq);
+
+			}
+			DialogUtils.dismissMenuDialog();
+		}
+	};
+
+	private LoadMoreListView.OnLoadMoreListener loadMoreListener = new LoadMoreListView.OnLoadMoreListener() {
+
+		@Override
+		public void onLoadMore() {
+			new LoadMoreTask().execute(new Void[0]);
+		}
+
+	};
+
+	private class LoadMoreTask extends AsyncTask<Void, Void, Void> {
+
+		@Override
+		protected Void doInBackground(Void... params) {
+			if (!isCancelled()) {
+				try {
+					Thread.sleep(AppConstants.cacheSizeKb);
+				} catch (InterruptedException e) {
+				}
+				if (type == 11) {
+					loadPage();
+				} else if (type == 13) {
+					loadOther();
+				}
+			}
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			onPageLoaded(result);
+		}
+
+		protected void onPageLoaded(Void v) {
+
+			adapter.notifyDataSetChanged();
+
+			super.onPostExecute(v);
+		}
+
+		@Override
+		protected void onCancelled() {
+			listView.onLoadMoreComplete();
+		}
+
+	}
+
+	private int retryCount = 0;
+
+	private void loadPage() {
+		FeedRequests.loadNamedFeed(activity, offset, cursor, new ResponseCallback() {
+
+			@Override
+			public void onResult(String feedMessage) {
+				cursor = ResponseParser.parseNextPageToken(feedMessage);
+
+				for (SongRecord video : ResponseParser.parseSongs(feedMessage)) {
+					if (!video.getTitle().trim().equals("") && !itemIds.containsKey(video.getSongId())) {
+						items.add(video);
+						itemIds.put(video.getSongId(), "");
+					}
+				}
+
+				offset += pageLimit;
+				refreshList(false);
+				updateListView();
+
+				adapter.notifyDataSetChanged();
+
+				listView.onLoadMoreComplete();
+			}
+
+			@Override
+			public void onResult(int result) {
+				updateListView();
+
+				ToastUtils.showEmptyResToast(activity, R.string.qwz202jojg7pkgiywteg938c1n488o7699i7fwo1f);
+				listView.onLoadMoreComplete();
+			}
+		});
+	}
+
+	private void loadOther() {
+	}
+
+	private void updateListView() {
+		if (items.size() > 0) {
+			emptyText.setVisibility(View.GONE);
+			listView.setVisibility(View.VISIBLE);
+
+			if (type == 11 || type == 13) {
+				SharedSettingsState.queueSongs.clear();
+				SharedSettingsState.queueSongIds.clear();
+
+				for (SongRecord musicInfo : items) {
+					SharedSettingsState.queueSongs.add(musicInfo);
+				}
+				SharedSettingsState.queueSongIds = new HashMap<String, String>(itemIds);
+			}
+		} else {
+			listView.setVisibility(View.VISIBLE);
+			emptyText.setText(getString(R.string.steq3ivi_usnvjs0uim32ugke0p36_57j3onigxna));
+			listView.setEmptyView(emptyText);
+		}
+	}
+
+	private void refreshList(boolean inProgress) {
+		hideList();
+
+		if (type == 11 || type == 13) {
+			listView.setVisibility(View.VISIBLE);
+		}
+
+	}
+
+	private void hideList() {
+		listView.setVisibility(View.GONE);
+	}
+
+	private View.OnClickListener clearClickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View view) {
+			String title = "", message= "";
+			switch(type) {
+			case 7: 
+				title = getString(R.string.bw0bvnoxzu1n7xg2f4_bescczxup8pjq2bx1nznkx);
+				
+				message = getString(R.string.jdj09f2ybxund1hg_u7xv_iwmr5g_nk5o68rqndq6);
+				break;
+				
+			case 12: 
+				title = getString(R.string.vup5_i0uq_ijqvirz0v1zezdd51nzk4osmbbh19nd);
+				
+				message = getString(R.string.k63sp5y92_j08ocmf_eve_mwd01y2nndf7twe7gl9);
+				break;
+				
+			case 14: 
+				title = getString(R.string.f9ejjw49gj_24mstchyvefwdesb0yx5jep_cbfjix);
+				
+				message = getString(R.string.jmb3s1lol6g01jptuqvsg8026ej28z41136vtexgz);
+				break;
+
+			default:
+				break;
+			}
+			DialogUtils.showConfirm(activity, title, message, true, clearConfirmListener);
+		}
+	};
+
+	private DialogInterface.OnClickListener clearConfirmListener = new DialogInterface.OnClickListener() {
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			long rowID;
+			
+			switch(type) {
+			case 7: 
+				rowID = MediaDatabase.getInstance(activity).clearList(1);
+				break;
+				
+			case 12: 
+				rowID = MediaDatabase.getInstance(activity).clearList(3);
+				break;
+				
+			case 14: 
+				rowID = MediaDatabase.getInstance(activity).clearList(0);
+				break;
+
+			default:
+				rowID = -1L;
+				break;
+			}
+			
+			if(rowID > -1L) {
+				ToastUtils.showResToast(activity, R.string.zmquixpguhkm457bhvdo68d_6iefqb41kyyxof1i1);
+				
+				countView.setText("("+Formatter.formatCount(0)+")");
+			} else {
+				ToastUtils.showResToast(activity, R.string.omrnrlxbe2sf60_i34ysmh6_xadcai8bf43svf159);
+				
+			}
+		}
+	};
+}

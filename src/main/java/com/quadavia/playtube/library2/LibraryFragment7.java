@@ -1,0 +1,624 @@
+package com.quadavia.playtube.library2;
+
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.ContextMenu;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.actionbarsherlock.app.ActionBar;
+import com.facebook.UiLifecycleHelper;
+import com.quadavia.playtube.R;
+import com.quadavia.playtube.common.Formatter;
+import com.quadavia.playtube.common.Logger;
+import com.quadavia.playtube.config.AppConstants;
+import com.quadavia.playtube.config.VideoLinks;
+import com.quadavia.playtube.callbacks.BooleanListener;
+import com.quadavia.playtube.callbacks.ItemActionListener;
+import com.quadavia.playtube.customize.loadmore.LoadMoreListView;
+import com.quadavia.playtube.dao.MediaDatabase;
+import com.quadavia.playtube.fragment.MediaListFragment;
+import com.quadavia.playtube.fragmentback.HistoryReceiver;
+import com.quadavia.playtube.fragmentback.NavigationValueListener;
+import com.quadavia.playtube.loader.CallbackTask;
+import com.quadavia.playtube.loader.TaskCallback;
+import com.quadavia.playtube.model.MediaItem;
+import com.quadavia.playtube.model.SongRecord;
+import com.quadavia.playtube.model.Track;
+import com.quadavia.playtube.mygd.grid.StaggeredGridView;
+import com.quadavia.playtube.mygd.grid.adapter.GridAdapter3;
+import com.quadavia.playtube.util.AppPreferences;
+import com.quadavia.playtube.util.DialogUtils;
+import com.quadavia.playtube.util.FeedRequests;
+import com.quadavia.playtube.util.ResponseCallback;
+import com.quadavia.playtube.util.ResponseParser;
+import com.quadavia.playtube.util.ToastUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class LibraryFragment7 extends MediaListFragment implements View.OnClickListener, AbsListView.OnScrollListener,
+        AdapterView.OnItemSelectedListener {
+
+    public static String currentKey = "0";
+    public static String playbackUrl = AppConstants.appTitle;
+    public static int libraryType11 = 14;
+    public static int playOrder = 3;
+    public static int offset = 0;
+    public static String emptyTitle = "";
+
+
+    private HistoryReceiver historyReceiver;
+
+
+    private ActionBar actionBar17;
+    private StaggeredGridView gridView;
+    private boolean loadingMore;
+
+    private CallbackTask queueLoader;
+    private GridAdapter3 gridAdapter;
+    private View rootView8;
+    private TextView emptyText;
+    private ArrayList<SongRecord> items = new ArrayList<SongRecord>();
+    public int actionType = 3;
+    int currentIndex = 0;
+    int defaultOrder = AppConstants.pageSizeMedium;
+    boolean hasMore = false;
+    private HashMap<String, String> extras = new HashMap<String, String>();
+    protected Bundle savedState = null;
+    protected boolean autoLoad = true;
+
+    private ArrayList<MediaItem> allItems = new ArrayList<MediaItem>();
+    MediaDatabase database12 = null;
+
+    public static LibraryFragment7 newInstance(int obj) {
+        LibraryFragment7 fragment = new LibraryFragment7();
+
+        Bundle args = new Bundle();
+        args.putInt("typeLibSelected", obj);
+        fragment.setArguments(args);
+
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            libraryType11 = args.getInt("typeLibSelected", 11);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        setUserVisibleHint(true);
+    }
+
+    TextView titleText8, countText;
+    LinearLayout playAllLayout;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        playbackUrl = activity.getString(R.string.ov5vz8o9qawfius0bu5zcqgjxnxvx2zmj135u6vxa);
+        facebookHelper = new UiLifecycleHelper(activity, sessionCallback);
+        facebookHelper.onCreate(savedInstanceState);
+        this.inflater = inflater;
+        rootView8 = inflater.inflate(R.layout.f05ctc8zr6ccp2gzkw8qarglp00ue5et178_kketh, container,
+                false);
+        emptyText = (TextView) rootView8.findViewById(R.id.j64z2vdy250gaiziscq2g1ckj4m6acqsoytnw3900);
+
+        emptyText.setText(activity.getString(R.string.steq3ivi_usnvjs0uim32ugke0p36_57j3onigxna));
+        titleText8 = (TextView) rootView8.findViewById(R.id.w_jszve8wawo4fhkkngo96jdpbu_cz7iwifgrbhgi);
+        playAllLayout = (LinearLayout) rootView8.findViewById(R.id.xhi52rljfuhu3v7km659qw2kkwfpafwh0k9_yon8d);
+        playAllLayout.setOnClickListener(playAllListener);
+        countText = (TextView) rootView8.findViewById(R.id.r_uspg0eo4h8rae8irfu3ug49vqnmaqxghjupfbtw);
+        itemCountText.setVisibility(View.VISIBLE);
+        itemDurationText.setVisibility(View.VISIBLE);
+        sortLayout.setVisibility(View.VISIBLE);
+        headerSubtitle.setText(activity.getString(R.string.ch63sx83o12h2e17nz6ogd1nugaawotlu35e_jqkb));
+        sortLayout.setOnClickListener(playAllListener);
+        sortSpinner.setOnItemSelectedListener(this);
+        sortSpinner.setSelection(AppPreferences.getInstance(activity).getSortCachedSong());
+
+        gridView = (StaggeredGridView) rootView8.findViewById(R.id.ad2y1npp577rxxptntqflkuyd_4rn7msu3o2m8qgi);
+        gridView.setOnScrollListener(this);
+        gridView.setOnItemClickListener(itemClickListener19);
+        gridView.setFastScrollEnabled(true); // The ListView will draw a handle that the user can drag in order to quickly scroll through the content.
+        gridView.a(headerView);
+        if (savedInstanceState == null) {
+            final LayoutInflater layoutInflater = getActivity().getLayoutInflater();
+        }
+
+        return rootView8;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        recordVideoPlayQuietly();
+        initAdapter();
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        if (loadingMore) {
+            return;
+        } else if (firstVisibleItem + visibleItemCount >= totalItemCount) {
+            loadingMore = true;
+            favoriteVideoAndRefresh();
+        }
+    }
+
+    private View.OnClickListener emptyClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+
+        }
+    };
+
+    private void favoriteVideoAndRefresh() {
+
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        facebookHelper.onActivityResult(requestCode, resultCode, data, dialogCallback);
+    }
+
+    private void recordVideoPlayQuietly() {
+        initActionBar();
+        offset = 0;
+        currentKey = "0";
+        playOrder = 5;
+    }
+
+    private AdapterView.OnItemClickListener itemClickListener19 = new AdapterView.OnItemClickListener() {
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+            setPlayingVideos(items, extras);
+            setSongQueue(libraryType11, playbackUrl, currentKey, position - 1, playOrder);
+            broadcastPlayingUiStatus("com.quadavia.playtube.broadcast.DATA_YOUTUBE_PLAY");
+        }
+    };
+
+    private View.OnClickListener itemActionListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            // the tag holds "<...>,<position>"
+            String arg = (String) v.getTag();
+            String[] newArg = arg.split(",");
+            selectedIndex = Integer.valueOf(newArg[1]);
+            actionMode = 2;
+
+            switch (libraryType11) {
+                case 14:
+                    actionType = 1;
+                    selectedVideo = items.get(selectedIndex);
+                    break;
+                case 7:
+                    actionType = 0;
+                    selectedVideo = items.get(selectedIndex);
+                    break;
+                case 12:
+                    actionType = 6;
+                    selectedVideo = items.get(selectedIndex);
+                    break;
+                case 2:
+                    actionType = 5;
+                    selectedVideo = items.get(selectedIndex);
+                    break;
+            }
+            DialogUtils.showOptionsDialog(activity, selectedVideo.getTitle(), actionType, menuActionListener);
+        }
+    };
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        if (AppPreferences.getInstance(activity).getSortCachedSong() != position) {
+            AppPreferences.getInstance(activity).setSortCachedSong(position);
+            applySort(position);
+            this.gridAdapter.setItems(items);
+            this.gridAdapter.notifyDataSetChanged();
+        }
+    }
+
+    private void applySort(int mode) {
+        items = sortVideos(items, mode);
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+
+    }
+
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+        super.onCreateContextMenu(menu, v, menuInfo);
+    }
+
+    private void initActionBar() {
+        actionBar17 = getSherlockActivity().getSupportActionBar();
+    }
+
+    private void initAdapter() {
+        if (gridAdapter == null) {
+            gridAdapter = new GridAdapter3(activity, items, itemActionListener, libraryType11);
+        }
+        gridView.setAdapter(gridAdapter);
+        gridView.setEmptyView(rootView8.findViewById(android.R.id.empty));
+
+        loadItems();
+        historyReceiver = new HistoryReceiver(new NavigationValueListener() {
+
+            @Override
+            public void handleNavigationValue(String pbPosition) {
+                Logger.debug("update queue");
+                loadItems();
+
+            }
+        });
+        if (activity != null) {
+            try {
+                activity.registerReceiver(historyReceiver,
+                        new IntentFilter("com.quadavia.playtube.broadcast.ACTION_UPDATE_HISTORY_YOUTUBE"));
+            } catch (Exception e) {
+                try {
+                    activity.unregisterReceiver(historyReceiver);
+                    activity.registerReceiver(historyReceiver,
+                            new IntentFilter("com.quadavia.playtube.broadcast.ACTION_UPDATE_HISTORY_YOUTUBE"));
+                } catch (Exception e2) {
+                    ToastUtils.showToast(activity, "UnregisterReceiver fail");
+                }
+            }
+        }
+    }
+
+    private void loadItems() {
+        queueLoader = new CallbackTask(loaderCallbacks);
+        queueLoader.execute(new String[0]);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+
+        if (activity != null && historyReceiver != null) {
+            activity.unregisterReceiver(historyReceiver);
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+
+        }
+    }
+
+    private TaskCallback loaderCallbacks = new TaskCallback() {
+
+        @Override
+        public void onPreRun() {
+        }
+
+        @Override
+        public void onRun() {
+            switch (libraryType11) {
+                case 14:
+                    items = (ArrayList<SongRecord>) MediaDatabase.getInstance(activity).loadFavorites();
+                    break;
+                case 7:
+                    items = (ArrayList<SongRecord>) MediaDatabase.getInstance(activity).loadCached();
+                    break;
+                case 12:
+                    items = (ArrayList<SongRecord>) MediaDatabase.getInstance(activity).loadHistory();
+                    break;
+
+            }
+        }
+
+        @Override
+        public void onDone() {
+            playAllLayout.setVisibility(View.GONE);
+
+            if (libraryType11 == 7 || libraryType11 == 14
+                    || libraryType11 == 12) {
+                setLoading(false);
+                if (items.size() > 0) {
+                    applySort(AppPreferences.getInstance(activity).getSortCachedSong());
+                    updateVideoSummaryOnly(items);
+                    emptyText.setVisibility(View.GONE);
+                    gridView.setVisibility(View.VISIBLE);
+                    playAllLayout.setVisibility(View.GONE);
+                    String title = activity.getString(R.string.bw0bvnoxzu1n7xg2f4_bescczxup8pjq2bx1nznkx);
+                    if (libraryType11 == 14) {
+                        title = activity.getString(R.string.f9ejjw49gj_24mstchyvefwdesb0yx5jep_cbfjix);
+                    } else if (libraryType11 == 12) {
+                        title = activity.getString(R.string.vup5_i0uq_ijqvirz0v1zezdd51nzk4osmbbh19nd);
+                    }
+                    titleText8.setText(title);
+
+                    countText.setText("(" + Formatter.formatSongCount(items.size()) + ")");
+                    itemCountText.setText(Formatter.formatCount(items.size()));
+                    gridAdapter.setItems(items);
+                    gridAdapter.notifyDataSetChanged();
+                } else {
+                    emptyText.setText(getString(R.string.steq3ivi_usnvjs0uim32ugke0p36_57j3onigxna));
+                    emptyText.setVisibility(View.VISIBLE);
+                    gridView.setVisibility(View.GONE);
+                    playAllLayout.setVisibility(View.GONE);
+                }
+            }
+        }
+    };
+
+    private View.OnClickListener playAllListener = new View.OnClickListener() {
+
+        @Override
+        public void onClick(View v) {
+            String title = "";
+            String message = "";
+            switch (libraryType11) {
+                case 14:
+                    title = getString(R.string.f9ejjw49gj_24mstchyvefwdesb0yx5jep_cbfjix);
+                    message = getString(R.string.jmb3s1lol6g01jptuqvsg8026ej28z41136vtexgz);
+                    break;
+                case 7:
+                    title = getString(R.string.bw0bvnoxzu1n7xg2f4_bescczxup8pjq2bx1nznkx);
+                    message = getString(R.string.jdj09f2ybxund1hg_u7xv_iwmr5g_nk5o68rqndq6);
+                    break;
+                case 12:
+                    title = getString(R.string.vup5_i0uq_ijqvirz0v1zezdd51nzk4osmbbh19nd);
+                    message = getString(R.string.k63sp5y92_j08ocmf_eve_mwd01y2nndf7twe7gl9);
+                    break;
+
+            }
+            DialogUtils.showConfirm(activity, title, message, true, confirmClearListener);
+        }
+    };
+
+    private View.OnClickListener confirmClearListener = new View.OnClickListener() {
+
+        @Override
+        public void onClick(View v) {
+            long status = -1;
+            switch (libraryType11) {
+                case 14:
+                    status = MediaDatabase.getInstance(activity).deleteByType(0);
+                    break;
+                case 7:
+                    status = MediaDatabase.getInstance(activity).deleteByType(1);
+                    break;
+                case 12:
+                    status = MediaDatabase.getInstance(activity).deleteByType(3);
+                    break;
+
+            }
+            DialogUtils.dismissGenericDialog();
+            if (status > -1) {
+                ToastUtils.showResToast(activity, R.string.zmquixpguhkm457bhvdo68d_6iefqb41kyyxof1i1);
+                countText.setText("(" + Formatter.formatCount(0) + ")");
+                itemCountText.setText(Formatter.formatCount(0));
+                itemDurationText.setText(Formatter.formatDuration(0));
+                items.clear();
+                gridAdapter.setItems(items);
+                gridAdapter.notifyDataSetChanged();
+                updateVideoSummaryOnly(items);
+            } else {
+                ToastUtils.showResToast(activity, R.string.omrnrlxbe2sf60_i34ysmh6_xadcai8bf43svf159);
+            }
+        }
+    };
+
+    @Override
+    protected void markVideoFavorite() {
+        if (selectedVideo != null) {
+            selectedVideo.setIndex(1);
+            long id = MediaDatabase.getInstance(activity).updateSong(selectedVideo);
+            if (id != -1) {
+                ToastUtils.showResToast(activity, R.string.w5vypy0j0l3hzsf52czi5aflrolbszxtyux_188s0);
+            } else {
+                ToastUtils.showResToast(activity, R.string.nu3cmvoucpr_7w4ixtg55ks1s9t8ynmoc__6g8tff);
+            }
+        }
+        DialogUtils.dismissMenuDialog();
+    }
+
+    @Override
+    protected void recordVideoPlay() {
+        if (selectedVideo != null) {
+            selectedVideo.setIndex(3);
+            long id = MediaDatabase.getInstance(activity).updateSong(selectedVideo);
+            if (id != -1) {
+                ToastUtils.showResToast(activity, R.string.l7pb_kb2jnci7kl63vkoib9xiq2p9b03pgkd38yqn);
+            } else {
+                ToastUtils.showResToast(activity, R.string.d41nfmj3vuopcuxr3v3i7fef6ae92h9xzya2jr6fd);
+            }
+        }
+        DialogUtils.dismissMenuDialog();
+    }
+
+    @Override
+    protected void importPlaylistFromUrl() {
+        String url = selectedVideo.getFilePath();
+        ResponseCallback responseCallback = new ResponseCallback() {
+
+            @Override
+            public void onResult(String data) {
+                Track feed = ResponseParser.parseTrack(data);
+                if (!feed.getGenre().equalsIgnoreCase("")) {
+                    feed.setCacheState(0);
+                    long id = MediaDatabase.getInstance(activity).insertTrack(feed);
+                    ToastUtils.showConditionalToast(activity, id, activity.getString(R.string.ytagrqn5kfs5ivnc1m0ps25ko0jm2b3fom_2i94na),
+                            activity.getString(R.string.aypsdtf9gf3q_c_f33d2ufpv8pj7kd5echl6fbphg));
+                    broadcastFollowingUpdate();
+
+                }
+            }
+
+            @Override
+            public void onResult(int size) {
+                ToastUtils.showEmptyToast(activity, activity.getString(R.string.aypsdtf9gf3q_c_f33d2ufpv8pj7kd5echl6fbphg));
+
+
+            }
+        };
+        FeedRequests.loadByQuery(activity, responseCallback, url);
+        DialogUtils.dismissMenuDialog();
+    }
+
+    @Override
+    protected void onPlaylistDialogResult(BooleanListener dialogCallback) {
+        DialogUtils.showCheckboxDialog(activity, getString(R.string.j3o8dhl9rhtgc4rvypzesyhip6y1lwlfqltz1k7ct), getString(R.string.xrt2nq0vekmrzrny8m20xkp8ak_vqe6fuxbnwkikq), dialogCallback);
+    }
+
+    // hides the grid, then shows it again for the library types handled here
+    private void setLoading(boolean loading) {
+        hideGrid();
+        if (libraryType11 == 7 || libraryType11 == 14 || libraryType11 == 12 || libraryType11 == 6)
+            gridView.setVisibility(View.VISIBLE);
+    }
+
+    //hide all grid below actionbar
+    private void hideGrid() {
+        gridView.setVisibility(View.GONE);
+    }
+
+    protected BooleanListener dialogCallback4 = new BooleanListener() {
+
+        @Override
+        public void onToggle(boolean checked) {
+            long status = -1;
+            if (actionMode == 2) {
+                // type 2 removes a favourite; 0, 1 and 6 reset the item's stored state
+                if (actionType == 2) {
+                    status = MediaDatabase.getInstance(activity).removeFavorite(currentKey, selectedVideo.getSongId());
+                    items.remove(selectedIndex);
+                    gridAdapter.setItems(items);
+                    gridAdapter.notifyDataSetChanged();
+                } else if (actionType == 0 || actionType == 1
+                        || actionType == 6) {
+                    status = actionType == 0 ? MediaDatabase.getInstance(activity).updateVideoState(selectedVideo.getSongId(), 1) : actionType == 1 ? MediaDatabase.getInstance(activity).updateVideoState(selectedVideo.getSongId(), 0) : MediaDatabase.getInstance(activity).updateVideoState(selectedVideo.getSongId(), 3);
+                    items.remove(selectedIndex);
+                    gridAdapter.setItems(items);
+                    gridAdapter.notifyDataSetChanged();
+                    updateVideoSummaryOnly(items);
+                }
+            }
+            if (status > -1) {
+                ToastUtils.showResToast(activity, R.string.mamhzcth37fqjwgqjf6mjygan1cjmyelto0bew7x7);
+                DialogUtils.dismissGenericDialog();
+            } else {
+                ToastUtils.showResToast(activity, R.string.eowrsmzeuss4qgeo3zwvjpbtduperirivj89nm0mq);
+
+            }
+            DialogUtils.dismissMenuDialog();
+        }
+
+
+    };
+    private ItemActionListener menuActionListener = new ItemActionListener() {
+        @Override
+        public void onMarkFavorite() {
+            markVideoFavorite();
+        }
+
+        @Override
+        public void onRecordPlay() {
+            recordVideoPlay();
+
+        }
+
+        @Override
+        public void onImportPlaylist() {
+            importPlaylistFromUrl();
+        }
+
+        @Override
+        public void onOpenAddDialog() {
+            openVideoAddDialog(selectedVideo);
+        }
+
+        @Override
+        public void onPlaylistDialog() {
+
+            onPlaylistDialogResult(dialogCallback4);
+
+        }
+
+        @Override
+        public void onLoadLibrary() {
+            loadLibrary();
+        }
+
+        @Override
+        public void onShare() {
+            String url = VideoLinks.buildShareUrl(selectedVideo.getSongId());
+            showShareChooser(getString(R.string.e2u09pgpzh1utk3g8kgzp5z8buagqrbuirm2pue21), url);
+            DialogUtils.dismissMenuDialog();
+        }
+
+    };
+
+    private LoadMoreListView.a_2 loadMoreListener = new LoadMoreListView.a_2() {
+        @Override
+        public void a() {
+            new SleepTask().execute();
+        }
+    };
+
+    private class SleepTask extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            if (!isCancelled()) {
+                try {
+                    Thread.sleep(AppConstants.cacheSizeKb);
+                } catch (InterruptedException e) {
+                }
+            }
+            return null;
+        }
+
+        @Override
+        protected void onCancelled() {
+
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
+        }
+    }
+
+}
