@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.quadavia.playtube.model.Track;
-import com.quadavia.playtube.util.Logger;
+import com.quadavia.playtube.common.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

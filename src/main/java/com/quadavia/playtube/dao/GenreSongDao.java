@@ -2,7 +2,7 @@ package com.quadavia.playtube.dao;
 
 import android.content.Context;
 
-import com.quadavia.playtube.util.Logger;
+import com.quadavia.playtube.common.Logger;
 
 public class GenreSongDao extends BaseDao {
 

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.quadavia.playtube.util.Logger;
+import com.quadavia.playtube.common.Logger;
 import com.quadavia.playtube.model.Playlist;
 import com.quadavia.playtube.model.PlaylistEntry;
 

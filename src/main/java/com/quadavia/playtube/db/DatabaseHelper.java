@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import com.quadavia.playtube.util.Logger;
+import com.quadavia.playtube.common.Logger;
 
 import java.io.IOException;
 import java.util.List;

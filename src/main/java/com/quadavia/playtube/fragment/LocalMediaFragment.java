@@ -16,7 +16,7 @@ import com.quadavia.playtube.customize.adapter.GenreListAdapter;
 import com.quadavia.playtube.fragmentback.MoreAppReceiver;
 import com.quadavia.playtube.fragmentback.NavigationValueListener;
 import com.quadavia.playtube.loader.TaskCallback;
-import com.quadavia.playtube.log.Logger;
+import com.quadavia.playtube.common.Logger;
 import com.quadavia.playtube.mainactivity.MainActivity;
 import com.quadavia.playtube.model.VideoInfo;
 import com.quadavia.playtube.util.DialogUtils;

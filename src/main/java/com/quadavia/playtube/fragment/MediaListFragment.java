@@ -44,7 +44,7 @@ import com.quadavia.playtube.callbacks.PlaylistActionCallback;
 import com.quadavia.playtube.callbacks.StringListener;
 import com.quadavia.playtube.callbacks.StringPairListener;
 import com.quadavia.playtube.common.CacheManager;
-import com.quadavia.playtube.common.Formatter;
+import com.quadavia.playtube.helper.Formatter;
 import com.quadavia.playtube.common.ImageLoader;
 import com.quadavia.playtube.common.Logger;
 import com.quadavia.playtube.config.AppConstants;

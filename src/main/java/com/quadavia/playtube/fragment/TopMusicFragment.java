@@ -21,7 +21,7 @@ import com.quadavia.playtube.fragmentback.NavigationValueListener;
 import com.quadavia.playtube.fragmentback.PlaybackReceiver;
 import com.quadavia.playtube.loader.CallbackTask;
 import com.quadavia.playtube.loader.TaskCallback;
-import com.quadavia.playtube.log.Logger;
+import com.quadavia.playtube.common.Logger;
 import com.quadavia.playtube.model.Track;
 import com.quadavia.playtube.util.ToastUtils;
 

@@ -23,7 +23,7 @@ import com.quadavia.playtube.fragmentback.DragReceiver;
 import com.quadavia.playtube.fragmentback.NavigationValueListener;
 import com.quadavia.playtube.loader.CallbackTask;
 import com.quadavia.playtube.loader.TaskCallback;
-import com.quadavia.playtube.mainactivity.SharedSettingsState;
+import com.quadavia.playtube.mainactivity.PlaylistActivity;
 import com.quadavia.playtube.util.ToastUtils;
 
 public class YouTubePlayerFragment extends MediaListFragment
@@ -127,7 +127,7 @@ public class YouTubePlayerFragment extends MediaListFragment
 	@Override
 	public void onPause(){
 		super.onPause();
-		SharedSettingsState.isPlaying = false;
+		PlaylistActivity.isPlaying = false;
 	}
 	
 	@Override
@@ -145,7 +145,7 @@ public class YouTubePlayerFragment extends MediaListFragment
 			activity.unregisterReceiver(dragReceiver);
 		}
 		
-		SharedSettingsState.isPlaying = false;
+		PlaylistActivity.isPlaying = false;
 		super.onDestroy();
 	}
 
@@ -167,7 +167,7 @@ public class YouTubePlayerFragment extends MediaListFragment
         		if (player.isPlaying()) {
             		player.pause();
                 } 
-        		SharedSettingsState.isPlaying = false;
+        		PlaylistActivity.isPlaying = false;
         	}
         } else if (data.equals("com.quadavia.playtube.broadcast.DATA_DATA_YOUTUBE_STOP_QUIT")){	
         	if(player != null && player.isPlaying()){
@@ -312,13 +312,13 @@ public class YouTubePlayerFragment extends MediaListFragment
 		@Override
 		public void onPlaying() {
 			playerState = AppConstants.tabSearch;
-			SharedSettingsState.isPlaying = true;
+			PlaylistActivity.isPlaying = true;
 			broadcastPlayPauseStatus("com.quadavia.playtube.broadcast.DATA_YOUTUBE_PAUSE");
 		}
 		
 		@Override
 		public void onBuffering(boolean isBuffering) {
-			SharedSettingsState.isPlaying = true;
+			PlaylistActivity.isPlaying = true;
 		}
 		
 		@Override
@@ -333,7 +333,7 @@ public class YouTubePlayerFragment extends MediaListFragment
 					loadTask8.execute(new String[0]);
 				}
 			}
-			SharedSettingsState.isPlaying = false;
+			PlaylistActivity.isPlaying = false;
 			broadcastPlayPauseStatus("com.quadavia.playtube.broadcast.DATA_YOUTUBE_STOP");
 		}
 		

@@ -31,11 +31,11 @@ import com.quadavia.playtube.fragmentback.NavigationValueListener;
 import com.quadavia.playtube.fragmentback.PlayPauseReceiver;
 import com.quadavia.playtube.fragmentback.PlaybackReceiver2;
 import com.quadavia.playtube.helper.Formatter;
-import com.quadavia.playtube.helper.Logger;
+import com.quadavia.playtube.common.Logger;
 import com.quadavia.playtube.loader.CallbackTask;
 import com.quadavia.playtube.loader.TaskCallback;
 import com.quadavia.playtube.mainactivity.MainActivity;
-import com.quadavia.playtube.mainactivity.SharedSettingsState;
+import com.quadavia.playtube.mainactivity.PlaylistActivity;
 import com.quadavia.playtube.model.Metadata;
 import com.quadavia.playtube.model.SongDetail;
 import com.quadavia.playtube.model.SongRecord;
@@ -1371,7 +1371,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
                 broadcastPlayingStatus("com.quadavia.playtube.broadcast.DATA_YOUTUBE_PLAY");
             } else if (PlayerState.current == AppConstants.tabSearch) {
                 broadcastPlayingStatus("com.quadavia.playtube.broadcast.DATA_YOUTUBE_PAUSE");
-                SharedSettingsState.isPlaying = false;
+                PlaylistActivity.isPlaying = false;
                 InterstitialAdManager.getInstance(activity).requestAd(AppConstants.enableDownloads);
             } else if ((PlayerState.current == AppConstants.tabLibrary) || (PlayerState.current == AppConstants.tabHome)) {
                 broadcastPlayingStatus("com.quadavia.playtube.broadcast.DATA_YOUTUBE_RESUME");

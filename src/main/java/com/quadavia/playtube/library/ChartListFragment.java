@@ -28,7 +28,7 @@ import com.quadavia.playtube.fragment.MainTabFragment;
 import com.quadavia.playtube.fragment.MediaListFragment;
 import com.quadavia.playtube.loader.CallbackTask;
 import com.quadavia.playtube.loader.TaskCallback;
-import com.quadavia.playtube.log.Logger;
+import com.quadavia.playtube.common.Logger;
 import com.quadavia.playtube.mainactivity.MusicDetailActivity3;
 import com.quadavia.playtube.model.Option;
 import com.quadavia.playtube.model.Track;

@@ -20,7 +20,7 @@ import com.quadavia.playtube.fragment.MediaListFragment;
 import com.quadavia.playtube.fragment.TabPagerFragment;
 import com.quadavia.playtube.loader.CallbackTask;
 import com.quadavia.playtube.loader.TaskCallback;
-import com.quadavia.playtube.log.Logger;
+import com.quadavia.playtube.common.Logger;
 import com.quadavia.playtube.mainactivity.MusicDetailActivity;
 import com.quadavia.playtube.model.Item;
 import com.quadavia.playtube.model.SongDetail;

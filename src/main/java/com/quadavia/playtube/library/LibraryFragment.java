@@ -20,7 +20,7 @@ import com.quadavia.playtube.R;
 import com.quadavia.playtube.callbacks.BooleanListener;
 import com.quadavia.playtube.callbacks.DialogActionListener;
 import com.quadavia.playtube.callbacks.ItemActionListener;
-import com.quadavia.playtube.common.Formatter;
+import com.quadavia.playtube.helper.Formatter;
 import com.quadavia.playtube.common.Logger;
 import com.quadavia.playtube.config.AppConstants;
 import com.quadavia.playtube.config.StringUtils;
@@ -683,7 +683,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 		}
 		@Override
 		public void onShare() {
-			String url = StringUtils.getShareUrl(selectedVideo.getId());
+			String url = StringUtils.watchUrl(selectedVideo.getId());
 			showShareChooser(getString(R.string.share_via), url);
 			DialogUtils.dismissMenuDialog();
 		}
@@ -745,7 +745,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 		}
 		@Override
 		public void onShare() {
-			String url = StringUtils.getShareUrl(selectedVideo.getId());
+			String url = StringUtils.watchUrl(selectedVideo.getId());
 			showShareChooser(getString(R.string.share_via), url);
 			DialogUtils.dismissMenuDialog();
 		}

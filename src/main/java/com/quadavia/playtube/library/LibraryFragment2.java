@@ -20,7 +20,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.quadavia.playtube.R;
 import com.quadavia.playtube.helper.Formatter;
-import com.quadavia.playtube.helper.Logger;
+import com.quadavia.playtube.common.Logger;
 import com.quadavia.playtube.callbacks.BooleanListener;
 import com.quadavia.playtube.callbacks.ItemActionListener;
 import com.quadavia.playtube.callbacks.PlaylistActionCallback;
@@ -35,7 +35,7 @@ import com.quadavia.playtube.fragmentback.CacheReceiver;
 import com.quadavia.playtube.fragmentback.NavigationValueListener;
 import com.quadavia.playtube.loader.CallbackTask;
 import com.quadavia.playtube.loader.TaskCallback;
-import com.quadavia.playtube.mainactivity.SharedSettingsState;
+import com.quadavia.playtube.mainactivity.PlaylistActivity;
 import com.quadavia.playtube.model.MediaItem;
 import com.quadavia.playtube.model.Playlist;
 import com.quadavia.playtube.model.PlaylistEntry2;
@@ -469,12 +469,12 @@ public class LibraryFragment2 extends MediaListFragment implements
 		public void onItemClick(AdapterView<?> parent, View v, int position,
 				long id) {
 
-			SharedSettingsState.playQueue = tracks;
+			PlaylistActivity.playQueue = tracks;
 			Bundle bundle = createPlayBundle(libType,
 					libName, libValue, position);
 			bundle.putInt("type_playlist", playlistType3);
 			startActivityWithBundle(activity,
-					SharedSettingsState.class, bundle);
+					PlaylistActivity.class, bundle);
 
 		}
 	};

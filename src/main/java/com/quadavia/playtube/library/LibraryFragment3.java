@@ -19,7 +19,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.quadavia.playtube.R;
 import com.quadavia.playtube.helper.Formatter;
-import com.quadavia.playtube.helper.Logger;
+import com.quadavia.playtube.common.Logger;
 import com.quadavia.playtube.config.AppConstants;
 import com.quadavia.playtube.config.StringUtils;
 import com.quadavia.playtube.callbacks.BooleanListener;
@@ -30,7 +30,7 @@ import com.quadavia.playtube.dao.MediaDatabase;
 import com.quadavia.playtube.fragment.MediaListFragment;
 import com.quadavia.playtube.loader.CallbackTask;
 import com.quadavia.playtube.loader.TaskCallback;
-import com.quadavia.playtube.mainactivity.SharedSettingsState;
+import com.quadavia.playtube.mainactivity.PlaylistActivity;
 import com.quadavia.playtube.model.MediaItem;
 import com.quadavia.playtube.model.SongRecord;
 import com.quadavia.playtube.model.Track;
@@ -434,7 +434,7 @@ public class LibraryFragment3 extends MediaListFragment implements
 		public void onItemClick(AdapterView<?> parentView, View childView, int position, long id) {
 			Bundle data = buildBundle(libraryType3, DEFAULT_SORT, DEFAULT_TYPE_TAG, position);
 			data.putInt("type_playlist", playlistType4);
-			startActivityWithBundle(activity, SharedSettingsState.class, data);
+			startActivityWithBundle(activity, PlaylistActivity.class, data);
 		}
 	};
 	

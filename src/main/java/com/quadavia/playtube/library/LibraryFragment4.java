@@ -20,7 +20,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.facebook.UiLifecycleHelper;
 import com.quadavia.playtube.R;
-import com.quadavia.playtube.common.Formatter;
+import com.quadavia.playtube.helper.Formatter;
 import com.quadavia.playtube.common.Logger;
 import com.quadavia.playtube.callbacks.BooleanListener;
 import com.quadavia.playtube.callbacks.ItemActionListener;
@@ -39,10 +39,10 @@ import com.quadavia.playtube.fragmentback.NavigationValueListener;
 import com.quadavia.playtube.fragmentback.NationSongReceiver;
 import com.quadavia.playtube.loader.CallbackTask;
 import com.quadavia.playtube.loader.TaskCallback;
-import com.quadavia.playtube.mainactivity.SharedSettingsState;
+import com.quadavia.playtube.mainactivity.PlaylistActivity;
 import com.quadavia.playtube.model.MediaItem;
 import com.quadavia.playtube.model.Playlist;
-import com.quadavia.playtube.model.RegionSongEntry;
+import com.quadavia.playtube.model.PlaylistEntry2;
 import com.quadavia.playtube.model.SongDetail;
 import com.quadavia.playtube.util.AppPreferences;
 import com.quadavia.playtube.util.DialogUtils;
@@ -796,7 +796,7 @@ public class LibraryFragment4 extends MediaListFragment implements
                 ArrayList<SongDetail> remoteSongs = ResponseParser
                         .parseRegionSongs(response, 1,
                                 RegionSongDao.defaultId);
-                ArrayList<RegionSongEntry> entries = new ArrayList<RegionSongEntry>();
+                ArrayList<PlaylistEntry2> entries = new ArrayList<PlaylistEntry2>();
                 ArrayList<SongDetail> songs = new ArrayList<SongDetail>();
 
                 HashMap<String, String> songIds = MediaDatabase.getInstance(activity).getSongIdMap();
@@ -808,7 +808,7 @@ public class LibraryFragment4 extends MediaListFragment implements
                     if (!songIds.containsKey(song.getSongId())) {
                         songs.add(song);
                     }
-                    entries.add(new RegionSongEntry(song.getSongId(), i, region));
+                    entries.add(new PlaylistEntry2(song.getSongId(), i, region));
                 }
 
                 showLoadMoreView(false);
@@ -856,11 +856,11 @@ public class LibraryFragment4 extends MediaListFragment implements
             loadMoreList.setVisibility(View.VISIBLE);
             if (libraryType == 20
                     || libraryType == 21) {
-                SharedSettingsState.searchCache.clear();
-                SharedSettingsState.searchHistory.clear();
+                PlaylistActivity.searchCache.clear();
+                PlaylistActivity.searchHistory.clear();
                 for (SongDetail song : remoteSongs) {
                 }
-                SharedSettingsState.searchHistory = new HashMap<String, String>(
+                PlaylistActivity.searchHistory = new HashMap<String, String>(
                         seenIds);
             }
         } else {

@@ -20,7 +20,7 @@ import com.actionbarsherlock.view.MenuInflater;
 import com.facebook.UiLifecycleHelper;
 import com.quadavia.playtube.R;
 import com.quadavia.playtube.helper.Formatter;
-import com.quadavia.playtube.helper.Logger;
+import com.quadavia.playtube.common.Logger;
 import com.quadavia.playtube.config.AppConstants;
 import com.quadavia.playtube.config.StringUtils;
 import com.quadavia.playtube.callbacks.BooleanListener;
@@ -464,7 +464,7 @@ public class LibraryFragment5 extends MediaListFragment implements View.OnClickL
 
 		@Override
 		public void onShare() {
-			String shareLink = StringUtils.buildShareUrl(selectedVideo.getVideoId());
+			String shareLink = StringUtils.watchUrl(selectedVideo.getVideoId());
 			shareText(getString(R.string.e2u09pgpzh1utk3g8kgzp5z8buagqrbuirm2pue21),
 					shareLink);
 			DialogUtils.dismissMenuDialog();
@@ -525,7 +525,7 @@ public class LibraryFragment5 extends MediaListFragment implements View.OnClickL
 
 		@Override
 		public void onShare() {
-			String shareLink = StringUtils.buildShareUrl(selectedVideo.getVideoId());
+			String shareLink = StringUtils.watchUrl(selectedVideo.getVideoId());
 			shareText(getString(R.string.e2u09pgpzh1utk3g8kgzp5z8buagqrbuirm2pue21),
 					shareLink);
 			DialogUtils.dismissMenuDialog();

@@ -32,7 +32,7 @@ import com.quadavia.playtube.fragmentback.FavoriteReceiver;
 import com.quadavia.playtube.fragmentback.NavigationValueListener;
 import com.quadavia.playtube.loader.CallbackTask;
 import com.quadavia.playtube.loader.TaskCallback;
-import com.quadavia.playtube.text.Formatter;
+import com.quadavia.playtube.helper.Formatter;
 import com.quadavia.playtube.util.AppPreferences;
 import com.quadavia.playtube.util.DialogUtils;
 import com.quadavia.playtube.util.FeedRequests;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.ActionBar;
 import com.facebook.UiLifecycleHelper;
 import com.quadavia.playtube.R;
-import com.quadavia.playtube.common.Formatter;
+import com.quadavia.playtube.helper.Formatter;
 import com.quadavia.playtube.common.Logger;
 import com.quadavia.playtube.callbacks.BooleanListener;
 import com.quadavia.playtube.callbacks.ItemActionListener;

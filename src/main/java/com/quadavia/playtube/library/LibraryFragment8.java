@@ -16,7 +16,7 @@ import com.facebook.UiLifecycleHelper;
 import com.quadavia.playtube.R;
 import com.quadavia.playtube.callbacks.BooleanListener;
 import com.quadavia.playtube.callbacks.ItemActionListener;
-import com.quadavia.playtube.common.Formatter;
+import com.quadavia.playtube.helper.Formatter;
 import com.quadavia.playtube.common.Logger;
 import com.quadavia.playtube.config.AppConstants;
 import com.quadavia.playtube.config.StringUtils;
@@ -27,7 +27,7 @@ import com.quadavia.playtube.fragment.MainTabFragment;
 import com.quadavia.playtube.fragment.MediaListFragment;
 import com.quadavia.playtube.loader.CallbackTask;
 import com.quadavia.playtube.loader.TaskCallback;
-import com.quadavia.playtube.mainactivity.SharedSettingsState;
+import com.quadavia.playtube.mainactivity.PlaylistActivity;
 import com.quadavia.playtube.model.MediaItem;
 import com.quadavia.playtube.model.SongRecord;
 import com.quadavia.playtube.util.DialogUtils;
@@ -457,13 +457,13 @@ public class LibraryFragment8 extends MediaListFragment implements View.OnClickL
 			listView.setVisibility(View.VISIBLE);
 
 			if (type == 11 || type == 13) {
-				SharedSettingsState.queueSongs.clear();
-				SharedSettingsState.queueSongIds.clear();
+				PlaylistActivity.queueSongs.clear();
+				PlaylistActivity.queueSongIds.clear();
 
 				for (SongRecord musicInfo : items) {
-					SharedSettingsState.queueSongs.add(musicInfo);
+					PlaylistActivity.queueSongs.add(musicInfo);
 				}
-				SharedSettingsState.queueSongIds = new HashMap<String, String>(itemIds);
+				PlaylistActivity.queueSongIds = new HashMap<String, String>(itemIds);
 			}
 		} else {
 			listView.setVisibility(View.VISIBLE);

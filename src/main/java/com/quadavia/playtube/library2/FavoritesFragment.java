@@ -23,13 +23,13 @@ import com.facebook.UiLifecycleHelper;
 import com.quadavia.playtube.R;
 import com.quadavia.playtube.config.AppConstants;
 import com.quadavia.playtube.config.StringUtils;
-import com.quadavia.playtube.format.Formatter;
+import com.quadavia.playtube.helper.Formatter;
 import com.quadavia.playtube.callbacks.BooleanListener;
 import com.quadavia.playtube.callbacks.ItemActionListener;
 import com.quadavia.playtube.customize.loadmore.LoadMoreListView;
 import com.quadavia.playtube.dao.MediaDatabase;
 import com.quadavia.playtube.mygd.grid.StaggeredGridView;
-import com.quadavia.playtube.mygd.grid.adapter.GridAdapter3;
+import com.quadavia.playtube.customize.adapter.MediaListAdapter2;
 import com.quadavia.playtube.fragment.MediaListFragment;
 import com.quadavia.playtube.fragmentback.FavoriteReceiver;
 import com.quadavia.playtube.fragmentback.NavigationValueListener;
@@ -63,7 +63,7 @@ public class FavoritesFragment extends MediaListFragment implements OnClickListe
 	private ActionBar actionBar;
 
 	private ArrayList<SongRecord> songs = new ArrayList<SongRecord>();
-	private GridAdapter3 gridAdapter;
+	private MediaListAdapter2 gridAdapter;
 
 	public int itemType = 3;
 	int pageOffset = 0;
@@ -480,7 +480,7 @@ public class FavoritesFragment extends MediaListFragment implements OnClickListe
 	private void setupAdapter() {
 
 		if (gridAdapter == null) {
-			gridAdapter = new GridAdapter3(activity, songs,
+			gridAdapter = new MediaListAdapter2(activity, songs,
 					itemOptionsListener, libraryType);
 		}
 

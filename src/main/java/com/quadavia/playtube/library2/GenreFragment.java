@@ -15,12 +15,12 @@ import com.quadavia.playtube.config.AppConstants;
 import com.quadavia.playtube.dao.MediaDatabase;
 import com.quadavia.playtube.fragment.MediaListFragment;
 import com.quadavia.playtube.fragment.TabPagerFragment;
-import com.quadavia.playtube.loader.HomeGenreTask;
+import com.quadavia.playtube.loader.CallbackTask;
 import com.quadavia.playtube.loader.TaskCallback;
 import com.quadavia.playtube.model.Item;
 import com.quadavia.playtube.model.SongDetail;
 import com.quadavia.playtube.mygd.grid.StaggeredGridView;
-import com.quadavia.playtube.mygd.grid.adapter.ItemGridAdapter;
+import com.quadavia.playtube.customize.adapter.LocalVideoAdapter;
 import com.quadavia.playtube.util.AppPreferences;
 import com.quadavia.playtube.util.FeedRequests;
 import com.quadavia.playtube.util.ResponseCallback;
@@ -33,9 +33,9 @@ public class GenreFragment extends MediaListFragment       implements AbsListVie
 	private final ArrayList<Item> genres = new ArrayList<Item>();
 	private StaggeredGridView gridView;
 	private boolean loadingMore;
-	private ItemGridAdapter adapter;
+	private LocalVideoAdapter adapter;
 	
-	private HomeGenreTask genresTask;  
+	private CallbackTask genresTask;  
 	private String[] genreNames; 
 	private String[] genreAlbums;
 	private String[] genreIds;
@@ -77,7 +77,7 @@ public class GenreFragment extends MediaListFragment       implements AbsListVie
 		gridView.setFastScrollEnabled(true);
 
 		if(adapter == null){
-			adapter = new ItemGridAdapter(activity, genres, itemActionListener, actionClickListener, null, false);
+			adapter = new LocalVideoAdapter(activity, genres, itemActionListener, actionClickListener, null, false);
 		}
 
 		gridView.setAdapter(adapter);
@@ -96,7 +96,7 @@ public class GenreFragment extends MediaListFragment       implements AbsListVie
 	}
 
 	private void loadGenres(){
-		genresTask = new HomeGenreTask(genresListener);
+		genresTask = new CallbackTask(genresListener);
 		genresTask.execute();	
 	} 
 

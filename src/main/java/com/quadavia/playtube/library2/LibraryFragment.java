@@ -23,7 +23,7 @@ import com.quadavia.playtube.config.AppConstants;
 import com.quadavia.playtube.config.StringUtils;
 import com.quadavia.playtube.customize.loadmore.LoadMoreListView;
 import com.quadavia.playtube.dao.MediaDatabase;
-import com.quadavia.playtube.format.Formatter;
+import com.quadavia.playtube.helper.Formatter;
 import com.quadavia.playtube.fragment.MediaListFragment;
 import com.quadavia.playtube.fragment.SongListFragment;
 import com.quadavia.playtube.fragmentback.NavigationValueListener;
@@ -32,7 +32,7 @@ import com.quadavia.playtube.loader.CallbackTask;
 import com.quadavia.playtube.loader.TaskCallback;
 import com.quadavia.playtube.model.Track;
 import com.quadavia.playtube.mygd.grid.StaggeredGridView;
-import com.quadavia.playtube.mygd.grid.adapter.GridAdapter2;
+import com.quadavia.playtube.customize.adapter.ChannelListAdapter;
 import com.quadavia.playtube.util.AppPreferences;
 import com.quadavia.playtube.util.DialogUtils;
 import com.quadavia.playtube.util.ToastUtils;
@@ -51,7 +51,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
     private UpdateReceiver followReceiver;
     private ActionBar actionBar11;
     private StaggeredGridView gridView;
-    private GridAdapter2 gridAdapter;
+    private ChannelListAdapter gridAdapter;
 
     TextView headerLabel, countLabel;
     LinearLayout emptyLayout;
@@ -282,7 +282,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 
     private void setupAdapter() {
         if (gridAdapter == null) {
-            gridAdapter = new GridAdapter2(activity,items, null, itemOptionsListener, 18);
+            gridAdapter = new ChannelListAdapter(activity,items, null, itemOptionsListener, 18);
         }
         gridView.setAdapter(gridAdapter);
         loadItems();

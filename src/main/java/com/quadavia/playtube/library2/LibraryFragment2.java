@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.ActionBar;
 import com.facebook.UiLifecycleHelper;
 import com.quadavia.playtube.R;
-import com.quadavia.playtube.log.Logger;
+import com.quadavia.playtube.common.Logger;
 import com.quadavia.playtube.callbacks.ActivityCallbacks;
 import com.quadavia.playtube.callbacks.BooleanListener;
 import com.quadavia.playtube.callbacks.StringPairListener;
@@ -26,7 +26,7 @@ import com.quadavia.playtube.config.StringUtils;
 import com.quadavia.playtube.customize.loadmore.LoadMoreListView;
 import com.quadavia.playtube.dao.MediaDatabase;
 import com.quadavia.playtube.mygd.grid.StaggeredGridView;
-import com.quadavia.playtube.mygd.grid.adapter.GridAdapter2;
+import com.quadavia.playtube.customize.adapter.ChannelListAdapter;
 import com.quadavia.playtube.fragment.MainTabFragment;
 import com.quadavia.playtube.fragment.MediaListFragment;
 import com.quadavia.playtube.loader.CallbackTask;
@@ -57,7 +57,7 @@ public class LibraryFragment2 extends MediaListFragment implements OnClickListen
   LinearLayout retryLayout;
   private TextView emptyText;
   private StaggeredGridView gridView;
-  private GridAdapter2 adapter;
+  private ChannelListAdapter adapter;
   private CallbackTask scanTask;
   public static int loadCounter = 0;
   boolean hasLoaded = false;
@@ -178,7 +178,7 @@ public class LibraryFragment2 extends MediaListFragment implements OnClickListen
   private void setupAdapter() {
 
     if (adapter == null) {
-      adapter = new GridAdapter2(activity, videos, null, itemTagClick, 15);
+      adapter = new ChannelListAdapter(activity, videos, null, itemTagClick, 15);
     }
     gridView.setAdapter(adapter);
     startScan();

@@ -22,7 +22,7 @@ import com.quadavia.playtube.R;
 import com.quadavia.playtube.callbacks.BooleanListener;
 import com.quadavia.playtube.callbacks.DialogActionListener;
 import com.quadavia.playtube.callbacks.ItemActionListener;
-import com.quadavia.playtube.common.Formatter;
+import com.quadavia.playtube.helper.Formatter;
 import com.quadavia.playtube.common.Logger;
 import com.quadavia.playtube.config.AppConstants;
 import com.quadavia.playtube.config.StringUtils;
@@ -37,7 +37,7 @@ import com.quadavia.playtube.mainactivity.MusicDetailFragment;
 import com.quadavia.playtube.model.MediaItem;
 import com.quadavia.playtube.model.Playlist;
 import com.quadavia.playtube.mygd.grid.StaggeredGridView;
-import com.quadavia.playtube.mygd.grid.adapter.GridAdapter;
+import com.quadavia.playtube.customize.adapter.TrackListAdapter;
 import com.quadavia.playtube.util.AppPreferences;
 import com.quadavia.playtube.util.DialogUtils;
 import com.quadavia.playtube.util.ToastUtils;
@@ -73,7 +73,7 @@ public class LibraryFragment3 extends com.quadavia.playtube.fragment.MediaListFr
 
 	private boolean loading;
 
-	private GridAdapter adapter;
+	private TrackListAdapter adapter;
 	private ArrayList<Playlist> mediaItems = new ArrayList<Playlist>();
 
 	public int viewType = 3;
@@ -281,7 +281,7 @@ public class LibraryFragment3 extends com.quadavia.playtube.fragment.MediaListFr
 
 	private void setupAdapter() {
 		if (adapter == null) {
-			adapter = new GridAdapter(activity, mediaItems, null,
+			adapter = new TrackListAdapter(activity, mediaItems, null,
 					gridItemClickListener, libType);
 		}
 

@@ -23,7 +23,7 @@ import com.quadavia.playtube.R;
 import com.quadavia.playtube.callbacks.BooleanListener;
 import com.quadavia.playtube.callbacks.ItemActionListener;
 import com.quadavia.playtube.callbacks.PlaylistActionCallback;
-import com.quadavia.playtube.common.Formatter;
+import com.quadavia.playtube.helper.Formatter;
 import com.quadavia.playtube.common.Logger;
 import com.quadavia.playtube.config.AppConstants;
 import com.quadavia.playtube.config.StringUtils;
@@ -38,13 +38,13 @@ import com.quadavia.playtube.fragmentback.NationSongReceiver;
 import com.quadavia.playtube.fragmentback.NavigationValueListener;
 import com.quadavia.playtube.loader.CallbackTask;
 import com.quadavia.playtube.loader.TaskCallback;
-import com.quadavia.playtube.mainactivity.SharedSettingsState;
+import com.quadavia.playtube.mainactivity.PlaylistActivity;
 import com.quadavia.playtube.model.MediaItem;
 import com.quadavia.playtube.model.Playlist;
 import com.quadavia.playtube.model.PlaylistEntry2;
 import com.quadavia.playtube.model.SongDetail;
 import com.quadavia.playtube.mygd.grid.StaggeredGridView;
-import com.quadavia.playtube.mygd.grid.adapter.SongGridAdapter;
+import com.quadavia.playtube.customize.adapter.VideoListAdapter;
 import com.quadavia.playtube.util.AppPreferences;
 import com.quadavia.playtube.util.DialogUtils;
 import com.quadavia.playtube.util.FeedRequests;
@@ -73,7 +73,7 @@ public class LibraryFragment4 extends MediaListFragment implements View.OnClickL
 	private StaggeredGridView gridView;
 	private TextView emptyText;
 
-	private SongGridAdapter adapter;
+	private VideoListAdapter adapter;
 	private boolean loading;
 
 	TextView titleText7;
@@ -286,7 +286,7 @@ public class LibraryFragment4 extends MediaListFragment implements View.OnClickL
 		title = activity.getString(R.string.cuqmgtw08pg03w0gzp4vnt6yl7bnt0u1mp4t0zppv, email);
 
 		if (adapter == null) {
-			adapter = new SongGridAdapter(activity, R.id.f6_t3h34opskyxt4nn0liy6idvdhq0rji7cnooawe, items,
+			adapter = new VideoListAdapter(activity, R.id.f6_t3h34opskyxt4nn0liy6idvdhq0rji7cnooawe, items,
 					itemMenuClickListener, libraryType9);
 		}
 
@@ -912,13 +912,13 @@ public class LibraryFragment4 extends MediaListFragment implements View.OnClickL
 			gridView.setVisibility(View.VISIBLE);
 			if (libraryType9 == 20
 					|| libraryType9 == 21) {
-				SharedSettingsState.searchCache.clear();
-				SharedSettingsState.searchHistory.clear();
+				PlaylistActivity.searchCache.clear();
+				PlaylistActivity.searchHistory.clear();
 
 				for (SongDetail ri : items) {
 
 				}
-				SharedSettingsState.searchHistory = new HashMap<String, String>(
+				PlaylistActivity.searchHistory = new HashMap<String, String>(
 						seenIds);
 
 			}

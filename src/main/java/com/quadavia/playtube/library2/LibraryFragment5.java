@@ -26,7 +26,7 @@ import com.quadavia.playtube.dao.MediaDatabase;
 import com.quadavia.playtube.fragment.MediaListFragment;
 import com.quadavia.playtube.fragment.TabPagerFragment;
 import com.quadavia.playtube.helper.Formatter;
-import com.quadavia.playtube.helper.Logger;
+import com.quadavia.playtube.common.Logger;
 import com.quadavia.playtube.callbacks.BooleanListener;
 import com.quadavia.playtube.callbacks.DialogActionListener;
 import com.quadavia.playtube.callbacks.StringPairListener;
@@ -34,7 +34,7 @@ import com.quadavia.playtube.listener.VideoActionListener;
 import com.quadavia.playtube.model.Playlist;
 import com.quadavia.playtube.model.PlaylistEntry;
 import com.quadavia.playtube.mygd.grid.StaggeredGridView;
-import com.quadavia.playtube.mygd.grid.adapter.GridAdapter;
+import com.quadavia.playtube.customize.adapter.TrackListAdapter;
 import com.quadavia.playtube.fragmentback.NationSongReceiver;
 import com.quadavia.playtube.fragmentback.NavigationValueListener;
 import com.quadavia.playtube.loader.CallbackTask;
@@ -69,7 +69,7 @@ public class LibraryFragment5 extends MediaListFragment
 
     private ActionBar actionBar15;
 
-    private GridAdapter gridAdapter;
+    private TrackListAdapter gridAdapter;
     private StaggeredGridView gridView;
     private boolean loading;
     private ArrayList<Playlist> items = new ArrayList<Playlist>();
@@ -237,7 +237,7 @@ public class LibraryFragment5 extends MediaListFragment
     private void setupGridView() {
 
         if (gridAdapter == null) {
-            gridAdapter = new GridAdapter(activity, items, null, itemTagClickListener, libType);
+            gridAdapter = new TrackListAdapter(activity, items, null, itemTagClickListener, libType);
         }
         gridView.setAdapter(gridAdapter);
         gridView.setEmptyView(rootView5.findViewById(android.R.id.empty));

@@ -30,7 +30,7 @@ import com.quadavia.playtube.loader.TaskCallback;
 import com.quadavia.playtube.mainactivity.MusicDetailActivity2;
 import com.quadavia.playtube.model.MediaItem;
 import com.quadavia.playtube.mygd.grid.StaggeredGridView;
-import com.quadavia.playtube.mygd.grid.adapter.PlaylistGridAdapter;
+import com.quadavia.playtube.customize.adapter.MediaListAdapter;
 import com.quadavia.playtube.util.AppPreferences;
 import com.quadavia.playtube.util.DialogUtils;
 import com.quadavia.playtube.util.ToastUtils;
@@ -44,7 +44,7 @@ public class LibraryFragment6 extends MediaListFragment implements View.OnClickL
     private LinearLayout addButton;
 
     private StaggeredGridView gridView;
-    private PlaylistGridAdapter adapter;
+    private MediaListAdapter adapter;
 
     private View rootView6;
 
@@ -144,7 +144,7 @@ public class LibraryFragment6 extends MediaListFragment implements View.OnClickL
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        adapter = new PlaylistGridAdapter(activity, playlists,
+        adapter = new MediaListAdapter(activity, playlists,
                 emptyClickListener, syncClickListener, menuItemClickListener, false, 5);
         gridView.setAdapter(adapter);
         gridView.setEmptyView(view.findViewById(android.R.id.empty));

@@ -16,10 +16,10 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.ActionBar;
 import com.facebook.UiLifecycleHelper;
 import com.quadavia.playtube.R;
-import com.quadavia.playtube.common.Formatter;
+import com.quadavia.playtube.helper.Formatter;
 import com.quadavia.playtube.common.Logger;
 import com.quadavia.playtube.config.AppConstants;
-import com.quadavia.playtube.config.VideoLinks;
+import com.quadavia.playtube.config.StringUtils;
 import com.quadavia.playtube.callbacks.BooleanListener;
 import com.quadavia.playtube.callbacks.ItemActionListener;
 import com.quadavia.playtube.customize.loadmore.LoadMoreListView;
@@ -33,7 +33,7 @@ import com.quadavia.playtube.model.MediaItem;
 import com.quadavia.playtube.model.SongRecord;
 import com.quadavia.playtube.model.Track;
 import com.quadavia.playtube.mygd.grid.StaggeredGridView;
-import com.quadavia.playtube.mygd.grid.adapter.GridAdapter3;
+import com.quadavia.playtube.customize.adapter.MediaListAdapter2;
 import com.quadavia.playtube.util.AppPreferences;
 import com.quadavia.playtube.util.DialogUtils;
 import com.quadavia.playtube.util.FeedRequests;
@@ -63,7 +63,7 @@ public class LibraryFragment7 extends MediaListFragment implements View.OnClickL
     private boolean loadingMore;
 
     private CallbackTask queueLoader;
-    private GridAdapter3 gridAdapter;
+    private MediaListAdapter2 gridAdapter;
     private View rootView8;
     private TextView emptyText;
     private ArrayList<SongRecord> items = new ArrayList<SongRecord>();
@@ -258,7 +258,7 @@ public class LibraryFragment7 extends MediaListFragment implements View.OnClickL
 
     private void initAdapter() {
         if (gridAdapter == null) {
-            gridAdapter = new GridAdapter3(activity, items, itemActionListener, libraryType11);
+            gridAdapter = new MediaListAdapter2(activity, items, itemActionListener, libraryType11);
         }
         gridView.setAdapter(gridAdapter);
         gridView.setEmptyView(rootView8.findViewById(android.R.id.empty));
@@ -583,7 +583,7 @@ public class LibraryFragment7 extends MediaListFragment implements View.OnClickL
 
         @Override
         public void onShare() {
-            String url = VideoLinks.buildShareUrl(selectedVideo.getSongId());
+            String url = StringUtils.watchUrl(selectedVideo.getSongId());
             showShareChooser(getString(R.string.e2u09pgpzh1utk3g8kgzp5z8buagqrbuirm2pue21), url);
             DialogUtils.dismissMenuDialog();
         }

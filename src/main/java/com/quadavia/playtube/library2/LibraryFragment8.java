@@ -21,7 +21,7 @@ import com.quadavia.playtube.config.AppConstants;
 import com.quadavia.playtube.customize.loadmore.LoadMoreListView;
 import com.quadavia.playtube.dao.MediaDatabase;
 import com.quadavia.playtube.mygd.grid.StaggeredGridView;
-import com.quadavia.playtube.mygd.grid.adapter.GridAdapter3;
+import com.quadavia.playtube.customize.adapter.MediaListAdapter2;
 import com.quadavia.playtube.fragment.MainTabFragment;
 import com.quadavia.playtube.fragment.MediaListFragment;
 import com.quadavia.playtube.loader.CallbackTask;
@@ -34,9 +34,9 @@ import com.quadavia.playtube.util.ResponseCallback;
 import com.quadavia.playtube.util.ResponseParser;
 import com.quadavia.playtube.util.ToastUtils;
 import com.quadavia.playtube.config.StringUtils;
-import com.quadavia.playtube.common.Formatter;
+import com.quadavia.playtube.helper.Formatter;
 import com.quadavia.playtube.common.Logger;
-import com.quadavia.playtube.mainactivity.SharedSettingsState;
+import com.quadavia.playtube.mainactivity.PlaylistActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,7 +44,7 @@ import java.util.HashMap;
 public class LibraryFragment8 extends MediaListFragment implements View.OnClickListener,
         AbsListView.OnScrollListener {
 
-	private GridAdapter3 gridAdapter;
+	private MediaListAdapter2 gridAdapter;
 	private ActionBar actionBar18;
 	private StaggeredGridView gridView;
 	public static int libraryType12 = 11;
@@ -188,7 +188,7 @@ public class LibraryFragment8 extends MediaListFragment implements View.OnClickL
 	
 	private void setupGrid() {
 		if (gridAdapter == null) {
-			gridAdapter = new GridAdapter3(activity, items, entryClickListener, libraryType12);
+			gridAdapter = new MediaListAdapter2(activity, items, entryClickListener, libraryType12);
 		}
 		
 		gridView.setAdapter(gridAdapter);
@@ -463,13 +463,13 @@ public class LibraryFragment8 extends MediaListFragment implements View.OnClickL
 			gridView.setVisibility(View.VISIBLE);
 			
 			if (libraryType12 == 11 || libraryType12 == 13) {
-				SharedSettingsState.searchCache.clear();
-				SharedSettingsState.searchHistory.clear();
+				PlaylistActivity.searchCache.clear();
+				PlaylistActivity.searchHistory.clear();
 				
 				for (SongRecord item : items) {
-					SharedSettingsState.searchCache.add(item);
+					PlaylistActivity.searchCache.add(item);
 				}
-				SharedSettingsState.searchHistory = new HashMap<String, String>(itemKeys);
+				PlaylistActivity.searchHistory = new HashMap<String, String>(itemKeys);
 			}
 		}
 		else {

@@ -16,20 +16,20 @@ import com.actionbarsherlock.app.ActionBar;
 import com.facebook.UiLifecycleHelper;
 import com.quadavia.playtube.R;
 import com.quadavia.playtube.config.AppConstants;
-import com.quadavia.playtube.config.UrlBuilder;
+import com.quadavia.playtube.config.StringUtils;
 import com.quadavia.playtube.customize.loadmore.LoadMoreListView;
 import com.quadavia.playtube.dao.MediaDatabase;
 import com.quadavia.playtube.fragment.MainTabFragment;
 import com.quadavia.playtube.fragment.MediaListFragment;
 import com.quadavia.playtube.helper.Formatter;
-import com.quadavia.playtube.helper.Logger;
+import com.quadavia.playtube.common.Logger;
 import com.quadavia.playtube.callbacks.BooleanListener;
 import com.quadavia.playtube.callbacks.ItemActionListener;
-import com.quadavia.playtube.mainactivity.SharedSettingsState;
+import com.quadavia.playtube.mainactivity.PlaylistActivity;
 import com.quadavia.playtube.model.MediaItem;
 import com.quadavia.playtube.model.SongRecord;
 import com.quadavia.playtube.mygd.grid.StaggeredGridView;
-import com.quadavia.playtube.mygd.grid.adapter.GridAdapter3;
+import com.quadavia.playtube.customize.adapter.MediaListAdapter2;
 import com.quadavia.playtube.loader.CallbackTask;
 import com.quadavia.playtube.loader.TaskCallback;
 import com.quadavia.playtube.util.DialogUtils;
@@ -62,7 +62,7 @@ public class LibraryFragment9 extends MediaListFragment
 	// ui components
 	private StaggeredGridView gridView;
 	private boolean isLoading;
-	private GridAdapter3 adapter;
+	private MediaListAdapter2 adapter;
 	protected View rootView;
 	TextView headerView;
 	TextView countView;
@@ -198,7 +198,7 @@ public class LibraryFragment9 extends MediaListFragment
 
 		@Override
 		public void onShare() {
-			String shareUrl = UrlBuilder.watchUrl(selectedVideo.getSongId());
+			String shareUrl = StringUtils.watchUrl(selectedVideo.getSongId());
     		showShareChooser(getString(R.string.e2u09pgpzh1utk3g8kgzp5z8buagqrbuirm2pue21), shareUrl);
 			DialogUtils.dismissMenuDialog();
 		}
@@ -426,7 +426,7 @@ public class LibraryFragment9 extends MediaListFragment
 
 	private void setupAdapter() {
 		if (adapter == null) {
-			adapter = new GridAdapter3(activity, items, rowClickListener, libraryType);
+			adapter = new MediaListAdapter2(activity, items, rowClickListener, libraryType);
 		}
 		gridView.setAdapter(adapter);
 
@@ -544,12 +544,12 @@ public class LibraryFragment9 extends MediaListFragment
             case 11:
             case 13:
             	// share the loaded songs and their ids
-        		SharedSettingsState.searchCache.clear();
-        		SharedSettingsState.searchHistory.clear();
+        		PlaylistActivity.searchCache.clear();
+        		PlaylistActivity.searchHistory.clear();
             	for (SongRecord _item : items) {
-            		SharedSettingsState.searchCache.add(_item);
+            		PlaylistActivity.searchCache.add(_item);
             	}
-        		SharedSettingsState.searchHistory = new HashMap<String, String>(songIds);
+        		PlaylistActivity.searchHistory = new HashMap<String, String>(songIds);
             	break;
             }
         } else {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.ActionBar;
 import com.facebook.UiLifecycleHelper;
 import com.quadavia.playtube.R;
-import com.quadavia.playtube.common.Formatter;
+import com.quadavia.playtube.helper.Formatter;
 import com.quadavia.playtube.common.Logger;
 import com.quadavia.playtube.callbacks.BooleanListener;
 import com.quadavia.playtube.callbacks.ItemActionListener;
@@ -29,9 +29,9 @@ import com.quadavia.playtube.loader.TaskCallback;
 import com.quadavia.playtube.model.MediaItem;
 import com.quadavia.playtube.model.Option;
 import com.quadavia.playtube.model.SongRecord;
-import com.quadavia.playtube.mainactivity.SharedSettingsState;
+import com.quadavia.playtube.mainactivity.PlaylistActivity;
 import com.quadavia.playtube.mygd.grid.StaggeredGridView;
-import com.quadavia.playtube.mygd.grid.adapter.GridAdapter3;
+import com.quadavia.playtube.customize.adapter.MediaListAdapter2;
 import com.quadavia.playtube.util.AppPreferences;
 import com.quadavia.playtube.util.DialogUtils;
 import com.quadavia.playtube.util.FeedRequests;
@@ -61,7 +61,7 @@ public class RemoteGridFragment extends MediaListFragment implements View.OnClic
 	TextView headerTitle, countView;
 	LinearLayout footerLayout;
 
-	private GridAdapter3 gridAdapter;
+	private MediaListAdapter2 gridAdapter;
 	private StaggeredGridView gridView;
 
 	private ArrayList<SongRecord> items = new ArrayList<SongRecord>();
@@ -186,7 +186,7 @@ public class RemoteGridFragment extends MediaListFragment implements View.OnClic
 
 	private void setupGrid() {
 		if (gridAdapter == null) {
-			gridAdapter = new GridAdapter3(activity, items, itemActionListener, libraryType);
+			gridAdapter = new MediaListAdapter2(activity, items, itemActionListener, libraryType);
 		}  
 		gridView.setAdapter(gridAdapter);
 		gridView.setEmptyView(rootView.findViewById(android.R.id.empty));
@@ -317,12 +317,12 @@ public class RemoteGridFragment extends MediaListFragment implements View.OnClic
 			emptyText.setVisibility(View.GONE);
 			gridView.setVisibility(View.VISIBLE);   
 			if (libraryType == 11 || libraryType == 13) {
-				SharedSettingsState.searchCache.clear();
-				SharedSettingsState.searchHistory.clear();
+				PlaylistActivity.searchCache.clear();
+				PlaylistActivity.searchHistory.clear();
 				for (SongRecord item : items) {
-					SharedSettingsState.searchCache.add(item);
+					PlaylistActivity.searchCache.add(item);
 				}
-				SharedSettingsState.searchHistory = new HashMap<String, String>(seenIds);  
+				PlaylistActivity.searchHistory = new HashMap<String, String>(seenIds);  
 			}
 		} 
 		else { // DEFAULT EMPTY ERROR           

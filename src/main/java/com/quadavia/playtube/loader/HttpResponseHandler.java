@@ -7,7 +7,7 @@ import android.view.Window;
 
 import com.quadavia.playtube.R;
 import com.quadavia.playtube.common.Logger;
-import com.quadavia.playtube.common.DialogStyler;
+import com.quadavia.playtube.helper.DialogStyler;
 import com.quadavia.playtube.util.DialogUtils;
 import com.quadavia.playtube.util.ToastUtils;
 

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.widget.SearchView;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.facebook.FacebookAuthorizationException;
 import com.facebook.FacebookOperationCanceledException;
 import com.facebook.Session;
@@ -33,11 +33,11 @@ import com.facebook.widget.FacebookDialog;
 import com.google.android.gms.plus.PlusShare;
 import com.quadavia.playtube.R;
 import com.quadavia.playtube.common.CacheManager;
-import com.quadavia.playtube.common.DialogStyler;
+import com.quadavia.playtube.helper.DialogStyler;
 import com.quadavia.playtube.common.Logger;
 import com.quadavia.playtube.callbacks.ItemActionListener;
 import com.quadavia.playtube.callbacks.PairIntListener;
-import com.quadavia.playtube.config.ApiUrls;
+import com.quadavia.playtube.config.StringUtils;
 import com.quadavia.playtube.config.AppConstants;
 import com.quadavia.playtube.config.ServiceKeys;
 import com.quadavia.playtube.dao.MediaDatabase;
@@ -72,7 +72,7 @@ import java.util.List;
 public class MainActivity extends SherlockFragmentActivity {
 
 	protected MainActivity activity;
-	protected d_2 imageLoader = d_2.a();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	protected AppPreferences preferences;
 	protected View headerView;
 	protected ArrayList<SongDetail> playlists = new ArrayList<SongDetail>();
@@ -267,7 +267,7 @@ public class MainActivity extends SherlockFragmentActivity {
 		Bundle bundle = buildArgs(libraryType, libraryName, libraryValue, selectedIndex);
 		bundle.putInt("type_playlist", libraryTypeMode);
 		bundle.putString("value_query_search", searchQuery);
-		openScreenWithExtras(activity, LibraryActivity.class, bundle);
+		openScreenWithExtras(activity, PlaylistActivity.class, bundle);
 	}
 
 	protected void addNewItem(String text, int originType) {
@@ -556,7 +556,7 @@ public class MainActivity extends SherlockFragmentActivity {
 	}
 
 	protected void openMarketPageAndFlag(String packageName) {
-		LibraryActivity.marketOpened = true;
+		PlaylistActivity.marketOpened = true;
 		Uri uri = Uri.parse("market://details?id=" + packageName);
 		Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 		try {
@@ -1012,7 +1012,7 @@ public class MainActivity extends SherlockFragmentActivity {
 
 		@Override
 		public void onShare() {
-			String shareUrl = ApiUrls.watchUrl(selectedEntry.getSongId());
+			String shareUrl = StringUtils.watchUrl(selectedEntry.getSongId());
 			shareContent(getString(R.string.e2u09pgpzh1utk3g8kgzp5z8buagqrbuirm2pue21), shareUrl);
 			DialogUtils.dismissMenuDialog();
 		}

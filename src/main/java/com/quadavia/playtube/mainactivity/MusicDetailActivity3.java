@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.facebook.UiLifecycleHelper;
 import com.quadavia.playtube.R;
-import com.quadavia.playtube.logging.Logger;
+import com.quadavia.playtube.common.Logger;
 import com.quadavia.playtube.callbacks.BooleanListener;
 import com.quadavia.playtube.callbacks.ItemActionListener;
 import com.quadavia.playtube.config.AppConstants;
@@ -249,7 +249,7 @@ public class MusicDetailActivity3 extends MainActivity {
 				if (libType != 2) {
 					showListView(false);
 					loadedCount = songs.size();
-					SharedSettingsState.cachedSongs.clear();
+					PlaylistActivity.cachedSongs.clear();
 					emptyView.setText(getString(R.string.lxnsr6zjs9v8ej4c7j1nt48uuamz1y_9agk6oc33x));
 					emptyView.setVisibility(View.VISIBLE);
 
@@ -299,7 +299,7 @@ public class MusicDetailActivity3 extends MainActivity {
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 				Bundle b = buildArgs(libType, actionBarTitle, selectedValue, position);
 				b.putInt("type_playlist", playlistType);
-				startActivityWithBundle(activity, SharedSettingsState.class, b);
+				startActivityWithBundle(activity, PlaylistActivity.class, b);
 			}
 		};
 
@@ -417,11 +417,11 @@ public class MusicDetailActivity3 extends MainActivity {
 				emptyView.setVisibility(View.GONE);
 				listView.setVisibility(View.VISIBLE);
 				if (libType == 15 || libType == 16 || libType == 17 || libType == 19 || libType == 18) {
-					SharedSettingsState.cachedSongs.clear();
+					PlaylistActivity.cachedSongs.clear();
 					for (SongRecord track : songs) {
-						SharedSettingsState.cachedSongs.add(track);
+						PlaylistActivity.cachedSongs.add(track);
 					}
-					SharedSettingsState.cachedSongIds = new HashMap<String, String>(songIdMap);
+					PlaylistActivity.cachedSongIds = new HashMap<String, String>(songIdMap);
 				}
 			} else {
 				listView.setVisibility(View.VISIBLE);

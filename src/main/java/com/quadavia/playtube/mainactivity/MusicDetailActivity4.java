@@ -19,7 +19,7 @@ import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.facebook.UiLifecycleHelper;
 import com.quadavia.playtube.R;
-import com.quadavia.playtube.logging.Logger;
+import com.quadavia.playtube.common.Logger;
 import com.quadavia.playtube.callbacks.BooleanListener;
 import com.quadavia.playtube.callbacks.ItemActionListener;
 import com.quadavia.playtube.config.AppConstants;
@@ -294,7 +294,7 @@ public class MusicDetailActivity4 extends MainActivity {
 				Bundle extras = buildLibraryBundle(libType, libTitle, libValue,
 						position);
 				extras.putInt("type_playlist", playlistType9);
-				startActivityWithBundle(activity, SharedSettingsState.class,
+				startActivityWithBundle(activity, PlaylistActivity.class,
 						extras);
 			}
 		};
@@ -337,7 +337,7 @@ public class MusicDetailActivity4 extends MainActivity {
 			public void onDone() {
 				if (libType != 2) {
 					updateListVisibility(false);
-					SharedSettingsState.searchCache.clear();
+					PlaylistActivity.searchCache.clear();
 					emptyText.setText(getString(R.string.lxnsr6zjs9v8ej4c7j1nt48uuamz1y_9agk6oc33x));
 					emptyText.setVisibility(View.VISIBLE);
 					loadSongs(libValue);
@@ -411,7 +411,7 @@ public class MusicDetailActivity4 extends MainActivity {
 			@Override
 			public void onShare() {
 				if (selectedVideo.getSourceType() != 101) {
-					String link = StringUtils.buildVideoLink(selectedVideo
+					String link = StringUtils.watchUrl(selectedVideo
 							.getSongId());
 					shareText(
 							activity.getString(R.string.e2u09pgpzh1utk3g8kgzp5z8buagqrbuirm2pue21),

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.quadavia.playtube.helper.Formatter;
-import com.quadavia.playtube.model.CountryYoutubeSuport;
+import com.quadavia.playtube.model.Option;
 
 public class AppPreferences
 {
@@ -156,19 +156,19 @@ public class AppPreferences
         return(getBoolean2("FIRST_SCAN_MUSIC_TUBE"));
     }
 
-    public void setCountryYoutubeSupport(CountryYoutubeSuport option)
+    public void setCountryYoutubeSupport(Option option)
     {
         saveString("VALUE_ID_COUNTRY_YOUTUBE_SUPPORT_TUBE", Formatter.countryToJson(option));
     }
 
-    public CountryYoutubeSuport getCountryYoutubeSupport()
+    public Option getCountryYoutubeSupport()
     {
         String json = getString2("VALUE_ID_COUNTRY_YOUTUBE_SUPPORT_TUBE");
-        CountryYoutubeSuport option;
+        Option option;
 
         if (json.equals(""))
         {
-            option = new CountryYoutubeSuport("US", "United States", "English", "", true);
+            option = new Option("US", "United States", "English", "", true);
 
             // the default is converted but not stored
             Formatter.countryToJson(option);
@@ -181,19 +181,19 @@ public class AppPreferences
         return(option);
     }
 
-    public void setCountryYoutubeSupportOrDefault(CountryYoutubeSuport option)
+    public void setCountryYoutubeSupportOrDefault(Option option)
     {
         saveString("VALUE_ID_COUNTRY_YOUTUBE_SUPPORT_TUBE", Formatter.countryToJson(option));
     }
 
-    public CountryYoutubeSuport getCountryYoutubeSupportOrDefault()
+    public Option getCountryYoutubeSupportOrDefault()
     {
         String json = getString2("VALUE_ID_COUNTRY_YOUTUBE_SUPPORT_TUBE");
-        CountryYoutubeSuport option;
+        Option option;
 
         if (json.equals(""))
         {
-            option = new CountryYoutubeSuport("US", "United States", "English", "", true);
+            option = new Option("US", "United States", "English", "", true);
 
             // the default is converted but not stored
             Formatter.countryToJson(option);

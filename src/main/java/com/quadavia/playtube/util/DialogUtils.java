@@ -36,7 +36,7 @@ import com.quadavia.playtube.config.AppConstants;
 import com.quadavia.playtube.customize.adapter.GenreListAdapter;
 import com.quadavia.playtube.customize.adapter.IndexedListAdapter;
 import com.quadavia.playtube.customize.adapter.RegionListAdapter;
-import com.quadavia.playtube.mainactivity.SharedSettingsState;
+import com.quadavia.playtube.mainactivity.PlaylistActivity;
 import com.quadavia.playtube.model.MediaItem;
 import com.quadavia.playtube.model.Option;
 import com.quadavia.playtube.model.SongDetail;
@@ -1259,7 +1259,7 @@ public final class DialogUtils
                                 VideoInfo item = list.get(i);
                                 if (item.getComments() == 0)
                                 {
-                                        SharedSettingsState.openedStoreLink = true;
+                                        PlaylistActivity.openedStoreLink = true;
                                         Uri uri = Uri.parse("market://details?id="+ Formatter.toPackageName(item.getUploader()));
                                         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                                         try {

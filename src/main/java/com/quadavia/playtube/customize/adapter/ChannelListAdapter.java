@@ -11,8 +11,8 @@ import com.quadavia.playtube.R;
 import com.quadavia.playtube.customize.imagecircle.CircleImageView;
 import com.quadavia.playtube.model.Track;
 import com.quadavia.playtube.dialog.BaseListAdapter;
-import com.quadavia.playtube.util.DialogStyler;
-import com.quadavia.playtube.util.Formatter;
+import com.quadavia.playtube.helper.DialogStyler;
+import com.quadavia.playtube.helper.Formatter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import com.quadavia.playtube.R;
 import com.quadavia.playtube.model.MediaItem;
-import com.quadavia.playtube.dialog.BaseSectionAdapter;
-import com.quadavia.playtube.util.DialogStyler;
-import com.quadavia.playtube.util.Formatter;
+import com.quadavia.playtube.dialog.BaseListAdapter;
+import com.quadavia.playtube.helper.DialogStyler;
+import com.quadavia.playtube.helper.Formatter;
 
 import java.util.ArrayList;
 
-public class IndexedListAdapter extends BaseSectionAdapter implements
+public class IndexedListAdapter extends BaseListAdapter implements
 		SectionIndexer {
 	private Context context;
 	private ArrayList<MediaItem> items;

@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import com.quadavia.playtube.R;
 import com.quadavia.playtube.model.Option;
-import com.quadavia.playtube.dialog.BaseSectionAdapter;
-import com.quadavia.playtube.util.DialogStyler;
+import com.quadavia.playtube.dialog.BaseListAdapter;
+import com.quadavia.playtube.helper.DialogStyler;
 
 import java.io.InputStream;
 import java.util.ArrayList;
 
-public class RegionListAdapter extends BaseSectionAdapter {
+public class RegionListAdapter extends BaseListAdapter {
 	private Context context;
 	private ArrayList<Option> items;
 	private View.OnClickListener clickListener;

@@ -16,8 +16,8 @@ import com.quadavia.playtube.config.AppConstants;
 import com.quadavia.playtube.customize.imagecircle.CircleImageView;
 import com.quadavia.playtube.model.SongDetail;
 import com.quadavia.playtube.dialog.BaseListAdapter;
-import com.quadavia.playtube.util.DialogStyler;
-import com.quadavia.playtube.util.Formatter;
+import com.quadavia.playtube.helper.DialogStyler;
+import com.quadavia.playtube.helper.Formatter;
 
 import java.util.List;
 
