@@ -1,4 +1,4 @@
-package com.quadavia.playtube.library2;
+package com.quadavia.playtube.home;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -44,7 +44,7 @@ import com.quadavia.playtube.util.ToastUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class LibraryFragment2 extends MediaListFragment implements OnClickListener,
+public class ArtistsFragment extends MediaListFragment implements OnClickListener,
     AbsListView.OnScrollListener {
   public static ArrayList<Track> videos = new ArrayList<Track>();
   public static String title = AppConstants.appTitle;
@@ -71,22 +71,22 @@ public class LibraryFragment2 extends MediaListFragment implements OnClickListen
   String countryCode = "";
 
   // newInstance constructor for creating fragment with arguments
-  public static LibraryFragment2 newInstance(int typeLib) {
-    LibraryFragment2 fragmentFirst = new LibraryFragment2();
+  public static ArtistsFragment newInstance(int typeLib) {
+    ArtistsFragment fragmentFirst = new ArtistsFragment();
     Bundle args = new Bundle();
     args.putInt("typeLibSelected", typeLib);
     fragmentFirst.setArguments(args);
     return fragmentFirst;
   }
 
-  public static LibraryFragment2 newInstance(int typeLib, StringPairListener listener) {
-    return new LibraryFragment2(typeLib, listener);
+  public static ArtistsFragment newInstance(int typeLib, StringPairListener listener) {
+    return new ArtistsFragment(typeLib, listener);
   }
 
-  public LibraryFragment2() {
+  public ArtistsFragment() {
   }
 
-  public LibraryFragment2(int typeLib, StringPairListener listener) {
+  public ArtistsFragment(int typeLib, StringPairListener listener) {
     Bundle args = new Bundle();
     args.putInt("typeLibSelected", typeLib);
     setArguments(args);

@@ -57,7 +57,7 @@ import java.util.HashMap;
 /**
  * Fragment showing one song library list, chosen by the type passed in its arguments.
  */
-public class LibraryFragment4 extends MediaListFragment implements
+public class SongListFragment extends MediaListFragment implements
         View.OnClickListener,
         ActionBar.OnNavigationListener {
 
@@ -70,8 +70,8 @@ public class LibraryFragment4 extends MediaListFragment implements
 
     public static final String ARG_LIBRARY_TYPE = "typeLibSelected";
 
-    public static LibraryFragment4 newInstance(int type) {
-        LibraryFragment4 fragment = new LibraryFragment4();
+    public static SongListFragment newInstance(int type) {
+        SongListFragment fragment = new SongListFragment();
         Bundle args = new Bundle();
         args.putInt(ARG_LIBRARY_TYPE, type);
         fragment.setArguments(args);

@@ -39,7 +39,7 @@ import com.quadavia.playtube.util.ToastUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class LibraryFragment8 extends MediaListFragment implements View.OnClickListener {
+public class TrendListFragment extends MediaListFragment implements View.OnClickListener {
 	private CallbackTask scanTask;
 	
 	public static String pageToken = "0";
@@ -75,8 +75,8 @@ public class LibraryFragment8 extends MediaListFragment implements View.OnClickL
 
 	MediaDatabase database = null;
 
-	public static LibraryFragment8 newInstance(int content) {
-		LibraryFragment8 fragment = new LibraryFragment8();
+	public static TrendListFragment newInstance(int content) {
+		TrendListFragment fragment = new TrendListFragment();
 		Bundle args = new Bundle();
 		args.putInt("typeLibSelected", content);
 		fragment.setArguments(args);

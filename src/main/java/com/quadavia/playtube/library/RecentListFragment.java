@@ -43,7 +43,7 @@ import com.quadavia.playtube.util.ToastUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class LibraryFragment7 extends MediaListFragment implements View.OnClickListener, AdapterView.OnItemSelectedListener {
+public class RecentListFragment extends MediaListFragment implements View.OnClickListener, AdapterView.OnItemSelectedListener {
 	
 	TextView titleText6, countText, emptyText;
 	LinearLayout footerLayout;
@@ -70,12 +70,12 @@ public class LibraryFragment7 extends MediaListFragment implements View.OnClickL
 			listMode = 3, pageOffset = 0;
 	
 	
-	public LibraryFragment7() {
+	public RecentListFragment() {
 		super();
 	}
 	
-	public static LibraryFragment7 newInstance(int type) {
-		LibraryFragment7 f = new LibraryFragment7();
+	public static RecentListFragment newInstance(int type) {
+		RecentListFragment f = new RecentListFragment();
 		
 		Bundle args = new Bundle();
 		args.putInt("typeLibSelected", type);

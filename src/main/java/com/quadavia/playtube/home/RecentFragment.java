@@ -1,4 +1,4 @@
-package com.quadavia.playtube.library2;
+package com.quadavia.playtube.home;
 
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -44,7 +44,7 @@ import com.quadavia.playtube.util.ToastUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class LibraryFragment7 extends MediaListFragment implements View.OnClickListener, AbsListView.OnScrollListener,
+public class RecentFragment extends MediaListFragment implements View.OnClickListener, AbsListView.OnScrollListener,
         AdapterView.OnItemSelectedListener {
 
     public static String currentKey = "0";
@@ -78,8 +78,8 @@ public class LibraryFragment7 extends MediaListFragment implements View.OnClickL
     private ArrayList<MediaItem> allItems = new ArrayList<MediaItem>();
     MediaDatabase database12 = null;
 
-    public static LibraryFragment7 newInstance(int obj) {
-        LibraryFragment7 fragment = new LibraryFragment7();
+    public static RecentFragment newInstance(int obj) {
+        RecentFragment fragment = new RecentFragment();
 
         Bundle args = new Bundle();
         args.putInt("typeLibSelected", obj);

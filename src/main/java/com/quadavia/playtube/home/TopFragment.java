@@ -1,4 +1,4 @@
-package com.quadavia.playtube.library2;
+package com.quadavia.playtube.home;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -55,7 +55,7 @@ import com.quadavia.playtube.util.ToastUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class LibraryFragment4 extends MediaListFragment implements View.OnClickListener,
+public class TopFragment extends MediaListFragment implements View.OnClickListener,
 		AbsListView.OnScrollListener, ActionBar.OnNavigationListener {
 	public static String selectedId = "0";
 
@@ -97,8 +97,8 @@ public class LibraryFragment4 extends MediaListFragment implements View.OnClickL
 
 	private ArrayList<MediaItem> tracks = new ArrayList<MediaItem>();
 	MediaDatabase database11 = null;
-	public static LibraryFragment4 newInstance(int typeLibSelected) {
-		LibraryFragment4 fragment = new LibraryFragment4();
+	public static TopFragment newInstance(int typeLibSelected) {
+		TopFragment fragment = new TopFragment();
 		Bundle args = new Bundle();
 		args.putInt("typeLibSelected", typeLibSelected);
 		fragment.setArguments(args);

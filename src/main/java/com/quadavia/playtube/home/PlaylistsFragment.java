@@ -1,4 +1,4 @@
-package com.quadavia.playtube.library2;
+package com.quadavia.playtube.home;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -37,7 +37,7 @@ import com.quadavia.playtube.util.ToastUtils;
 
 import java.util.ArrayList;
 
-public class LibraryFragment6 extends MediaListFragment implements View.OnClickListener, AbsListView.OnScrollListener {
+public class PlaylistsFragment extends MediaListFragment implements View.OnClickListener, AbsListView.OnScrollListener {
 
     public static int libraryType10 = 2;
 
@@ -61,28 +61,28 @@ public class LibraryFragment6 extends MediaListFragment implements View.OnClickL
 
     private UpdateReceiver2 updateReceiver;
 
-    public LibraryFragment6() {
+    public PlaylistsFragment() {
 
     }
 
-    public LibraryFragment6(final int defaultLibraryType, final StringPairListener linkListener) {
-        LibraryFragment6 fragment = new LibraryFragment6();
+    public PlaylistsFragment(final int defaultLibraryType, final StringPairListener linkListener) {
+        PlaylistsFragment fragment = new PlaylistsFragment();
         Bundle args = new Bundle();
         args.putInt("typeLibSelected", defaultLibraryType);
         fragment.setArguments(args);
         mediaEvents = linkListener;
     }
 
-    public static LibraryFragment6 newInstance(final int defaultLibraryType) {
-        LibraryFragment6 fragment = new LibraryFragment6();
+    public static PlaylistsFragment newInstance(final int defaultLibraryType) {
+        PlaylistsFragment fragment = new PlaylistsFragment();
         Bundle args = new Bundle();
         args.putInt("typeLibSelected", defaultLibraryType);
         fragment.setArguments(args);
         return fragment;
     }
 
-    public static LibraryFragment6 newInstance(final int defaultLibraryType, final StringPairListener songOpenListener) {
-        return new LibraryFragment6(defaultLibraryType, songOpenListener);
+    public static PlaylistsFragment newInstance(final int defaultLibraryType, final StringPairListener songOpenListener) {
+        return new PlaylistsFragment(defaultLibraryType, songOpenListener);
     }
 
     @Override

@@ -1,4 +1,4 @@
-package com.quadavia.playtube.library2;
+package com.quadavia.playtube.home;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -49,7 +49,7 @@ import com.quadavia.playtube.util.ToastUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class LibraryFragment5 extends MediaListFragment
+public class AlbumsFragment extends MediaListFragment
         implements View.OnClickListener, AbsListView.OnScrollListener, ActionBar.OnNavigationListener {
 
     public static String selectedLibId = "0";
@@ -97,11 +97,11 @@ public class LibraryFragment5 extends MediaListFragment
         } // noop
     };
 
-    public LibraryFragment5() {
+    public AlbumsFragment() {
     }
 
-    public LibraryFragment5(int type, StringPairListener pl) {
-        LibraryFragment5 fragment = new LibraryFragment5();
+    public AlbumsFragment(int type, StringPairListener pl) {
+        AlbumsFragment fragment = new AlbumsFragment();
         Bundle args = new Bundle();
         args.putInt("typeLibSelected", type);
         fragment.setArguments(args);
@@ -109,16 +109,16 @@ public class LibraryFragment5 extends MediaListFragment
         mediaEvents = pl;
     }
 
-    public static LibraryFragment5 newInstance(int type) {
-        LibraryFragment5 fragment = new LibraryFragment5();
+    public static AlbumsFragment newInstance(int type) {
+        AlbumsFragment fragment = new AlbumsFragment();
         Bundle args = new Bundle();
         args.putInt("typeLibSelected", type);
         fragment.setArguments(args);
         return fragment;
     }
 
-    public static LibraryFragment5 newInstanceWithListener(int type, StringPairListener pl) {
-        return new LibraryFragment5(type, pl);
+    public static AlbumsFragment newInstanceWithListener(int type, StringPairListener pl) {
+        return new AlbumsFragment(type, pl);
     }
 
     @Override

@@ -44,7 +44,7 @@ import com.quadavia.playtube.util.ToastUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class LibraryFragment3 extends MediaListFragment implements
+public class HistoryListFragment extends MediaListFragment implements
 		View.OnClickListener, AdapterView.OnItemSelectedListener{
     public static String DEFAULT_TYPE_TAG = "0";         
 	public static String DEFAULT_SORT = AppConstants.appTitle;
@@ -90,7 +90,7 @@ public class LibraryFragment3 extends MediaListFragment implements
 			DialogUtils.showLoading(activity);
 		}
 		public void onRun() {
-	  		switch(LibraryFragment3.libraryType3) {
+	  		switch(HistoryListFragment.libraryType3) {
     		case 12:
     			mediaItems = (ArrayList<SongRecord>) MediaDatabase.getInstance(activity).getSongsType12();
     			break;
@@ -167,8 +167,8 @@ public class LibraryFragment3 extends MediaListFragment implements
 	};
 	
 	
-    public static LibraryFragment3 newInstance(int typeLibSelected) {
-    	LibraryFragment3 fragment = new LibraryFragment3();
+    public static HistoryListFragment newInstance(int typeLibSelected) {
+    	HistoryListFragment fragment = new HistoryListFragment();
         Bundle args = new Bundle();
         args.putInt("typeLibSelected", typeLibSelected);
         fragment.setArguments(args);
@@ -248,9 +248,9 @@ public class LibraryFragment3 extends MediaListFragment implements
 	
 	private void favoriteVideoAndRefresh() {
 		recordVideoPlayQuietly();
-		LibraryFragment3.sortOrder = 0;
-		LibraryFragment3.DEFAULT_TYPE_TAG = "0";
-		LibraryFragment3.playlistType4 = 5;
+		HistoryListFragment.sortOrder = 0;
+		HistoryListFragment.DEFAULT_TYPE_TAG = "0";
+		HistoryListFragment.playlistType4 = 5;
 	}
 	
 	private void recordVideoPlayQuietly() {
@@ -444,7 +444,7 @@ public class LibraryFragment3 extends MediaListFragment implements
 			selectedIndex = Integer.valueOf(viewTagArray[1]);
 			actionMode = 1;
 			
-			switch(LibraryFragment3.libraryType3) {
+			switch(HistoryListFragment.libraryType3) {
 			case 7:
 				currentActionType = 0;
 				selectedVideo = mediaItems.get(selectedIndex);
@@ -508,7 +508,7 @@ public class LibraryFragment3 extends MediaListFragment implements
 			if (actionMode == 1) {
 				if (currentActionType  == 2) {
 					success = MediaDatabase.getInstance(activity).removeFromPlaylist
-							(LibraryFragment3.DEFAULT_TYPE_TAG, selectedVideo.getSongId());
+							(HistoryListFragment.DEFAULT_TYPE_TAG, selectedVideo.getSongId());
 					
 					mediaItems.remove(selectedIndex);
 					mainAdapter.setItems(mediaItems);
@@ -563,7 +563,7 @@ public class LibraryFragment3 extends MediaListFragment implements
 			return null;
 		}
 		protected void onPostExecute(Void unused) {
-			LibraryFragment3.this.secondaryAdapter.notifyDataSetChanged();
+			HistoryListFragment.this.secondaryAdapter.notifyDataSetChanged();
 			super.onPostExecute(unused);
 		}
 		protected void onCancelled() {
@@ -591,7 +591,7 @@ public class LibraryFragment3 extends MediaListFragment implements
     	public void onClick(View v) {
     		String title = "";
     		String message = "";
-    		switch (LibraryFragment3.this.libraryType3) {
+    		switch (HistoryListFragment.this.libraryType3) {
     		case 7:
     			title = getString(R.string.bw0bvnoxzu1n7xg2f4_bescczxup8pjq2bx1nznkx);
     			message = getString(R.string.jdj09f2ybxund1hg_u7xv_iwmr5g_nk5o68rqndq6);
@@ -612,7 +612,7 @@ public class LibraryFragment3 extends MediaListFragment implements
 	private DialogInterface.OnClickListener clearConfirmListener = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int which) {
 			long success = -1;
-			switch (LibraryFragment3.this.libraryType3) {
+			switch (HistoryListFragment.this.libraryType3) {
     		case 7:
     			success = MediaDatabase.getInstance(activity).deleteAllByType(1);
     			break;

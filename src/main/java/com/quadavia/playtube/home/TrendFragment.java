@@ -1,4 +1,4 @@
-package com.quadavia.playtube.library2;
+package com.quadavia.playtube.home;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -45,7 +45,7 @@ import java.util.List;
 /**
  * Library fragment showing songs in a staggered grid.
  */
-public class LibraryFragment9 extends MediaListFragment
+public class TrendFragment extends MediaListFragment
 		implements View.OnClickListener, AbsListView.OnScrollListener {
 
 	// library state shared by all instances
@@ -288,10 +288,10 @@ public class LibraryFragment9 extends MediaListFragment
 	* Creates a new instance for the given library type.
 	*
 	* @param libraryType - shared library view type
-	* @return LibraryFragment9
+	* @return TrendFragment
 	*/
-	public static LibraryFragment9 newInstance(int libraryType) {
-		LibraryFragment9 fragment = new LibraryFragment9();
+	public static TrendFragment newInstance(int libraryType) {
+		TrendFragment fragment = new TrendFragment();
 		// passes model object
 		Bundle args = new Bundle();
 		args.putInt("typeLibSelected", libraryType);

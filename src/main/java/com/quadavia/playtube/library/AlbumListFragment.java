@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 @SuppressWarnings("deprecation")
-public class LibraryFragment5 extends MediaListFragment implements View.OnClickListener, ActionBar.OnNavigationListener {
+public class AlbumListFragment extends MediaListFragment implements View.OnClickListener, ActionBar.OnNavigationListener {
 
 	private ActionBar actionBar7;
 	private NationSongReceiver songUpdateReceiver;
@@ -93,11 +93,11 @@ public class LibraryFragment5 extends MediaListFragment implements View.OnClickL
 	private ArrayList<MediaItem> playlists = new ArrayList<MediaItem>();
 	MediaDatabase database7 = null;
 
-	public LibraryFragment5() {
+	public AlbumListFragment() {
 		super();
 	}
 
-	public LibraryFragment5(int type, StringPairListener callback) {
+	public AlbumListFragment(int type, StringPairListener callback) {
 		this();
 		Bundle args = new Bundle();
 		args.putInt("typeLibSelected", type);
@@ -105,16 +105,16 @@ public class LibraryFragment5 extends MediaListFragment implements View.OnClickL
 		this.mediaEvents = callback;
 	}
 
-	public static LibraryFragment5 newInstance(int type) {
-		LibraryFragment5 fragment = new LibraryFragment5();
+	public static AlbumListFragment newInstance(int type) {
+		AlbumListFragment fragment = new AlbumListFragment();
 		Bundle args = new Bundle();
 		args.putInt("typeLibSelected", type);
 		fragment.setArguments(args);
 		return fragment;
 	}
 	
-	public static LibraryFragment5 newInstanceWithListener(int type, StringPairListener callback) {
-		LibraryFragment5 fragment = new LibraryFragment5(type, callback);
+	public static AlbumListFragment newInstanceWithListener(int type, StringPairListener callback) {
+		AlbumListFragment fragment = new AlbumListFragment(type, callback);
 		
 		return fragment;
 	}

@@ -43,7 +43,7 @@ import com.quadavia.playtube.util.ToastUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class LibraryFragment6 extends MediaListFragment implements View.OnClickListener, 
+public class FavoriteListFragment extends MediaListFragment implements View.OnClickListener, 
 		AdapterView.OnItemSelectedListener {
 	
 	public static String selectedFolderId = "0", title = AppConstants.defaultTitle;
@@ -80,15 +80,15 @@ public class LibraryFragment6 extends MediaListFragment implements View.OnClickL
 	 * @param type Library type to show.
 	 * @return A new instance of this fragment.
 	 */
-	public static LibraryFragment6 newInstance(int type) {
-		LibraryFragment6 fragment = new LibraryFragment6();
+	public static FavoriteListFragment newInstance(int type) {
+		FavoriteListFragment fragment = new FavoriteListFragment();
 		Bundle args = new Bundle();
 		args.putInt("typeLibSelected", type);
 		fragment.setArguments(args);
 		return fragment;
 	}
 
-	public LibraryFragment6() {} // Required empty public constructor
+	public FavoriteListFragment() {} // Required empty public constructor
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
