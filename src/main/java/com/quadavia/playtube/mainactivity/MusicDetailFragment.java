@@ -45,22 +45,7 @@ import com.quadavia.playtube.util.ToastUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class MusicDetailActivity4 extends MainActivity {
-	@Override
-	public void onCreate(Bundle icicle) {
-		super.onCreate(icicle);
-
-		FragmentManager fm = getSupportFragmentManager();
-		Fragment fragment = fm.findFragmentById(android.R.id.content);
-		if (fragment == null) {
-			fragment = new MusicDetailFragment();
-			fm.beginTransaction().add(android.R.id.content, fragment).commit();
-		}
-		AnalyticsTracker.getInstance(activity);
-		AnalyticsTracker.trackScreen("MusicDetail");
-	}
-
-	public static class MusicDetailFragment extends MediaListFragment implements
+public class MusicDetailFragment extends MediaListFragment implements
 			View.OnClickListener, AdapterView.OnItemSelectedListener {
 
 		protected TaskCallback loadListener = new TaskCallback() {
@@ -600,4 +585,3 @@ public class MusicDetailActivity4 extends MainActivity {
 
 		};
 	}
-}

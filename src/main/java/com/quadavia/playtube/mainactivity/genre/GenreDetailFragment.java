@@ -1,4 +1,4 @@
-package com.quadavia.playtube.mainactivity;
+package com.quadavia.playtube.mainactivity.genre;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -49,23 +49,7 @@ import com.quadavia.playtube.util.ToastUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class MusicDetailActivity extends MainActivity {
-
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		FragmentManager fm = getSupportFragmentManager();
-		Fragment frag = fm.findFragmentById(android.R.id.content);
-		if (frag == null) {
-			frag = new MusicDetailFragment();
-			fm.beginTransaction().add(android.R.id.content, frag).commit();
-		}
-		// track screen
-		AnalyticsTracker.init(activity);
-		AnalyticsTracker.trackScreen("MusicDetail");
-	}
-
-	public static class MusicDetailFragment extends MediaListFragment implements View.OnClickListener,
+public class GenreDetailFragment extends MediaListFragment implements View.OnClickListener,
 			ActionBar.OnNavigationListener {
 		private static String selectedValue = "0";
 		public static String actionBarTitle2 = AppConstants.appTitle;
@@ -97,8 +81,8 @@ public class MusicDetailActivity extends MainActivity {
 		private ArrayList<MediaItem> cachedItems = new ArrayList<MediaItem>();
 		MediaDatabase db = null;
 		
-		public static MusicDetailFragment newInstance(int type, String selected) {		
-			MusicDetailFragment f = new MusicDetailFragment();
+		public static GenreDetailFragment newInstance(int type, String selected) {		
+			GenreDetailFragment f = new GenreDetailFragment();
 			Bundle args = new Bundle();
 			args.putInt("typeLibSelected", type);
 			args.putString("valueLibSelected", selected);
@@ -106,8 +90,8 @@ public class MusicDetailActivity extends MainActivity {
 			return f;
 		}
 
-		public static MusicDetailFragment newInstance(int type, String selected, String mTitle) {		
-			MusicDetailFragment f = new MusicDetailFragment();
+		public static GenreDetailFragment newInstance(int type, String selected, String mTitle) {		
+			GenreDetailFragment f = new GenreDetailFragment();
 			Bundle args = new Bundle();
 			args.putInt("typeLibSelected", type);
 			args.putString("valueLibSelected", selected);
@@ -845,4 +829,3 @@ public class MusicDetailActivity extends MainActivity {
 	
 	
 
-}

@@ -1,4 +1,4 @@
-package com.quadavia.playtube.mainactivity;
+package com.quadavia.playtube.mainactivity.album;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -55,25 +55,10 @@ import com.quadavia.playtube.util.ToastUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class MusicDetailActivity2 extends MainActivity {
-
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		FragmentManager fm = getSupportFragmentManager();
-		Fragment f = fm.findFragmentById(android.R.id.content);
-		if (f == null) {
-			f = new MusicDetailFragment();
-			fm.beginTransaction().add(android.R.id.content, f).commit();
-		}
-		AnalyticsTracker.getInstance(activity);
-		AnalyticsTracker.trackScreen("MusicDetail");
-	}
-
 	/**
 	 * Fragment listing the songs or videos of the selected library item
 	 */
-	public static class MusicDetailFragment extends MediaListFragment implements View.OnClickListener, AdapterView.OnItemSelectedListener,
+public class AlbumDetailFragment extends MediaListFragment implements View.OnClickListener, AdapterView.OnItemSelectedListener,
 			ActionBar.OnNavigationListener {
 
 		private static String libValue = "0";
@@ -595,8 +580,8 @@ public class MusicDetailActivity2 extends MainActivity {
 			}
 		};
 
-		public static MusicDetailFragment newInstance(int typeLibSelected, String valueLibSelected) {
-			MusicDetailFragment f = new MusicDetailFragment();
+		public static AlbumDetailFragment newInstance(int typeLibSelected, String valueLibSelected) {
+			AlbumDetailFragment f = new AlbumDetailFragment();
 
 			// Supply args input
 			Bundle args = new Bundle();
@@ -607,8 +592,8 @@ public class MusicDetailActivity2 extends MainActivity {
 			return f;
 		}
 
-		public static MusicDetailFragment newInstance(int typeLibSelected, String valueLibSelected, String titleActionBar) {
-			MusicDetailFragment f = new MusicDetailFragment();
+		public static AlbumDetailFragment newInstance(int typeLibSelected, String valueLibSelected, String titleActionBar) {
+			AlbumDetailFragment f = new AlbumDetailFragment();
 
 			// Supply args input
 			Bundle args = new Bundle();
@@ -1110,4 +1095,3 @@ public class MusicDetailActivity2 extends MainActivity {
 		}
 
 	}
-}

@@ -45,22 +45,7 @@ import java.util.List;
 /**
  * A simple single-pane activity that shows a list of videos
  */
-public class MusicDetailActivity3 extends MainActivity {
-
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		FragmentManager fm = getSupportFragmentManager();
-		Fragment fragment = fm.findFragmentById(android.R.id.content);
-		if (fragment == null) {
-			MusicListFragment mediaListFragment = new MusicListFragment();
-			fm.beginTransaction().add(android.R.id.content, mediaListFragment).commit();
-		}
-		AnalyticsTracker.getInstance(activity);
-		AnalyticsTracker.trackScreen("MusicDetail");
-	}
-
-	public static class MusicListFragment extends MediaListFragment implements View.OnClickListener, AdapterView.OnItemSelectedListener {
+public class MusicListFragment extends MediaListFragment implements View.OnClickListener, AdapterView.OnItemSelectedListener {
 		private static String selectedValue = "0";
 		public static String actionBarTitle = "LibMusic";
 		public static int libType = 15, playlistType = 5, pageNumber = 0;
@@ -536,4 +521,3 @@ public class MusicDetailActivity3 extends MainActivity {
 
 	}
 
-}

@@ -1,0 +1,7 @@
+package com.quadavia.playtube.fragmentback;
+
+public class ConnectivityReceiver extends NavigationValueListener.Receiver {
+	public ConnectivityReceiver(NavigationValueListener listener) {
+		super(listener);
+	}
+}

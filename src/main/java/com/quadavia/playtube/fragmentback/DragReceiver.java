@@ -1,0 +1,7 @@
+package com.quadavia.playtube.fragmentback;
+
+public class DragReceiver extends NavigationValueListener.Receiver {
+	public DragReceiver(NavigationValueListener listener) {
+		super(listener);
+	}
+}

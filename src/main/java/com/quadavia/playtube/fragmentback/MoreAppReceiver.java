@@ -1,0 +1,7 @@
+package com.quadavia.playtube.fragmentback;
+
+public class MoreAppReceiver extends NavigationValueListener.Receiver {
+	public MoreAppReceiver(NavigationValueListener listener) {
+		super(listener);
+	}
+}

@@ -1,0 +1,7 @@
+package com.quadavia.playtube.fragmentback;
+
+public class NationSongReceiver extends NavigationValueListener.Receiver {
+	public NationSongReceiver(NavigationValueListener listener) {
+		super(listener);
+	}
+}

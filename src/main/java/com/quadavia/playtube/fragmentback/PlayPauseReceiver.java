@@ -1,0 +1,7 @@
+package com.quadavia.playtube.fragmentback;
+
+public class PlayPauseReceiver extends NavigationValueListener.Receiver {
+	public PlayPauseReceiver(NavigationValueListener listener) {
+		super(listener);
+	}
+}

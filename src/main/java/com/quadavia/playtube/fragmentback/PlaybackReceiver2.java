@@ -1,0 +1,7 @@
+package com.quadavia.playtube.fragmentback;
+
+public class PlaybackReceiver2 extends NavigationValueListener.Receiver {
+	public PlaybackReceiver2(NavigationValueListener listener) {
+		super(listener);
+	}
+}

@@ -1,0 +1,7 @@
+package com.quadavia.playtube.fragmentback;
+
+public class UpdateReceiver extends NavigationValueListener.Receiver {
+	public UpdateReceiver(NavigationValueListener listener) {
+		super(listener);
+	}
+}
