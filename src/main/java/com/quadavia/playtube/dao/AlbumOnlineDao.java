@@ -30,7 +30,7 @@ public class AlbumOnlineDao extends BaseDao {
         initialValues.put("albumGenre", album.getType());
         initialValues.put("albumIsCached", album.isPublic());
         initialValues.put("region_id", album.getArtwork());
-        initialValues.put("idGenreSong", album.getArtwork());
+        initialValues.put("idGenreSong", album.getCoverUrl());
         initialValues.put("artistId", album.getExtra());
         initialValues.put("typeAlbum", album.getRank());
         return initialValues;
@@ -114,6 +114,14 @@ public class AlbumOnlineDao extends BaseDao {
         }
 
         return rowsAffected;
+    }
+
+    public int deleteById(String id) {
+        if (helper.open() == false)
+            return -1;
+        int ret = helper.delete("tb_album_online", "albumId=?", new String[]{id});
+        helper.close();
+        return ret;
     }
 
     /**

@@ -28,14 +28,14 @@ public class ArtistYoutubeDao extends BaseDao {
         initialValues.put("channel_id", artist.getShareLink());
         initialValues.put("uri", artist.getUri());
         initialValues.put("comment_count", artist.getDuration());
-        initialValues.put("subscriber_count", artist.getType());
-        initialValues.put("total_upload_view_count", artist.getCacheState());
-        initialValues.put("video_count", artist.getUsername());
+        initialValues.put("subscriber_count", artist.getPlayedCount());
+        initialValues.put("total_upload_view_count", artist.getPointValue());
+        initialValues.put("video_count", artist.getType());
         initialValues.put("view_count", artist.getDateAdded());
-        initialValues.put("type_artist", artist.getChannel());
-        initialValues.put("date_update", artist.getPlayedCount());
-        initialValues.put("option1", artist.getPointValue());
-        initialValues.put("option2", artist.isPreview());
+        initialValues.put("type_artist", artist.getCacheState());
+        initialValues.put("date_update", artist.getUsername());
+        initialValues.put("option1", artist.getChannel());
+        initialValues.put("option2", artist.getOption1());
         initialValues.put("option3", artist.getOption2());
         return initialValues;
     }
@@ -60,7 +60,7 @@ public class ArtistYoutubeDao extends BaseDao {
 
     public long insertOrUpdate(Track artist) {
         long ret;
-        Track tmp = getArtistById(artist.getShareLink());
+        Track tmp = getArtistById(artist.getName());
 
         if (tmp == null)
             ret = insert(artist);
@@ -163,16 +163,15 @@ public class ArtistYoutubeDao extends BaseDao {
                         values.put("des", artist.getArtwork());
                         values.put("uri", artist.getUri());
                         values.put("channel_id", artist.getShareLink());
-                        values.put("song_uri", artist.getUri());
                         values.put("comment_count", artist.getDuration());
-                        values.put("subscriber_count", artist.getType());
-                        values.put("total_upload_view_count", artist.getCacheState());
-                        values.put("video_count", artist.getUsername());
+                        values.put("subscriber_count", artist.getPlayedCount());
+                        values.put("total_upload_view_count", artist.getPointValue());
+                        values.put("video_count", artist.getType());
                         values.put("view_count", artist.getDateAdded());
-                        values.put("type_artist", artist.getChannel());
-                        values.put("date_update", artist.getPlayedCount());
-                        values.put("option1", artist.getPointValue());
-                        values.put("option2", artist.isPreview());
+                        values.put("type_artist", artist.getCacheState());
+                        values.put("date_update", artist.getUsername());
+                        values.put("option1", artist.getChannel());
+                        values.put("option2", artist.getOption1());
                         values.put("option3", artist.getOption2());
 
                         rowsAffected = helper
@@ -226,6 +225,39 @@ public class ArtistYoutubeDao extends BaseDao {
         }
 
         return songs;
+    }
+
+    public int deleteTopByCountry(String country) {
+        if (helper.open() == false)
+            return -1;
+        int ret = helper.delete("tb_top_artist_youtube", "option1=?", new String[]{country});
+        helper.close();
+        return ret;
+    }
+
+    public long insertTop(List<Track> artists) {
+        if (helper.open() == false)
+            return -1;
+        List<ContentValues> valuesSet = new ArrayList<ContentValues>();
+        for (Track artist : artists)
+            valuesSet.add(toContentValues(artist));
+        long ret = helper.insertAll("tb_top_artist_youtube", null, valuesSet);
+        helper.close();
+        return ret;
+    }
+
+    public List<Track> getTopByCountry(String country) {
+        List<Track> artists = new ArrayList<Track>();
+        if (helper.open() == false)
+            return artists;
+        Cursor cursor = helper.query("tb_top_artist_youtube", null, "option1=?", new String[]{country}, null, null, "id ASC");
+        if (cursor != null) {
+            while (cursor.moveToNext())
+                artists.add(fromCursor(cursor));
+            cursor.close();
+        }
+        helper.close();
+        return artists;
     }
 
     /**

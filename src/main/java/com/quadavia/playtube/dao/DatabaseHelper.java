@@ -14,4 +14,8 @@ public class DatabaseHelper extends com.quadavia.playtube.db.DatabaseHelper {
     private DatabaseHelper(Context context) {
         super(context);
     }
+
+    public boolean openDatabase() {
+        return open();
+    }
 }

@@ -38,6 +38,14 @@ public class GenreOnlineDao extends BaseDao {
         return ret;
     }
 
+    public int update(Item genre) {
+        if (helper.open() == false)
+            return -1;
+        int ret = helper.update("tb_genre_online", toContentValues(genre), "idGenre=?", new String[]{genre.getId()});
+        helper.close();
+        return ret;
+    }
+
     public int deleteAll() {
         int ret = -1;
         if (helper.open() == false)

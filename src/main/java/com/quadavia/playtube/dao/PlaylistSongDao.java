@@ -125,7 +125,7 @@ public class PlaylistSongDao extends BaseDao {
 				return databaseSongs;
 			}
 			Logger.debug(tag, "selecting all songs of playlist");
-			String sql = "select s.* from tb_song s, tb_playlist_song ps where s.song_id = ps.id_song and ps.id_playlist = ?"
+			String sql = "select s.* from tb_song_online s, tb_playlist_song ps where s.song_id = ps.id_song and ps.id_playlist = ?"
 					+ " group by s.song_id";
 			Cursor cursor = helper.rawQuery(sql, new String[] { playlistId });
 			if (cursor != null) {

@@ -118,7 +118,7 @@ public class RegionAlbumDao extends BaseDao {
                 return playlists;
             }
             String sql = "select a.*, ra.region_id from tb_album_online a, tb_region_album ra where a.albumId = ra.albumId and ra.region_id = ?"
-                    + " and ra.idGenreSong = ? and ra.typeAlbum=3 group by a.albumId order by ra.order_song_album asc";
+                    + " and ra.idGenreSong = ? and ra.typeAlbum=2 group by a.albumId order by ra.order_song_album asc";
 
             Cursor cursor = helper.rawQuery(sql, new String[]{regionId, genreId});
             if (cursor != null) {

@@ -20,11 +20,11 @@ public class SongDao extends BaseDao {
 		int affectedRows = -1;
 		if (helper.openDatabase()) {
 			Logger.debug(tag, "deleting row");
-			Cursor cursor = helper.query("tb_song", null,
+			Cursor cursor = helper.query("tb_song_online", null,
 					"song_id=?", new String[] { songId }, null, null, null);
 			if (cursor != null) {
 				if (cursor.getCount() > 0) {
-					affectedRows = helper.delete("tb_song", "song_id=?",
+					affectedRows = helper.delete("tb_song_online", "song_id=?",
 							new String[] { songId });
 				} else {
 					affectedRows = 0;
@@ -42,13 +42,13 @@ public class SongDao extends BaseDao {
 		int affectedRows = -1;
 		if (helper.openDatabase()) {
 			Logger.debug(tag, "reset point favor row");
-			Cursor cursor = helper.query("tb_song", null, null, null, null, null, null);
+			Cursor cursor = helper.query("tb_song_online", null, null, null, null, null, null);
 			if (cursor != null) {
 				if (cursor.getCount() > 0) {
 					try {
 						ContentValues values = new ContentValues();
 						values.put("song_point", 0);
-						affectedRows = helper.update("tb_song", values, null, null);
+						affectedRows = helper.update("tb_song_online", values, null, null);
 					} catch (Exception e) {
 					}
 				} else {
@@ -71,8 +71,8 @@ public class SongDao extends BaseDao {
 			}
 
 			// latest row of each song, highest points first
-			String idSubquery = "SELECT MAX(id) FROM tb_song GROUP BY song_id";
-			String sql = "SELECT * FROM tb_song WHERE id IN ("
+			String idSubquery = "SELECT MAX(id) FROM tb_song_online GROUP BY song_id";
+			String sql = "SELECT * FROM tb_song_online WHERE id IN ("
 					+ idSubquery + ")" + " ORDER BY song_point COLLATE NOCASE DESC "
 					+ "LIMIT 0, " + String.valueOf(limit);
 
@@ -107,11 +107,11 @@ public class SongDao extends BaseDao {
 				Logger.debug(tag, "selecting songs on playlist");
 
 				// id's subquery
-				String idSubquery = "(SELECT MAX(id) FROM tb_song"
+				String idSubquery = "(SELECT MAX(id) FROM tb_song_online"
 						+ " WHERE song_artist like ? OR song_title like ? OR song_album like ? OR song_genre like ?"
 						+ " GROUP BY song_title)";
 
-				String sql = "SELECT * FROM tb_song WHERE id IN "
+				String sql = "SELECT * FROM tb_song_online WHERE id IN "
 						+ idSubquery + " ORDER BY song_title COLLATE NOCASE ASC";
 
 				Cursor cursor = helper.rawQuery(sql, new String[] { condition, condition, condition, condition });
@@ -142,9 +142,9 @@ public class SongDao extends BaseDao {
 				Logger.debug(tag, "selecting songs on playlist");
 
 				// id's subquery
-				String idSubquery = "(SELECT MAX(id) FROM tb_song WHERE song_artist=? GROUP BY song_id)";
+				String idSubquery = "(SELECT MAX(id) FROM tb_song_online WHERE song_artist=? GROUP BY song_id)";
 
-				String sql = "SELECT * FROM tb_song WHERE id IN "
+				String sql = "SELECT * FROM tb_song_online WHERE id IN "
 						+ idSubquery + " ORDER BY song_title COLLATE NOCASE ASC";
 
 				Cursor cursor = helper.rawQuery(sql, new String[] { artist });
@@ -175,9 +175,9 @@ public class SongDao extends BaseDao {
 				Logger.debug(tag, "selecting songs on playlist");
 
 				// id's subquery
-				String idSubquery = "(SELECT MAX(id) FROM tb_song WHERE song_album=? GROUP BY song_id)";
+				String idSubquery = "(SELECT MAX(id) FROM tb_song_online WHERE song_album=? GROUP BY song_id)";
 
-				String sql = "SELECT * FROM tb_song WHERE id IN "
+				String sql = "SELECT * FROM tb_song_online WHERE id IN "
 						+ idSubquery + " ORDER BY song_title COLLATE NOCASE ASC";
 
 				Cursor cursor = helper.rawQuery(sql, new String[] { album });

@@ -61,7 +61,7 @@ public class SongOnlineDao extends BaseDao {
                 valuesList.add(toValues(song));
             }
 
-            count = helper.insert("tb_song_online", null, valuesList);
+            count = helper.insertAll("tb_song_online", null, valuesList);
             helper.closeDatabase();
         }
         return count;

@@ -128,7 +128,7 @@ public class YoutubeSongDao extends BaseDao {
                     values.add(data);
 
                 }
-                rowId = helper.insert("tb_song_youtube", null, values);
+                rowId = helper.insertAll("tb_song_youtube", null, values);
             } else {
                 return rowId;
             }
@@ -171,6 +171,15 @@ public class YoutubeSongDao extends BaseDao {
                 }
                 cursor.close();
             }
+            helper.closeDatabase();
+        }
+        return counts;
+    }
+
+    public int deleteByIdAndType(long id, int type) {
+        int counts = -1;
+        if (helper.openDatabase()) {
+            counts = helper.delete("tb_song_youtube", "id=? AND song_mark_watch=?", new String[]{String.valueOf(id), String.valueOf(type)});
             helper.closeDatabase();
         }
         return counts;

@@ -97,7 +97,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
 					@Override
 					public void onPair(String title, String id) {
 						fragmentManager.beginTransaction().remove(artistsFragment).commit();
-						artistsFragment = MusicListFragment.newInstance(15, title, id);
+						artistsFragment = MusicListFragment.newInstanceWithTitle(15, title, id);
 						artistsFragment.setShareInProgress(true);
 						notifyDataSetChanged();
 					}
@@ -196,7 +196,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
 				@Override
 				public void onPair(String title, String id) {
 					fragmentManager.beginTransaction().remove(artistsFragment).commit();
-					artistsFragment = MusicListFragment.newInstance(15, title, id);
+					artistsFragment = MusicListFragment.newInstanceWithTitle(15, title, id);
 					artistsFragment.setShareInProgress(true);
 					notifyDataSetChanged();
 				}

@@ -36,7 +36,7 @@ public class SearchResultDialog extends Dialog {
 		this.context = context;
 		query = q;
 		setContentView(R.layout.s_yo_yzm036mfwelqzavshcvtnc5r63paob0brcph);
-		DialogStyler.styleDialog(this, R.drawable.j8vp_vvxkmr59dq01jtefwpgjwr3rxnuihfh6orsv, 150);
+		DialogStyler.applyStyle(this, R.drawable.j8vp_vvxkmr59dq01jtefwpgjwr3rxnuihfh6orsv, 150);
 		setTitle(context.getString(R.string.vbmjxgy7cxu69jbd1xkt6fsh_nd9ysa1q3ssnuvz8) + " " + q);
 
 		this.results = results;
@@ -78,8 +78,8 @@ public class SearchResultDialog extends Dialog {
 	public void loadPage(final String query) {
 		FeedRequests.loadPagedFeed(context, 5, nextToken, "", new ResponseCallback() {
 			public void onResult(String json) {
-				nextToken = ResponseParser.parseNextPageToken(json);
-				for (SongRecord item : ResponseParser.parseSongRecords(json))
+				nextToken = ResponseParser.parseNextToken(json);
+				for (SongRecord item : ResponseParser.parseSongs(json))
 					results.add(item);
 				adapter.setItems(results);
 				adapter.notifyDataSetChanged();

@@ -42,7 +42,7 @@ public class SleepTimerDialog extends Dialog implements ServiceConnection, View.
 		this.context = context;
 
 		setContentView(R.layout.morin9dcdrj88lmah2cmhycnk3visqkfnxa8nkfom);
-		DialogStyler.styleDialog(this, R.drawable.j8vp_vvxkmr59dq01jtefwpgjwr3rxnuihfh6orsv, 150);
+		DialogStyler.applyStyle(this, R.drawable.j8vp_vvxkmr59dq01jtefwpgjwr3rxnuihfh6orsv, 150);
 
 		initViews();
 		restoreState();

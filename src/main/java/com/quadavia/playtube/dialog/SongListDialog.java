@@ -77,7 +77,7 @@ public class SongListDialog extends Dialog {
 	private void refresh() {
 		statusText.setText(context.getString(R.string.lxnsr6zjs9v8ej4c7j1nt48uuamz1y_9agk6oc33x));
 		loadMoreList.setVisibility(View.GONE);
-		if (nextPageToken.length() > 0) {
+		if (nextPageToken.length() == 0) {
 			loadPage(request.getSongId());
 		} else {
 			loadMoreList.onLoadMoreComplete();
@@ -93,7 +93,7 @@ public class SongListDialog extends Dialog {
 	public void loadPage(String song_ID) {
 		FeedRequests.loadRelatedItems(context, nextPageToken, new ResponseCallback() {
 			public void onResult(String response) {
-				nextPageToken = ResponseParser.parseNextPageToken(response);
+				nextPageToken = ResponseParser.parseNextToken(response);
 				ArrayList<Metadata> receivedValues = ResponseParser.parseMetadata(response);
 				for (int i = 0; i < receivedValues.size(); i++) {
 					Metadata entry = receivedValues.get(i);

@@ -63,7 +63,7 @@ public class TabIdPagerAdapter extends FragmentPagerAdapter implements PagerSlid
 					@Override
 					public void onPair(String title, String id) {
 						fragmentManager.beginTransaction().remove(playlistsFragment).commit();
-						playlistsFragment = MusicDetailFragment.newInstanceWithTitle(2, title);
+						playlistsFragment = MusicDetailFragment.newInstance(2, title);
 						playlistsFragment.setShareInProgress(true);
 						notifyDataSetChanged();
 					}
@@ -89,7 +89,7 @@ public class TabIdPagerAdapter extends FragmentPagerAdapter implements PagerSlid
 					@Override
 					public void onPair(String title, String id) {
 						fragmentManager.beginTransaction().remove(albumsFragment).commit();
-						albumsFragment = AlbumDetailFragment.newInstanceWithTitle(25, title);
+						albumsFragment = AlbumDetailFragment.newInstance(25, title);
 						albumsFragment.setShareInProgress(true);
 						notifyDataSetChanged();
 					}
@@ -103,7 +103,7 @@ public class TabIdPagerAdapter extends FragmentPagerAdapter implements PagerSlid
 					@Override
 					public void onPair(String title, String id) {
 						fragmentManager.beginTransaction().remove(artistsFragment).commit();
-						artistsFragment = MusicListFragment.newInstanceWithTitle(15, title);
+						artistsFragment = MusicListFragment.newInstance(15, title);
 						artistsFragment.setShareInProgress(true);
 						notifyDataSetChanged();
 					}
@@ -117,7 +117,7 @@ public class TabIdPagerAdapter extends FragmentPagerAdapter implements PagerSlid
 					@Override
 					public void onPair(String title, String id) {
 						fragmentManager.beginTransaction().remove(genresFragment).commit();
-						genresFragment = GenreDetailFragment.newInstanceWithTitle(33, title);
+						genresFragment = GenreDetailFragment.newInstance(33, title);
 						genresFragment.setShareInProgress(true);
 						notifyDataSetChanged();
 					}

@@ -43,7 +43,7 @@ public class LocalMediaFragment extends MediaListFragment implements View.OnClic
 		super.onCreateView(inflater, container, savedInstanceState);
 
 		this.inflater = inflater;
-		this.container = container;
+		this.containerView = container;
 
 		View rootView = inflater.inflate(R.layout.cgu23mhuf5dtkk41srkl51fs79ocs9w73_h2iut9l, container, false);
 
@@ -141,7 +141,7 @@ public class LocalMediaFragment extends MediaListFragment implements View.OnClic
 		@Override
 		public void onPreRun() {
 	
-			Logger.log(context,"start scan media");
+			Logger.log(className,"start scan media");
 			DialogUtils.showLoading(activity);
 		}
 

@@ -60,7 +60,7 @@ public class MainTabFragment extends MediaListFragment implements ServiceConnect
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
     	super.onCreateView(inflater, container, bundle);
     	this.inflater = inflater;
-        this.container = container;
+        this.containerView = container;
     	
         View view = inflater.inflate(R.layout.ja1oyxh0_xluj6kmuo377el6t6u9quzv41m3pcat8, container, false);
 

@@ -242,7 +242,7 @@ public class MediaListFragment extends SherlockFragment {
         } else if (listType == 30) {
           ArrayList<SongDetail> songs = new ArrayList<>();
           if (subMode == 30) {
-            songs = (ArrayList<SongDetail>) MediaDatabase.getInstance(activity).getPlaylistSongsAll(currentPlaylist.getId());
+            songs = (ArrayList<SongDetail>) MediaDatabase.getInstance(activity).getPlaylistSongs(currentPlaylist.getId());
           } else {
             songs.add(selectedSongItem);
           }
@@ -252,11 +252,11 @@ public class MediaListFragment extends SherlockFragment {
         ArrayList<SongRecord> entries = new ArrayList<>();
         selectedVideo.setPlaybackUrl(String.valueOf(System.currentTimeMillis()));
         if (subMode == 6) {
-          entries = (ArrayList<SongRecord>) MediaDatabase.getInstance(activity).getPlaylistVideos(currentPlaylist.getId());
+          entries = (ArrayList<SongRecord>) MediaDatabase.getInstance(activity).getSongRecordsByPlaylist(currentPlaylist.getId());
         } else {
           entries.add(selectedVideo);
         }
-        result = MediaDatabase.getInstance(activity).addVideosToItem(entries, targetItem);
+        result = MediaDatabase.getInstance(activity).addRecordsToPlaylist(entries, targetItem);
       }
 
       onPlaylistInserted(result);
@@ -288,72 +288,72 @@ public class MediaListFragment extends SherlockFragment {
   };
   private PlaylistActionCallback songListener = new PlaylistActionCallback() {
     @Override
-    public void onPlayNow() {
+    public void onEditClicked() {
 
     }
 
     @Override
-    public void onPlayNext() {
+    public void onSettingsClicked() {
 
     }
 
     @Override
-    public void onAddToQueue() {
+    public void onUndoClicked() {
 
     }
 
     @Override
-    public void onAddToPlaylist() {
+    public void onQueueClicked() {
 
     }
 
     @Override
-    public void onShowDetail() {
+    public void onCloneClicked() {
 
     }
 
     @Override
-    public void onShare() {
+    public void onLocalClicked() {
 
     }
 
     @Override
-    public void onDelete() {
+    public void onRefreshClicked() {
 
     }
 
     @Override
-    public void onRename() {
+    public void onCacheClicked() {
 
     }
 
     @Override
-    public void onFavorite() {
+    public void onAddClicked() {
 
     }
 
     @Override
-    public void onDownload() {
+    public void onSaveClicked() {
 
     }
 
     @Override
-    public void onOpenChannel() {
+    public void onViewClicked() {
 
     }
 
     @Override
-    public void onSearch() {
+    public void onBundleClicked() {
 
     }
 
     @Override
-    public void onSongTap() {
+    public void onOptionsClicked() {
       onSongClicked(targetSong);
     }
 
     @Override
-    public void onPlaySong() {
+    public void onRemoveClicked() {
       DialogUtils.dismissMenuDialog();
       playSong(targetSong);
     }
@@ -423,37 +423,37 @@ public class MediaListFragment extends SherlockFragment {
   };
   private ItemActionListener videoActionListener = new ItemActionListener() {
     @Override
-    public void onFavorite() {
+    public void onEditClicked() {
       favoriteVideoAndRefresh();
     }
 
     @Override
-    public void onHistory() {
+    public void onSettingsClicked() {
       recordVideoPlayQuietly();
     }
 
     @Override
-    public void onFollow() {
+    public void onArchiveClicked() {
       importPlaylistFromUrl();
     }
 
     @Override
-    public void onAddToList() {
+    public void onCacheClicked() {
       showVideoPicker(selectedVideo);
     }
 
     @Override
-    public void onDownload() {
+    public void onResetClicked() {
 
     }
 
     @Override
-    public void onAddToPlaylist() {
+    public void onDeleteClicked() {
       loadLibrary();
     }
 
     @Override
-    public void onShare() {
+    public void onRefreshClicked() {
       String link = StringUtils.watchUrl(selectedVideo.getSongId());
       showShareChooser(getString(R.string.e2u09pgpzh1utk3g8kgzp5z8buagqrbuirm2pue21), link);
       DialogUtils.dismissMenuDialog();
@@ -745,7 +745,7 @@ public class MediaListFragment extends SherlockFragment {
     YoutubeFragment.playlistIndex = songOrder;
     if (YoutubeFragment.playlistIndex < YoutubeFragment.playlists.size()) {
       YoutubeFragment.currentSong = YoutubeSongDao.fromOnlineSong(YoutubeFragment.playlists.get(YoutubeFragment.playlistIndex));
-      YoutubeFragment.listType6 = 0;
+      YoutubeFragment.playingListType = 0;
     }
   }
 
@@ -766,7 +766,7 @@ public class MediaListFragment extends SherlockFragment {
     if (pendingPlaylist != null) {
       pendingPlaylist.setCacheState(0);
       pendingPlaylist.setUsername(String.valueOf(System.currentTimeMillis()));
-      long val = MediaDatabase.getInstance(activity).saveTrack(pendingPlaylist);
+      long val = MediaDatabase.getInstance(activity).insertTrack(pendingPlaylist);
       if (val != -1) {
         ToastUtils.showResToast(activity, R.string.ytagrqn5kfs5ivnc1m0ps25ko0jm2b3fom_2i94na);
         broadcastFollowingUpdate();
@@ -800,7 +800,7 @@ public class MediaListFragment extends SherlockFragment {
   protected void markVideoFavorite() {
     if (selectedVideo != null) {
       selectedVideo.setIndex(1);
-      long val = MediaDatabase.getInstance(activity).saveVideo(selectedVideo);
+      long val = MediaDatabase.getInstance(activity).insertSong(selectedVideo);
       if (val != -1) {
         ToastUtils.showResToast(activity, R.string.w5vypy0j0l3hzsf52czi5aflrolbszxtyux_188s0);
         broadcastFavoriteUpdate();
@@ -815,7 +815,7 @@ public class MediaListFragment extends SherlockFragment {
     if (selectedVideo != null) {
       selectedVideo.setIndex(3);
       selectedVideo.setPlaybackUrl(String.valueOf(System.currentTimeMillis()));
-      long val = MediaDatabase.getInstance(activity).saveVideo(selectedVideo);
+      long val = MediaDatabase.getInstance(activity).insertSong(selectedVideo);
       if (val != -1) {
         ToastUtils.showResToast(activity, R.string.l7pb_kb2jnci7kl63vkoib9xiq2p9b03pgkd38yqn);
       } else {
@@ -834,7 +834,7 @@ public class MediaListFragment extends SherlockFragment {
         if (!pl.getGenre().equalsIgnoreCase("")) {
           pl.setCacheState(0);
           pl.setUsername(String.valueOf(System.currentTimeMillis()));
-          long val = MediaDatabase.getInstance(activity).saveTrack(pl);
+          long val = MediaDatabase.getInstance(activity).insertTrack(pl);
           ToastUtils.showConditionalToast(activity, val, activity.getString(R.string.ytagrqn5kfs5ivnc1m0ps25ko0jm2b3fom_2i94na),
                   activity.getString(R.string.aypsdtf9gf3q_c_f33d2ufpv8pj7kd5echl6fbphg));
           broadcastFollowingUpdate();
@@ -887,7 +887,7 @@ public class MediaListFragment extends SherlockFragment {
 
   protected void removeSongFromPlaylist() {
     DialogUtils.dismissMenuDialog();
-    if (MediaDatabase.getInstance(activity).deleteSongFromPlaylist(currentPlaylist.getId(), selectedSongItem.getId()) > -1) {
+    if (MediaDatabase.getInstance(activity).deleteSongFromPlaylist(currentPlaylist.getId(), selectedSongItem.getSongId()) > -1) {
       ToastUtils.showResToast(activity, R.string.umat5f5cwxfguq0t87s8okbppxopqd85ql685uy49);
     } else {
       ToastUtils.showResToast(activity, R.string.rskfbrxlve6485lodus2fw_llxfrmq940bi5mgwnp);
@@ -899,7 +899,7 @@ public class MediaListFragment extends SherlockFragment {
   }
 
   protected void showConfirmDialog(BooleanListener listener, String title, String message) {
-    DialogUtils.showConfirmDialog(activity, title, message, listener);
+    DialogUtils.showCheckboxConfirm(activity, title, message, listener);
   }
 
   protected void refreshList() {
@@ -921,8 +921,8 @@ public class MediaListFragment extends SherlockFragment {
         public int compare(SongDetail first, SongDetail second) {
           int result = 0;
           try {
-            result = Integer.valueOf(String.valueOf(Long.valueOf(second.getTimestamp()).longValue()
-                    - Long.valueOf(first.getTimestamp()).longValue()));
+            result = Integer.valueOf(String.valueOf(Long.valueOf(second.getPlaybackUrl()).longValue()
+                    - Long.valueOf(first.getPlaybackUrl()).longValue()));
           } catch (Exception e) {
           }
           return result;
@@ -946,8 +946,8 @@ public class MediaListFragment extends SherlockFragment {
         public int compare(SongRecord first, SongRecord second) {
           int result = 0;
           try {
-            result = Integer.valueOf(String.valueOf(Long.valueOf(second.getTimestamp()).longValue()
-                    - Long.valueOf(first.getTimestamp()).longValue()));
+            result = Integer.valueOf(String.valueOf(Long.valueOf(second.getPlaybackUrl()).longValue()
+                    - Long.valueOf(first.getPlaybackUrl()).longValue()));
           } catch (Exception e) {
           }
           return result;
@@ -971,8 +971,8 @@ public class MediaListFragment extends SherlockFragment {
         public int compare(Track first, Track second) {
           int result = 0;
           try {
-            result = Integer.valueOf(String.valueOf(Long.valueOf(second.getTimestamp()).longValue()
-                    - Long.valueOf(first.getTimestamp()).longValue()));
+            result = Integer.valueOf(String.valueOf(Long.valueOf(second.getDateAdded()).longValue()
+                    - Long.valueOf(first.getDateAdded()).longValue()));
           } catch (Exception e) {
           }
           return result;
@@ -987,7 +987,7 @@ public class MediaListFragment extends SherlockFragment {
       Collections.sort(playlists, new Comparator<Playlist>() {
         @Override
         public int compare(Playlist first, Playlist second) {
-          return first.getTitle().compareToIgnoreCase(second.getTitle());
+          return first.getName().compareToIgnoreCase(second.getName());
         }
       });
     } else {
@@ -996,8 +996,8 @@ public class MediaListFragment extends SherlockFragment {
         public int compare(Playlist first, Playlist second) {
           int result = 0;
           try {
-            result = Integer.valueOf(String.valueOf(Long.valueOf(second.getTimestamp()).longValue()
-                    - Long.valueOf(first.getTimestamp()).longValue()));
+            result = Integer.valueOf(String.valueOf(Long.valueOf(second.getDateAdd()).longValue()
+                    - Long.valueOf(first.getDateAdd()).longValue()));
           } catch (Exception e) {
           }
           return result;
@@ -1025,7 +1025,7 @@ public class MediaListFragment extends SherlockFragment {
     }
     ToastUtils.showConditionalToast(activity, result, getString(R.string.lt_dm63q4xtt0mvxcvkd_tj_v_f96hsmcro16yne7),
             getString(R.string.jbme6llmm3_ibi6p9k8e236nqb4a26o3o2w_aef4l));
-    DialogUtils.dismissInputDialog();
+    DialogUtils.dismissRenameDialog();
   }
 
   private void onPlaylistInserted(long result) {
@@ -1039,11 +1039,11 @@ public class MediaListFragment extends SherlockFragment {
   }
 
   protected void showSongRelatedVideos(SongDetail song) {
-    String tmp_channels = Formatter.buildSongQuery(song);
+    String tmp_channels = Formatter.toSearchQuery(song);
     FeedRequests.loadPagedFeedWithLimit(activity, 0, "", "", new ResponseCallback() {
       @Override
       public void onResult(String data) {
-        ArrayList<SongRecord> songs = ResponseParser.parseSongRecords(data);
+        ArrayList<SongRecord> songs = ResponseParser.parseSongs(data);
         if (songs.size() > 0) {
           DialogUtils.dismissMenuDialog();
           String link = StringUtils.watchUrl(songs.get(0).getSongId());
@@ -1060,11 +1060,11 @@ public class MediaListFragment extends SherlockFragment {
   }
 
   protected void showVideoRelatedVideos(final SongRecord song) {
-    String tmp_channels = Formatter.buildVideoQuery(song);
+    String tmp_channels = Formatter.toSongPlaybackQuery(song);
     FeedRequests.loadPagedFeedWithLimit(activity, 0, "", "", new ResponseCallback() {
       @Override
       public void onResult(String data) {
-        ArrayList<SongRecord> songs = ResponseParser.parseSongRecords(data);
+        ArrayList<SongRecord> songs = ResponseParser.parseSongs(data);
         if (songs.size() > 0) {
           DialogUtils.dismissMenuDialog();
           String link = StringUtils.watchUrl(songs.get(0).getSongId());
@@ -1082,10 +1082,10 @@ public class MediaListFragment extends SherlockFragment {
 
   // inserts only the songs whose key is not stored yet
   private long insertNewSongs(ArrayList<SongDetail> songs) {
-    HashMap<String, String> keys = MediaDatabase.getInstance(activity).getSongKeyMap();
+    HashMap<String, String> keys = MediaDatabase.getInstance(activity).getSongIdMap();
     ArrayList<SongDetail> newSongs = new ArrayList<>();
     for (SongDetail song : songs) {
-      if (!keys.containsKey(song.getSongKey())) {
+      if (!keys.containsKey(song.getSongId())) {
         newSongs.add(song);
       }
     }
@@ -1094,7 +1094,7 @@ public class MediaListFragment extends SherlockFragment {
 
   protected void showRenameDialog(boolean finish) {
     finishOnSuccess = finish;
-    DialogUtils.showInputDialog(activity, currentPlaylist.getName(), playlistListener);
+    DialogUtils.showRenameDialog(activity, currentPlaylist.getName(), playlistListener);
   }
 
   protected void confirmDeletePlaylist(boolean finish) {
@@ -1116,7 +1116,7 @@ public class MediaListFragment extends SherlockFragment {
       } else {
         ToastUtils.showResToast(activity, R.string.sqnvx6tgvnyogu1avm4d7emf5o_1_2icp1md_2du4);
       }
-      DialogUtils.dismissInputDialog();
+      DialogUtils.dismissRenameDialog();
     } else {
       ToastUtils.showResToast(activity, R.string.y7jt3mx3zf_qfmgxqzp62y8c10bxi0qd1n3pgkyxw);
     }
@@ -1124,7 +1124,7 @@ public class MediaListFragment extends SherlockFragment {
 
   protected void openSongArtist() {
     if (selectedSongItem != null) {
-      String nation = AppPreferences.getInstance(activity).getNation().getId();
+      String nation = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getLabel();
       Bundle bundle = buildArgs(35, defaultName, selectedSongItem.getDuration(), selectedIndex);
       bundle.putString("type_id_nation", nation);
       startActivityWithBundle(activity, ArtistActivity.class, bundle);
@@ -1134,8 +1134,8 @@ public class MediaListFragment extends SherlockFragment {
 
   protected void openPlaylistArtist(Playlist playlist) {
     if (playlist != null) {
-      String nation = AppPreferences.getInstance(activity).getNation().getId();
-      Bundle bundle = buildArgs(35, defaultName, playlist.getPlaylistId(), selectedIndex);
+      String nation = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getLabel();
+      Bundle bundle = buildArgs(35, defaultName, playlist.getId(), selectedIndex);
       bundle.putString("type_id_nation", nation);
       startActivityWithBundle(activity, ArtistActivity.class, bundle);
     }
@@ -1144,7 +1144,7 @@ public class MediaListFragment extends SherlockFragment {
 
   protected void openSongAlbum() {
     if (selectedSongItem != null) {
-      String nation = AppPreferences.getInstance(activity).getNation().getId();
+      String nation = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getLabel();
       Bundle bundle = buildArgs(28, defaultName, selectedSongItem.getSortKey(), selectedIndex);
       bundle.putString("type_id_nation", nation);
       startActivityWithBundle(activity, AlbumActivity.class, bundle);
@@ -1161,12 +1161,12 @@ public class MediaListFragment extends SherlockFragment {
   }
 
   protected void importPlaylist(Playlist playlist) {
-    importPlaylistByUrl(playlist.getPlaylistId());
+    importPlaylistByUrl(playlist.getId());
   }
 
   protected void saveFollowedPlaylist(Playlist playlist) {
     if (playlist != null) {
-      playlist.setUpdatedAt(String.valueOf(System.currentTimeMillis()));
+      playlist.setDateAdd(String.valueOf(System.currentTimeMillis()));
       if (MediaDatabase.getInstance(activity).savePlaylist(playlist) != -1) {
         ToastUtils.showResToast(activity, R.string.kd2ie2c1b2ze5l1in6sx4ip6p23qs57ptudkdpez_);
         broadcastFollowingUpdate();
@@ -1182,7 +1182,7 @@ public class MediaListFragment extends SherlockFragment {
       @Override
       public void onResult(String data) {
         Track track = ResponseParser.parseTrackDetail(data);
-        long val = MediaDatabase.getInstance(activity).saveTrack(track);
+        long val = MediaDatabase.getInstance(activity).insertTrack(track);
         ToastUtils.showConditionalResToast(activity, val, R.string.f2y_o54tayl9s6h3msxmby4f_tt13_mi38otypxcx,
                 R.string.s1bg_vxe_0qb1znduimhy7qq8jk5zf3hjeqazjhhe);
         DialogUtils.dismissMenuDialog();
@@ -1198,7 +1198,7 @@ public class MediaListFragment extends SherlockFragment {
   }
 
   protected void importChannelByUrl(String url) {
-    FeedRequests.loadPlaylistById(activity, url, new ResponseCallback() {
+    FeedRequests.loadTrackById(activity, url, new ResponseCallback() {
       @Override
       public void onResult(String data) {
         Playlist playlist = ResponseParser.parsePlaylist(data);
@@ -1251,7 +1251,7 @@ public class MediaListFragment extends SherlockFragment {
   private void favoriteVideoAndRefresh() {
     if (selectedVideo != null) {
       selectedVideo.setIndex(1);
-      long val = MediaDatabase.getInstance(activity).saveVideo(selectedVideo);
+      long val = MediaDatabase.getInstance(activity).insertSong(selectedVideo);
       if (val != -1) {
         ToastUtils.showResToast(activity, R.string.w5vypy0j0l3hzsf52czi5aflrolbszxtyux_188s0);
       } else {
@@ -1265,7 +1265,7 @@ public class MediaListFragment extends SherlockFragment {
   private void recordVideoPlayQuietly() {
     if (selectedVideo != null) {
       selectedVideo.setIndex(3);
-      long val = MediaDatabase.getInstance(activity).saveVideo(selectedVideo);
+      long val = MediaDatabase.getInstance(activity).insertSong(selectedVideo);
       if (val != -1) {
         ToastUtils.showResToast(activity, R.string.l7pb_kb2jnci7kl63vkoib9xiq2p9b03pgkd38yqn);
       } else {
@@ -1285,8 +1285,8 @@ public class MediaListFragment extends SherlockFragment {
   }
 
   protected void openMarketPage(String packageName) {
-    PlaylistActivity.openingMarket = true;
-    Uri uri = Uri.parse("market://details?id=" + Formatter.normalizeId(packageName));
+    PlaylistActivity.openedStoreLink = true;
+    Uri uri = Uri.parse("market://details?id=" + Formatter.toPackageName(packageName));
     Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW,
             uri);
     try {
@@ -1369,7 +1369,7 @@ public class MediaListFragment extends SherlockFragment {
 
   public long saveSearchKeyword(String keyword) {
     DownloadTask down = new DownloadTask(keyword, String.valueOf(System.currentTimeMillis()), 0);
-    return MediaDatabase.getInstance(activity).saveSearch(down);
+    return MediaDatabase.getInstance(activity).insertDownloadTask(down);
   }
 
   protected void setPlayQueue(ArrayList<SongRecord> videos, HashMap<String, String> keys) {

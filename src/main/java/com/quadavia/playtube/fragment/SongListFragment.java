@@ -219,8 +219,8 @@ public class SongListFragment extends MediaListFragment implements View.OnClickL
     @Override
     protected void markVideoFavorite() {
         if(selectedVideo != null){       	
-        	selectedVideo.setType(1);
-        	long ret = MediaDatabase.getInstance(activity).insert(selectedVideo);
+        	selectedVideo.setIndex(1);
+        	long ret = MediaDatabase.getInstance(activity).insertSong(selectedVideo);
         	if(ret != -1L){
         		ToastUtils.showResToast(activity, R.string.w5vypy0j0l3hzsf52czi5aflrolbszxtyux_188s0);
         	}else{
@@ -234,8 +234,8 @@ public class SongListFragment extends MediaListFragment implements View.OnClickL
     @Override
     protected void recordVideoPlay() {
     	if(selectedVideo != null){
-    		selectedVideo.setType(3);
-    		long ret = MediaDatabase.getInstance(activity).insert(selectedVideo);
+    		selectedVideo.setIndex(3);
+    		long ret = MediaDatabase.getInstance(activity).insertSong(selectedVideo);
     		if(ret != -1L){
         		ToastUtils.showResToast(activity, R.string.l7pb_kb2jnci7kl63vkoib9xiq2p9b03pgkd38yqn);
         	}else{
@@ -252,7 +252,7 @@ public class SongListFragment extends MediaListFragment implements View.OnClickL
         String channelId = AppConstants.channelIdPrefix + videoUri;
         
         if(videoUri.equalsIgnoreCase("")){
-        	channelId = selectedVideo.getFallbackUri();
+        	channelId = selectedVideo.getSortKey();
     	}
         
         FeedRequests.loadByQuery(activity, new ResponseCallback() {

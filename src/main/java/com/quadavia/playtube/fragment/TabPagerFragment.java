@@ -46,7 +46,7 @@ public class TabPagerFragment extends MediaListFragment implements ServiceConnec
 		super.onCreateView(inflater, container, savedInstanceState);
 		setupActionBar();
 		this.inflater = inflater;
-		this.container = container;
+		this.containerView = container;
 		View rootView = inflater.inflate(R.layout.ja1oyxh0_xluj6kmuo377el6t6u9quzv41m3pcat8, container, false);
 
 		tabs = (PagerSlidingTab) rootView.findViewById(R.id.xxqh0pwalzk9tq7m_n1vz0i1i18eglwd2cuijaz0v);
@@ -142,7 +142,7 @@ public class TabPagerFragment extends MediaListFragment implements ServiceConnec
 		FeedRequests.loadNamedFeed(activity, 0, "", new ResponseCallback() {			
 			@Override
 			public void onResult(String data) {
-				final ArrayList<SongRecord> items = ResponseParser.parseSongRecords(data);
+				final ArrayList<SongRecord> items = ResponseParser.parseSongs(data);
 				if(items.size()>0){
 					int length = items.size()<4?items.size():4;
 					final ArrayList<SongRecord> songs = new ArrayList<SongRecord>();
@@ -156,10 +156,10 @@ public class TabPagerFragment extends MediaListFragment implements ServiceConnec
 					if(songs.size()>0){
 						playlist.setExtra(songs.get(0).getLyrics());
 					}
-					MediaDatabase.getInstance(activity).saveMediaItem(playlist);
-					MediaDatabase.getInstance(activity).saveSongs(songs, playlist);
+					MediaDatabase.getInstance(activity).insertMediaItem(playlist);
+					MediaDatabase.getInstance(activity).addRecordsToPlaylist(songs, playlist);
 				}else{
-					MediaDatabase.getInstance(activity).saveMediaItem(playlist);
+					MediaDatabase.getInstance(activity).insertMediaItem(playlist);
 				}
 
 				broadcastPlaylistUpdate();
@@ -167,7 +167,7 @@ public class TabPagerFragment extends MediaListFragment implements ServiceConnec
 			
 			@Override
 			public void onResult(int code) {
-				MediaDatabase.getInstance(activity).saveMediaItem(playlist);
+				MediaDatabase.getInstance(activity).insertMediaItem(playlist);
 				broadcastPlaylistUpdate();
 			}
 		});

@@ -63,7 +63,7 @@ public class TopMusicFragment extends MediaListFragment implements View.OnClickL
 		
 		final Bundle bundle = this.getArguments();
 		if(bundle!=null){
-			LibraryFragment.selectedLibraryType = bundle.getInt("typeLibSelected", 8);
+			libraryType = bundle.getInt("typeLibSelected", 8);
 		}
 	}
 

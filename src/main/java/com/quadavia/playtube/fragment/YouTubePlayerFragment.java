@@ -47,11 +47,11 @@ public class YouTubePlayerFragment extends MediaListFragment
 		}
 		@Override
 		public void onRun() {
-			PlaybackSession.currentVideo.setStatus(0);
-			PlaybackSession.currentVideo.setPlayedAt(String.valueOf(System.currentTimeMillis()));
-			PlaybackSession.currentVideo.setProgress(100);
-			if(MediaDatabase.getInstance(activity).saveVideo(PlaybackSession.currentVideo) > 0){
-				refreshDisplay();
+			YoutubeFragment.currentSong.setIndex(0);
+			YoutubeFragment.currentSong.setPlaybackUrl(String.valueOf(System.currentTimeMillis()));
+			YoutubeFragment.currentSong.setTrackNumber(100);
+			if(MediaDatabase.getInstance(activity).insertSong(YoutubeFragment.currentSong) > 0){
+				broadcastHistoryUpdate();
 			}
 		}
 
@@ -224,8 +224,8 @@ public class YouTubePlayerFragment extends MediaListFragment
 	private void recordVideoPlayQuietly(){
 		try {
 			if(player != null){
-				if(PlaybackSession.currentVideo.getVideoId().length()>0){
-					String urlAdapter = PlaybackSession.currentVideo.getVideoId();
+				if(YoutubeFragment.currentSong.getSongId().length()>0){
+					String urlAdapter = YoutubeFragment.currentSong.getSongId();
 					if(!lastVideoUrl.equalsIgnoreCase(urlAdapter)){
 						player.loadVideo(urlAdapter);
 						lastVideoUrl = urlAdapter;
@@ -291,7 +291,7 @@ public class YouTubePlayerFragment extends MediaListFragment
 
 		@Override
 		public void onVideoStarted() {
-			PlaybackSession.retryCount = 0;
+			YoutubeFragment.errorIndex = 0;
 		}
 
 		@Override
@@ -325,10 +325,10 @@ public class YouTubePlayerFragment extends MediaListFragment
 		public void onStopped() {
 			playerState = AppConstants.tabSettings;
 			// store the stopped video once per video id
-			if(PlaybackSession.currentVideo != null && PlaybackSession.currentVideo.getTitle().length()>0){
-				String urlAdapter = PlaybackSession.currentVideo.getVideoId();
+			if(YoutubeFragment.currentSong != null && YoutubeFragment.currentSong.getTitle().length()>0){
+				String urlAdapter = YoutubeFragment.currentSong.getSongId();
 				if(!loadedUrl.equalsIgnoreCase(urlAdapter)){
-					loadedUrl = PlaybackSession.currentVideo.getVideoId();
+					loadedUrl = YoutubeFragment.currentSong.getSongId();
 					loadTask8 = new CallbackTask(taskCallback);
 					loadTask8.execute(new String[0]);
 				}

@@ -531,7 +531,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
             currentMode = 2;
             switch (libraryType) {
                 case 2:
-                    songsAdapter.setSongs(pendingSongs);
+                    songsAdapter.setItems(pendingSongs);
                     break;
                 case 5:
                     currentMode = 5;
@@ -641,10 +641,10 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
             playingIndex = position;
             if (primaryListType == 11) {
                 setHeaderTitle(getString(R.string.lqw9qi7g1rl22lolx5gqymvhi2uqe6ezg90vzhchg,
-                        AppPreferences.getInstance(activity).getCountryYoutubeSupportOrDefault().getName()));
+                        AppPreferences.getInstance(activity).getCountryYoutubeSupportOrDefault().getUrl()));
             } else if (primaryListType == 13) {
                 setHeaderTitle(getString(R.string.ogmo049rydhms_6yfuopzpfvtckpnd3s50b7y_4hf,
-                        AppPreferences.getInstance(activity).getCountryYoutubeSupportOrDefault().getName()));
+                        AppPreferences.getInstance(activity).getCountryYoutubeSupportOrDefault().getUrl()));
             } else if (primaryListType == 5) {
                 setHeaderTitle(getString(R.string.sxmoikn4f7o82rbz_r_lyke0t7yy_t4h2925cc_on));
             } else if (primaryListType == 15) {
@@ -818,37 +818,37 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
      */
     private ItemActionListener songActionListener = new ItemActionListener() {
         @Override
-        public void onAddToPlaylist() {
+        public void onEditClicked() {
             addSongToPlaylist2();
         }
 
         @Override
-        public void onAddToFavorites() {
+        public void onSettingsClicked() {
             addSongToFavorites();
         }
 
         @Override
-        public void onImportPlaylist() {
+        public void onArchiveClicked() {
             importPlaylistFromUrl();
         }
 
         @Override
-        public void onShowVideoPicker() {
+        public void onCacheClicked() {
             showVideoPicker(selectedSong);
         }
 
         @Override
-        public void onAddSongToPlaylist() {
+        public void onResetClicked() {
             addSongToPlaylist();
         }
 
         @Override
-        public void onLoadLibrary() {
+        public void onDeleteClicked() {
             loadLibrary();
         }
 
         @Override
-        public void onShare() {
+        public void onRefreshClicked() {
             String shareUrl = StringUtils.watchUrl(selectedSong.getSongId());
             showShareChooser(getString(R.string.e2u09pgpzh1utk3g8kgzp5z8buagqrbuirm2pue21), shareUrl);
             DialogUtils.dismissMenuDialog();
@@ -878,66 +878,65 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
      */
     private PlaylistActionCallback playlistActionListener = new PlaylistActionCallback() {
         @Override
-        public void onOpenLibrary() {
+        public void onEditClicked() {
             loadLibraryFromSong(selectedSongItem);
         }
 
         @Override
-        public void onFavorite() {
+        public void onSettingsClicked() {
             favoriteSong(selectedSongItem);
         }
 
         @Override
-        public void onDownload() {
+        public void onUndoClicked() {
         }
 
         @Override
-        public void onRename() {
+        public void onQueueClicked() {
         }
 
         @Override
-        public void onShowDetails() {
+        public void onCloneClicked() {
         }
 
         @Override
-        public void onSetRingtone() {
+        public void onLocalClicked() {
         }
 
         @Override
-        public void onShowRelated() {
+        public void onRefreshClicked() {
             showSongRelatedVideos(selectedSongItem);
         }
 
         @Override
-        public void onCloseMenu() {
+        public void onCacheClicked() {
             DialogUtils.dismissMenuDialog();
-            ListFlags.menuClosed = true;
         }
 
         @Override
-        public void onDelete() {
+        public void onAddClicked() {
             onPlaylistDialogResult(deleteConfirmListener);
         }
 
         @Override
-        public void onMoveUp() {
+        public void onSaveClicked() {
         }
 
         @Override
-        public void onMoveDown() {
+        public void onViewClicked() {
         }
 
         @Override
-        public void onEditTags() {
+        public void onBundleClicked() {
         }
 
         @Override
-        public void onCancel() {
+        public void onOptionsClicked() {
             DialogUtils.dismissMenuDialog();
         }
 
         @Override
-        public void onPlay() {
+        public void onRemoveClicked() {
             DialogUtils.dismissMenuDialog();
             playSong(selectedSongItem);
         }
@@ -954,28 +953,28 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
 
             switch (actionType) {
             case 0:
-                res = MediaDatabase.getInstance(activity).setSongState(selectedSong.getSongId(), 1);
+                res = MediaDatabase.getInstance(activity).removeSongByStatus(selectedSong.getSongId(), 1);
                 playSongs.remove(selectedPosition);
-                songsAdapter.setSongs(playSongs);
+                songsAdapter.setItems(playSongs);
                 songsAdapter.notifyDataSetChanged();
                 break;
             case 1:
-                res = MediaDatabase.getInstance(activity).setSongState(selectedSong.getSongId(), 0);
+                res = MediaDatabase.getInstance(activity).removeSongByStatus(selectedSong.getSongId(), 0);
                 playSongs.remove(selectedPosition);
-                songsAdapter.setSongs(playSongs);
+                songsAdapter.setItems(playSongs);
                 songsAdapter.notifyDataSetChanged();
                 break;
             case 2:
-                long res1 = MediaDatabase.getInstance(activity).setSongState(selectedSong.getSongId(), 2);
-                res = MediaDatabase.getInstance(activity).removeSongFromLibrary(selectedLibraryValue, selectedSong.getSongId());
+                long res1 = MediaDatabase.getInstance(activity).removeSongByStatus(selectedSong.getSongId(), 2);
+                res = MediaDatabase.getInstance(activity).deleteSongFromPlaylist(selectedLibraryValue, selectedSong.getSongId());
                 playSongs.remove(selectedPosition);
-                songsAdapter.setSongs(playSongs);
+                songsAdapter.setItems(playSongs);
                 songsAdapter.notifyDataSetChanged();
                 break;
             case 6:
-                res = MediaDatabase.getInstance(activity).setSongState(selectedSong.getSongId(), 3);
+                res = MediaDatabase.getInstance(activity).removeSongByStatus(selectedSong.getSongId(), 3);
                 playSongs.remove(selectedPosition);
-                songsAdapter.setSongs(playSongs);
+                songsAdapter.setItems(playSongs);
                 songsAdapter.notifyDataSetChanged();
                 break;
             }
@@ -1008,14 +1007,13 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
             }
 
             @Override
-            public void onError(int errorCode) {
+            public void onResult(int errorCode) {
                 ToastUtils.showEmptyToast(activity, activity.getString(R.string.aypsdtf9gf3q_c_f33d2ufpv8pj7kd5echl6fbphg));
             }
         }, trackId);
         DialogUtils.dismissMenuDialog();
     }
 
-    @Override
     protected void addSongToPlaylist() {
         String title = getString(R.string.j3o8dhl9rhtgc4rvypzesyhip6y1lwlfqltz1k7ct);
         String body = getString(R.string.xrt2nq0vekmrzrny8m20xkp8ak_vqe6fuxbnwkikq);
@@ -1056,7 +1054,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
             if (MediaDatabase.getInstance(activity).insertSong(selectedSong) != -1) {
                 ToastUtils.showResToast(activity, R.string.w5vypy0j0l3hzsf52czi5aflrolbszxtyux_188s0);
                 playSongs.add(selectedSong);
-                songsAdapter.setSongs(playSongs);
+                songsAdapter.setItems(playSongs);
                 songsAdapter.notifyDataSetChanged();
                 broadcastFavoriteUpdate();
             } else {
@@ -1072,7 +1070,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
             if (MediaDatabase.getInstance(activity).insertSong(selectedSong) != -1) {
                 ToastUtils.showResToast(activity, R.string.l7pb_kb2jnci7kl63vkoib9xiq2p9b03pgkd38yqn);
                 playSongs.add(selectedSong);
-                songsAdapter.setSongs(playSongs);
+                songsAdapter.setItems(playSongs);
                 songsAdapter.notifyDataSetChanged();
                 broadcastFavoriteUpdate();
             } else {
@@ -1116,7 +1114,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
             loadSongs(relatedKey, 20, suggestNextToken, currentSong.getSongId());
         }
 
-        suggestAdapter.setSongs(suggestSongs);
+        suggestAdapter.setItems(suggestSongs);
         suggestAdapter.notifyDataSetChanged();
     }
 
@@ -1132,27 +1130,27 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
             loadSongs(authorKey, 3, authorNextToken, currentSong.getFilePath());
         }
 
-        authorAdapter.setSongs(authorSongs);
+        authorAdapter.setItems(authorSongs);
         authorAdapter.notifyDataSetChanged();
     }
 
     private void refreshPlaylistView() {
-        songsAdapter.setSongs(playSongs);
+        songsAdapter.setItems(playSongs);
         songsAdapter.notifyDataSetChanged();
     }
 
     private void refreshHistoryView() {
-        songsAdapter.setSongs(playSongs);
+        songsAdapter.setItems(playSongs);
         songsAdapter.notifyDataSetChanged();
     }
 
     private void refreshFavoriteView() {
-        songsAdapter.setSongs(playSongs);
+        songsAdapter.setItems(playSongs);
         songsAdapter.notifyDataSetChanged();
     }
 
     private void refreshSearchView() {
-        playlistAdapter.setSongs(playlists);
+        playlistAdapter.setItems(playlists);
         playlistAdapter.notifyDataSetChanged();
     }
 
@@ -1169,7 +1167,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
             loadMode = 15;
         }
 
-        playingAdapter.setSongs(playSongs);
+        playingAdapter.setItems(playSongs);
         playingAdapter.notifyDataSetChanged();
     }
 
@@ -1201,7 +1199,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
             case 0:
                 if ((playlistIndex >= 0) && (playlistIndex < playlists.size())) {
                     pageOffset = 0;
-                    loadSongsByType(Formatter.toPlaybackQuery(playlists.get(playlistIndex)), 0, songsNextToken, "");
+                    loadSongsByType(Formatter.toSearchQuery(playlists.get(playlistIndex)), 0, songsNextToken, "");
                 } else {
                     playlistIndex = 0;
                 }
@@ -1367,13 +1365,13 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
 
     private void onPlayPauseClicked() {
         try {
-            if (PlayerState.current == AppConstants.tabSettings) {
+            if (YouTubePlayerFragment.playerState == AppConstants.tabSettings) {
                 broadcastPlayingStatus("com.quadavia.playtube.broadcast.DATA_YOUTUBE_PLAY");
-            } else if (PlayerState.current == AppConstants.tabSearch) {
+            } else if (YouTubePlayerFragment.playerState == AppConstants.tabSearch) {
                 broadcastPlayingStatus("com.quadavia.playtube.broadcast.DATA_YOUTUBE_PAUSE");
                 PlaylistActivity.isPlaying = false;
                 InterstitialAdManager.getInstance(activity).requestAd(AppConstants.enableDownloads);
-            } else if ((PlayerState.current == AppConstants.tabLibrary) || (PlayerState.current == AppConstants.tabHome)) {
+            } else if ((YouTubePlayerFragment.playerState == AppConstants.tabLibrary) || (YouTubePlayerFragment.playerState == AppConstants.tabHome)) {
                 broadcastPlayingStatus("com.quadavia.playtube.broadcast.DATA_YOUTUBE_RESUME");
             }
         } catch (Exception e) {
@@ -1421,7 +1419,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
      * Handles the next button: moves to the next track and plays it.
      */
     private void playNextFromButton() {
-        PlayerState.current = AppConstants.tabSettings;
+        YouTubePlayerFragment.playerState = AppConstants.tabSettings;
         selectNext();
         playSelected();
     }
@@ -1430,7 +1428,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
      * Handles the previous button: moves to the previous track and plays it.
      */
     private void playPreviousFromButton() {
-        PlayerState.current = AppConstants.tabSettings;
+        YouTubePlayerFragment.playerState = AppConstants.tabSettings;
         selectPrevious();
         playSelected();
     }
@@ -1571,9 +1569,9 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
 
     private void updatePlayButtonImage() {
         if (currentSong != null) {
-            if (PlayerState.current == AppConstants.tabSearch) {
+            if (YouTubePlayerFragment.playerState == AppConstants.tabSearch) {
                 playPauseButton.setImageResource(R.drawable.y16snwvhdu0bzuamdw2301rvdnb1q9_48pv24z2a2);
-            } else if ((PlayerState.current == AppConstants.tabLibrary) || (PlayerState.current == AppConstants.tabSettings)) {
+            } else if ((YouTubePlayerFragment.playerState == AppConstants.tabLibrary) || (YouTubePlayerFragment.playerState == AppConstants.tabSettings)) {
                 playPauseButton.setImageResource(R.drawable.vl26a7mct6naidzme3yu62hgey91_p08ogmygs8cy);
             }
         }
@@ -1696,7 +1694,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
      * Type 0 plays the first result and retries once with the current playlist's query.
      */
     public void loadSongs(String query, int type, String pageToken, String key) {
-        FeedRequests.searchFeed(activity, type, pageToken, key, new ResponseCallback() {
+        FeedRequests.loadPagedFeed(activity, type, pageToken, key, new ResponseCallback() {
             @Override
             public void onResult(String response) {
                 if (type == 0) {
@@ -1724,7 +1722,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
                         for (SongRecord song : list) {
                             suggestSongs.add(song);
                         }
-                        suggestAdapter.setSongs(suggestSongs);
+                        suggestAdapter.setItems(suggestSongs);
                         suggestAdapter.notifyDataSetChanged();
                         suggestList.onLoadMoreComplete();
                         return;
@@ -1735,7 +1733,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
                         for (SongRecord song : list) {
                             authorSongs.add(song);
                         }
-                        authorAdapter.setSongs(authorSongs);
+                        authorAdapter.setItems(authorSongs);
                         authorAdapter.notifyDataSetChanged();
                         authorList.onLoadMoreComplete();
                         return;
@@ -1744,7 +1742,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
                         for (SongRecord song : ResponseParser.parseSongs(response)) {
                             playSongs.add(song);
                         }
-                        playingAdapter.setSongs(playSongs);
+                        playingAdapter.setItems(playSongs);
                         playingAdapter.notifyDataSetChanged();
                         playingList.onLoadMoreComplete();
                         return;
@@ -1753,7 +1751,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
             }
 
             @Override
-            public void onError(int errorCode) {
+            public void onResult(int errorCode) {
                 switch (type) {
                     case 3:
                         authorList.onLoadMoreComplete();
@@ -1778,7 +1776,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
      * Same as loadSongs, but requests the feed with the default search option.
      */
     public void loadSongsByType(String query, int type, String pageToken, String key) {
-        FeedRequests.searchFeedWithOption(activity, type, pageToken, key, new ResponseCallback() {
+        FeedRequests.loadPagedFeedWithLimit(activity, type, pageToken, key, new ResponseCallback() {
             @Override
             public void onResult(String response) {
                 if (type == 0) {
@@ -1806,7 +1804,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
                         for (SongRecord song : list) {
                             suggestSongs.add(song);
                         }
-                        suggestAdapter.setSongs(suggestSongs);
+                        suggestAdapter.setItems(suggestSongs);
                         suggestAdapter.notifyDataSetChanged();
                         suggestList.onLoadMoreComplete();
                         return;
@@ -1817,7 +1815,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
                         for (SongRecord song : list) {
                             authorSongs.add(song);
                         }
-                        authorAdapter.setSongs(authorSongs);
+                        authorAdapter.setItems(authorSongs);
                         authorAdapter.notifyDataSetChanged();
                         authorList.onLoadMoreComplete();
                         return;
@@ -1826,7 +1824,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
                         for (SongRecord song : ResponseParser.parseSongs(response)) {
                             playSongs.add(song);
                         }
-                        playingAdapter.setSongs(playSongs);
+                        playingAdapter.setItems(playSongs);
                         playingAdapter.notifyDataSetChanged();
                         playingList.onLoadMoreComplete();
                         return;
@@ -1835,7 +1833,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
             }
 
             @Override
-            public void onError(int errorCode) {
+            public void onResult(int errorCode) {
                 switch (type) {
                     case 3:
                         authorList.onLoadMoreComplete();
@@ -1860,7 +1858,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
      * Loads a page of metadata for the Info tab.
      */
     public void loadInfo(String id) {
-        FeedRequests.loadFeedAsync(activity, infoNextToken, new ResponseCallback() {
+        FeedRequests.loadRelatedItems(activity, infoNextToken, new ResponseCallback() {
             @Override
             public void onResult(String response) {
                 infoNextToken = ResponseParser.parseNextToken(response);
@@ -1874,7 +1872,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
             }
 
             @Override
-            public void onError(int errorCode) {
+            public void onResult(int errorCode) {
                 updateInfoEmptyState();
                 ToastUtils.showEmptyToast(activity, activity.getString(R.string.nfxyab9at8wueoc1siphhq1a5_1vn0_80__k9f48q));
                 finishInfoLoading();

@@ -30,7 +30,7 @@ import com.quadavia.playtube.common.Logger;
 import com.quadavia.playtube.callbacks.BooleanListener;
 import com.quadavia.playtube.callbacks.DialogActionListener;
 import com.quadavia.playtube.callbacks.StringPairListener;
-import com.quadavia.playtube.listener.VideoActionListener;
+import com.quadavia.playtube.callbacks.ItemActionListener;
 import com.quadavia.playtube.model.Playlist;
 import com.quadavia.playtube.model.PlaylistEntry;
 import com.quadavia.playtube.mygd.grid.StaggeredGridView;
@@ -321,7 +321,7 @@ public class AlbumsFragment extends MediaListFragment
         @Override
         public void onPreRun() {
 
-            Logger.log(tag, "start scan media");
+            Logger.log(className, "start scan media");
             DialogUtils.showLoading(activity);
         }
 
@@ -330,9 +330,9 @@ public class AlbumsFragment extends MediaListFragment
             switch (libType) {
             case 25:
 
-                String userId = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getValue();
+                String userId = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getLabel();
 
-                items = MediaDatabase.getInstance(activity).getPlaylistEntries(userId);
+                items = MediaDatabase.getInstance(activity).getPlaylistsByCountry(userId);
                 break;
 
             default:
@@ -356,7 +356,7 @@ public class AlbumsFragment extends MediaListFragment
 
                 // use the saved entries when offline, otherwise refresh from the server
                 if (libType == 25)
-                    if (items.size() != 0  &&  !Formatter.isNetworkAvailable(activity)) {
+                    if (items.size() != 0  &&  !Formatter.shouldRefresh(activity)) {
                         setLoadingVisible(false);
                         updateEmptyView();
                         gridAdapter.setItems(items);
@@ -403,101 +403,101 @@ public class AlbumsFragment extends MediaListFragment
     private DialogActionListener actionCallback = new DialogActionListener() {
 
         @Override
-        public void onShare() {
+        public void onEditClicked() {
 
-            String videoUrl = StringUtils.watchUrl(selectedVideo.getId());
+            String videoUrl = StringUtils.watchUrl(selectedVideo.getSongId());
             showShareChooser(getString(R.string.e2u09pgpzh1utk3g8kgzp5z8buagqrbuirm2pue21), videoUrl);
             DialogUtils.dismissMenuDialog();
         }
 
         @Override
-        public void onAddToQueue() {
+        public void onAddClicked() {
         }
 
         @Override
-        public void onRefresh() {
+        public void onShareClicked() {
         }
 
         @Override
-        public void onDismiss() {
+        public void onQueueClicked() {
             DialogUtils.dismissMenuDialog();
         }
 
         @Override
-        public void onMove() {
+        public void onCloneClicked() {
         }
 
         @Override
-        public void onAddToFavorites() {
+        public void onSaveClicked() {
             // add channel to favorite
-            addChannelToFavorites(currentChannel);
+            saveFollowedPlaylist(currentChannel);
         }
 
         @Override
-        public void onSelect() {
+        public void onResetClicked() {
         }
 
         @Override
-        public void onOpenChannel() {
+        public void onSettingsClicked() {
 
             defaultName = activity.getString(R.string.pruy2v52jw06k_bxhq0yzg2dksvp53gpm456agiiz, currentChannel.getName());
 
-            openChannel(currentChannel);
+            openPlaylistArtist(currentChannel);
 
         }
 
         @Override
-        public void onLoadLibrary() {
+        public void onMt3Clicked() {
 
             loadLibrary();
 
         }
 
         @Override
-        public void onCreatePlaylist() {
+        public void onClearClicked() {
 
         }
 
         @Override
-        public void onDownload() {
+        public void onFixClicked() {
         }
     };
 
-    private VideoActionListener videoActionCallback = new VideoActionListener() {
+    private ItemActionListener videoActionCallback = new ItemActionListener() {
 
         @Override
-        public void onMarkFavorite() {
+        public void onEditClicked() {
             markVideoFavorite();
         }
 
         @Override
-        public void onRecordPlay() {
+        public void onSettingsClicked() {
             recordVideoPlay();
         }
 
         @Override
-        public void onImportPlaylist() {
+        public void onArchiveClicked() {
             importPlaylistFromUrl();
         }
 
         @Override
-        public void onOpenChannel() {
-            openChannel(selectedPlaylist);
+        public void onCacheClicked() {
+            openPlaylistArtist(currentChannel);
         }
 
         @Override
-        public void onPlaylistDialog() {
+        public void onResetClicked() {
             onPlaylistDialogResult(actionResultCallback);
         }
 
         @Override
-        public void onLoadLibrary() {
+        public void onDeleteClicked() {
             loadLibrary();
         }
 
         @Override
-        public void onShare() {
-            String videoUrl = StringUtils.watchUrl(selectedVideo.getId());
+        public void onRefreshClicked() {
+            String videoUrl = StringUtils.watchUrl(selectedVideo.getSongId());
             showShareChooser(getString(R.string.e2u09pgpzh1utk3g8kgzp5z8buagqrbuirm2pue21), videoUrl);
             DialogUtils.dismissMenuDialog();
         }
@@ -517,14 +517,14 @@ public class AlbumsFragment extends MediaListFragment
     protected void importPlaylistFromUrl() {
         String playlistId = currentChannel.getExtra();
 
-        MediaDatabase.getInstance(activity).removeEntry(playlistId);
+        MediaDatabase.getInstance(activity).clearChannelEntries(playlistId);
         DialogUtils.dismissMenuDialog();
     }
 
     @Override
     protected void onPlaylistDialogResult(BooleanListener actionCallback) {
 
-        DialogUtils.showTwoButtonDialog(activity, getString(R.string.j3o8dhl9rhtgc4rvypzesyhip6y1lwlfqltz1k7ct),
+        DialogUtils.showCheckboxConfirm(activity, getString(R.string.j3o8dhl9rhtgc4rvypzesyhip6y1lwlfqltz1k7ct),
                 getString(R.string.xrt2nq0vekmrzrny8m20xkp8ak_vqe6fuxbnwkikq), actionCallback);
     }
 
@@ -601,7 +601,7 @@ public class AlbumsFragment extends MediaListFragment
     
     private void fetchRemoteLibrary() {
 
-            final String userId = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getValue();
+            final String userId = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getLabel();
 
             FeedRequests.loadUserStats(activity, new ResponseCallback() {
                 @Override
@@ -609,13 +609,13 @@ public class AlbumsFragment extends MediaListFragment
 
                     ToastUtils.showEmptyResToast(activity, R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);
 
-                    ArrayList<Playlist> list = ResponseParser.parseFeed(result);
+                    ArrayList<Playlist> list = ResponseParser.parsePlaylists(result);
 
                     ArrayList<PlaylistEntry> entries = new ArrayList<PlaylistEntry>();
                     ArrayList<Playlist> channels = new ArrayList<Playlist>();
                     
                     // ids already stored in the database
-                    HashMap<String, String> map = MediaDatabase.getInstance(activity).getExistingIds();
+                    HashMap<String, String> map = MediaDatabase.getInstance(activity).getSavedPlaylistIds();
 
                     
                     for (int i = 0; i < list.size(); i++) {
@@ -629,9 +629,9 @@ public class AlbumsFragment extends MediaListFragment
                     setLoadingVisible(false);
                     updateEmptyView();
 
-                    MediaDatabase.getInstance(activity).saveUserId(userId);
+                    MediaDatabase.getInstance(activity).clearCountryPlaylists(userId);
 
-                    MediaDatabase.getInstance(activity).insertEntries(entries);
+                    MediaDatabase.getInstance(activity).insertPlaylistEntries(entries);
                     MediaDatabase.getInstance(activity).insertPlaylists(channels);
                 
                     showLibrary(userId);
@@ -649,7 +649,7 @@ public class AlbumsFragment extends MediaListFragment
 
     private void showLibrary(String userId) {
 
-        items = MediaDatabase.getInstance(activity).getPlaylistEntries(userId);
+        items = MediaDatabase.getInstance(activity).getPlaylistsByCountry(userId);
         
         if (items.size() == 0) {
 

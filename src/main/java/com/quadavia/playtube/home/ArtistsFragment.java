@@ -193,25 +193,25 @@ public class ArtistsFragment extends MediaListFragment implements OnClickListene
   private TaskCallback scanListener = new TaskCallback() {
 
     @Override
-    public void onPreExecute() {
-      Logger.debug(logTag, "start scan media");
+    public void onPreRun() {
+      Logger.debug(className, "start scan media");
       DialogUtils.showLoading(activity);
     }
 
     @Override
-    public void doInBackground() {
+    public void onRun() {
       if (libType == 15) {
         if (AppConstants.defaultQuality == 1) {
           if (AppPreferences.getInstance(activity).isYoutubeSupport())
-            videos = MediaDatabase.getInstance(activity).getTopVideos("0", countryCode);
+            videos = MediaDatabase.getInstance(activity).getTopTracks("0", countryCode);
           else
-            videos = MediaDatabase.getInstance(activity).getTopVideos("0", "US");
+            videos = MediaDatabase.getInstance(activity).getTopTracks("0", "US");
         }
       }
     }
 
     @Override
-    public void onPostExecute() {
+    public void onDone() {
       retryLayout.setVisibility(View.GONE);
       if (AppConstants.defaultQuality == 0) {
         emptyText.setText(getString(R.string.lxnsr6zjs9v8ej4c7j1nt48uuamz1y_9agk6oc33x));
@@ -226,18 +226,18 @@ public class ArtistsFragment extends MediaListFragment implements OnClickListene
               videos = AssetListReader.getInstance(activity).readAssetList("data/json_top.txt",
                   countryCode);
           if (videos.size() == 0) {
-            MediaDatabase.getInstance(activity).resetTopVideos("US");
+            MediaDatabase.getInstance(activity).resetTopTracks("US");
             videos = AssetListReader.getInstance(activity).readAssetList("data/json_top.txt",
                 "US");
-            MediaDatabase.getInstance(activity).insertTopVideos(videos);
+            MediaDatabase.getInstance(activity).insertTopTracks(videos);
           } else {
-            MediaDatabase.getInstance(activity).resetTopVideos(countryCode);
-            MediaDatabase.getInstance(activity).insertTopVideos(videos);
+            MediaDatabase.getInstance(activity).resetTopTracks(countryCode);
+            MediaDatabase.getInstance(activity).insertTopTracks(videos);
           }
         }
         showGridView(false);
         updateEmptyState();
-        adapter.setData(videos);
+        adapter.setItems(videos);
         adapter.notifyDataSetChanged();
         loading = false;
       }
@@ -303,24 +303,24 @@ public class ArtistsFragment extends MediaListFragment implements OnClickListene
   private ActivityCallbacks downloadListener = new ActivityCallbacks() {
 
     @Override
-    public void onOpen() {
-      loadLibraryFromSong(pendingPlaylist);
+    public void onCreate() {
+      onTrackDialogResult(pendingPlaylist);
     }
 
     @Override
-    public void onShare() {
+    public void onResume() {
       String urlTrack = StringUtils.channelUrl(pendingPlaylist.getShareLink());
       showShareChooser(getString(R.string.e2u09pgpzh1utk3g8kgzp5z8buagqrbuirm2pue21), urlTrack);
       DialogUtils.dismissMenuDialog();
     }
 
     @Override
-    public void onDelete() {
+    public void onPause() {
       showDeleteSongsDialog(resultCallback);
     }
 
     @Override
-    public void onAddToPlaylist() {
+    public void onDestroy() {
       addPendingPlaylist();
     }
   };
@@ -373,7 +373,7 @@ public class ArtistsFragment extends MediaListFragment implements OnClickListene
       public void onResult(String jsonResults) {
         ToastUtils.showEmptyResToast(activity,
             R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);
-        ArrayList<Track> videoList = ResponseParser.parseVideos(jsonResults);
+        ArrayList<Track> videoList = ResponseParser.parseTracks(jsonResults);
         for (Track track : videoList) {
           if (track.getAlbum().trim().equals(""))
             continue;
@@ -385,7 +385,7 @@ public class ArtistsFragment extends MediaListFragment implements OnClickListene
         pageOffset += pageStep;
         showGridView(false);
         updateEmptyState();
-        adapter.setData(videos);
+        adapter.setItems(videos);
         adapter.notifyDataSetChanged();
         loading = false;
       }

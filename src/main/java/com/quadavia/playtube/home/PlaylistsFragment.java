@@ -27,7 +27,7 @@ import com.quadavia.playtube.fragmentback.NavigationValueListener;
 import com.quadavia.playtube.fragmentback.UpdateReceiver2;
 import com.quadavia.playtube.loader.CallbackTask;
 import com.quadavia.playtube.loader.TaskCallback;
-import com.quadavia.playtube.mainactivity.MusicDetailActivity2;
+import com.quadavia.playtube.mainactivity.AlbumActivity;
 import com.quadavia.playtube.model.MediaItem;
 import com.quadavia.playtube.mygd.grid.StaggeredGridView;
 import com.quadavia.playtube.customize.adapter.MediaListAdapter;
@@ -233,7 +233,7 @@ public class PlaylistsFragment extends MediaListFragment implements View.OnClick
         } else if (playlistType == 2) {
             item.setType(5);
         }
-        long id = dataManager.insertPlaylist(item);
+        long id = dataManager.insertMediaItem(item);
 
         if (id > -1) {
             playlistItems = dataManager.getAllPlaylists();
@@ -262,7 +262,7 @@ public class PlaylistsFragment extends MediaListFragment implements View.OnClick
     private void createDefaultPlaylist() {
         int type = AppConstants.maxListItems;
         MediaItem item = new MediaItem(String.valueOf(System.currentTimeMillis()), activity.getString(R.string.b0kekrgufot5oihheuxwsuo_xqs07vys_tdno8tm_), 5, 0, 0, "");
-        MediaDatabase.getInstance(activity).insertPlaylist(item);
+        MediaDatabase.getInstance(activity).insertMediaItem(item);
 
         reloadPlaylists();
     }
@@ -276,7 +276,7 @@ public class PlaylistsFragment extends MediaListFragment implements View.OnClick
             MediaItem channelItem = playlistItems.get(position);
             Bundle args = buildArgs(defaultLibraryType, channelItem.getName(), channelItem.getId(), 0);
             args.putInt("type_playlist", channelItem.getType());
-            startActivityWithBundle(activity, MusicDetailActivity2.class, args);
+            startActivityWithBundle(activity, AlbumActivity.class, args);
         }
     };
     private AdapterView.OnItemClickListener playlistSelectListener = new AdapterView.OnItemClickListener() {
@@ -320,60 +320,60 @@ public class PlaylistsFragment extends MediaListFragment implements View.OnClick
     };
     private GenreListener downloadCallback = new GenreListener() {
         @Override
-        public void onPlay() {
+        public void onHomeClicked() {
 
         }
 
         @Override
-        public void onCreatePlaylist() {
-            confirmCreatePlaylist(false);
+        public void onNewClicked() {
+            showRenameDialog(false);
         }
 
         @Override
-        public void onPlayNext() {
-
-        }
-
-        @Override
-        public void onAddToQueue() {
+        public void onCreateClicked() {
 
         }
 
         @Override
-        public void onDelete() {
-            showWarning(deleteListener, getString(R.string.xejpf0xcfr8zks4j6utk7jn1iwxnoio3hq50r5r2c), getString(R.string.q7fu4sislt6ffexfdxkp_67s8vuv20ghgv5ekd1vb));
+        public void onWebClicked() {
+
         }
 
         @Override
-        public void onOpenLibrary() {
+        public void onShareClicked() {
+            showCheckboxDialog(deleteListener, getString(R.string.xejpf0xcfr8zks4j6utk7jn1iwxnoio3hq50r5r2c), getString(R.string.q7fu4sislt6ffexfdxkp_67s8vuv20ghgv5ekd1vb));
+        }
+
+        @Override
+        public void onSettingClicked() {
             loadLibrary();
         }
 
         @Override
-        public void onShare() {
+        public void onExitClicked() {
 
         }
 
         @Override
-        public void onRename() {
+        public void onRateClicked() {
 
         }
 
         @Override
-        public void onDownload() {
+        public void onSocialClicked() {
 
         }
 
         @Override
-        public void onOpenChannel() {
-            defaultName = activity.getString(R.string.pruy2v52jw06k_bxhq0yzg2dksvp53gpm456agiiz, selectedSongItem.getKind());
-            openSongChannel();
+        public void onDownloadClicked() {
+            defaultName = activity.getString(R.string.pruy2v52jw06k_bxhq0yzg2dksvp53gpm456agiiz, selectedSongItem.getTitle());
+            openSongArtist();
         }
 
         @Override
-        public void onOpenDetail() {
-            defaultName = activity.getString(R.string.pcv9sh9f_vzb_oh1r2oat9175c5mwldg4ee67y1el, selectedSongItem.getKind());
-            openSongDetail();
+        public void onStandBarClicked() {
+            defaultName = activity.getString(R.string.pcv9sh9f_vzb_oh1r2oat9175c5mwldg4ee67y1el, selectedSongItem.getTitle());
+            openSongAlbum();
         }
     };
     private View.OnClickListener favoriteClickListener = new View.OnClickListener() {
@@ -391,49 +391,49 @@ public class PlaylistsFragment extends MediaListFragment implements View.OnClick
     private DialogActionListener favoriteCallback = new DialogActionListener() {
 
         @Override
-        public void onOpenLibrary() {
+        public void onEditClicked() {
             loadLibrary();
         }
         @Override
-        public void onCreatePlaylist() {
-            confirmCreatePlaylist(false);
+        public void onAddClicked() {
+            showRenameDialog(false);
         }
         @Override
-        public void onSearchChannel() {
-                searchChannel(currentChannel);
+        public void onSaveClicked() {
+                importPlaylist(currentChannel);
         }
         @Override
-        public void onDeleteAll() {
-            confirmDeleteAllPlaylists(false);
+        public void onQueueClicked() {
+            confirmDeletePlaylist(false);
         }
         @Override
-        public void onPlay() {
+        public void onCloneClicked() {
 
         }
 
         @Override
-        public void onPlayNext() {
+        public void onShareClicked() {
         }
         @Override
-        public void onShare() {
-            String link = StringUtils.watchUrl(selectedVideo.getId());
+        public void onResetClicked() {
+            String link = StringUtils.watchUrl(selectedVideo.getSongId());
             showShareChooser(getString(R.string.e2u09pgpzh1utk3g8kgzp5z8buagqrbuirm2pue21), link);
             DialogUtils.dismissMenuDialog();
         }
         @Override
-        public void onRename() {
+        public void onFixClicked() {
 
         }
         @Override
-        public void onDownload() {
+        public void onMt3Clicked() {
 
         }
         @Override
-        public void onAddToQueue() {
+        public void onClearClicked() {
 
         }
         @Override
-        public void onDetails() {
+        public void onSettingsClicked() {
 
         }
     };
@@ -496,8 +496,8 @@ public class PlaylistsFragment extends MediaListFragment implements View.OnClick
         @Override
         public void onClick(DialogInterface dialog, int which) {
 
-            long rows_affected1 = MediaDatabase.getInstance(activity).removePlaylist(currentPlaylist.getId());
-            long rows_affected2 = MediaDatabase.getInstance(activity).removePlaylistSongs(currentPlaylist.getId());
+            long rows_affected1 = MediaDatabase.getInstance(activity).deletePlaylist(currentPlaylist.getId());
+            long rows_affected2 = MediaDatabase.getInstance(activity).deletePlaylistEntries(currentPlaylist.getId());
 
             if (rows_affected1 > -1 || rows_affected2 > -1) {
                 ToastUtils.showResToast(activity, R.string.lf__9fk_34el220jlv6sqqv5ust4i4y2njs0a3ndd);
@@ -521,7 +521,7 @@ public class PlaylistsFragment extends MediaListFragment implements View.OnClick
             playlistType = 3;
             selectedLibraryValue = currentPlaylist.getId();
             libraryNameValue = currentPlaylist.getName();
-            openPlaybackQueue();
+            openLibraryPlaylist();
         }
     };
 
@@ -533,7 +533,7 @@ public class PlaylistsFragment extends MediaListFragment implements View.OnClick
             selectedLibraryValue = currentPlaylist.getId();
             libraryNameValue = currentPlaylist.getName();
             playlistType = 5;
-            openPlaybackQueue();
+            openLibraryPlaylist();
         }
     };
 

@@ -134,7 +134,7 @@ public class RecentFragment extends MediaListFragment implements View.OnClickLis
         gridView.setOnScrollListener(this);
         gridView.setOnItemClickListener(itemClickListener19);
         gridView.setFastScrollEnabled(true); // The ListView will draw a handle that the user can drag in order to quickly scroll through the content.
-        gridView.a(headerView);
+        gridView.addHeaderView(headerView);
         if (savedInstanceState == null) {
             final LayoutInflater layoutInflater = getActivity().getLayoutInflater();
         }
@@ -191,7 +191,7 @@ public class RecentFragment extends MediaListFragment implements View.OnClickLis
 
         @Override
         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-            setPlayingVideos(items, extras);
+            setPlayQueue(items, extras);
             setSongQueue(libraryType11, playbackUrl, currentKey, position - 1, playOrder);
             broadcastPlayingUiStatus("com.quadavia.playtube.broadcast.DATA_YOUTUBE_PLAY");
         }
@@ -258,7 +258,7 @@ public class RecentFragment extends MediaListFragment implements View.OnClickLis
 
     private void initAdapter() {
         if (gridAdapter == null) {
-            gridAdapter = new MediaListAdapter2(activity, items, itemActionListener, libraryType11);
+            gridAdapter = new MediaListAdapter2(activity, items, null, itemActionListener, libraryType11);
         }
         gridView.setAdapter(gridAdapter);
         gridView.setEmptyView(rootView8.findViewById(android.R.id.empty));
@@ -335,13 +335,13 @@ public class RecentFragment extends MediaListFragment implements View.OnClickLis
         public void onRun() {
             switch (libraryType11) {
                 case 14:
-                    items = (ArrayList<SongRecord>) MediaDatabase.getInstance(activity).loadFavorites();
+                    items = (ArrayList<SongRecord>) MediaDatabase.getInstance(activity).getCachedSongs();
                     break;
                 case 7:
-                    items = (ArrayList<SongRecord>) MediaDatabase.getInstance(activity).loadCached();
+                    items = (ArrayList<SongRecord>) MediaDatabase.getInstance(activity).getFavoriteSongs();
                     break;
                 case 12:
-                    items = (ArrayList<SongRecord>) MediaDatabase.getInstance(activity).loadHistory();
+                    items = (ArrayList<SongRecord>) MediaDatabase.getInstance(activity).getHistorySongs();
                     break;
 
             }
@@ -368,7 +368,7 @@ public class RecentFragment extends MediaListFragment implements View.OnClickLis
                     }
                     titleText8.setText(title);
 
-                    countText.setText("(" + Formatter.formatSongCount(items.size()) + ")");
+                    countText.setText("(" + Formatter.formatCount(items.size()) + ")");
                     itemCountText.setText(Formatter.formatCount(items.size()));
                     gridAdapter.setItems(items);
                     gridAdapter.notifyDataSetChanged();
@@ -414,13 +414,13 @@ public class RecentFragment extends MediaListFragment implements View.OnClickLis
             long status = -1;
             switch (libraryType11) {
                 case 14:
-                    status = MediaDatabase.getInstance(activity).deleteByType(0);
+                    status = MediaDatabase.getInstance(activity).clearSongsByStatus(0);
                     break;
                 case 7:
-                    status = MediaDatabase.getInstance(activity).deleteByType(1);
+                    status = MediaDatabase.getInstance(activity).clearSongsByStatus(1);
                     break;
                 case 12:
-                    status = MediaDatabase.getInstance(activity).deleteByType(3);
+                    status = MediaDatabase.getInstance(activity).clearSongsByStatus(3);
                     break;
 
             }
@@ -444,7 +444,7 @@ public class RecentFragment extends MediaListFragment implements View.OnClickLis
     protected void markVideoFavorite() {
         if (selectedVideo != null) {
             selectedVideo.setIndex(1);
-            long id = MediaDatabase.getInstance(activity).updateSong(selectedVideo);
+            long id = MediaDatabase.getInstance(activity).insertSong(selectedVideo);
             if (id != -1) {
                 ToastUtils.showResToast(activity, R.string.w5vypy0j0l3hzsf52czi5aflrolbszxtyux_188s0);
             } else {
@@ -458,7 +458,7 @@ public class RecentFragment extends MediaListFragment implements View.OnClickLis
     protected void recordVideoPlay() {
         if (selectedVideo != null) {
             selectedVideo.setIndex(3);
-            long id = MediaDatabase.getInstance(activity).updateSong(selectedVideo);
+            long id = MediaDatabase.getInstance(activity).insertSong(selectedVideo);
             if (id != -1) {
                 ToastUtils.showResToast(activity, R.string.l7pb_kb2jnci7kl63vkoib9xiq2p9b03pgkd38yqn);
             } else {
@@ -522,13 +522,13 @@ public class RecentFragment extends MediaListFragment implements View.OnClickLis
             if (actionMode == 2) {
                 // type 2 removes a favourite; 0, 1 and 6 reset the item's stored state
                 if (actionType == 2) {
-                    status = MediaDatabase.getInstance(activity).removeFavorite(currentKey, selectedVideo.getSongId());
+                    status = MediaDatabase.getInstance(activity).deleteSongFromPlaylist(currentKey, selectedVideo.getSongId());
                     items.remove(selectedIndex);
                     gridAdapter.setItems(items);
                     gridAdapter.notifyDataSetChanged();
                 } else if (actionType == 0 || actionType == 1
                         || actionType == 6) {
-                    status = actionType == 0 ? MediaDatabase.getInstance(activity).updateVideoState(selectedVideo.getSongId(), 1) : actionType == 1 ? MediaDatabase.getInstance(activity).updateVideoState(selectedVideo.getSongId(), 0) : MediaDatabase.getInstance(activity).updateVideoState(selectedVideo.getSongId(), 3);
+                    status = actionType == 0 ? MediaDatabase.getInstance(activity).removeSongByStatus(selectedVideo.getSongId(), 1) : actionType == 1 ? MediaDatabase.getInstance(activity).removeSongByStatus(selectedVideo.getSongId(), 0) : MediaDatabase.getInstance(activity).removeSongByStatus(selectedVideo.getSongId(), 3);
                     items.remove(selectedIndex);
                     gridAdapter.setItems(items);
                     gridAdapter.notifyDataSetChanged();
@@ -549,40 +549,40 @@ public class RecentFragment extends MediaListFragment implements View.OnClickLis
     };
     private ItemActionListener menuActionListener = new ItemActionListener() {
         @Override
-        public void onMarkFavorite() {
+        public void onEditClicked() {
             markVideoFavorite();
         }
 
         @Override
-        public void onRecordPlay() {
+        public void onSettingsClicked() {
             recordVideoPlay();
 
         }
 
         @Override
-        public void onImportPlaylist() {
+        public void onArchiveClicked() {
             importPlaylistFromUrl();
         }
 
         @Override
-        public void onOpenAddDialog() {
-            openVideoAddDialog(selectedVideo);
+        public void onCacheClicked() {
+            addVideoAdd(selectedVideo);
         }
 
         @Override
-        public void onPlaylistDialog() {
+        public void onResetClicked() {
 
             onPlaylistDialogResult(dialogCallback4);
 
         }
 
         @Override
-        public void onLoadLibrary() {
+        public void onDeleteClicked() {
             loadLibrary();
         }
 
         @Override
-        public void onShare() {
+        public void onRefreshClicked() {
             String url = StringUtils.watchUrl(selectedVideo.getSongId());
             showShareChooser(getString(R.string.e2u09pgpzh1utk3g8kgzp5z8buagqrbuirm2pue21), url);
             DialogUtils.dismissMenuDialog();
@@ -590,9 +590,9 @@ public class RecentFragment extends MediaListFragment implements View.OnClickLis
 
     };
 
-    private LoadMoreListView.a_2 loadMoreListener = new LoadMoreListView.a_2() {
+    private LoadMoreListView.OnLoadMoreListener loadMoreListener = new LoadMoreListView.OnLoadMoreListener() {
         @Override
-        public void a() {
+        public void onLoadMore() {
             new SleepTask().execute();
         }
     };

@@ -282,11 +282,11 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 	private void setupAdapter() {
 
 		String email = AppPreferences.getInstance(activity)
-				.getCountryYoutubeSupport().getCountryName();
+				.getCountryYoutubeSupport().getUrl();
 		title = activity.getString(R.string.cuqmgtw08pg03w0gzp4vnt6yl7bnt0u1mp4t0zppv, email);
 
 		if (adapter == null) {
-			adapter = new VideoListAdapter(activity, R.id.f6_t3h34opskyxt4nn0liy6idvdhq0rji7cnooawe, items,
+			adapter = new VideoListAdapter(activity, items, null,
 					itemMenuClickListener, libraryType9);
 		}
 
@@ -309,7 +309,7 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 
 		@Override
 		public void onPreRun() {
-			Logger.debug(logTag, "start scan media");
+			Logger.debug(className, "start scan media");
 		}
 
 		@Override
@@ -319,8 +319,8 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 				defaultLibraryType = 30;
 
 				String email = AppPreferences.getInstance(activity)
-						.getCountryYoutubeSupport().getCountryCode();
-				items = MediaDatabase.getInstance(activity).getPlaylistSongs(
+						.getCountryYoutubeSupport().getLabel();
+				items = MediaDatabase.getInstance(activity).selectSongsByCountry(
 						email);
 				break;
 			case 22:
@@ -354,7 +354,7 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 				if (libraryType9 == 20) {
 					// Use the cached list when offline, otherwise fetch it again
 					if (itemCount == 0
-							|| Formatter.isNetworkAvailable(activity)) {
+							|| Formatter.shouldRefresh(activity)) {
 						fetchRemoteList();
 					} else {
 						showList(false);
@@ -515,82 +515,82 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 	private PlaylistActionCallback songMenuCallback = new PlaylistActionCallback() {
 
 		@Override
-		public void onRemove() {
+		public void onRefreshClicked() {
 
 			onPlaylistDialogResult(refreshCallback);
 		}
 
 		@Override
-		public void onPlay() {
+		public void onRemoveClicked() {
 			DialogUtils.dismissMenuDialog();
 			playSong(selectedSongItem);
 		}
 
 		@Override
-		public void onOpen() {
+		public void onQueueClicked() {
 			DialogUtils.dismissMenuDialog();
 			onSongClicked(selectedSongItem);
 		}
 
 		@Override
-		public void onSetCover() {
+		public void onAddClicked() {
 		}
 
 		@Override
-		public void onMoveDown() {
+		public void onOptionsClicked() {
 		}
 
 		@Override
-		public void onMoveUp() {
+		public void onLocalClicked() {
 
 		}
 
 		@Override
-		public void onRename() {
+		public void onSaveClicked() {
 		}
 
 		@Override
-		public void onShowRelated() {
+		public void onCacheClicked() {
 			showSongRelatedVideos(selectedSongItem);
 		}
 
 		@Override
-		public void onDownload() {
+		public void onUndoClicked() {
 
 		}
 
 		@Override
-		public void onOpenDetail() {
+		public void onCloneClicked() {
 
 			defaultName = activity.getString(R.string.pcv9sh9f_vzb_oh1r2oat9175c5mwldg4ee67y1el,
 					selectedSongItem.getTitle());
-			openSongDetail();
+			openSongAlbum();
 		}
 
 		@Override
-		public void onOpenChannel() {
+		public void onViewClicked() {
 
 			defaultName = activity.getString(R.string.pruy2v52jw06k_bxhq0yzg2dksvp53gpm456agiiz,
 					selectedSongItem.getTitle());
-			openSongChannel();
+			openSongArtist();
 
 		}
 
 		@Override
-		public void onSearchTitle() {
+		public void onBundleClicked() {
 
 			searchByTitle(selectedSongItem);
 
 		}
 
 		@Override
-		public void onFavorite() {
+		public void onSettingsClicked() {
 
 			favoriteSong(selectedSongItem);
 		}
 
 		@Override
-		public void onAddToLibrary() {
+		public void onEditClicked() {
 
 			loadLibraryFromSong(selectedSongItem);
 		}
@@ -598,46 +598,46 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 	private ItemActionListener listMenuCallback = new ItemActionListener() {
 
 		@Override
-		public void onFavorite() {
+		public void onEditClicked() {
 
 			markVideoFavorite();
 		}
 
 		@Override
-		public void onOpenDetail() {
+		public void onSettingsClicked() {
 
-			openSongDetail();
+			openSongAlbum();
 		}
 
 		@Override
-		public void onOpenChannel() {
+		public void onArchiveClicked() {
 
-			openSongChannel();
+			openSongArtist();
 		}
 
 		@Override
-		public void onSearchArtist() {
+		public void onCacheClicked() {
 
 			searchByArtist(selectedSongItem);
 		}
 
 		@Override
-		public void onRemove() {
+		public void onResetClicked() {
 
 			onPlaylistDialogResult(refreshCallback);
 
 		}
 
 		@Override
-		public void onAddToLibrary() {
+		public void onDeleteClicked() {
 
 			loadLibrary();
 		}
 
 		@Override
-		public void onShare() {
+		public void onRefreshClicked() {
 
-			String shareUrl = StringUtils.watchUrl(selectedVideo.getVideoId());
+			String shareUrl = StringUtils.watchUrl(selectedVideo.getSongId());
 			showShareChooser(getString(R.string.e2u09pgpzh1utk3g8kgzp5z8buagqrbuirm2pue21), shareUrl);
 			DialogUtils.dismissMenuDialog();
 		}
@@ -652,7 +652,7 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 			if (actionMode == 1) {
 				if (actionType == 2) {
 					countDelete = MediaDatabase.getInstance(activity)
-							.deleteSongFromPlaylist(selectedId,selectedVideo.getVideoId());
+							.deleteSongFromPlaylist(selectedId,selectedVideo.getSongId());
 					songs.remove(selectedIndex);
 					adapter.setItems(songs);
 					adapter.notifyDataSetChanged();
@@ -661,16 +661,16 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 						|| actionType == 6) {
 					if (actionType == 0) {
 						countDelete = MediaDatabase.getInstance(activity)
-								.deleteByKind(selectedVideo.getVideoId(),
+								.removeSongByStatus(selectedVideo.getSongId(),
 										1);
 					} else if (actionType == 1) {
 						countDelete = MediaDatabase.getInstance(activity)
-								.deleteByKind(selectedVideo.getVideoId(),
+								.removeSongByStatus(selectedVideo.getSongId(),
 										0);
 
 					} else {
 						countDelete = MediaDatabase.getInstance(activity)
-								.deleteByKind(selectedVideo.getVideoId(),
+								.removeSongByStatus(selectedVideo.getSongId(),
 										3);
 					}
 					songs.remove(selectedIndex);
@@ -763,15 +763,15 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 			switch (libraryType9) {
 			case 7:
 				countDelete = MediaDatabase.getInstance(activity)
-						.deleteAllOfKind(1);
+						.clearSongsByStatus(1);
 				break;
 			case 12:
 				countDelete = MediaDatabase.getInstance(activity)
-						.deleteAllOfKind(3);
+						.clearSongsByStatus(3);
 				break;
 			case 14:
 				countDelete = MediaDatabase.getInstance(activity)
-						.deleteAllOfKind(0);
+						.clearSongsByStatus(0);
 				break;
 			}
 
@@ -790,7 +790,7 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 
 	@Override
 	protected void onPlaylistDialogResult(BooleanListener refreshCallback) {
-		DialogUtils.showActionConfirm(activity,
+		DialogUtils.showCheckboxConfirm(activity,
 				getString(R.string.j3o8dhl9rhtgc4rvypzesyhip6y1lwlfqltz1k7ct),
 				getString(R.string.xrt2nq0vekmrzrny8m20xkp8ak_vqe6fuxbnwkikq),
 				refreshCallback);
@@ -799,7 +799,7 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 
 	private void fetchRemoteList() {
 		String email = AppPreferences.getInstance(activity)
-				.getCountryYoutubeSupport().getCountryCode();
+				.getCountryYoutubeSupport().getLabel();
 
 		FeedRequests.loadProfileInfo(activity, new ResponseCallback() {
 
@@ -816,14 +816,14 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 				SongDetail currItem;
 
 				HashMap<String, String> existing = MediaDatabase
-						.getInstance(activity).getSeenIds();
+						.getInstance(activity).getSongIdMap();
 				// Store only songs not yet in the database, but keep every position in the region list
 				for (int pli = 0; pli < newItems.size(); pli++) {
 					currItem = newItems.get(pli);
-					if (!existing.containsKey(currItem.getId())) {
+					if (!existing.containsKey(currItem.getSongId())) {
 						allSongs.add(currItem);
 					}
-					PlaylistEntry2 pe = new PlaylistEntry2(currItem.getId(),
+					PlaylistEntry2 pe = new PlaylistEntry2(currItem.getSongId(),
 							pli, email);
 					playlistItems.add(pe);
 				}
@@ -831,14 +831,14 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 				showList(false);
 				updateEmptyState();
 
-				MediaDatabase.getInstance(activity).saveRegion(email);
-				MediaDatabase.getInstance(activity).insertEntries(
+				MediaDatabase.getInstance(activity).deleteByCountry(email);
+				MediaDatabase.getInstance(activity).addRegionEntries(
 						playlistItems);
 				MediaDatabase.getInstance(activity).insertSongs(
 						allSongs);
 				reloadItems(email);
 
-				Formatter.notifyChanged(activity);
+				Formatter.markRefreshed(activity);
 				adapter.setItems(items);
 				adapter.notifyDataSetChanged();
 				loading = false;
@@ -847,7 +847,7 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 			}
 
 			@Override
-			public void onError(int errorCode) {
+			public void onResult(int errorCode) {
 				ToastUtils.showEmptyResToast(activity,R.string.jmdr5r4mp871f42ut612lsqakukfeql9tw286bxo0);
 				reloadItems(email);
 
@@ -857,7 +857,7 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 	}
 
 	private void reloadItems(String email) {
-		items = MediaDatabase.getInstance(activity).getPlaylistSongs(email);
+		items = MediaDatabase.getInstance(activity).selectSongsByCountry(email);
 		if (items.size() == 0) {
 			updateEmptyState();
 		} else {
@@ -874,14 +874,14 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 			public void onResult(String track) {
 				ToastUtils.showEmptyResToast(activity,R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);
 				ArrayList<SongDetail> newFiltered = ResponseParser
-						.parseFilteredSongs(track,1);
+						.parseSongs(track,1);
 				for (SongDetail si : newFiltered) {
 					if (si.getTitle().trim()
 							.equals(""))
 						continue;
-					if (!seenIds.containsKey(si.getId())) {
+					if (!seenIds.containsKey(si.getSongId())) {
 						items.add(si);
-						seenIds.put(si.getId(), "");
+						seenIds.put(si.getSongId(), "");
 					}
 				}
 
@@ -895,7 +895,7 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 			}
 
 			@Override
-			public void onError(int errorCode) {
+			public void onResult(int errorCode) {
 				updateEmptyState();
 				ToastUtils.showEmptyResToast(activity,R.string.qwz202jojg7pkgiywteg938c1n488o7699i7fwo1f);
 				adapter.notifyDataSetChanged();
@@ -912,13 +912,13 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 			gridView.setVisibility(View.VISIBLE);
 			if (libraryType9 == 20
 					|| libraryType9 == 21) {
-				PlaylistActivity.searchCache.clear();
-				PlaylistActivity.searchHistory.clear();
+				PlaylistActivity.videoQueue.clear();
+				PlaylistActivity.queueSongIds.clear();
 
 				for (SongDetail ri : items) {
 
 				}
-				PlaylistActivity.searchHistory = new HashMap<String, String>(
+				PlaylistActivity.queueSongIds = new HashMap<String, String>(
 						seenIds);
 
 			}

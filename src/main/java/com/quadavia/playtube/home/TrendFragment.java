@@ -89,7 +89,7 @@ public class TrendFragment extends MediaListFragment
 
 		@Override
 		public void onPreRun() {
-			Logger.debug(logTag, "start scan media");
+			Logger.debug(className, "start scan media");
 			DialogUtils.showLoading(activity);
 		}
 
@@ -132,7 +132,7 @@ public class TrendFragment extends MediaListFragment
 
 		@Override
 	    public void onItemClick(AdapterView<?> parent, View view, int id, long itemId) {
-			setPlayingVideos(items, songIds);
+			setPlayQueue(items, songIds);
 			setSongQueue(libraryType, libraryTitle, currentCategoryId, id, pageSize);
 			broadcastPlayingUiStatus(BROADCAST_PLAY);
 	    }
@@ -167,37 +167,37 @@ public class TrendFragment extends MediaListFragment
 	private ItemActionListener songActionListener = new ItemActionListener() {
 
 		@Override
-		public void onMarkFavorite() {
+		public void onEditClicked() {
 			markVideoFavorite();
 		}
 
 		@Override
-		public void onRecordPlay() {
+		public void onSettingsClicked() {
 			recordVideoPlay();
 		}
 
 		@Override
-		public void onImportPlaylist() {
+		public void onArchiveClicked() {
 			importPlaylistFromUrl();
 		}
 
 		@Override
-		public void onAddToPlaylist() {
-			openVideoAddDialog(selectedVideo);
+		public void onCacheClicked() {
+			addVideoAdd(selectedVideo);
 		}
 
 		@Override
-		public void onPlaylistResult() {
+		public void onResetClicked() {
 			onPlaylistDialogResult(resultCallback);
 		}
 
 		@Override
-		public void onLoadLibrary() {
+		public void onDeleteClicked() {
 			loadLibrary();
 		}
 
 		@Override
-		public void onShare() {
+		public void onRefreshClicked() {
 			String shareUrl = StringUtils.watchUrl(selectedVideo.getSongId());
     		showShareChooser(getString(R.string.e2u09pgpzh1utk3g8kgzp5z8buagqrbuirm2pue21), shareUrl);
 			DialogUtils.dismissMenuDialog();
@@ -263,13 +263,13 @@ public class TrendFragment extends MediaListFragment
 			long deleted;
 			switch (libraryType) {
 				case 7:
-		            deleted = MediaDatabase.getInstance(activity).deleteByType(1);
+		            deleted = MediaDatabase.getInstance(activity).clearSongsByStatus(1);
 					break;
 		        case 12:
-		            deleted = MediaDatabase.getInstance(activity).deleteByType(3);
+		            deleted = MediaDatabase.getInstance(activity).clearSongsByStatus(3);
 					break;
 				case 14:
-		            deleted = MediaDatabase.getInstance(activity).deleteByType(0);
+		            deleted = MediaDatabase.getInstance(activity).clearSongsByStatus(0);
 					break;
 				default:
 					deleted = -1L;
@@ -420,13 +420,13 @@ public class TrendFragment extends MediaListFragment
 		pageSize = 5;
 	}
 
-	private void setupActionBar() {
+	protected void setupActionBar() {
 		actionBar = getSherlockActivity().getSupportActionBar();
 	}
 
 	private void setupAdapter() {
 		if (adapter == null) {
-			adapter = new MediaListAdapter2(activity, items, rowClickListener, libraryType);
+			adapter = new MediaListAdapter2(activity, items, null, rowClickListener, libraryType);
 		}
 		gridView.setAdapter(adapter);
 
@@ -472,7 +472,7 @@ public class TrendFragment extends MediaListFragment
 	private void fetchTopTracks() {
 		FeedRequests.loadNamedFeed(activity, offset, nextToken, new ResponseCallback() {
 	        	@Override
-				public void onSuccess(String json) {
+				public void onResult(String json) {
 					nextToken = ResponseParser.parseNextToken(json);
 					List<SongRecord> result = ResponseParser.parseSongs(json);
 
@@ -493,7 +493,7 @@ public class TrendFragment extends MediaListFragment
 				}
 
 	        	@Override
-				public void onError(int statusCode) {
+				public void onResult(int statusCode) {
 					updateViews();
 	                ToastUtils.showEmptyResToast(activity, R.string.qwz202jojg7pkgiywteg938c1n488o7699i7fwo1f);
 					isLoading = false;
@@ -504,9 +504,9 @@ public class TrendFragment extends MediaListFragment
 	private void fetchNewTracks() {
 		FeedRequests.loadFeedByCategory(activity, offset, nextToken, new ResponseCallback() {
 	        	@Override
-				public void onSuccess(String json) {
+				public void onResult(String json) {
 					nextToken = ResponseParser.parseNextToken(json);
-					List<SongRecord> result = ResponseParser.parseAlternateSongs(json);
+					List<SongRecord> result = ResponseParser.parseSongs(json);
 
 	            	// skip untitled songs and songs already in the list
 	            	for (SongRecord _item : result) {
@@ -525,7 +525,7 @@ public class TrendFragment extends MediaListFragment
 				}
 
 	        	@Override
-				public void onError(int statusCode) {
+				public void onResult(int statusCode) {
 					updateViews();
 	                ToastUtils.showEmptyResToast(activity, R.string.qwz202jojg7pkgiywteg938c1n488o7699i7fwo1f);
 					isLoading = false;
@@ -544,12 +544,12 @@ public class TrendFragment extends MediaListFragment
             case 11:
             case 13:
             	// share the loaded songs and their ids
-        		PlaylistActivity.searchCache.clear();
-        		PlaylistActivity.searchHistory.clear();
+        		PlaylistActivity.videoQueue.clear();
+        		PlaylistActivity.queueSongIds.clear();
             	for (SongRecord _item : items) {
-            		PlaylistActivity.searchCache.add(_item);
+            		PlaylistActivity.videoQueue.add(_item);
             	}
-        		PlaylistActivity.searchHistory = new HashMap<String, String>(songIds);
+        		PlaylistActivity.queueSongIds = new HashMap<String, String>(songIds);
             	break;
             }
         } else {

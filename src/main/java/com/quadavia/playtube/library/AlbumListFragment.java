@@ -37,7 +37,7 @@ import com.quadavia.playtube.fragmentback.NavigationValueListener;
 import com.quadavia.playtube.fragmentback.NationSongReceiver;
 import com.quadavia.playtube.loader.CallbackTask;
 import com.quadavia.playtube.loader.TaskCallback;
-import com.quadavia.playtube.mainactivity.MusicDetailFragment;
+import com.quadavia.playtube.mainactivity.album.AlbumDetailFragment;
 import com.quadavia.playtube.model.MediaItem;
 import com.quadavia.playtube.model.Playlist;
 import com.quadavia.playtube.model.PlaylistEntry;
@@ -160,6 +160,7 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 				.findViewById(R.id.r2dd4f3xe6sflt4zmic6q8s7v4o47xrwza8bgswd6);
 		loadMoreList.setOnItemClickListener(itemClickListener8);
 		loadMoreList.setFastScrollEnabled(true);
+		loadMoreList.setOnLoadMoreListener(loadMoreListener);
 
 		return rootView;
 	}
@@ -256,7 +257,7 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 
 		@Override
 		public void onPreRun() {
-			Logger.log(logTag, "start scan media");
+			Logger.log(className, "start scan media");
 			DialogUtils.showLoading(activity);
 		}
 
@@ -264,17 +265,17 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 		public void onRun() {
 			switch (libraryType4) {
 			case 20:
-				remoteSongs = MediaDatabase.getInstance(activity).getSongsByStatus(1);
+				remoteSongs = MediaDatabase.getInstance(activity).getSongsByType(1);
 				break;
 			case 22:
-				songs = (ArrayList<SongDetail>) MediaDatabase.getInstance(activity).getSongs();
+				songs = (ArrayList<SongDetail>) MediaDatabase.getInstance(activity).getAllSongs();
 				break;
 			case 23:
-				songs = (ArrayList<SongDetail>) MediaDatabase.getInstance(activity).getSongs();
+				songs = (ArrayList<SongDetail>) MediaDatabase.getInstance(activity).getAllSongs();
 				break;
 			case 25:
 				String countrySelected = AppPreferences.getInstance(activity)
-						.getCountryYoutubeSupport().getCode();
+						.getCountryYoutubeSupport().getLabel();
 				mediaItems = MediaDatabase.getInstance(activity).getPlaylistsByCountry(
 						countrySelected);
 				break;
@@ -308,13 +309,13 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 					fetchSongs();
 				else if (libraryType4 == 25) {
 					if (mediaItems.size() == 0
-							|| com.quadavia.playtube.helper.Formatter.isNetworkAvailable(activity)) 
+							|| com.quadavia.playtube.helper.Formatter.shouldRefresh(activity)) 
 					{
 						fetchMediaItems();
 					} else {
 						showListView(false);
 						updateEmptyState();
-						mediaAdapter.setTracks(mediaItems);
+						mediaAdapter.setItems(mediaItems);
 						mediaAdapter.notifyDataSetChanged();
 					}
 				}
@@ -419,7 +420,7 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 
 	@Override
 	protected void importPlaylistFromUrl() {
-		MediaDatabase.getInstance(activity).removePlaylist(
+		MediaDatabase.getInstance(activity).clearChannelEntries(
 				currentChannel.getExtra());
 		DialogUtils.dismissMenuDialog();
 	}
@@ -434,99 +435,99 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 						callback);
 	}
 
-	private ItemActionListener songActionListener = new ItemActionListener() {
+	private DialogActionListener songActionListener = new DialogActionListener() {
 
 		@Override
-		public void onPlay() {
-			playSelected();
+		public void onEditClicked() {
+			loadLibrary();
 		}
 
 		@Override
-		public void onPlayNext() {
+		public void onAddClicked() {
 		}
 
 		@Override
-		public void onAddToPlaylist() {
-			addToPlaylist(currentChannel);
+		public void onSaveClicked() {
+			saveFollowedPlaylist(currentChannel);
 		}
 
 		@Override
-		public void onDownload() {
+		public void onQueueClicked() {
 		}
 
 		@Override
-		public void onAddToQueue() {
+		public void onCloneClicked() {
 		}
 
 		@Override
-		public void onRename() {
+		public void onShareClicked() {
 		}
 
 		@Override
-		public void onShare() {
-			String shareLink = StringUtils.watchUrl(selectedVideo.getVideoId());
-			shareText(getString(R.string.e2u09pgpzh1utk3g8kgzp5z8buagqrbuirm2pue21),
+		public void onResetClicked() {
+			String shareLink = StringUtils.watchUrl(selectedVideo.getSongId());
+			showShareChooser(getString(R.string.e2u09pgpzh1utk3g8kgzp5z8buagqrbuirm2pue21),
 					shareLink);
 			DialogUtils.dismissMenuDialog();
 		}
 
 		@Override
-		public void onDetails() {
+		public void onFixClicked() {
 		}
 
 		@Override
-		public void onRemove() {
+		public void onMt3Clicked() {
 		}
 
 		@Override
-		public void onPost() {
-			postMessage = activity.getString(R.string.pruy2v52jw06k_bxhq0yzg2dksvp53gpm456agiiz,
+		public void onClearClicked() {
+			defaultName = activity.getString(R.string.pruy2v52jw06k_bxhq0yzg2dksvp53gpm456agiiz,
 					currentChannel.getName());
-			postPlaylist(currentChannel);
+			openPlaylistArtist(currentChannel);
 		}
 
 		@Override
-		public void onCancel() {
+		public void onSettingsClicked() {
 			DialogUtils.dismissMenuDialog();
 		}
 	};
 
-	private DialogActionListener menuActionListener = new DialogActionListener() {
+	private ItemActionListener menuActionListener = new ItemActionListener() {
 
 		@Override
-		public void onFavorite() {
+		public void onEditClicked() {
 			markVideoFavorite();
 		}
 
 		@Override
-		public void onRecordPlay() {
+		public void onSettingsClicked() {
 			recordVideoPlay();
 		}
 
 		@Override
-		public void onImportPlaylist() {
+		public void onArchiveClicked() {
 			importPlaylistFromUrl();
 		}
 
 		@Override
-		public void onOpenSong() {
-			openSong(selectedSong);
+		public void onCacheClicked() {
+			onSongAction(selectedSong);
 		}
 
 		@Override
-		public void onDelete() {
+		public void onResetClicked() {
 			onPlaylistDialogResult(deleteCallback);
 		}
 
 		@Override
-		public void onPlay() {
-			playSelected();
+		public void onDeleteClicked() {
+			loadLibrary();
 		}
 
 		@Override
-		public void onShare() {
-			String shareLink = StringUtils.watchUrl(selectedVideo.getVideoId());
-			shareText(getString(R.string.e2u09pgpzh1utk3g8kgzp5z8buagqrbuirm2pue21),
+		public void onRefreshClicked() {
+			String shareLink = StringUtils.watchUrl(selectedVideo.getSongId());
+			showShareChooser(getString(R.string.e2u09pgpzh1utk3g8kgzp5z8buagqrbuirm2pue21),
 					shareLink);
 			DialogUtils.dismissMenuDialog();
 		}
@@ -542,7 +543,7 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 
 				if (removeMode == 2) {
 					result = MediaDatabase.getInstance(activity)
-							.removeSongFromPlaylist(libraryId2, selectedVideo.getVideoId());
+							.deleteSongFromPlaylist(libraryId2, selectedVideo.getSongId());
 					songs.remove(selectedIndex);
 					songAdapter.setItems(songs);
 					songAdapter.notifyDataSetChanged();
@@ -558,7 +559,7 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 					else
 						mStatus = 3;
 					result = MediaDatabase.getInstance(activity).removeSongByStatus(
-							selectedVideo.getVideoId(), mStatus);
+							selectedVideo.getSongId(), mStatus);
 					songs.remove(selectedIndex);
 					songAdapter.setItems(songs);
 					songAdapter.notifyDataSetChanged();
@@ -641,9 +642,9 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 									.equals("")) {
 								if (!seenIds
 										.containsKey(automatic
-												.getId())) {
+												.getSongId())) {
 									remoteSongs.add(automatic);
-									seenIds.put(automatic.getId(),
+									seenIds.put(automatic.getSongId(),
 											"");
 								}
 							}
@@ -652,7 +653,7 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 						showListView(false);
 						updateEmptyState();
 						MediaDatabase.getInstance(activity)
-								.saveSongs(remoteSongs);
+								.insertSongs(remoteSongs);
 
 						remoteAdapter.notifyDataSetChanged();
 						loadMoreList.onLoadMoreComplete();
@@ -682,9 +683,9 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 				for (SongDetail automatic : list) {
 
 					if (!automatic.getTitle().trim().equals("")) {
-						if (!seenIds.containsKey(automatic.getId())) {
+						if (!seenIds.containsKey(automatic.getSongId())) {
 							remoteSongs.add(automatic);
-							seenIds.put(automatic.getId(), "");
+							seenIds.put(automatic.getSongId(), "");
 						}
 					}
 				}
@@ -708,7 +709,7 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 	
 	private void fetchMediaItems() {
 		final String countrySelected = AppPreferences.getInstance(activity)
-				.getCountryYoutubeSupport().getCode();
+				.getCountryYoutubeSupport().getLabel();
 		FeedRequests.loadUserStats(activity, new ResponseCallback() {
 			@Override
 			public void onResult(String json) {
@@ -734,8 +735,8 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 				updateEmptyState();
 				
 				MediaDatabase.getInstance(activity).clearCountryPlaylists(countrySelected);
-				MediaDatabase.getInstance(activity).savePlaylistOrder(orderitems);
-				MediaDatabase.getInstance(activity).savePlaylists(remain);
+				MediaDatabase.getInstance(activity).insertPlaylistEntries(orderitems);
+				MediaDatabase.getInstance(activity).insertPlaylists(remain);
 
 				loadMediaItems(countrySelected);
 			}
@@ -758,7 +759,7 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 		if(mediaItems.size()==0)
 			updateEmptyState();
 		else{
-			mediaAdapter.setTracks(mediaItems);
+			mediaAdapter.setItems(mediaItems);
 			mediaAdapter.notifyDataSetChanged();
 			loadMoreList.onLoadMoreComplete();
 		}
@@ -796,7 +797,7 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 					.beginTransaction()
 					.replace(
 							R.id.a3b0tjyunghv8gz33ef_ewirkw4iivy2z0gcd41t1,
-							MusicDetailFragment.newInstance(
+							AlbumDetailFragment.newInstance(
 									25,
 									libraryId2), "detail").addToBackStack(null)
 					.commit();

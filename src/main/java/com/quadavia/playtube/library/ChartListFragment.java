@@ -29,7 +29,7 @@ import com.quadavia.playtube.fragment.MediaListFragment;
 import com.quadavia.playtube.loader.CallbackTask;
 import com.quadavia.playtube.loader.TaskCallback;
 import com.quadavia.playtube.common.Logger;
-import com.quadavia.playtube.mainactivity.MusicDetailActivity3;
+import com.quadavia.playtube.mainactivity.MusicListFragment;
 import com.quadavia.playtube.model.Option;
 import com.quadavia.playtube.model.Track;
 import com.quadavia.playtube.util.AppPreferences;
@@ -62,7 +62,7 @@ public class ChartListFragment extends MediaListFragment implements
 	private TaskCallback loadListener = new TaskCallback() {
 		@Override
 		public void onPreRun() {
-			Logger.debug(logTag, "start scan media");
+			Logger.debug(className, "start scan media");
 			DialogUtils.showLoading(activity);
 		}
 
@@ -279,7 +279,7 @@ public class ChartListFragment extends MediaListFragment implements
 					.beginTransaction()
 					.replace(
 							R.id.content_frame,
-							MusicDetailActivity3.MusicListFragment.newInstance(
+							MusicListFragment.newInstance(
 									15, selectedLibraryValue),
 							"detail").addToBackStack(null)
 					.commit();
@@ -296,7 +296,7 @@ public class ChartListFragment extends MediaListFragment implements
 			selectedIndex = Integer.valueOf(parts[1]);
 			typeCode = 15;
 			pendingPlaylist = items.get(selectedIndex);
-			DialogUtils.showMenuDialog(activity, pendingPlaylist.getAlbum(), typeCode,
+			DialogUtils.showSmallMenuDialog(activity, pendingPlaylist.getAlbum(), typeCode,
 					actionListener);
 
 		}
@@ -350,7 +350,7 @@ public class ChartListFragment extends MediaListFragment implements
 				new ResponseCallback() {
 
 					@Override
-					public void onSuccess(String jsonContent) {
+					public void onResult(String jsonContent) {
 						ToastUtils.showEmptyResToast(activity,
 								R.string.chart_loaded);
 
@@ -371,7 +371,7 @@ public class ChartListFragment extends MediaListFragment implements
 					}
 
 					@Override
-					public void onError(int errorCode) {
+					public void onResult(int errorCode) {
 						// on a bad request, switch to the US store and retry
 						if (retryCount < 3 && errorCode == 400) {
 							retryCount++;
@@ -512,7 +512,7 @@ public class ChartListFragment extends MediaListFragment implements
 
 		@Override
 		public void onCreate() {
-			downloadVideo(pendingPlaylist);
+			onTrackDialogResult(pendingPlaylist);
 
 		}
 
@@ -529,14 +529,14 @@ public class ChartListFragment extends MediaListFragment implements
 		@Override
 		public void onPause() {
 
-			addVideoToPlaylistAndSubscribe(flagListener);
+			showDeleteSongsDialog(flagListener);
 
 		}
 
 		@Override
 		public void onDestroy() {
 
-			showMoreOptions();
+			addPendingPlaylist();
 		}
 
 	};

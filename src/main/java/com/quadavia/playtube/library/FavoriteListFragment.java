@@ -174,7 +174,7 @@ public class FavoriteListFragment extends MediaListFragment implements View.OnCl
 		if ((AppPreferences.getInstance(activity).getSortFavoriteVideo()) != pos) {
 			AppPreferences.getInstance(activity).setSortFavoriteVideo(pos);
 			sortItems(pos);
-			adapter.updateItems(items);
+			adapter.setItems(items);
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -238,13 +238,13 @@ public class FavoriteListFragment extends MediaListFragment implements View.OnCl
 		@Override public void onRun() {
 			switch (listType3) {
 				case 7:
-					items = (ArrayList<SongRecord>) MediaDatabase.getInstance(activity).getAllItems(); 
+					items = (ArrayList<SongRecord>) MediaDatabase.getInstance(activity).getFavoriteSongs(); 
 					break;
 				case 12:
-					items = (ArrayList<SongRecord>) MediaDatabase.getInstance(activity).getCachedItems(); 
+					items = (ArrayList<SongRecord>) MediaDatabase.getInstance(activity).getHistorySongs(); 
 					break;
 				case 14:
-					items = (ArrayList<SongRecord>) MediaDatabase.getInstance(activity).getTopItems(); 
+					items = (ArrayList<SongRecord>) MediaDatabase.getInstance(activity).getCachedSongs(); 
 					break;
 			}
 		}
@@ -255,7 +255,7 @@ public class FavoriteListFragment extends MediaListFragment implements View.OnCl
 				showResults(false);
 				if (items.size() > 0) {
 					sortItems(AppPreferences.getInstance(activity).getSortFavoriteVideo());
-					updateListHeader(listView, items);
+					updateVideoSummary(listView, items);
 					emptyView.setVisibility(View.GONE);
 					listView.setVisibility(View.VISIBLE);
 					clearLayout.setVisibility(View.GONE);
@@ -263,8 +263,8 @@ public class FavoriteListFragment extends MediaListFragment implements View.OnCl
 					if (listType3 == 14) title8 = activity.getString(R.string.f9ejjw49gj_24mstchyvefwdesb0yx5jep_cbfjix);
 					else if (listType3 == 12) title8 = activity.getString(R.string.vup5_i0uq_ijqvirz0v1zezdd51nzk4osmbbh19nd);
 					titleText5.setText(title8);
-					countText.setText("(" + Formatter.formatNumber(items.size()) + ")");
-					adapter.updateItems(items);
+					countText.setText("(" + Formatter.formatCount(items.size()) + ")");
+					adapter.setItems(items);
 					adapter.notifyDataSetChanged();
 				} else {
 					emptyView.setText(activity.getString(R.string.steq3ivi_usnvjs0uim32ugke0p36_57j3onigxna));
@@ -277,7 +277,7 @@ public class FavoriteListFragment extends MediaListFragment implements View.OnCl
 				if (items.size() > 0) {
 					emptyView.setVisibility(View.GONE);
 					listView.setVisibility(View.VISIBLE);
-					adapter.updateItems(items);
+					adapter.setItems(items);
 					adapter.notifyDataSetChanged();
 				} else {
 					emptyView.setText(activity.getString(R.string.steq3ivi_usnvjs0uim32ugke0p36_57j3onigxna));
@@ -298,7 +298,7 @@ public class FavoriteListFragment extends MediaListFragment implements View.OnCl
 	private AdapterView.OnItemClickListener itemClickListener9 = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			setPlayingVideos(items, extraParams);
+			setPlayQueue(items, extraParams);
 			// Positions include the list header row
 			setSongQueue(listType3, title, selectedFolderId, (position - 1), viewMode);
 			broadcastPlayingUiStatus("com.quadavia.playtube.broadcast.DATA_YOUTUBE_PLAY");
@@ -342,31 +342,31 @@ public class FavoriteListFragment extends MediaListFragment implements View.OnCl
 	
 	private ItemActionListener actionListener = new ItemActionListener() {
 		@Override
-		public void onFavorite() {
+		public void onEditClicked() {
 			markVideoFavorite();
 		}
 		@Override
-		public void onRecordPlay() {
+		public void onSettingsClicked() {
 			recordVideoPlay();			
 		}
 		@Override
-		public void onImportPlaylist() {
+		public void onArchiveClicked() {
 			importPlaylistFromUrl();
 		}
 		@Override
-		public void onOpenAddDialog() {
-			openVideoAddDialog(selectedVideo);
+		public void onCacheClicked() {
+			addVideoAdd(selectedVideo);
 		}
 		@Override
-		public void onDialogResult() {
+		public void onResetClicked() {
 			onPlaylistDialogResult(dialogCallback3);
 		}
 		@Override
-		public void onLoadLibrary() {
+		public void onDeleteClicked() {
 			loadLibrary();
 		}
 		@Override
-		public void onShareOrRelated() {
+		public void onRefreshClicked() {
 			if (selectedVideo.getTrackNumber() != 101) {
 				String uri = StringUtils.watchUrl(selectedVideo.getSongId());
 				String trackPageTitle = activity.getString(R.string.e2u09pgpzh1utk3g8kgzp5z8buagqrbuirm2pue21);
@@ -384,22 +384,22 @@ public class FavoriteListFragment extends MediaListFragment implements View.OnCl
 			long retId = -1;
 			if (actionMode == 2) {				
 				if (actionType == 2) {
-					retId = MediaDatabase.getInstance(activity).removeFromPlaylist(selectedFolderId, selectedVideo.getSongId());
+					retId = MediaDatabase.getInstance(activity).deleteSongFromPlaylist(selectedFolderId, selectedVideo.getSongId());
 					items.remove(selectedIndex);
-					adapter.updateItems(items);
+					adapter.setItems(items);
 					adapter.notifyDataSetChanged();
 				} else if (actionType == 0 || actionType == 1 || actionType == 6) {
 					if (actionType == 0) {
-						retId = MediaDatabase.getInstance(activity).setSongStatus(selectedVideo.getSongId(), 1);
+						retId = MediaDatabase.getInstance(activity).removeSongByStatus(selectedVideo.getSongId(), 1);
 					} else if (actionType == 1) {
-						retId = MediaDatabase.getInstance(activity).setSongStatus(selectedVideo.getSongId(), 0);
+						retId = MediaDatabase.getInstance(activity).removeSongByStatus(selectedVideo.getSongId(), 0);
 					} else {
-						retId = MediaDatabase.getInstance(activity).setSongStatus(selectedVideo.getSongId(), 3);
+						retId = MediaDatabase.getInstance(activity).removeSongByStatus(selectedVideo.getSongId(), 3);
 					}					
 					items.remove(selectedIndex);
-					adapter.updateItems(items);
+					adapter.setItems(items);
 					adapter.notifyDataSetChanged();
-					countText.setText("(" + Formatter.formatNumber(items.size()) + ")");
+					countText.setText("(" + Formatter.formatCount(items.size()) + ")");
 				}
 			}
 			if (retId > -1) {
@@ -449,7 +449,7 @@ public class FavoriteListFragment extends MediaListFragment implements View.OnCl
 
 		@Override
 		protected void onCancelled() {
-			loadMoreList.resetLoading();
+			loadMoreList.onLoadMoreComplete();
 		}
 	}
 	
@@ -496,13 +496,13 @@ public class FavoriteListFragment extends MediaListFragment implements View.OnCl
 			long retId = -1;
 			switch (listType3) {
 				case 7:
-					retId = MediaDatabase.getInstance(activity).deleteByType(1);
+					retId = MediaDatabase.getInstance(activity).clearSongsByStatus(1);
 					break;
 				case 12:
-					retId = MediaDatabase.getInstance(activity).deleteByType(3);
+					retId = MediaDatabase.getInstance(activity).clearSongsByStatus(3);
 					break;
 				case 14:
-					retId = MediaDatabase.getInstance(activity).deleteByType(0);
+					retId = MediaDatabase.getInstance(activity).clearSongsByStatus(0);
 					break;
 			}
 			if (retId > -1) {
@@ -511,7 +511,7 @@ public class FavoriteListFragment extends MediaListFragment implements View.OnCl
 				itemCountText.setText(Formatter.formatCount(0)); 
 				itemDurationText.setText(Formatter.formatDuration(0));
 				items.clear();
-				adapter.updateItems(items);
+				adapter.setItems(items);
 				adapter.notifyDataSetChanged();
 			} else {
 				ToastUtils.showResToast(activity, R.string.omrnrlxbe2sf60_i34ysmh6_xadcai8bf43svf159);
@@ -554,7 +554,7 @@ public class FavoriteListFragment extends MediaListFragment implements View.OnCl
 	protected void markVideoFavorite() {
 		if (selectedVideo != null) {
 			selectedVideo.setIndex(1);
-			long retId = MediaDatabase.getInstance(activity).updateSong(selectedVideo);
+			long retId = MediaDatabase.getInstance(activity).insertSong(selectedVideo);
 			if (retId != -1)
 				ToastUtils.showResToast(activity, R.string.w5vypy0j0l3hzsf52czi5aflrolbszxtyux_188s0);
 			else ToastUtils.showResToast(activity, R.string.nu3cmvoucpr_7w4ixtg55ks1s9t8ynmoc__6g8tff);
@@ -566,7 +566,7 @@ public class FavoriteListFragment extends MediaListFragment implements View.OnCl
 	protected void recordVideoPlay() {
 		if (selectedVideo != null) {
 			selectedVideo.setIndex(3);
-			long retId = MediaDatabase.getInstance(activity).updateSong(selectedVideo);
+			long retId = MediaDatabase.getInstance(activity).insertSong(selectedVideo);
 			if (retId != -1)
 				ToastUtils.showResToast(activity, R.string.l7pb_kb2jnci7kl63vkoib9xiq2p9b03pgkd38yqn);
 			else ToastUtils.showResToast(activity, R.string.d41nfmj3vuopcuxr3v3i7fef6ae92h9xzya2jr6fd);

@@ -21,7 +21,7 @@ import com.quadavia.playtube.fragment.TabPagerFragment;
 import com.quadavia.playtube.loader.CallbackTask;
 import com.quadavia.playtube.loader.TaskCallback;
 import com.quadavia.playtube.common.Logger;
-import com.quadavia.playtube.mainactivity.MusicDetailActivity;
+import com.quadavia.playtube.mainactivity.genre.GenreDetailFragment;
 import com.quadavia.playtube.model.Item;
 import com.quadavia.playtube.model.SongDetail;
 import com.quadavia.playtube.util.AppPreferences;
@@ -167,14 +167,14 @@ public class GenreListFragment extends MediaListFragment {
 
 		final Item genre = pendingGenres.get(index);
 		final String genreId = genre.getId();
-		FeedRequests.loadPlaylistById(activity, genreId, new ResponseCallback() {
+		FeedRequests.loadUserPlaylist(activity, genreId, new ResponseCallback() {
 
 			@Override
-			public void onSuccess(String jsonContent) {
+			public void onResult(String jsonContent) {
 
 				fetchIndex++;
 
-				ArrayList<SongDetail> decryptedSongs = ResponseParser.parseSongDetails(
+				ArrayList<SongDetail> decryptedSongs = ResponseParser.parseSongs(
 						jsonContent, 4, genreId);
 				if (decryptedSongs.size() > 0) {
 					decryptedSongs.get(0).getArtwork();
@@ -189,7 +189,7 @@ public class GenreListFragment extends MediaListFragment {
 			}
 
 			@Override
-			public void onError(int errorCode) {
+			public void onResult(int errorCode) {
 				fetchIndex++;
 				handler.schedule(fetchRunnable, AppConstants.bufferSizeLarge);
 			}
@@ -222,7 +222,7 @@ public class GenreListFragment extends MediaListFragment {
 					.beginTransaction()
 					.replace(
 							R.id.content_frame,
-							MusicDetailActivity.MusicDetailFragment.newInstance(
+							GenreDetailFragment.newInstance(
 									33,
 									selectedLibraryValue), "detail")
 					.addToBackStack(null).commit();
@@ -239,69 +239,69 @@ public class GenreListFragment extends MediaListFragment {
 	private GenreListener genreEventListener = new GenreListener() {
 
 		@Override
-		public void onPlay() {
+		public void onHomeClicked() {
 
 		}
 
 		@Override
-		public void onPlayNext() {
+		public void onNewClicked() {
 
 		}
 
 		@Override
-		public void onAddToQueue() {
-			addToQueue();
+		public void onCreateClicked() {
+			openLibraryPlaylist();
 
 		}
 
 		@Override
-		public void onShare() {
+		public void onWebClicked() {
 
 		}
 
 		@Override
-		public void onDownload() {
+		public void onSettingClicked() {
 
 		}
 
 		@Override
-		public void onAddToPlaylist() {
-			showAddToPlaylistDialog();
+		public void onShareClicked() {
+			loadLibrary();
 
 		}
 
 		@Override
-		public void onSetRingtone() {
+		public void onExitClicked() {
 
 		}
 
 		@Override
-		public void onDelete() {
+		public void onRateClicked() {
 
 		}
 
 		@Override
-		public void onShowDetails() {
+		public void onSocialClicked() {
 
 		}
 
 		@Override
-		public void onNewPlaylist() {
+		public void onDownloadClicked() {
 
 			defaultName = activity.getString(
 					R.string.new_playlist_name,
 					selectedSongItem.getTitle());
-			showNewPlaylistDialog();
+			loadLibrary();
 
 		}
 
 		@Override
-		public void onRename() {
+		public void onStandBarClicked() {
 
 			defaultName = activity.getString(
 					R.string.rename_name,
 					selectedSongItem.getTitle());
-			showRenameDialog();
+			showRenameDialog(false);
 
 		}
 

@@ -86,19 +86,19 @@ public class HistoryListFragment extends MediaListFragment implements
 	MediaDatabase database5 = null;
     private TaskCallback loadCallback = new TaskCallback() {
 		public void onPreRun() {
-			Logger.debug(logTag, "start scan media");
+			Logger.debug(className, "start scan media");
 			DialogUtils.showLoading(activity);
 		}
 		public void onRun() {
 	  		switch(HistoryListFragment.libraryType3) {
     		case 12:
-    			mediaItems = (ArrayList<SongRecord>) MediaDatabase.getInstance(activity).getSongsType12();
+    			mediaItems = (ArrayList<SongRecord>) MediaDatabase.getInstance(activity).getHistorySongs();
     			break;
     		case 14:
-    			mediaItems = (ArrayList<SongRecord>) MediaDatabase.getInstance(activity).getSongsType14();
+    			mediaItems = (ArrayList<SongRecord>) MediaDatabase.getInstance(activity).getCachedSongs();
     			break;
     		case 7:
-    			mediaItems = (ArrayList<SongRecord>) MediaDatabase.getInstance(activity).getSongsType7();
+    			mediaItems = (ArrayList<SongRecord>) MediaDatabase.getInstance(activity).getFavoriteSongs();
     			break;
     		}
 		}
@@ -332,7 +332,7 @@ public class HistoryListFragment extends MediaListFragment implements
 	protected void markVideoFavorite() {
 		if (selectedVideo != null) {
 			selectedVideo.setIndex(1);
-			long saved = MediaDatabase.getInstance(activity).saveSong(selectedVideo); 
+			long saved = MediaDatabase.getInstance(activity).insertSong(selectedVideo); 
 			if (saved!= -1) {
 				ToastUtils.showResToast(activity, 
 						R.string.w5vypy0j0l3hzsf52czi5aflrolbszxtyux_188s0);
@@ -348,7 +348,7 @@ public class HistoryListFragment extends MediaListFragment implements
 	protected void recordVideoPlay() {
 		if (selectedVideo != null) {
 			selectedVideo.setIndex(3);
-			long saved = MediaDatabase.getInstance(activity).saveSong(selectedVideo); 
+			long saved = MediaDatabase.getInstance(activity).insertSong(selectedVideo); 
 			if (saved!= -1) {
 				ToastUtils.showResToast(activity, 
 						R.string.l7pb_kb2jnci7kl63vkoib9xiq2p9b03pgkd38yqn);
@@ -432,7 +432,7 @@ public class HistoryListFragment extends MediaListFragment implements
 	
 	private AdapterView.OnItemClickListener itemClickListener6 = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parentView, View childView, int position, long id) {
-			Bundle data = buildBundle(libraryType3, DEFAULT_SORT, DEFAULT_TYPE_TAG, position);
+			Bundle data = buildArgs(libraryType3, DEFAULT_SORT, DEFAULT_TYPE_TAG, position);
 			data.putInt("type_playlist", playlistType4);
 			startActivityWithBundle(activity, PlaylistActivity.class, data);
 		}
@@ -475,27 +475,27 @@ public class HistoryListFragment extends MediaListFragment implements
 	};
 		
 	private ItemActionListener menuListener = new ItemActionListener() {
-		public void onMarkFavorite() {
+		public void onEditClicked() {
 			markVideoFavorite();
 		}
-		public void onRecordPlay() {
+		public void onSettingsClicked() {
 			recordVideoPlay();
 		}
-		public void onImportPlaylist() {
+		public void onArchiveClicked() {
 			importPlaylistFromUrl();
 		}
-		public void onOpenAddDialog() {
-			openVideoAddDialog(selectedVideo);
+		public void onCacheClicked() {
+			addVideoAdd(selectedVideo);
 		}
-		public void onRemove() {
+		public void onResetClicked() {
 			onPlaylistDialogResult(dialogCallback2);
 		}
-		public void onLoadLibrary() {
+		public void onDeleteClicked() {
 			loadLibrary();
 		}
 		
 		@Override
-		public void onShareLink() {
+		public void onRefreshClicked() {
 			String url = StringUtils.watchUrl(selectedVideo.getSongId());
 			showShareChooser(getString(R.string.e2u09pgpzh1utk3g8kgzp5z8buagqrbuirm2pue21), url);
 			DialogUtils.dismissMenuDialog();
@@ -507,7 +507,7 @@ public class HistoryListFragment extends MediaListFragment implements
 			long success = -1;
 			if (actionMode == 1) {
 				if (currentActionType  == 2) {
-					success = MediaDatabase.getInstance(activity).removeFromPlaylist
+					success = MediaDatabase.getInstance(activity).deleteSongFromPlaylist
 							(HistoryListFragment.DEFAULT_TYPE_TAG, selectedVideo.getSongId());
 					
 					mediaItems.remove(selectedIndex);
@@ -518,13 +518,13 @@ public class HistoryListFragment extends MediaListFragment implements
 						|| currentActionType == 6){
 					
 					if(currentActionType == 0) {
-						success = MediaDatabase.getInstance(activity).deleteByType(selectedVideo.getSongId(), 
+						success = MediaDatabase.getInstance(activity).removeSongByStatus(selectedVideo.getSongId(), 
 								1);
 					} else if(currentActionType == 1) {
-						success = MediaDatabase.getInstance(activity).deleteByType(selectedVideo.getSongId(), 
+						success = MediaDatabase.getInstance(activity).removeSongByStatus(selectedVideo.getSongId(), 
 								0);
 					} else {
-						success = MediaDatabase.getInstance(activity).deleteByType(selectedVideo.getSongId(), 
+						success = MediaDatabase.getInstance(activity).removeSongByStatus(selectedVideo.getSongId(), 
 								3);
 					}
 					
@@ -567,7 +567,7 @@ public class HistoryListFragment extends MediaListFragment implements
 			super.onPostExecute(unused);
 		}
 		protected void onCancelled() {
-			loadMoreListView.resetLoadMore();
+			loadMoreListView.onLoadMoreComplete();
 		}
 	}
 	
@@ -614,13 +614,13 @@ public class HistoryListFragment extends MediaListFragment implements
 			long success = -1;
 			switch (HistoryListFragment.this.libraryType3) {
     		case 7:
-    			success = MediaDatabase.getInstance(activity).deleteAllByType(1);
+    			success = MediaDatabase.getInstance(activity).clearSongsByStatus(1);
     			break;
     		case 12:
-    			success = MediaDatabase.getInstance(activity).deleteAllByType(3);
+    			success = MediaDatabase.getInstance(activity).clearSongsByStatus(3);
     			break;
     		case 14:
-    			success = MediaDatabase.getInstance(activity).deleteAllByType(0);
+    			success = MediaDatabase.getInstance(activity).clearSongsByStatus(0);
     			break;
 			}
 			

@@ -31,7 +31,7 @@ import com.quadavia.playtube.dao.MediaDatabase;
 import com.quadavia.playtube.fragment.MediaListFragment;
 import com.quadavia.playtube.loader.CallbackTask;
 import com.quadavia.playtube.loader.TaskCallback;
-import com.quadavia.playtube.mainactivity.MusicDetailActivity2;
+import com.quadavia.playtube.mainactivity.AlbumActivity;
 import com.quadavia.playtube.model.MediaItem;
 import com.quadavia.playtube.model.Playlist;
 import com.quadavia.playtube.model.PlaylistEntry;
@@ -142,6 +142,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 		loadMoreList.setOnItemClickListener(itemClickListener2);
 		
 		loadMoreList.setFastScrollEnabled(true);
+		loadMoreList.setOnLoadMoreListener(loadMoreListener);
 		
 		adView = (AdView)v.findViewById(R.id.ad_view);
 		
@@ -246,16 +247,16 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 	
 	@Override
 	protected void importPlaylistFromUrl() {
-		String key = this.selectedVideo.getChannelKey();
+		String key = this.selectedVideo.getFilePath();
 		String id = AppConstants.channelIdPrefix + key;
-		id = key.equalsIgnoreCase("") ? this.selectedVideo.getFeedUrl() : id;
+		id = key.equalsIgnoreCase("") ? this.selectedVideo.getSortKey() : id;
 		
 		FeedRequests.loadByQuery(activity, new ResponseCallback() {
 			@Override
 		    public void onResult(String response) {
 				Track currentTrack = ResponseParser.parseTrack(response);
-				if (!currentTrack.getId().equalsIgnoreCase("")) {
-					currentTrack.setState(0);
+				if (!currentTrack.getGenre().equalsIgnoreCase("")) {
+					currentTrack.setCacheState(0);
 					long feedback = MediaDatabase.getInstance(activity).insertTrack(currentTrack);
 					ToastUtils.showConditionalToast(activity, feedback, activity.getString(R.string.import_success), activity.getString(R.string.import_failed));
 				}
@@ -281,9 +282,9 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 				ToastUtils.showEmptyResToast(activity, R.string.data_loaded);
 				ArrayList<SongDetail> items = ResponseParser.parseSongs(response, 1);
 				for(SongDetail obj : items){
-					if(!obj.getTitle().trim().equals("") && !seenIds.containsKey(obj.getId())) {
+					if(!obj.getTitle().trim().equals("") && !seenIds.containsKey(obj.getSongId())) {
 						suggestedItems.add(obj);
-						seenIds.put(obj.getId(),"");
+						seenIds.put(obj.getSongId(),"");
 					}
 				}
 				
@@ -312,9 +313,9 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 				ToastUtils.showEmptyResToast(activity, R.string.data_loaded);
 				ArrayList<SongDetail> items = ResponseParser.parseSongs(response, 1);
 				for(SongDetail obj : items){
-					if(!obj.getTitle().trim().equals("") && !seenIds.containsKey(obj.getId())) {
+					if(!obj.getTitle().trim().equals("") && !seenIds.containsKey(obj.getSongId())) {
 						suggestedItems.add(obj);
-						seenIds.put(obj.getId(),"");
+						seenIds.put(obj.getSongId(),"");
 					}
 				}
 				
@@ -344,9 +345,9 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 				ArrayList<PlaylistEntry> playlistEntries = new ArrayList<PlaylistEntry>();
 				ArrayList<Playlist> playlists = new ArrayList<Playlist>();
 				
-				HashMap<String, String> artistValues = MediaDatabase.getInstance(activity).getPlaylistIds();
+				HashMap<String, String> artistValues = MediaDatabase.getInstance(activity).getSavedPlaylistIds();
 				
-				String region = AppPreferences.getInstance(activity).getRegion().getCode();
+				String region = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getLabel();
 				
 				for(int i=0; i < items.size(); i++) {
 					Playlist local = items.get(i);
@@ -359,12 +360,12 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 				showList(false);
 				updateEmptyState();
 
-				MediaDatabase.getInstance(activity).clearChartEntries(region);
+				MediaDatabase.getInstance(activity).clearCountryPlaylists(region);
 				MediaDatabase.getInstance(activity).insertPlaylistEntries(playlistEntries);
 				MediaDatabase.getInstance(activity).insertPlaylists(playlists);
-				songs = MediaDatabase.getInstance(activity).getChartPlaylists(region);
+				songs = MediaDatabase.getInstance(activity).getPlaylistsByCountry(region);
 				
-				songAdapter.setTracks(songs);
+				songAdapter.setItems(songs);
 				songAdapter.notifyDataSetChanged();
 				loadMoreList.onLoadMoreComplete();
 		    }
@@ -378,7 +379,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 	}
 	
 	private void loadPlaylistSongs(final String id) {
-		final String region = AppPreferences.getInstance(activity).getRegion().getCode();
+		final String region = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getLabel();
 		FeedRequests.loadChannelInfo(activity, id, new ResponseCallback() {
 			@Override
 		    public void onResult(String response) {
@@ -387,7 +388,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 				ArrayList<PlaylistEntry> playlistEntries = new ArrayList<PlaylistEntry>();
 				ArrayList<Playlist> playlists = new ArrayList<Playlist>();
 				
-				HashMap<String, String> artistValues = MediaDatabase.getInstance(activity).getPlaylistIds();
+				HashMap<String, String> artistValues = MediaDatabase.getInstance(activity).getSavedPlaylistIds();
 				for(int i=0; i < items.size(); i++) {
 					Playlist local = items.get(i);
 					if(!artistValues.containsKey(local.getId()))
@@ -399,7 +400,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 				showList(false);
 				updateEmptyState();
 
-				MediaDatabase.getInstance(activity).clearChannelEntries(region, id);
+				MediaDatabase.getInstance(activity).clearChannelEntries(id);
 				MediaDatabase.getInstance(activity).insertPlaylistEntries(playlistEntries);
 				MediaDatabase.getInstance(activity).insertPlaylists(playlists);
 				
@@ -419,7 +420,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 		if (songs.size() == 0) {		
 			updateEmptyState();
 		} else {
-			songAdapter.setTracks(songs);
+			songAdapter.setItems(songs);
 			songAdapter.notifyDataSetChanged();
 			loadMoreList.onLoadMoreComplete();
 		}
@@ -432,8 +433,8 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 				ArrayList<Playlist> items = ResponseParser.parseCategoryPlaylists(response, valueSelected);
 				ArrayList<PlaylistEntry> playlistEntries = new ArrayList<PlaylistEntry>();
 				ArrayList<Playlist> playlists = new ArrayList<Playlist>();
-				HashMap<String, String> artistValues = MediaDatabase.getInstance(activity).getPlaylistIds();
-				String region = AppPreferences.getInstance(activity).getRegion().getCode();
+				HashMap<String, String> artistValues = MediaDatabase.getInstance(activity).getSavedPlaylistIds();
+				String region = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getLabel();
 				
 				for(int i=0; i < items.size(); i++) {
 					Playlist local = items.get(i);
@@ -451,7 +452,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 				MediaDatabase.getInstance(activity).insertPlaylists(playlists);
 				songs = MediaDatabase.getInstance(activity).getCategoryPlaylists(valueSelected);
 				
-				songAdapter.setTracks(songs);
+				songAdapter.setItems(songs);
 				songAdapter.notifyDataSetChanged();
 				loadMoreList.onLoadMoreComplete();
 		    }
@@ -473,7 +474,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 				showList(false);
 				updateEmptyState();
 				
-				songAdapter.setTracks(songs);
+				songAdapter.setItems(songs);
 				songAdapter.notifyDataSetChanged();
 				loadMoreList.onLoadMoreComplete();
 		    }
@@ -489,11 +490,11 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 		FeedRequests.loadSettings(activity, song, true, new ResponseCallback() {
 			@Override
 		    public void onResult(String response) {
-				songs = ResponseParser.parseSearchPlaylists(response);
+				songs = ResponseParser.parsePlaylists(response);
 				showList(false);
 				updateEmptyState();
 
-				songAdapter.setTracks(songs);
+				songAdapter.setItems(songs);
 				songAdapter.notifyDataSetChanged();
 				loadMoreList.onLoadMoreComplete();
 		    }
@@ -513,7 +514,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 			showList(false);
 			updateEmptyState();
 			
-			songAdapter.setTracks(songs);
+			songAdapter.setItems(songs);
 			songAdapter.notifyDataSetChanged();
 		} else {
 			updateEmptyState();
@@ -551,11 +552,11 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 			String nation = currentChannel.getArtwork();
 			defaultValue = currentChannel.getName();
 			
-			Bundle args = LibraryFragment.this.createBundle(typeSelected, defaultValue, valueSelected, position);
+			Bundle args = LibraryFragment.this.buildArgs(typeSelected, defaultValue, valueSelected, position);
 			args.putInt("type_playlist", playlistType2);
 			args.putString("type_id_nation", nation);
 
-			LibraryFragment.this.startActivityWithBundle(activity, MusicDetailActivity2.class, args);
+			LibraryFragment.this.startActivityWithBundle(activity, AlbumActivity.class, args);
 		}
 	};
 	
@@ -608,7 +609,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 			
 			if (actionMode == 1) {
 				if (sourceType == 2) {
-					feedback = MediaDatabase.getInstance(activity).removePlaylistSong(valueSelected, selectedVideo.getId());							
+					feedback = MediaDatabase.getInstance(activity).deleteSongFromPlaylist(valueSelected, selectedVideo.getSongId());							
 					mediaItems.remove(selectedIndex);
 					mediaAdapter.setItems(mediaItems);
 					mediaAdapter.notifyDataSetChanged();
@@ -620,7 +621,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 					mediaAdapter.setItems(mediaItems);
 					mediaAdapter.notifyDataSetChanged();
 					
-					countText.setText("(" + Formatter.formatNumber(mediaItems.size()) + ")");
+					countText.setText("(" + Formatter.formatCount(mediaItems.size()) + ")");
 				}
 			}
 			
@@ -666,51 +667,51 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 	 */
 	private DialogActionListener downloadListener = new DialogActionListener() {
 		@Override
-		public void onOptionB() {
+		public void onEditClicked() {
 		}
 		@Override
-		public void onSearchChannel() {
-			LibraryFragment.this.searchChannel(LibraryFragment.this.currentChannel);
+		public void onAddClicked() {
+			LibraryFragment.this.importPlaylist(LibraryFragment.this.currentChannel);
 		}
 		@Override
-		public void onOpenChannel() {
+		public void onSaveClicked() {
 			defaultName = LibraryFragment.this.activity.getString(R.string.channel_title_format, LibraryFragment.this.currentChannel.getName());
-			LibraryFragment.this.openChannel(LibraryFragment.this.currentChannel);
+			LibraryFragment.this.openPlaylistArtist(LibraryFragment.this.currentChannel);
 		}
 		@Override
-		public void onDismissMenu() {
+		public void onQueueClicked() {
 			DialogUtils.dismissMenuDialog();
 		}
 		@Override
-		public void onShare() {
-			String url = StringUtils.watchUrl(selectedVideo.getId());
+		public void onCloneClicked() {
+			String url = StringUtils.watchUrl(selectedVideo.getSongId());
 			showShareChooser(getString(R.string.share_via), url);
 			DialogUtils.dismissMenuDialog();
 		}
 		
 		// Unused Actions follow
 		@Override
-		public void onOptionD() {
+		public void onShareClicked() {
 		}
 		
 		@Override
-		public void onOptionE() {
+		public void onResetClicked() {
 		}
 		
 		@Override
-		public void onOptionF() {
+		public void onFixClicked() {
 		}
 
 		@Override
-		public void onOptionH() {
+		public void onMt3Clicked() {
 		}
 		
 		@Override
-		public void onOptionI() {
+		public void onClearClicked() {
 		}
 		
 		@Override
-		public void onLoadLibrary() {
+		public void onSettingsClicked() {
 			loadLibrary();
 		}
 	};
@@ -720,32 +721,32 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 	 */
 	private ItemActionListener menuListener = new ItemActionListener() {
 		@Override
-    	public void onFavorite() {
+    	public void onEditClicked() {
 			markVideoFavorite();
 		}
 		@Override
-	    public void onRecordPlay() {
+	    public void onSettingsClicked() {
 			recordVideoPlay();
 		}
 		@Override
-	    public void onImportPlaylist() {
+	    public void onArchiveClicked() {
 			importPlaylistFromUrl();
 		}
 		@Override
-		public void onSongAction() {
+		public void onCacheClicked() {
 			LibraryFragment.this.onSongAction(selectedSongItem);
 		}
 		@Override
-		public void onPlaylistDialogResult() {
+		public void onResetClicked() {
 			LibraryFragment.this.onPlaylistDialogResult(deleteCallback);
 		}
 		@Override
-		public void onLoadLibrary() {
+		public void onDeleteClicked() {
 			loadLibrary();
 		}
 		@Override
-		public void onShare() {
-			String url = StringUtils.watchUrl(selectedVideo.getId());
+		public void onRefreshClicked() {
+			String url = StringUtils.watchUrl(selectedVideo.getSongId());
 			showShareChooser(getString(R.string.share_via), url);
 			DialogUtils.dismissMenuDialog();
 		}
@@ -796,13 +797,13 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 			switch(typeSelected)
 			{
 			case 7:
-				removed = MediaDatabase.getInstance(activity).clearSongs(1);
+				removed = MediaDatabase.getInstance(activity).clearSongsByStatus(1);
 				break;
 			case 12:
-				removed = MediaDatabase.getInstance(activity).clearSongs(3);
+				removed = MediaDatabase.getInstance(activity).clearSongsByStatus(3);
 				break;
 			case 14:
-				removed = MediaDatabase.getInstance(activity).clearSongs(0);
+				removed = MediaDatabase.getInstance(activity).clearSongsByStatus(0);
 				break;
 			default:
 				break;
@@ -810,7 +811,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 			
 			if (removed > -1) {
 				ToastUtils.showResToast(activity, R.string.clear_success);
-				countText.setText("(" + Formatter.formatNumber(0) + ")");
+				countText.setText("(" + Formatter.formatCount(0) + ")");
 				mediaItems.clear();
 				mediaAdapter.setItems(mediaItems);
 				mediaAdapter.notifyDataSetChanged();
@@ -827,7 +828,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 
 		@Override
 		public void onPreRun() {
-			Logger.debug(tag, "start scan media");
+			Logger.debug(className, "start scan media");
 			DialogUtils.showLoading(activity);
 		}
 
@@ -838,14 +839,14 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 				suggestedItems = MediaDatabase.getInstance(activity).getSongsByType(1);
 				break;
 			case 22:
-				mediaItems = (ArrayList<SongDetail>) MediaDatabase.getInstance(activity).getSongs();
+				mediaItems = (ArrayList<SongDetail>) MediaDatabase.getInstance(activity).getAllSongs();
 				break;
 			case 23:
-				mediaItems = (ArrayList<SongDetail>) MediaDatabase.getInstance(activity).getSongs();
+				mediaItems = (ArrayList<SongDetail>) MediaDatabase.getInstance(activity).getAllSongs();
 				break;
 			case 25:
-				String region = AppPreferences.getInstance(activity).getRegion().getCode();
-				songs = MediaDatabase.getInstance(activity).getChartPlaylists(region);
+				String region = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getLabel();
+				songs = MediaDatabase.getInstance(activity).getPlaylistsByCountry(region);
 				break;
 			case 31:
 				songs = MediaDatabase.getInstance(activity).getCategoryPlaylists(valueSelected);
@@ -854,7 +855,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 				songs = MediaDatabase.getInstance(activity).getCategoryPlaylists(valueSelected);
 				break;
 			case 34:
-				String _region = AppPreferences.getInstance(activity).getRegion().getCode();
+				String _region = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getLabel();
 				songs = MediaDatabase.getInstance(activity).getChannelPlaylists(_region, valueSelected);
 				break;
 			default:
@@ -899,7 +900,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 						if (typeSelected == 14) { title = activity.getString(R.string.title_favorites); } 
 						else if (typeSelected == 12) { title = activity.getString(R.string.title_new); }
 						titleText2.setText(title);
-						countText.setText("(" + Formatter.formatNumber(mediaItems.size()) + ")");
+						countText.setText("(" + Formatter.formatCount(mediaItems.size()) + ")");
 						
 						mediaAdapter.setItems(mediaItems);
 						mediaAdapter.notifyDataSetChanged();
@@ -938,18 +939,18 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 						showList(false);
 						updateEmptyState();
 
-						songAdapter.setTracks(songs);
+						songAdapter.setItems(songs);
 						songAdapter.notifyDataSetChanged();
 					}
 				} else if ((typeSelected != 32) && (typeSelected != 31)) {
 					if ((typeSelected != 36) && (typeSelected != 35)) {
 						if (typeSelected == 34) {
 							if (songs.size() != 0 && 
-									!Formatter.isOnline(activity)) {
+									!Formatter.shouldRefresh(activity)) {
 								showList(false);
 								updateEmptyState();
 
-								songAdapter.setTracks(songs);
+								songAdapter.setItems(songs);
 								songAdapter.notifyDataSetChanged();
 								
 							} else {
@@ -963,7 +964,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 								showList(false);
 								updateEmptyState();
 
-								songAdapter.setTracks(songs);
+								songAdapter.setItems(songs);
 								songAdapter.notifyDataSetChanged();
 							}
 						}
@@ -976,7 +977,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 					showList(false);
 					updateEmptyState();
 
-					songAdapter.setTracks(songs);
+					songAdapter.setItems(songs);
 					songAdapter.notifyDataSetChanged();
 				}
 			}

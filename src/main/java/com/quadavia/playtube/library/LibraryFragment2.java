@@ -148,6 +148,7 @@ public class LibraryFragment2 extends MediaListFragment implements
 				.findViewById(R.id.r2dd4f3xe6sflt4zmic6q8s7v4o47xrwza8bgswd6);
 		loadMoreListView.setOnItemClickListener(itemClickListener3);
 		loadMoreListView.setFastScrollEnabled(true);
+		loadMoreListView.setOnLoadMoreListener(loadMoreListener);
 
 		adView = (AdView) v
 				.findViewById(R.id.pmjfap1jumkjeoz4zwouovp0ld2ljbq6cv6alm1fm);
@@ -185,7 +186,7 @@ public class LibraryFragment2 extends MediaListFragment implements
 
 	@Override
 	public boolean onNavigationItemSelected(int itemPosition, long itemId) {
-		ToastUtils.showMessage(activity, "Selected: " + navItems[itemPosition]);
+		ToastUtils.showToast(activity, "Selected: " + navItems[itemPosition]);
 		return true;
 	}
 
@@ -197,9 +198,8 @@ public class LibraryFragment2 extends MediaListFragment implements
 
 	}
 
-	@Override
 	protected void closeMenu() {
-		DialogUtils.dismissMenu();
+		DialogUtils.dismissMenuDialog();
 	}
 
 	private void setupAdapters() {
@@ -239,7 +239,7 @@ public class LibraryFragment2 extends MediaListFragment implements
 			        new IntentFilter(
 			        "com.quadavia.playtube.broadcast.ACTION_UPDATE_CACHE"));
 				}catch(Exception ex2){
-					ToastUtils.showMessage(activity,
+					ToastUtils.showToast(activity,
 							"UnregisterReceiver fail");
 				}
 			}
@@ -283,42 +283,42 @@ public class LibraryFragment2 extends MediaListFragment implements
 
 	private TaskCallback scanListener = new TaskCallback() {
 		@Override
-		public void onStart() {
-			Logger.debug(logTag, "start scan media");
-			DialogUtils.showProgress(activity);
+		public void onPreRun() {
+			Logger.debug(className, "start scan media");
+			DialogUtils.showLoading(activity);
 		}
 
 		@Override
-		public void onBackground() {
+		public void onRun() {
 
 			switch (libType) {
 
 			case 20:
 				defaultLibraryType = 30;
 				String userId2 = AppPreferences.getInstance(
-						activity).getUser().getId();
+						activity).getCountryYoutubeSupport().getLabel();
 				tracks = MediaDatabase.getInstance(activity)
-						.getUserTracks(userId2);
+						.selectSongsByCountry(userId2);
 				break;
 
 			case 22:
-				cachedTracks = (ArrayList<SongDetail>) MediaDatabase.getInstance(activity).getCachedSongs();
+				cachedTracks = (ArrayList<SongDetail>) MediaDatabase.getInstance(activity).getAllSongs();
 				break;
 
 			case 23:
-				cachedTracks = (ArrayList<SongDetail>) MediaDatabase.getInstance(activity).getCachedSongs();
+				cachedTracks = (ArrayList<SongDetail>) MediaDatabase.getInstance(activity).getAllSongs();
 				break;
 
 			case 31:
-				tracks = MediaDatabase.getInstance(activity).getSongsByType(
+				tracks = MediaDatabase.getInstance(activity).selectSongsByType(
 						6, libValue);
 				break;
 
 			case 33:
 				String userId = AppPreferences.getInstance(activity)
-						.getUser().getId();
+						.getCountryYoutubeSupport().getLabel();
 				tracks = MediaDatabase.getInstance(activity)
-						.getPlaylistTracks(userId, libValue);
+						.selectSongsByRegionAndGenre(userId, libValue);
 				break;
 
 			default:
@@ -327,7 +327,7 @@ public class LibraryFragment2 extends MediaListFragment implements
 		}
 
 		@Override
-		public void onComplete() {
+		public void onDone() {
 			headerLayout.setVisibility(View.GONE);
 			// online lists use the load-more list, cached lists the plain one
 			if (libType == 20
@@ -379,7 +379,7 @@ public class LibraryFragment2 extends MediaListFragment implements
 					}
 				} else if (libType == 33) {
 					if (tracks.size() == 0
-							|| (Formatter.isOnline(activity))) {
+							|| (Formatter.shouldRefresh(activity))) {
 						fetchRemotePlaylist(libValue);
 					}else{
 						showTrackList(false);
@@ -452,7 +452,7 @@ public class LibraryFragment2 extends MediaListFragment implements
 				}
 			}
 
-			DialogUtils.hideProgress();
+			DialogUtils.dismissLoading();
 		}
 	};
 
@@ -469,8 +469,8 @@ public class LibraryFragment2 extends MediaListFragment implements
 		public void onItemClick(AdapterView<?> parent, View v, int position,
 				long id) {
 
-			PlaylistActivity.playQueue = tracks;
-			Bundle bundle = createPlayBundle(libType,
+			PlaylistActivity.songList = tracks;
+			Bundle bundle = buildArgs(libType,
 					libName, libValue, position);
 			bundle.putInt("type_playlist", playlistType3);
 			startActivityWithBundle(activity,
@@ -525,7 +525,7 @@ public class LibraryFragment2 extends MediaListFragment implements
 			}
 
 			listType = libType;
-			DialogUtils.showTrackMenu(activity, selectedSongItem, playAction,
+			DialogUtils.showVideoMenuDialog(activity, selectedSongItem, playAction,
 					trackMenuListener);
 		}
 	};
@@ -533,74 +533,74 @@ public class LibraryFragment2 extends MediaListFragment implements
 	private PlaylistActionCallback trackMenuListener = new PlaylistActionCallback() {
 
 		@Override
-		public void onLibrary() {
+		public void onEditClicked() {
 			loadLibrary();
 		}
 
 		@Override
-		public void onFavorite() {
+		public void onSettingsClicked() {
 			favoriteSong(selectedSongItem);
 		}
 
 		@Override
-		public void onSearchArtist() {
+		public void onUndoClicked() {
 			searchByArtist(selectedSongItem);
 		}
 
 		@Override
-		public void onChannel() {
+		public void onQueueClicked() {
 			defaultName = activity
 					.getString(R.string.pruy2v52jw06k_bxhq0yzg2dksvp53gpm456agiiz,
 							selectedSongItem.getTitle());
-			openSongChannel();
+			openSongArtist();
 		}
 
 		@Override
-		public void onDetail() {
+		public void onCloneClicked() {
 			defaultName = activity
 					.getString(R.string.pcv9sh9f_vzb_oh1r2oat9175c5mwldg4ee67y1el,
 							selectedSongItem.getTitle());
-			openSongDetail();
+			openSongAlbum();
 		}
 
 		@Override
-		public void onShare() {
+		public void onLocalClicked() {
 		}
 
 		@Override
-		public void onAddToPlaylist() {
+		public void onRefreshClicked() {
 		}
 
 		@Override
-		public void onRemoveFromPlaylist() {
+		public void onCacheClicked() {
 		}
 
 		@Override
-		public void onDelete() {
+		public void onAddClicked() {
 			onPlaylistDialogResult(actionCallback);
 		}
 
 		@Override
-		public void onRemove() {
+		public void onSaveClicked() {
 		}
 
 		@Override
-		public void onDeleteFile() {
+		public void onViewClicked() {
 		}
 
 		@Override
-		public void onShareVideo() {
+		public void onBundleClicked() {
 		}
 
 		@Override
-		public void onOpen() {
-			DialogUtils.dismissMenu();
+		public void onOptionsClicked() {
+			DialogUtils.dismissMenuDialog();
 			onSongClicked(selectedSongItem);
 		}
 
 		@Override
-		public void onPlay() {
-			DialogUtils.dismissMenu();
+		public void onRemoveClicked() {
+			DialogUtils.dismissMenuDialog();
 			playSong(selectedSongItem);
 		}
 	};
@@ -608,43 +608,43 @@ public class LibraryFragment2 extends MediaListFragment implements
 	private ItemActionListener cacheMenuListener = new ItemActionListener() {
 
 		@Override
-		public void onDismiss() {
+		public void onEditClicked() {
 			LibraryFragment2.this.closeMenu();
 		}
 
 		@Override
-		public void onDetail() {
-			openSongDetail();
+		public void onSettingsClicked() {
+			openSongAlbum();
 		}
 
 		@Override
-		public void onChannel() {
-			openSongChannel();
+		public void onArchiveClicked() {
+			openSongArtist();
 		}
 
 		@Override
-		public void onSearchArtist() {
+		public void onCacheClicked() {
 			searchByArtist(selectedSongItem);
 		}
 
 		@Override
-		public void onDelete() {
+		public void onResetClicked() {
 			onPlaylistDialogResult(actionCallback);
 		}
 
 		@Override
-		public void onLibrary() {
+		public void onDeleteClicked() {
 			loadLibrary();
 		}
 
 		@Override
-		public void onShare() {
+		public void onRefreshClicked() {
 			String shareUrl = StringUtils
-					.watchUrl(selectedVideo.getVideoId());
-			showConfirmation(
+					.watchUrl(selectedVideo.getSongId());
+			showShareChooser(
 					getString(R.string.e2u09pgpzh1utk3g8kgzp5z8buagqrbuirm2pue21),
 					shareUrl);
-			DialogUtils.dismissMenu();
+			DialogUtils.dismissMenuDialog();
 		}
 	};
 
@@ -658,9 +658,9 @@ public class LibraryFragment2 extends MediaListFragment implements
 				if (playAction == 2) {
 					actionReturn = MediaDatabase
 							.getInstance(activity)
-							.removeFromPlaylist(libValue,
+							.deleteSongFromPlaylist(libValue,
 									selectedVideo
-											.getVideoId());
+											.getSongId());
 					cachedTracks.remove(selectedIndex);
 					cachedAdapter.setItems(cachedTracks);
 					cachedAdapter.notifyDataSetChanged();
@@ -671,19 +671,19 @@ public class LibraryFragment2 extends MediaListFragment implements
 					if (playAction == 0) {
 						actionReturn = MediaDatabase
 								.getInstance(activity)
-								.removeFromCache(
-										selectedVideo.getVideoId(),
+								.removeSongByStatus(
+										selectedVideo.getSongId(),
 										1);
 					} else if (playAction == 1) {
 						actionReturn = MediaDatabase
-								.getInstance(activity).removeFromCache(
-										selectedVideo.getVideoId(),
+								.getInstance(activity).removeSongByStatus(
+										selectedVideo.getSongId(),
 										0);
 					}
 
 					else {
 						actionReturn = MediaDatabase.getInstance(activity)
-								.removeFromCache(selectedVideo.getVideoId(),
+								.removeSongByStatus(selectedVideo.getSongId(),
 										3);
 					}
 					cachedTracks.remove(selectedIndex);
@@ -698,15 +698,15 @@ public class LibraryFragment2 extends MediaListFragment implements
 			}
 
 			if (actionReturn > -1) {
-				ToastUtils.showResult(activity,
+				ToastUtils.showResToast(activity,
 						R.string.mamhzcth37fqjwgqjf6mjygan1cjmyelto0bew7x7);
 
-				DialogUtils.notifyLibraryChanged();
+				DialogUtils.dismissGenericDialog();
 			} else
-				ToastUtils.showResult(activity,
+				ToastUtils.showResToast(activity,
 						R.string.eowrsmzeuss4qgeo3zwvjpbtduperirivj89nm0mq);
 
-			DialogUtils.dismissMenu();
+			DialogUtils.dismissMenuDialog();
 		}
 	};
 
@@ -789,7 +789,7 @@ public class LibraryFragment2 extends MediaListFragment implements
 				break;
 			}
 
-			DialogUtils.showConfirmDialog(activity, dialogTitle,
+			DialogUtils.showConfirm(activity, dialogTitle,
 					dialogText, true,
 					clearDialogListener);
 
@@ -805,21 +805,21 @@ public class LibraryFragment2 extends MediaListFragment implements
 			case 7:
 				clearReturn = MediaDatabase
 						.getInstance(activity)
-						.clearCache(1);
+						.clearSongsByStatus(1);
 				break;
 			case 12:
 				clearReturn = MediaDatabase.getInstance(activity)
-						.clearCache(3);
+						.clearSongsByStatus(3);
 				break;
 			case 14:
 				clearReturn = MediaDatabase
 						.getInstance(activity)
-						.clearCache(0);
+						.clearSongsByStatus(0);
 				break;
 			}
 			if (clearReturn > -1) {
 				ToastUtils
-						.showResult(activity,
+						.showResToast(activity,
 								R.string.zmquixpguhkm457bhvdo68d_6iefqb41kyyxof1i1);
 
 				countText.setText("("
@@ -830,7 +830,7 @@ public class LibraryFragment2 extends MediaListFragment implements
 				cachedAdapter.notifyDataSetChanged();
 			} else
 				ToastUtils
-						.showResult(activity,
+						.showResToast(activity,
 								R.string.omrnrlxbe2sf60_i34ysmh6_xadcai8bf43svf159);
 
 		}
@@ -852,15 +852,15 @@ public class LibraryFragment2 extends MediaListFragment implements
 	private void fetchPlaylist(String inSearchQuery, int resultType,
 			boolean isRemote) {
 		FeedRequests
-				.fetchPlaylistFeed(activity, inSearchQuery,
+				.loadComments(activity, inSearchQuery,
 						new ResponseCallback() {
 							@Override
 							public void onResult(String response) {
 								ToastUtils
-										.showMessageRes(activity,
+										.showEmptyResToast(activity,
 												R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);
 								tracks = ResponseParser
-										.parsePlaylist(response,
+										.parseFeed(response,
 												inSearchQuery,
 												resultType, isRemote);
 								showTrackList(false);
@@ -876,9 +876,9 @@ public class LibraryFragment2 extends MediaListFragment implements
 							}
 
 							@Override
-							public void onError(int statusCode) {
+							public void onResult(int statusCode) {
 								ToastUtils
-										.showMessageRes(activity,
+										.showEmptyResToast(activity,
 												R.string.csdo_eive_eu5lz8h08ph89d1_mv69q8vnk3eht_4);
 								loadCachedPlaylist(inSearchQuery,
 										resultType, isRemote);
@@ -890,7 +890,7 @@ public class LibraryFragment2 extends MediaListFragment implements
 			boolean isRemote) {
 		if (!isRemote) {
 			tracks = MediaDatabase.getInstance(activity)
-					.getSavedPlaylistSongs(inSearchQuery);
+					.selectSongsByCountry(inSearchQuery);
 			if (tracks.size() > 0) {
 				showTrackList(false);
 				updateEmptyState();
@@ -904,17 +904,17 @@ public class LibraryFragment2 extends MediaListFragment implements
 	}
 
 	private void fetchRemotePlaylist(String inOpenId) {
-		String userId = AppPreferences.getInstance(activity).getUser().getId();
+		String userId = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getLabel();
 
-		FeedRequests.fetchUserPlaylist(activity, inOpenId,
+		FeedRequests.loadUserPlaylist(activity, inOpenId,
 				new ResponseCallback() {
 					@Override
 					public void onResult(String response) {
 						ToastUtils
-								.showMessageRes(activity,
+								.showEmptyResToast(activity,
 										R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);
 						ArrayList<SongDetail> items = ResponseParser
-								.parseTracks(response, 1, inOpenId);
+								.parseSongs(response, 1, inOpenId);
 						ArrayList<PlaylistEntry2> playlistEntry2s = new ArrayList<PlaylistEntry2>();
 						ArrayList<SongDetail> tracks2 = new ArrayList<SongDetail>();
 
@@ -925,11 +925,11 @@ public class LibraryFragment2 extends MediaListFragment implements
 						for (int i = 0; i < items.size(); i++) {
 							item = items.get(i);
 
-							if (!playlistIds.containsKey(item.getId())) {
+							if (!playlistIds.containsKey(item.getSongId())) {
 								tracks2.add(item);
 							}
 							PlaylistEntry2 playlistEntry2 = new PlaylistEntry2(
-									item.getId(), i, userId,
+									item.getSongId(), i, userId,
 									inOpenId);
 							playlistEntry2s.add(playlistEntry2);
 						}
@@ -937,9 +937,9 @@ public class LibraryFragment2 extends MediaListFragment implements
 						showTrackList(false);
 						updateEmptyState();
 						MediaDatabase.getInstance(activity)
-								.clearPlaylistEntries(userId, inOpenId);
+								.deleteByRegionAndGenre(userId, inOpenId);
 						MediaDatabase.getInstance(activity)
-								.insertPlaylistEntries(playlistEntry2s);
+								.addRegionEntries(playlistEntry2s);
 						MediaDatabase.getInstance(activity)
 								.insertSongs(tracks2);
 
@@ -947,9 +947,9 @@ public class LibraryFragment2 extends MediaListFragment implements
 					}
 
 					@Override
-					public void onError(int statusCode) {
+					public void onResult(int statusCode) {
 						ToastUtils
-								.showMessageRes(activity,
+								.showEmptyResToast(activity,
 										R.string.jmdr5r4mp871f42ut612lsqakukfeql9tw286bxo0);
 						loadCachedTracks(userId, inOpenId);
 					}
@@ -958,7 +958,7 @@ public class LibraryFragment2 extends MediaListFragment implements
 
 	private void loadCachedTracks(String inUserId, String inOpenId) {
 		tracks = MediaDatabase.getInstance(activity)
-				.getPlaylistTracks(inUserId, inOpenId);
+				.selectSongsByRegionAndGenre(inUserId, inOpenId);
 		if (tracks.size() == 0) {
 			updateEmptyState();
 		} else {
@@ -969,12 +969,12 @@ public class LibraryFragment2 extends MediaListFragment implements
 	}
 
 	private void fetchFeed(String inCategoryId) {
-		FeedRequests.fetchCategoryFeed(activity,
+		FeedRequests.loadSettings(activity,
 				inCategoryId, false, new ResponseCallback() {
 					@Override
 					public void onResult(String response) {
 						ToastUtils
-								.showMessageRes(activity,
+								.showEmptyResToast(activity,
 										R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);
 						tracks = ResponseParser
 								.parseFeed(response);
@@ -987,9 +987,9 @@ public class LibraryFragment2 extends MediaListFragment implements
 					}
 
 					@Override
-					public void onError(int statusCode) {
+					public void onResult(int statusCode) {
 						ToastUtils
-								.showMessageRes(activity,
+								.showEmptyResToast(activity,
 										R.string.qwz202jojg7pkgiywteg938c1n488o7699i7fwo1f);
 						updateEmptyState();
 						loadMoreListView.onLoadMoreComplete();
@@ -998,15 +998,15 @@ public class LibraryFragment2 extends MediaListFragment implements
 	}
 
 	private void fetchOnlinePlaylist() {
-		FeedRequests.fetchRecentFeed(activity,
+		FeedRequests.loadProfileInfo(activity,
 				new ResponseCallback() {
 					@Override
 					public void onResult(String response) {
 						ToastUtils
-								.showMessageRes(activity,
+								.showEmptyResToast(activity,
 										R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);
 						ArrayList<SongDetail> items = ResponseParser
-								.parseTracks(response, 1,
+								.parseSongs(response, 1,
 										RegionSongDao.defaultId);
 						ArrayList<PlaylistEntry2> playlistEntry2s = new ArrayList<PlaylistEntry2>();
 						ArrayList<SongDetail> tracks2 = new ArrayList<SongDetail>();
@@ -1015,40 +1015,40 @@ public class LibraryFragment2 extends MediaListFragment implements
 								.getInstance(activity).getSongIdMap();
 						SongDetail item;
 						String userId = AppPreferences.getInstance(
-								activity).getUser().getId();
+								activity).getCountryYoutubeSupport().getLabel();
 
 						for (int i = 0; i < items.size(); i++) {
 							item = items.get(i);
 
-							if (!playlistIds.containsKey(item.getId())) {
+							if (!playlistIds.containsKey(item.getSongId())) {
 								tracks2.add(item);
 							}
 							PlaylistEntry2 playlistEntry2 = new PlaylistEntry2(
-									item.getId(), i, userId);
+									item.getSongId(), i, userId);
 							playlistEntry2s.add(playlistEntry2);
 						}
 
 						showTrackList(false);
 						updateEmptyState();
 						MediaDatabase.getInstance(activity)
-								.clearUserEntries(userId);
+								.deleteByCountry(userId);
 						MediaDatabase.getInstance(activity)
-								.insertPlaylistEntries(playlistEntry2s);
+								.addRegionEntries(playlistEntry2s);
 						MediaDatabase.getInstance(activity)
 								.insertSongs(tracks2);
 
 						tracks = MediaDatabase
-								.getInstance(activity).getUserTracks(userId);
+								.getInstance(activity).selectSongsByCountry(userId);
 						tracksAdapter.setItems(tracks);
 						tracksAdapter.notifyDataSetChanged();
 						loadMoreListView.onLoadMoreComplete();
 					}
 
 					@Override
-					public void onError(int statusCode) {
+					public void onResult(int statusCode) {
 						updateEmptyState();
 						ToastUtils
-								.showMessageRes(activity,
+								.showEmptyResToast(activity,
 										R.string.qwz202jojg7pkgiywteg938c1n488o7699i7fwo1f);
 						loadMoreListView.onLoadMoreComplete();
 					}
@@ -1056,21 +1056,21 @@ public class LibraryFragment2 extends MediaListFragment implements
 	}
 
 	private void fetchPageTracks() {
-		FeedRequests.fetchRecentFeed(activity,
+		FeedRequests.loadProfileInfo(activity,
 				new ResponseCallback() {
 					@Override
 					public void onResult(String response) {
 						ToastUtils
-								.showMessageRes(activity,
+								.showEmptyResToast(activity,
 										R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);
 						ArrayList<SongDetail> pageTracks = ResponseParser
-								.parseTrackPage(response, 1);
+								.parseSongs(response, 1);
 
 						for (SongDetail track : pageTracks) {
 							if (!track.getTitle().trim().equals("")
-									&& !seenIds.containsKey(track.getId())) {
+									&& !seenIds.containsKey(track.getSongId())) {
 								tracks.add(track);
-								seenIds.put(track.getId(), "");
+								seenIds.put(track.getSongId(), "");
 							}
 						}
 
@@ -1083,10 +1083,10 @@ public class LibraryFragment2 extends MediaListFragment implements
 					}
 
 					@Override
-					public void onError(int statusCode) {
+					public void onResult(int statusCode) {
 						updateEmptyState();
 						ToastUtils
-								.showMessageRes(activity,
+								.showEmptyResToast(activity,
 										R.string.qwz202jojg7pkgiywteg938c1n488o7699i7fwo1f);
 						loadMoreListView.onLoadMoreComplete();
 					}

@@ -30,8 +30,8 @@ import com.quadavia.playtube.fragmentback.NavigationValueListener;
 import com.quadavia.playtube.fragmentback.UpdateReceiver2;
 import com.quadavia.playtube.loader.CallbackTask;
 import com.quadavia.playtube.loader.TaskCallback;
-import com.quadavia.playtube.mainactivity.MusicDetailActivity2;
-import com.quadavia.playtube.mainactivity.MusicDetailActivity4;
+import com.quadavia.playtube.mainactivity.AlbumActivity;
+import com.quadavia.playtube.mainactivity.MusicDetailFragment;
 import com.quadavia.playtube.model.MediaItem;
 import com.quadavia.playtube.model.SongRecord;
 import com.quadavia.playtube.util.AppPreferences;
@@ -72,10 +72,10 @@ public class PlaylistFragment extends MediaListFragment implements
 	};
 	private TaskCallback loadCallback = new TaskCallback() {
 
-		public void a() {
+		public void onPreRun() {
 		}
 
-		public void b() {
+		public void onRun() {
 			playlistItems = playlistDb.getAllPlaylists();
 			ownItems.clear();
 			downloadItems.clear();
@@ -95,7 +95,7 @@ public class PlaylistFragment extends MediaListFragment implements
 		}
 
 		@Override
-		public void c() {
+		public void onDone() {
 			// refresh items
 			defaultLibraryType = 2;
 			ownAdapter.setItems(ownItems);
@@ -271,7 +271,7 @@ public class PlaylistFragment extends MediaListFragment implements
 		} else if (choice == 2) {
 			newItem.setType(5);
 		}
-		long checkId = playlistDb.insertPlaylist(newItem);
+		long checkId = playlistDb.insertMediaItem(newItem);
 		if (checkId > -1) {
 			loadTask3 = new CallbackTask(loadCallback);
 			loadTask3.execute();
@@ -308,20 +308,20 @@ public class PlaylistFragment extends MediaListFragment implements
 							defaultItem.setRank(totalRank);
 							defaultItem.setKind(trackSongs.size());
 							defaultItem.setExtra(trackSongs.get(0).getLyrics());
-							MediaDatabase.getInstance(activity).insertPlaylist(defaultItem);
-							MediaDatabase.getInstance(activity).insertPlaylistSongs(trackSongs,
+							MediaDatabase.getInstance(activity).insertMediaItem(defaultItem);
+							MediaDatabase.getInstance(activity).addRecordsToPlaylist(trackSongs,
 									defaultItem);
 							AppPreferences.getInstance(activity)
 									.setFirstScanMusic(true);
 						} else {
-							MediaDatabase.getInstance(activity).insertPlaylist(defaultItem);
+							MediaDatabase.getInstance(activity).insertMediaItem(defaultItem);
 						}
 						loadPlaylists();
 					}
 
 					@Override
 					public void onResult(int count) {
-						MediaDatabase.getInstance(activity).insertPlaylist(defaultItem);
+						MediaDatabase.getInstance(activity).insertMediaItem(defaultItem);
 						loadPlaylists();
 					}
 
@@ -340,7 +340,7 @@ public class PlaylistFragment extends MediaListFragment implements
 			Bundle bundle = buildArgs(defaultLibraryType, selected.getName(),
 					selected.getId(), 0);
 			bundle.putInt("type_playlist", selected.getType());
-			startActivityWithBundle(activity, MusicDetailActivity2.class,
+			startActivityWithBundle(activity, AlbumActivity.class,
 					bundle);
 
 		}
@@ -355,7 +355,7 @@ public class PlaylistFragment extends MediaListFragment implements
 			currentPlaylist = playlistItems.get(position + ownItems.size() + recentItems.size());
 			selectedLibraryValue = currentPlaylist.getId();
 			libraryName = currentPlaylist.getName();
-			MusicDetailActivity4.MusicDetailFragment musicDetailFragment = MusicDetailActivity4.MusicDetailFragment
+			MusicDetailFragment musicDetailFragment = MusicDetailFragment
 					.newInstance(2, selectedLibraryValue);
 			getFragmentManager().beginTransaction()
 					.replace(R.id.a3b0tjyunghv8gz33ef_ewirkw4iivy2z0gcd41t1, musicDetailFragment, "detail")
@@ -399,64 +399,64 @@ public class PlaylistFragment extends MediaListFragment implements
 	private GenreListener playlistActionListener = new GenreListener() {
 
 		@Override
-		public void a() {
+		public void onHomeClicked() {
 
 		}
 
 		@Override
-		public void b() {
-			confirmCreatePlaylist(false);
+		public void onNewClicked() {
+			showRenameDialog(false);
 		}
 
 		@Override
-		public void c() {
-
-		}
-
-		@Override
-		public void d() {
+		public void onCreateClicked() {
 
 		}
 
 		@Override
-		public void e() {
-			showWarning(deleteListener, getString(R.string.xejpf0xcfr8zks4j6utk7jn1iwxnoio3hq50r5r2c), getString(R.string.ds0h46sjcjke9p517x9w3qrggeg_tx02_rlgy4iem));
+		public void onWebClicked() {
+
 		}
 
 		@Override
-		public void f() {
+		public void onSettingClicked() {
+			showCheckboxDialog(deleteListener, getString(R.string.xejpf0xcfr8zks4j6utk7jn1iwxnoio3hq50r5r2c), getString(R.string.ds0h46sjcjke9p517x9w3qrggeg_tx02_rlgy4iem));
+		}
+
+		@Override
+		public void onShareClicked() {
 			loadLibrary();
 		}
 
 		@Override
-		public void g() {
+		public void onExitClicked() {
 
 		}
 
 		@Override
-		public void h() {
+		public void onRateClicked() {
 
 		}
 
 		@Override
-		public void i() {
+		public void onSocialClicked() {
 
 		}
 
 		@Override
-		public void j() {
+		public void onDownloadClicked() {
 			defaultName = activity.getString(
 					R.string.pruy2v52jw06k_bxhq0yzg2dksvp53gpm456agiiz,
-					selectedSongItem.getKind());
-			openSongChannel();
+					selectedSongItem.getTitle());
+			openSongArtist();
 		}
 
 		@Override
-		public void k() {
+		public void onStandBarClicked() {
 			defaultName = activity.getString(
 					R.string.pcv9sh9f_vzb_oh1r2oat9175c5mwldg4ee67y1el,
-					selectedSongItem.getKind());
-			openSongDetail();
+					selectedSongItem.getTitle());
+			openSongAlbum();
 		}
 
 	};
@@ -481,38 +481,38 @@ public class PlaylistFragment extends MediaListFragment implements
 	private DialogActionListener recentActionListener = new DialogActionListener() {
 
 		@Override
-		public void a() {
+		public void onEditClicked() {
 			loadLibrary();
 		}
 
 		@Override
-		public void b() {
-			confirmCreatePlaylist(false);
+		public void onAddClicked() {
+			showRenameDialog(false);
 		}
 
 		@Override
-		public void c() {
-			showDeletePlaylistDialog(currentChannel);
+		public void onSaveClicked() {
+			showDeletePlaylistDialog(deleteListener);
 		}
 
 		@Override
-		public void d() {
-			confirmDeleteAllPlaylists(false);
+		public void onQueueClicked() {
+			confirmDeletePlaylist(false);
 		}
 
 		@Override
-		public void e() {
-
-		}
-
-		@Override
-		public void f() {
+		public void onCloneClicked() {
 
 		}
 
 		@Override
-		public void g() {
-			String shareUrl = StringUtils.watchUrl(selectedVideo.getId());
+		public void onShareClicked() {
+
+		}
+
+		@Override
+		public void onResetClicked() {
+			String shareUrl = StringUtils.watchUrl(selectedVideo.getSongId());
 			showShareChooser(
 					getString(R.string.e2u09pgpzh1utk3g8kgzp5z8buagqrbuirm2pue21),
 					shareUrl);
@@ -521,22 +521,22 @@ public class PlaylistFragment extends MediaListFragment implements
 		}
 
 		@Override
-		public void h() {
+		public void onFixClicked() {
 
 		}
 
 		@Override
-		public void i() {
+		public void onMt3Clicked() {
 
 		}
 
 		@Override
-		public void j() {
+		public void onClearClicked() {
 
 		}
 
 		@Override
-		public void k() {
+		public void onSettingsClicked() {
 
 		}
 
@@ -569,7 +569,7 @@ public class PlaylistFragment extends MediaListFragment implements
 			playlistType = 3;
 			selectedLibraryValue = currentPlaylist.getId();
 			libraryNameValue = currentPlaylist.getName();
-			openPlaybackQueue();
+			openLibraryPlaylist();
 		}
 
 	};
@@ -583,19 +583,19 @@ public class PlaylistFragment extends MediaListFragment implements
 			selectedLibraryValue = currentPlaylist.getId();
 			libraryNameValue = currentPlaylist.getName();
 			playlistType = 5;
-			openPlaybackQueue();
+			openLibraryPlaylist();
 		}
 
 	};
 
 	private TaskCallback syncCallback = new TaskCallback() {
 
-		public void a() {
+		public void onPreRun() {
 			// show a loading
 			DialogUtils.showLoading(activity);
 		}
 
-		public void b() {
+		public void onRun() {
 			boolean firstScanMusic = AppPreferences.getInstance(activity)
 					.isFirstScanMusic();
 			if (!firstScanMusic) {
@@ -605,7 +605,7 @@ public class PlaylistFragment extends MediaListFragment implements
 		}
 
 		@Override
-		public void c() {
+		public void onDone() {
 			// hide current loading
 			DialogUtils.dismissLoading();
 
@@ -627,9 +627,9 @@ public class PlaylistFragment extends MediaListFragment implements
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			long checkId = MediaDatabase.getInstance(activity)
-					.findOwnPlaylistId(currentPlaylist.getId());
+					.deletePlaylist(currentPlaylist.getId());
 			long checkId2 = MediaDatabase.getInstance(activity)
-					.findDownloadPlaylistId(currentPlaylist.getId());
+					.deletePlaylistEntries(currentPlaylist.getId());
 			if (checkId > -1 || checkId2 > -1) {
 				ToastUtils.showResToast(activity,
 						R.string.lf__9fk_34el220jlv6sqqv5ust4i4y2njs0a3ndd);

@@ -110,7 +110,7 @@ public class RecentListFragment extends MediaListFragment implements View.OnClic
 		facebookHelper = new UiLifecycleHelper(activity, sessionCallback);
 		facebookHelper.onCreate(savedInstanceState);
 		
-		layoutInflater = inflater;
+		this.inflater = inflater;
     	
 		View view = inflater.inflate(R.layout.sn0c77rnj47stu315uuhfa_vl6ywj3v2hgntfmym6, container, false);
 		
@@ -196,7 +196,7 @@ public class RecentListFragment extends MediaListFragment implements View.OnClic
 		super.onCreateContextMenu(menu, v, menuInfo);
 	}
 	
-	private void setupActionBar() {
+	protected void setupActionBar() {
 		actionBar = getSherlockActivity().getSupportActionBar();
 	}
     
@@ -356,7 +356,7 @@ public class RecentListFragment extends MediaListFragment implements View.OnClic
 					titleText6.setText(clearText);
 
 		        	countText.setText("("+Formatter.formatCount(items.size())+")");
-		        	itemCountText.setText(Formatter.formatSize(items.size()));
+		        	itemCountText.setText(Formatter.formatCount(items.size()));
 					itemAdapter.setItems(items);
 					itemAdapter.notifyDataSetChanged();
 					
@@ -458,7 +458,7 @@ public class RecentListFragment extends MediaListFragment implements View.OnClic
 		@Override
 		protected void onCancelled() {
 			// Notify the loading more operation has finished
-			loadMoreList.finishLoadMore();
+			loadMoreList.onLoadMoreComplete();
 		}
 	}
 	
@@ -486,7 +486,7 @@ public class RecentListFragment extends MediaListFragment implements View.OnClic
 		if(selectedVideo!=null) {
 			selectedVideo.setIndex(1);
 			
-			if(MediaDatabase.getInstance(activity).addFavorite(selectedVideo)!=-1){
+			if(MediaDatabase.getInstance(activity).insertSong(selectedVideo)!=-1){
 				ToastUtils.showResToast(activity, R.string.w5vypy0j0l3hzsf52czi5aflrolbszxtyux_188s0);	
 			}else{
 				ToastUtils.showResToast(activity, R.string.nu3cmvoucpr_7w4ixtg55ks1s9t8ynmoc__6g8tff);	
@@ -501,7 +501,7 @@ public class RecentListFragment extends MediaListFragment implements View.OnClic
 		if(selectedVideo!=null) {
 			selectedVideo.setIndex(3);
 
-			if(MediaDatabase.getInstance(activity).addFavorite(selectedVideo)!=-1){
+			if(MediaDatabase.getInstance(activity).insertSong(selectedVideo)!=-1){
 				ToastUtils.showResToast(activity, R.string.l7pb_kb2jnci7kl63vkoib9xiq2p9b03pgkd38yqn);	
 			}else{
 				ToastUtils.showResToast(activity, R.string.d41nfmj3vuopcuxr3v3i7fef6ae92h9xzya2jr6fd);	
@@ -564,7 +564,7 @@ public class RecentListFragment extends MediaListFragment implements View.OnClic
 	@Override
 	  public void onItemClick(AdapterView<?> parent, View container, int position, long id) 
 	  {	
-		setPlayingVideos(items, extras);
+		setPlayQueue(items, extras);
 		// position 0 is the list header
 		setSongQueue(libraryType6, screenTitle, selectedPlaylistId, position-1, listMode);
 		broadcastPlayingUiStatus("com.quadavia.playtube.broadcast.DATA_YOUTUBE_PLAY");
@@ -629,41 +629,41 @@ public class RecentListFragment extends MediaListFragment implements View.OnClic
 	private ItemActionListener itemActionListener = new ItemActionListener() {
 		
 		@Override
-		public void onFavorite() {
+		public void onEditClicked() {
 
 			markVideoFavorite();
 
 		}
 		
 		@Override
-		public void onRecordPlay() {
+		public void onSettingsClicked() {
 			recordVideoPlay();
 		}
 		
 		@Override
-		public void onImport() {
+		public void onArchiveClicked() {
 			importPlaylistFromUrl();
 		}
 		
 		@Override
-		public void onAddToPlaylist() {
-			openVideoAddDialog(selectedVideo);
+		public void onCacheClicked() {
+			addVideoAdd(selectedVideo);
 
 		}
 		
 		@Override
-		public void onDelete() {    
+		public void onResetClicked() {    
 
 			onPlaylistDialogResult(confirmCallback);
 		}
 		
 		@Override
-		public void onLoadLibrary() {
+		public void onDeleteClicked() {
 			loadLibrary();
 		}
 		
 		@Override
-		public void onShare() {
+		public void onRefreshClicked() {
 			String songUrl = StringUtils.watchUrl(selectedVideo.getSongId());
 	    	showShareChooser(getString(R.string.e2u09pgpzh1utk3g8kgzp5z8buagqrbuirm2pue21), songUrl);
 	    	DialogUtils.dismissMenuDialog();
@@ -681,7 +681,7 @@ public class RecentListFragment extends MediaListFragment implements View.OnClic
 			
 				if(actionType == 2){	
 					
-					resultCode = MediaDatabase.getInstance(activity).removeFromPlaylist(selectedPlaylistId, 
+					resultCode = MediaDatabase.getInstance(activity).deleteSongFromPlaylist(selectedPlaylistId, 
 							 									selectedVideo.getSongId());
 				
 					items.remove(selectedIndex);
@@ -693,12 +693,12 @@ public class RecentListFragment extends MediaListFragment implements View.OnClic
 						actionType == 6) {
 					
 					resultCode = actionType == 0 ?
-									MediaDatabase.getInstance(activity).setFlag(selectedVideo.getSongId(), 
+									MediaDatabase.getInstance(activity).removeSongByStatus(selectedVideo.getSongId(), 
 																			1) :
 										actionType == 1 ? 
-											MediaDatabase.getInstance(activity).setFlag(selectedVideo.getSongId(), 
+											MediaDatabase.getInstance(activity).removeSongByStatus(selectedVideo.getSongId(), 
 			 																		0) :
-												MediaDatabase.getInstance(activity).setFlag(selectedVideo.getSongId(), 
+												MediaDatabase.getInstance(activity).removeSongByStatus(selectedVideo.getSongId(), 
 			 																		3);
 													
 					items.remove(selectedIndex);
@@ -759,15 +759,15 @@ public class RecentListFragment extends MediaListFragment implements View.OnClic
 	    	
 	        switch (libraryType6) {
 			case 7:
-				rowCount = MediaDatabase.getInstance(activity).deleteAllByFlag(1);
+				rowCount = MediaDatabase.getInstance(activity).clearSongsByStatus(1);
 				break;
 				
 			case 12:
-				rowCount = MediaDatabase.getInstance(activity).deleteAllByFlag(3);
+				rowCount = MediaDatabase.getInstance(activity).clearSongsByStatus(3);
 				break;
 				
 			case 14:
-				rowCount = MediaDatabase.getInstance(activity).deleteAllByFlag(0);
+				rowCount = MediaDatabase.getInstance(activity).clearSongsByStatus(0);
 				break;
 				
 			default:
@@ -777,8 +777,8 @@ public class RecentListFragment extends MediaListFragment implements View.OnClic
 	        
 	        if(rowCount >-1) {	
 	        	ToastUtils.showResToast(activity, R.string.zmquixpguhkm457bhvdo68d_6iefqb41kyyxof1i1);
-	        	countText.setText("("+Formatter.formatSize(0)+")");
-	        	itemCountText.setText(Formatter.formatSize(0));
+	        	countText.setText("("+Formatter.formatCount(0)+")");
+	        	itemCountText.setText(Formatter.formatCount(0));
 	        	itemDurationText.setText(Formatter.formatDuration(0));
 	        	items.clear();
 				itemAdapter.setItems(items);

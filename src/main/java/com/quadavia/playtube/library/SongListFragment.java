@@ -141,33 +141,33 @@ public class SongListFragment extends MediaListFragment implements
     private TaskCallback scanListener = new TaskCallback() {
 
         @Override
-        public void onStart() {
-            Logger.log(TAG, "start scan media");
+        public void onPreRun() {
+            Logger.log(className, "start scan media");
         }
 
         @Override
-        public void onBackground() {
+        public void onRun() {
             switch (libraryType) {
                 case 20:
                     defaultLibraryType = 30;
                     String region = AppPreferences.getInstance(activity)
-                            .getCountryYoutubeSupport().getCode();
+                            .getCountryYoutubeSupport().getLabel();
                     remoteSongs = MediaDatabase.getInstance(activity)
-                            .getSongsByRegion(region);
+                            .selectSongsByCountry(region);
                     break;
                 case 22:
                     songs = (ArrayList<SongDetail>) MediaDatabase.getInstance(activity)
-                            .getSongs();
+                            .getAllSongs();
                     break;
                 case 23:
                     songs = (ArrayList<SongDetail>) MediaDatabase.getInstance(activity)
-                            .getSongs();
+                            .getAllSongs();
                     break;
             }
         }
 
         @Override
-        public void onFinish() {
+        public void onDone() {
             headerLayout.setVisibility(View.GONE);
             if (libraryType == 20
                     || libraryType == 21
@@ -307,75 +307,75 @@ public class SongListFragment extends MediaListFragment implements
     private PlaylistActionCallback songMenuListener = new PlaylistActionCallback() {
 
         @Override
-        public void onLoadLibrary() {
+        public void onEditClicked() {
             loadLibraryFromSong(selectedSongItem);
         }
 
         @Override
-        public void onFavorite() {
+        public void onSettingsClicked() {
             favoriteSong(selectedSongItem);
         }
 
         @Override
-        public void onSearchTitle() {
+        public void onUndoClicked() {
             searchByTitle(selectedSongItem);
         }
 
         @Override
-        public void onOpenChannel() {
+        public void onQueueClicked() {
             defaultName = activity.getString(R.string.song_channel_title, selectedSongItem.getTitle());
-            openSongChannel();
+            openSongArtist();
         }
 
         @Override
-        public void onOpenDetail() {
+        public void onCloneClicked() {
             defaultName = activity.getString(R.string.song_detail_title, selectedSongItem.getTitle());
-            openSongDetail();
+            openSongAlbum();
         }
 
         @Override
-        public void onDownload() {
+        public void onLocalClicked() {
 
         }
 
         @Override
-        public void onRelatedVideos() {
+        public void onRefreshClicked() {
             showSongRelatedVideos(selectedSongItem);
         }
 
         @Override
-        public void onAddToPlaylist() {
+        public void onCacheClicked() {
 
         }
 
         @Override
-        public void onDelete() {
+        public void onAddClicked() {
             onPlaylistDialogResult(deleteCallback);
         }
 
         @Override
-        public void onShare() {
+        public void onSaveClicked() {
 
         }
 
         @Override
-        public void onCopyLink() {
+        public void onViewClicked() {
 
         }
 
         @Override
-        public void onReport() {
+        public void onBundleClicked() {
 
         }
 
         @Override
-        public void onSelectSong() {
+        public void onOptionsClicked() {
             DialogUtils.dismissMenuDialog();
             onSongClicked(selectedSongItem);
         }
 
         @Override
-        public void onPlaySong() {
+        public void onRemoveClicked() {
             DialogUtils.dismissMenuDialog();
             playSong(selectedSongItem);
         }
@@ -385,38 +385,38 @@ public class SongListFragment extends MediaListFragment implements
     private ItemActionListener libraryMenuListener = new ItemActionListener() {
 
         @Override
-        public void onFavorite() {
+        public void onEditClicked() {
             markVideoFavorite();
         }
 
         @Override
-        public void onOpenDetail() {
-            openSongDetail();
+        public void onSettingsClicked() {
+            openSongAlbum();
         }
 
         @Override
-        public void onOpenChannel() {
-            openSongChannel();
+        public void onArchiveClicked() {
+            openSongArtist();
         }
 
         @Override
-        public void onSearchArtist() {
+        public void onCacheClicked() {
             searchByArtist(selectedSongItem);
         }
 
         @Override
-        public void onDelete() {
+        public void onResetClicked() {
             onPlaylistDialogResult(deleteCallback);
         }
 
         @Override
-        public void onLoadLibrary() {
+        public void onDeleteClicked() {
             loadLibrary();
         }
 
         @Override
-        public void onShare() {
-            String url = StringUtils.watchUrl(selectedVideo.getVideoId());
+        public void onRefreshClicked() {
+            String url = StringUtils.watchUrl(selectedVideo.getSongId());
             showShareChooser(
                     getString(R.string.share_via),
                     url);
@@ -432,8 +432,8 @@ public class SongListFragment extends MediaListFragment implements
             if (actionMode == 1) {
                 if (sourceType == 2) {
                     result = MediaDatabase.getInstance(activity)
-                            .removeFromPlaylist(currentFilter,
-                                    selectedVideo.getVideoId());
+                            .deleteSongFromPlaylist(currentFilter,
+                                    selectedVideo.getSongId());
                     songs.remove(selectedIndex);
                     localAdapter.setItems(songs);
                     localAdapter.notifyDataSetChanged();
@@ -442,14 +442,14 @@ public class SongListFragment extends MediaListFragment implements
                         || sourceType == 6) {
                     if (sourceType == 0) {
                         result = MediaDatabase.getInstance(activity)
-                                .updateSongFlag(selectedVideo.getVideoId(), 1);
+                                .removeSongByStatus(selectedVideo.getSongId(), 1);
                     } else {
                         result = sourceType == 1 ? MediaDatabase
-                                .getInstance(activity).updateSongFlag(
-                                        selectedVideo.getVideoId(), 0)
+                                .getInstance(activity).removeSongByStatus(
+                                        selectedVideo.getSongId(), 0)
                                 : MediaDatabase
-                                        .getInstance(activity).updateSongFlag(
-                                                selectedVideo.getVideoId(), 3);
+                                        .getInstance(activity).removeSongByStatus(
+                                                selectedVideo.getSongId(), 3);
                     }
 
                     songs.remove(selectedIndex);
@@ -552,6 +552,7 @@ public class SongListFragment extends MediaListFragment implements
 
         loadMoreList.setOnItemClickListener(itemClickListener);
         loadMoreList.setFastScrollEnabled(true);
+        loadMoreList.setOnLoadMoreListener(loadMoreListener);
 
         layout.addView(view);
         return layout;
@@ -691,7 +692,7 @@ public class SongListFragment extends MediaListFragment implements
 
     private void setupAdapters() {
         String region = AppPreferences.getInstance(activity)
-                .getCountryYoutubeSupport().getName();
+                .getCountryYoutubeSupport().getUrl();
 
         playbackSource = activity.getString(
                 R.string.suggested_source, region);
@@ -771,7 +772,7 @@ public class SongListFragment extends MediaListFragment implements
             }
 
             @Override
-            public void onError(int errorCode) {
+            public void onResult(int errorCode) {
                 updateEmptyState();
                 ToastUtils
                         .showEmptyResToast(
@@ -784,7 +785,7 @@ public class SongListFragment extends MediaListFragment implements
 
     private void fetchRemoteSongs() {
         final String region = AppPreferences.getInstance(activity)
-                .getCountryYoutubeSupport().getCode();
+                .getCountryYoutubeSupport().getLabel();
         FeedRequests.loadProfileInfo(activity, new ResponseCallback() {
 
             @Override
@@ -794,7 +795,7 @@ public class SongListFragment extends MediaListFragment implements
                                 activity,
                                 R.string.load_success);
                 ArrayList<SongDetail> remoteSongs = ResponseParser
-                        .parseRegionSongs(response, 1,
+                        .parseSongs(response, 1,
                                 RegionSongDao.defaultId);
                 ArrayList<PlaylistEntry2> entries = new ArrayList<PlaylistEntry2>();
                 ArrayList<SongDetail> songs = new ArrayList<SongDetail>();
@@ -815,10 +816,10 @@ public class SongListFragment extends MediaListFragment implements
 
                 updateEmptyState();
 
-                MediaDatabase.getInstance(activity).clearRegion(region);
+                MediaDatabase.getInstance(activity).deleteByCountry(region);
                 MediaDatabase.getInstance(activity)
                         .addRegionEntries(entries);
-                MediaDatabase.getInstance(activity).addSongs(songs);
+                MediaDatabase.getInstance(activity).insertSongs(songs);
                 refreshRemoteList(region);
 
                 Formatter.markRefreshed(activity);
@@ -826,7 +827,7 @@ public class SongListFragment extends MediaListFragment implements
             }
 
             @Override
-            public void onError(int errorCode) {
+            public void onResult(int errorCode) {
                 ToastUtils
                         .showEmptyResToast(
                                 activity,
@@ -838,7 +839,7 @@ public class SongListFragment extends MediaListFragment implements
 
     private void refreshRemoteList(String region) {
         remoteSongs = MediaDatabase.getInstance(activity)
-                .getSongsByRegion(region);
+                .selectSongsByCountry(region);
 
         if (remoteSongs.size() == 0) {
             updateEmptyState();
@@ -856,11 +857,11 @@ public class SongListFragment extends MediaListFragment implements
             loadMoreList.setVisibility(View.VISIBLE);
             if (libraryType == 20
                     || libraryType == 21) {
-                PlaylistActivity.searchCache.clear();
-                PlaylistActivity.searchHistory.clear();
+                PlaylistActivity.videoQueue.clear();
+                PlaylistActivity.queueSongIds.clear();
                 for (SongDetail song : remoteSongs) {
                 }
-                PlaylistActivity.searchHistory = new HashMap<String, String>(
+                PlaylistActivity.queueSongIds = new HashMap<String, String>(
                         seenIds);
             }
         } else {
@@ -909,15 +910,15 @@ public class SongListFragment extends MediaListFragment implements
             switch (libraryType) {
                 case 7:
                     result = MediaDatabase.getInstance(activity)
-                            .clearByType(1);
+                            .clearSongsByStatus(1);
                     break;
                 case 14:
                     result = MediaDatabase.getInstance(activity)
-                            .clearByType(0);
+                            .clearSongsByStatus(0);
                     break;
                 case 12:
                     result = MediaDatabase.getInstance(activity)
-                            .clearByType(3);
+                            .clearSongsByStatus(3);
                     break;
                 default:
                     break;

@@ -225,7 +225,7 @@ public class TrendListFragment extends MediaListFragment implements View.OnClick
 
 		@Override
 		public void onPreRun() {
-			Logger.log(context, "start scan media");
+			Logger.log(className, "start scan media");
 			DialogUtils.showLoading(activity);
 
 		}
@@ -269,7 +269,7 @@ public class TrendListFragment extends MediaListFragment implements View.OnClick
 	private AdapterView.OnItemClickListener itemClickListener11 = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			setPlayingVideos(items, itemIds);
+			setPlayQueue(items, itemIds);
 			setSongQueue(type, title, pageToken, position, pageSize);
 
 			broadcastPlayingUiStatus("com.quadavia.playtube.broadcast.DATA_YOUTUBE_PLAY");
@@ -311,41 +311,41 @@ public class TrendListFragment extends MediaListFragment implements View.OnClick
 	private ItemActionListener actionListener = new ItemActionListener() {
 
 		@Override
-		public void onFavorite() {
+		public void onEditClicked() {
 			markVideoFavorite();
 		}
 
 		@Override
-		public void onPlay() {
+		public void onSettingsClicked() {
 			recordVideoPlay();
 		}
 
 		@Override
-		public void onImport() {
+		public void onArchiveClicked() {
 			importPlaylistFromUrl();
 
 		}
 
 		@Override
-		public void onAddToPlaylist() {
-			openVideoAddDialog(selectedVideo);
+		public void onCacheClicked() {
+			addVideoAdd(selectedVideo);
 
 		}
 
 		@Override
-		public void onPlaylistResult() {
+		public void onResetClicked() {
 			onPlaylistDialogResult(resultCallback);
 
 		}
 
 		@Override
-		public void onLibrary() {
+		public void onDeleteClicked() {
 			loadLibrary();
 
 		}
 
 		@Override
-		public void onShare() {
+		public void onRefreshClicked() {
 			String messageContent = StringUtils.watchUrl(selectedVideo.getSongId());
 			showShareChooser(getString(R.string.e2u09pgpzh1utk3g8kgzp5z8buagqrbuirm2pue21), messageContent);
 			DialogUtils.dismissMenuDialog();
@@ -355,7 +355,7 @@ public class TrendListFragment extends MediaListFragment implements View.OnClick
 	protected BooleanListener resultCallback = new BooleanListener() {
 
 		@Override
-		public void onResult(boolean result) {
+		public void onToggle(boolean result) {
 			if (-1L > -1L) {
 				ToastUtils.showResToast(activity, R.string.mamhzcth37fqjwgqjf6mjygan1cjmyelto0bew7x7);
 				DialogUtils.dismissGenericDialog();
@@ -420,7 +420,7 @@ public class TrendListFragment extends MediaListFragment implements View.OnClick
 
 			@Override
 			public void onResult(String feedMessage) {
-				cursor = ResponseParser.parseNextPageToken(feedMessage);
+				cursor = ResponseParser.parseNextToken(feedMessage);
 
 				for (SongRecord video : ResponseParser.parseSongs(feedMessage)) {
 					if (!video.getTitle().trim().equals("") && !itemIds.containsKey(video.getSongId())) {
@@ -457,11 +457,11 @@ public class TrendListFragment extends MediaListFragment implements View.OnClick
 			listView.setVisibility(View.VISIBLE);
 
 			if (type == 11 || type == 13) {
-				PlaylistActivity.queueSongs.clear();
+				PlaylistActivity.videoQueue.clear();
 				PlaylistActivity.queueSongIds.clear();
 
 				for (SongRecord musicInfo : items) {
-					PlaylistActivity.queueSongs.add(musicInfo);
+					PlaylistActivity.videoQueue.add(musicInfo);
 				}
 				PlaylistActivity.queueSongIds = new HashMap<String, String>(itemIds);
 			}
@@ -522,15 +522,15 @@ public class TrendListFragment extends MediaListFragment implements View.OnClick
 			
 			switch(type) {
 			case 7: 
-				rowID = MediaDatabase.getInstance(activity).clearList(1);
+				rowID = MediaDatabase.getInstance(activity).clearSongsByStatus(1);
 				break;
 				
 			case 12: 
-				rowID = MediaDatabase.getInstance(activity).clearList(3);
+				rowID = MediaDatabase.getInstance(activity).clearSongsByStatus(3);
 				break;
 				
 			case 14: 
-				rowID = MediaDatabase.getInstance(activity).clearList(0);
+				rowID = MediaDatabase.getInstance(activity).clearSongsByStatus(0);
 				break;
 
 			default:

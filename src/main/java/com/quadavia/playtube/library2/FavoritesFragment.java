@@ -246,13 +246,13 @@ public class FavoritesFragment extends MediaListFragment implements OnClickListe
 			long success = -1;
 			switch (libraryType) {
 			case 7:
-				success = MediaDatabase.getInstance(activity).deleteByType(1);
+				success = MediaDatabase.getInstance(activity).clearSongsByStatus(1);
 				break;
 			case 12:
-				success = MediaDatabase.getInstance(activity).deleteByType(3);
+				success = MediaDatabase.getInstance(activity).clearSongsByStatus(3);
 				break;
 			case 14:
-				success = MediaDatabase.getInstance(activity).deleteByType(0);
+				success = MediaDatabase.getInstance(activity).clearSongsByStatus(0);
 				break;
 			default:
 				break;
@@ -266,7 +266,7 @@ public class FavoritesFragment extends MediaListFragment implements OnClickListe
 				itemDurationText.setText(Formatter.formatDuration(0));
 
 				songs.clear();
-				gridAdapter.setData(songs);
+				gridAdapter.setItems(songs);
 				gridAdapter.notifyDataSetChanged();
 				updateVideoSummaryOnly(songs);
 			} else {
@@ -283,7 +283,7 @@ public class FavoritesFragment extends MediaListFragment implements OnClickListe
 		if (AppPreferences.getInstance(activity).getSortFavoriteVideo() != position) {
 			AppPreferences.getInstance(activity).setSortFavoriteVideo(position);
 			applySort(position);
-			gridAdapter.setData(songs);
+			gridAdapter.setItems(songs);
 			gridAdapter.notifyDataSetChanged();
 		}
 	}
@@ -303,7 +303,7 @@ public class FavoritesFragment extends MediaListFragment implements OnClickListe
 		super.onCreateContextMenu(menu, v, menuInfo);
 	}
 
-	private void setupActionBar() {
+	protected void setupActionBar() {
 		actionBar = getSherlockActivity().getSupportActionBar();
 	}
 
@@ -319,7 +319,7 @@ public class FavoritesFragment extends MediaListFragment implements OnClickListe
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			setPlayingVideos(songs, itemParams);
+			setPlayQueue(songs, itemParams);
 			setSongQueue(libraryType, title, currentKey, position - 1,
 					displayMode);
 			broadcastPlayingUiStatus("com.quadavia.playtube.broadcast.DATA_YOUTUBE_PLAY");
@@ -369,39 +369,39 @@ public class FavoritesFragment extends MediaListFragment implements OnClickListe
 	private ItemActionListener actionListener = new ItemActionListener() {
 
 		@Override
-		public void onFavorite() {
+		public void onEditClicked() {
 			markVideoFavorite();
 		}
 
 		@Override
-		public void onRecently() {
+		public void onSettingsClicked() {
 			recordVideoPlay();
 		}
 
 		@Override
-		public void onImport() {
+		public void onArchiveClicked() {
 			importPlaylistFromUrl();
 		}
 
 		@Override
-		public void onAddToPlaylist() {
-			openVideoAddDialog(selectedVideo);
+		public void onCacheClicked() {
+			addVideoAdd(selectedVideo);
 		}
 
 		@Override
-		public void onDelete() {
+		public void onResetClicked() {
 			onPlaylistDialogResult(removeCallback);
 
 		}
 
 		@Override
-		public void onLibrary() {
+		public void onDeleteClicked() {
 			loadLibrary();
 
 		}
 
 		@Override
-		public void onShare() {
+		public void onRefreshClicked() {
 			if (selectedVideo.getTrackNumber() != 101) {
 				String videoWatchUrl = StringUtils.watchUrl(selectedVideo.getSongId());
 				showShareChooser(
@@ -421,12 +421,12 @@ public class FavoritesFragment extends MediaListFragment implements OnClickListe
 			long success = -1;
 			if (actionMode == 2) {
 				if (itemType == 2) {
-					success = MediaDatabase.getInstance(activity).deleteRecord(
+					success = MediaDatabase.getInstance(activity).deleteSongFromPlaylist(
 							currentKey, selectedVideo.getSongId());
 
 					songs.remove(selectedIndex);
 
-					gridAdapter.setData(songs);
+					gridAdapter.setItems(songs);
 					gridAdapter.notifyDataSetChanged();
 
 				} else if (itemType == 0
@@ -434,22 +434,22 @@ public class FavoritesFragment extends MediaListFragment implements OnClickListe
 						|| itemType == 6) {
 
 					success = itemType == 0 ? MediaDatabase
-							.getInstance(activity).setRecordStatus(
+							.getInstance(activity).removeSongByStatus(
 									selectedVideo.getSongId(),
 									1)
 							: itemType == 1 ? MediaDatabase
 									.getInstance(activity)
-									.setRecordStatus(
+									.removeSongByStatus(
 											selectedVideo.getSongId(),
 											0)
 									: MediaDatabase
 											.getInstance(activity)
-											.setRecordStatus(
+											.removeSongByStatus(
 													selectedVideo.getSongId(),
 													3);
 
 					songs.remove(selectedIndex);
-					gridAdapter.setData(songs);
+					gridAdapter.setItems(songs);
 					gridAdapter.notifyDataSetChanged();
 					updateVideoSummaryOnly(songs);
 				}
@@ -480,7 +480,7 @@ public class FavoritesFragment extends MediaListFragment implements OnClickListe
 	private void setupAdapter() {
 
 		if (gridAdapter == null) {
-			gridAdapter = new MediaListAdapter2(activity, songs,
+			gridAdapter = new MediaListAdapter2(activity, songs, null,
 					itemOptionsListener, libraryType);
 		}
 
@@ -526,23 +526,23 @@ public class FavoritesFragment extends MediaListFragment implements OnClickListe
 
 	private TaskCallback loadCallback = new TaskCallback() {
 		@Override
-		public void onPreLoad() {
+		public void onPreRun() {
 		}
 
 		@Override
-		public void onLoad() {
+		public void onRun() {
 			switch (libraryType) {
 			case 7:
 				songs = (ArrayList<SongRecord>) MediaDatabase.getInstance(
-						activity).getSongsList();
+						activity).getFavoriteSongs();
 				break;
 			case 12:
 				songs = (ArrayList<SongRecord>) MediaDatabase.getInstance(
-						activity).getVideosList();
+						activity).getHistorySongs();
 				break;
 			case 14:
 				songs = (ArrayList<SongRecord>) MediaDatabase.getInstance(
-						activity).getPlaylistsList();
+						activity).getCachedSongs();
 				break;
 			default:
 				break;
@@ -551,7 +551,7 @@ public class FavoritesFragment extends MediaListFragment implements OnClickListe
 		}
 
 		@Override
-		public void onLoaded() {
+		public void onDone() {
 
 			filterLayout.setVisibility(View.GONE);
 
@@ -579,10 +579,10 @@ public class FavoritesFragment extends MediaListFragment implements OnClickListe
 								.getString(R.string.list_header_favorite_video);
 					}
 					headerLabel.setText(headerText);
-					countLabel.setText("(" + Formatter.formatNumber(songs.size())
+					countLabel.setText("(" + Formatter.formatCount(songs.size())
 							+ ")");
 
-					gridAdapter.setData(songs);
+					gridAdapter.setItems(songs);
 					gridAdapter.notifyDataSetChanged();
 
 				} else {
@@ -659,7 +659,7 @@ public class FavoritesFragment extends MediaListFragment implements OnClickListe
 		if (selectedVideo != null) {
 			selectedVideo.setIndex(1);
 
-			rows = MediaDatabase.getInstance(activity).saveRecord(
+			rows = MediaDatabase.getInstance(activity).insertSong(
 					selectedVideo);
 			if (rows != -1) {
 				ToastUtils.showResToast(activity,
@@ -679,7 +679,7 @@ public class FavoritesFragment extends MediaListFragment implements OnClickListe
 		if (selectedVideo != null) {
 			selectedVideo.setIndex(3);
 
-			rows = MediaDatabase.getInstance(activity).saveRecord(
+			rows = MediaDatabase.getInstance(activity).insertSong(
 					selectedVideo);
 			if (rows != -1) {
 				ToastUtils.showResToast(activity,
@@ -719,7 +719,7 @@ public class FavoritesFragment extends MediaListFragment implements OnClickListe
 					@Override
 					public void onResult(int errorCode) {
 						ToastUtils
-								.showTextToast(
+								.showToast(
 										activity,
 										activity.getString(R.string.message_media_save_manual_track_fail));
 					}

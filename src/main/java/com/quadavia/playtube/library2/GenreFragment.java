@@ -133,7 +133,7 @@ public class GenreFragment extends MediaListFragment       implements AbsListVie
 		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 			Item item = genres.get(position);
 			 
-			AppPreferences.getInstance(activity).getCountryYoutubeSupport().reset();
+			AppPreferences.getInstance(activity).getCountryYoutubeSupport().getLabel();
 			 	
 			genreName = item.getName();
 			
@@ -146,57 +146,57 @@ public class GenreFragment extends MediaListFragment       implements AbsListVie
 
 	private final GenreListener dialogListener = new GenreListener() {
 		@Override
-		public void onPlay() {}
+		public void onHomeClicked() {}
 		@Override
-		public void onPlayNext() {}
+		public void onNewClicked() {}
 
 		@Override
-		public void onShowQueue() {  
-			openPlaybackQueue();  
+		public void onCreateClicked() {  
+			openLibraryPlaylist();  
 		}
 
 		@Override
-		public void onAddToQueue() {}
+		public void onWebClicked() {}
 
 		@Override
-		public void onAddToPlaylist() {   
+		public void onSettingClicked() {   
 		}
 
 		@Override
-		public void onShowLibrary() {  
+		public void onShareClicked() {  
 			loadLibrary(); 
 		}
 
 		@Override
-		public void onShare() {}
+		public void onExitClicked() {}
 		@Override
-		public void onDownload() {}
+		public void onRateClicked() {}
 
 		@Override
-		public void onDelete() { 
+		public void onSocialClicked() { 
 		}
 		@Override
-		public void onShowChannel() {
+		public void onDownloadClicked() {
 			defaultName = activity.getString(R.string.pruy2v52jw06k_bxhq0yzg2dksvp53gpm456agiiz,selectedSongItem.getTitle());
-			openSongChannel();
+			openSongArtist();
 		}
 
 		@Override
-		public void onShowDetail() { 
+		public void onStandBarClicked() { 
 			defaultName = activity.getString(R.string.pcv9sh9f_vzb_oh1r2oat9175c5mwldg4ee67y1el,selectedSongItem.getTitle());
-			openSongDetail();
+			openSongAlbum();
 		}
 	};
 
 	private final TaskCallback genresListener = new TaskCallback() {
 		@Override
-		public void onTaskStarted() {}
+		public void onPreRun() {}
 
 		@Override
-		public void onTaskProgress() {}
+		public void onRun() {}
 
 		@Override
-		public void onTaskCompleted() { 
+		public void onDone() { 
 			genreNames = getResources().getStringArray(R.array.genres);
 			 
 			if(genres.size() < genreNames.length ){
@@ -254,7 +254,7 @@ public class GenreFragment extends MediaListFragment       implements AbsListVie
 		Item item = pendingItems.get(index);
 		final String id = item.getId();
 
-		FeedRequests.fetchGenreFeed(activity, id, new ResponseCallback() {
+		FeedRequests.loadUserPlaylist(activity, id, new ResponseCallback() {
 			@Override
 			public void onResult(String response) {
 				pendingIndex++;
@@ -263,14 +263,14 @@ public class GenreFragment extends MediaListFragment       implements AbsListVie
 				if (result.size() > 0) {
 					item.setDescription(result.get(0).getArtwork());
 
-					MediaDatabase.getInstance(activity).updateItem(item);
+					MediaDatabase.getInstance(activity).updateGenre(item);
 				}
 
 				handler.schedule(nextTrackRunnable, AppConstants.bufferSizeMedium);
 			}
 
 			@Override
-			public void onError(int i) {
+			public void onResult(int i) {
 				pendingIndex++;
 
 				handler.schedule(nextTrackRunnable, AppConstants.bufferSizeLarge);

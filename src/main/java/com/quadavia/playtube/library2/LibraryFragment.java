@@ -188,7 +188,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
     }
 
     private void applyFilter(int sort) {
-        items = sortPlaylists(items, sort);
+        items = sortTracks(items, sort);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
             long deleteIndex = -1;
             switch (libraryType8) {
                 case 18:
-                    deleteIndex = MediaDatabase.getInstance(activity).clearAll();
+                    deleteIndex = MediaDatabase.getInstance(activity).deleteAll();
                     break;
             }
 
@@ -316,7 +316,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
             libraryType8 = 18;
             selectedTitle = item.getAlbum();
             if (mediaEvents != null) {
-                mediaEvents.onItemSelected(selectedLibraryValue, selectedTitle);
+                mediaEvents.onPair(selectedLibraryValue, selectedTitle);
             }
 
         }
@@ -340,14 +340,14 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
                     selectedItem = items.get(selectedIndex);
                     break;
             } //end switch
-            DialogUtils.showOptionsDialog(activity, selectedItem.getAlbum(), itemType, optionsCallback);
+            DialogUtils.showSmallMenuDialog(activity, selectedItem.getAlbum(), itemType, optionsCallback);
         }
     };
 
     private ActivityCallbacks optionsCallback = new ActivityCallbacks() {
         @Override
         public void onCreate() {
-            loadLibraryFromSong(selectedItem);
+            onTrackDialogResult(selectedItem);
         }
 
         @Override

@@ -33,7 +33,7 @@ import com.quadavia.playtube.fragmentback.NationSongReceiver;
 import com.quadavia.playtube.fragmentback.NavigationValueListener;
 import com.quadavia.playtube.loader.CallbackTask;
 import com.quadavia.playtube.loader.TaskCallback;
-import com.quadavia.playtube.mainactivity.MusicDetailFragment;
+import com.quadavia.playtube.mainactivity.album.AlbumDetailFragment;
 import com.quadavia.playtube.model.MediaItem;
 import com.quadavia.playtube.model.Playlist;
 import com.quadavia.playtube.mygd.grid.StaggeredGridView;
@@ -237,7 +237,7 @@ public class LibraryFragment3 extends com.quadavia.playtube.fragment.MediaListFr
 	}
 
 	private void filterByGenre(int sortType) {
-		mediaItems = sortChannels(mediaItems, sortType);
+		mediaItems = sortPlaylists(mediaItems, sortType);
 	}
 
 	@Override
@@ -329,7 +329,7 @@ public class LibraryFragment3 extends com.quadavia.playtube.fragment.MediaListFr
 
 		@Override
 		public void onPreRun() {
-			Logger.debug(tag, "start scan media");
+			Logger.debug(className, "start scan media");
 			DialogUtils.showLoading(activity);
 		}
 
@@ -340,10 +340,10 @@ public class LibraryFragment3 extends com.quadavia.playtube.fragment.MediaListFr
 			case 25:
 
 				String countryCode = AppPreferences.getInstance(activity)
-						.getCountryYoutubeSupport().getCountryCode();
+						.getCountryYoutubeSupport().getLabel();
 
 				mediaItems = MediaDatabase.getInstance(activity)
-						.getVideosByCountry(countryCode);
+						.getPlaylistsByCountry(countryCode);
 
 				break;
 			case 26:
@@ -471,7 +471,7 @@ public class LibraryFragment3 extends com.quadavia.playtube.fragment.MediaListFr
 					.beginTransaction()
 					.replace(
 							R.id.a3b0tjyunghv8gz33ef_ewirkw4iivy2z0gcd41t1,
-							MusicDetailFragment.newInstance(
+							AlbumDetailFragment.newInstance(
 									25, libSelected),
 							"detail").addToBackStack(null).commit();
 
@@ -507,65 +507,65 @@ public class LibraryFragment3 extends com.quadavia.playtube.fragment.MediaListFr
 	private DialogActionListener mediaActionListener = new DialogActionListener() {
 
 		@Override
-		public void onShare() {
-			String playlistUrl = StringUtils.watchUrl(selectedVideo.getId());
+		public void onEditClicked() {
+			String playlistUrl = StringUtils.watchUrl(selectedVideo.getSongId());
 			showShareChooser(getString(R.string.e2u09pgpzh1utk3g8kgzp5z8buagqrbuirm2pue21), playlistUrl);
 			DialogUtils.dismissMenuDialog();
 		}
 
 		@Override
-		public void onSearchChannel() {
-			searchChannel(currentChannel);
+		public void onAddClicked() {
+			importPlaylist(currentChannel);
 		}
 
 		@Override
-		public void onOpenChannel() {
+		public void onSaveClicked() {
 
 			defaultName = activity
 					.getString(
 							R.string.pruy2v52jw06k_bxhq0yzg2dksvp53gpm456agiiz,
 							currentChannel.getName());
 
-			openChannel(currentChannel);
+			openPlaylistArtist(currentChannel);
 		}
 
 		@Override
-		public void onReload() {
+		public void onQueueClicked() {
 			loadLibrary();
 		}
 
 		@Override
-		public void onNoop1() {
+		public void onCloneClicked() {
 
 		}
 
 		@Override
-		public void onNoop2() {
+		public void onShareClicked() {
 
 		}
 
 		@Override
-		public void onNoop3() {
+		public void onResetClicked() {
 
 		}
 
 		@Override
-		public void onNoop4() {
+		public void onFixClicked() {
 
 		}
 
 		@Override
-		public void onNoop5() {
+		public void onMt3Clicked() {
 
 		}
 
 		@Override
-		public void onDismiss() {
+		public void onClearClicked() {
 			DialogUtils.dismissMenuDialog();
 		}
 
 		@Override
-		public void onDeletePlaylist() {
+		public void onSettingsClicked() {
 
 			showDeletePlaylistDialog(deleteListener2);
 
@@ -605,42 +605,42 @@ public class LibraryFragment3 extends com.quadavia.playtube.fragment.MediaListFr
 
 	private ItemActionListener menuActionListener = new ItemActionListener() {
 		@Override
-		public void onMarkFavorite() {
+		public void onEditClicked() {
 			markVideoFavorite();
 
 		}
 
 		@Override
-		public void onRecordPlay() {
+		public void onSettingsClicked() {
 			recordVideoPlay();
 
 		}
 
 		@Override
-		public void onImport() {
+		public void onArchiveClicked() {
 			importPlaylistFromUrl();
 		}
 
 		@Override
-		public void onShare() {
-			String playlistUrl = StringUtils.watchUrl(selectedVideo.getId());
+		public void onCacheClicked() {
+			String playlistUrl = StringUtils.watchUrl(selectedVideo.getSongId());
 			showShareChooser(getString(R.string.e2u09pgpzh1utk3g8kgzp5z8buagqrbuirm2pue21), playlistUrl);
 			DialogUtils.dismissMenuDialog();
 		}
 
 		@Override
-		public void onSongAction() {
+		public void onResetClicked() {
 			LibraryFragment3.this.onSongAction(selectedSongItem);
 		}
 
 		@Override
-		public void onPlaylistResult() {
+		public void onDeleteClicked() {
 			onPlaylistDialogResult(confirmListener);
 
 		}
 
 		@Override
-		public void onLoadLibrary() {
+		public void onRefreshClicked() {
 			loadLibrary();
 		}
 
@@ -708,13 +708,13 @@ public class LibraryFragment3 extends com.quadavia.playtube.fragment.MediaListFr
 			long results;
 			switch (libType) {
 			case 7:
-				results = MediaDatabase.getInstance(activity).clearList(1);
+				results = MediaDatabase.getInstance(activity).clearSongsByStatus(1);
 				break;
 			case 12:
-				results = MediaDatabase.getInstance(activity).clearList(3);
+				results = MediaDatabase.getInstance(activity).clearSongsByStatus(3);
 				break;
 			case 14:
-				results = MediaDatabase.getInstance(activity).clearList(0);
+				results = MediaDatabase.getInstance(activity).clearSongsByStatus(0);
 				break;
 			default:
 				results = -1;
@@ -724,7 +724,7 @@ public class LibraryFragment3 extends com.quadavia.playtube.fragment.MediaListFr
 				ToastUtils
 						.showResToast(activity,
 								R.string.zmquixpguhkm457bhvdo68d_6iefqb41kyyxof1i1);
-				favoritesCountView.setText("(" + Formatter.formatNumber(0) + ")");
+				favoritesCountView.setText("(" + Formatter.formatCount(0) + ")");
 
 				mediaItems.clear();
 
@@ -753,7 +753,7 @@ public class LibraryFragment3 extends com.quadavia.playtube.fragment.MediaListFr
 	@Override
 	protected void importPlaylistFromUrl() {
 
-		MediaDatabase.getInstance(activity).removeFavorite(
+		MediaDatabase.getInstance(activity).clearChannelEntries(
 				currentChannel.getExtra());
 
 		DialogUtils.dismissMenuDialog();

@@ -188,7 +188,7 @@ public class LibraryFragment8 extends MediaListFragment implements View.OnClickL
 	
 	private void setupGrid() {
 		if (gridAdapter == null) {
-			gridAdapter = new MediaListAdapter2(activity, items, entryClickListener, libraryType12);
+			gridAdapter = new MediaListAdapter2(activity, items, null, entryClickListener, libraryType12);
 		}
 		
 		gridView.setAdapter(gridAdapter);
@@ -207,7 +207,7 @@ public class LibraryFragment8 extends MediaListFragment implements View.OnClickL
 		
 		@Override
 		public void onPreRun() {
-			Logger.log(tag, "start scan media");
+			Logger.log(className, "start scan media");
 			DialogUtils.showLoading(activity);
 		}
 
@@ -250,9 +250,9 @@ public class LibraryFragment8 extends MediaListFragment implements View.OnClickL
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			setPlayList(items, itemKeys);
-			setPlayInfo(libraryType12, TITLE, DEFAULT_TYPE_ID, position, playMode);
-			broadcast("com.quadavia.playtube.broadcast.DATA_YOUTUBE_PLAY");
+			setPlayQueue(items, itemKeys);
+			setSongQueue(libraryType12, TITLE, DEFAULT_TYPE_ID, position, playMode);
+			broadcastPlayingUiStatus("com.quadavia.playtube.broadcast.DATA_YOUTUBE_PLAY");
 		}
 	};
 	
@@ -280,46 +280,46 @@ public class LibraryFragment8 extends MediaListFragment implements View.OnClickL
 			}
 			
 			subMode = 11;
-			DialogUtils.showOptionsDialog(activity, selectedVideo.b(), itemType, actionListener);
+			DialogUtils.showOptionsDialog(activity, selectedVideo.getTitle(), itemType, actionListener);
 		}
 	};
 	
 	private ItemActionListener actionListener = new ItemActionListener() {
 		
 		@Override
-		public void onFavorite() {
-			toggleFavorite(resultListener);
+		public void onEditClicked() {
+			markVideoFavorite();
 		}
 		
 		@Override
-		public void onAddToPlaylist() {
-			addToPlaylist(selectedVideo);
+		public void onSettingsClicked() {
+			recordVideoPlay();
 		}
 		
 		@Override
-		public void onAddToQueue() {
-			addSelectedToQueue();
+		public void onArchiveClicked() {
+			importPlaylistFromUrl();
 		}
 		
 		@Override
-		public void onPlayNext() {
-			playSelectedNext();
+		public void onCacheClicked() {
+			addVideoAdd(selectedVideo);
 		}
 		
 		@Override
-		public void onPlay() {
-			playSelected();
+		public void onResetClicked() {
+			onPlaylistDialogResult(resultListener);
 		}
 
 		@Override
-		public void onDownload() {
-			downloadSelected();
+		public void onDeleteClicked() {
+			loadLibrary();
 		}
 
 		@Override
-		public void onShare() {
-			String url = StringUtils.watchUrl(selectedVideo.a());
-			shareText(getString(R.string.e2u09pgpzh1utk3g8kgzp5z8buagqrbuirm2pue21), url);
+		public void onRefreshClicked() {
+			String url = StringUtils.watchUrl(selectedVideo.getSongId());
+			showShareChooser(getString(R.string.e2u09pgpzh1utk3g8kgzp5z8buagqrbuirm2pue21), url);
 			DialogUtils.dismissMenuDialog();
 		}
 	};
@@ -423,15 +423,15 @@ public class LibraryFragment8 extends MediaListFragment implements View.OnClickL
 			
 			@Override
 			public void onResult(String resp) {
-				pageToken = ResponseParser.parsePageToken(resp);
+				pageToken = ResponseParser.parseNextToken(resp);
 				ArrayList<SongRecord> tmpItems = ResponseParser.parseSongs(resp);
 				
 				// Skip entries without a title and entries already in the list.
 				for (SongRecord song9 : tmpItems) {
-					if (!song9.b().trim().equals("")) {
-						if (!itemKeys.containsKey(song9.a())) {
+					if (!song9.getTitle().trim().equals("")) {
+						if (!itemKeys.containsKey(song9.getSongId())) {
 							items.add(song9);
-							itemKeys.put(song9.a(), "");
+							itemKeys.put(song9.getSongId(), "");
 						}
 					}
 				}
@@ -440,7 +440,7 @@ public class LibraryFragment8 extends MediaListFragment implements View.OnClickL
 				
 				refreshGrid(false);
 				updateEmptyState();
-				gridAdapter.updateItems(items);
+				gridAdapter.setItems(items);
 				gridAdapter.notifyDataSetChanged();
 				loading = false;
 			}
@@ -463,13 +463,13 @@ public class LibraryFragment8 extends MediaListFragment implements View.OnClickL
 			gridView.setVisibility(View.VISIBLE);
 			
 			if (libraryType12 == 11 || libraryType12 == 13) {
-				PlaylistActivity.searchCache.clear();
-				PlaylistActivity.searchHistory.clear();
+				PlaylistActivity.videoQueue.clear();
+				PlaylistActivity.queueSongIds.clear();
 				
 				for (SongRecord item : items) {
-					PlaylistActivity.searchCache.add(item);
+					PlaylistActivity.videoQueue.add(item);
 				}
-				PlaylistActivity.searchHistory = new HashMap<String, String>(itemKeys);
+				PlaylistActivity.queueSongIds = new HashMap<String, String>(itemKeys);
 			}
 		}
 		else {
@@ -531,15 +531,15 @@ public class LibraryFragment8 extends MediaListFragment implements View.OnClickL
 			long result = -1;
 			switch (libraryType12) {
 			case 7:
-				result = MediaDatabase.getInstance(activity).deleteByKind(1);
+				result = MediaDatabase.getInstance(activity).clearSongsByStatus(1);
 				break;
 				
 			case 12:
-				result = MediaDatabase.getInstance(activity).deleteByKind(3);
+				result = MediaDatabase.getInstance(activity).clearSongsByStatus(3);
 				break;
 				
 			case 14:
-				result = MediaDatabase.getInstance(activity).deleteByKind(0);
+				result = MediaDatabase.getInstance(activity).clearSongsByStatus(0);
 				break;
 				
 			default:

@@ -186,7 +186,7 @@ public class RemoteGridFragment extends MediaListFragment implements View.OnClic
 
 	private void setupGrid() {
 		if (gridAdapter == null) {
-			gridAdapter = new MediaListAdapter2(activity, items, itemActionListener, libraryType);
+			gridAdapter = new MediaListAdapter2(activity, items, null, itemActionListener, libraryType);
 		}  
 		gridView.setAdapter(gridAdapter);
 		gridView.setEmptyView(rootView.findViewById(android.R.id.empty));
@@ -204,13 +204,13 @@ public class RemoteGridFragment extends MediaListFragment implements View.OnClic
 	private TaskCallback loadCallback = new TaskCallback() {
 
 		@Override
-		public void onStart() {
-			Logger.log(logTag, "start scan media");
+		public void onPreRun() {
+			Logger.log(className, "start scan media");
 			DialogUtils.showLoading(activity);
 		}
 
 		@Override
-		public void onProgress() {
+		public void onRun() {
 			switch (libraryType) {
 			case 11:
 				break;
@@ -220,7 +220,7 @@ public class RemoteGridFragment extends MediaListFragment implements View.OnClic
 		}
 
 		@Override
-		public void onComplete() {
+		public void onDone() {
 			footerLayout.setVisibility(View.GONE);
 			if (libraryType == 13) {
 				resetView(false);
@@ -231,7 +231,7 @@ public class RemoteGridFragment extends MediaListFragment implements View.OnClic
 					fetchPage();
 				}
 			}
-			DialogUtils.hideLoading();
+			DialogUtils.dismissLoading();
 		}
 	};
 
@@ -274,8 +274,8 @@ public class RemoteGridFragment extends MediaListFragment implements View.OnClic
 				new ResponseCallback() {	
 
 					@Override
-					public void onSuccess(String response) {
-						pageToken = ResponseParser.parseNextPageToken(response);
+					public void onResult(String response) {
+						pageToken = ResponseParser.parseNextToken(response);
 						List<SongRecord> list = ResponseParser.parseSongs(response);
 						for (SongRecord item : list) {
 							if (item.getTitle().trim().equals("")) continue;
@@ -293,13 +293,13 @@ public class RemoteGridFragment extends MediaListFragment implements View.OnClic
 					}
 
 					@Override
-					public void onError(int statusCode) {
+					public void onResult(int statusCode) {
 						if (retryCount < 3 && statusCode == 400) {
 							retryCount++;
 							ToastUtils.showResToast(activity, R.string.yyoxqn8it_ur0a8seeby25p3ogu6v3mvz5woeuxr3);
 							// US language default setting
 							Option defaultOption = new Option("US", "United States", "English", "", true);
-							AppPreferences.getInstance(activity).saveOption(defaultOption);
+							AppPreferences.getInstance(activity).setCountryYoutubeSupport(defaultOption);
 							fetchPage();
 						} 
 						else {
@@ -317,12 +317,12 @@ public class RemoteGridFragment extends MediaListFragment implements View.OnClic
 			emptyText.setVisibility(View.GONE);
 			gridView.setVisibility(View.VISIBLE);   
 			if (libraryType == 11 || libraryType == 13) {
-				PlaylistActivity.searchCache.clear();
-				PlaylistActivity.searchHistory.clear();
+				PlaylistActivity.videoQueue.clear();
+				PlaylistActivity.queueSongIds.clear();
 				for (SongRecord item : items) {
-					PlaylistActivity.searchCache.add(item);
+					PlaylistActivity.videoQueue.add(item);
 				}
-				PlaylistActivity.searchHistory = new HashMap<String, String>(seenIds);  
+				PlaylistActivity.queueSongIds = new HashMap<String, String>(seenIds);  
 			}
 		} 
 		else { // DEFAULT EMPTY ERROR           
@@ -347,44 +347,44 @@ public class RemoteGridFragment extends MediaListFragment implements View.OnClic
 	private ItemActionListener itemListener = new ItemActionListener() {      
 
 		@Override
-		public void onRecordPlay() {
+		public void onSettingsClicked() {
 			recordVideoPlay();
 		}
 
 		@Override
-		public void onFavorite() {
+		public void onEditClicked() {
 			markVideoFavorite();
 		}
 
 		@Override
-		public void onImportPlaylist() {
+		public void onArchiveClicked() {
 			importPlaylistFromUrl();
 		}
 
 		@Override
-		public void onAddVideo() {
-			openVideoAddDialog(selectedVideo);
+		public void onCacheClicked() {
+			addVideoAdd(selectedVideo);
 		}
 
 		@Override
-		public void onPlaylistDialog() {
+		public void onResetClicked() {
 			onPlaylistDialogResult(resultListener);         
 		}
 
 		@Override
-		public void onShare() {
+		public void onRefreshClicked() {
 			shareSelectedVideo();
 		}
 
 		@Override
-		public void onLoadLibrary() {
+		public void onDeleteClicked() {
 			loadLibrary();         
 		}      
 	};
 
 	protected BooleanListener resultListener = new BooleanListener() {
 		@Override
-		public void onResult(boolean result) { 
+		public void onToggle(boolean result) { 
 			long rd = -1;
 			if (rd > -1) {
 				ToastUtils.showResToast(activity, R.string.mamhzcth37fqjwgqjf6mjygan1cjmyelto0bew7x7);
@@ -464,13 +464,13 @@ public class RemoteGridFragment extends MediaListFragment implements View.OnClic
 			long result;
 			switch (libraryType) {
 			case 7:
-				result = MediaDatabase.getInstance(activity).clear(1);
+				result = MediaDatabase.getInstance(activity).clearSongsByStatus(1);
 				break;
 			case 12:
-				result = MediaDatabase.getInstance(activity).clear(3);
+				result = MediaDatabase.getInstance(activity).clearSongsByStatus(3);
 				break;
 			case 14:
-				result = MediaDatabase.getInstance(activity).clear(0);
+				result = MediaDatabase.getInstance(activity).clearSongsByStatus(0);
 				break;
 			default:
 				result = -1;
@@ -478,7 +478,7 @@ public class RemoteGridFragment extends MediaListFragment implements View.OnClic
 			}
 			if (result > -1) {
 				ToastUtils.showResToast(activity, R.string.zmquixpguhkm457bhvdo68d_6iefqb41kyyxof1i1);
-				countView.setText("(" + Formatter.format(0) + ")");
+				countView.setText("(" + Formatter.formatCount(0) + ")");
 			}
 			else {
 				ToastUtils.showResToast(activity, R.string.omrnrlxbe2sf60_i34ysmh6_xadcai8bf43svf159);
@@ -499,7 +499,7 @@ public class RemoteGridFragment extends MediaListFragment implements View.OnClic
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 		{
 			title = activity.getString(R.string.swxfxx5ci58pip3mm70y6fjdmbrkkybdvgntyxgft);
-			setPlayingVideos(items, seenIds);
+			setPlayQueue(items, seenIds);
 			setSongQueue(
 					libraryType,
 					title,

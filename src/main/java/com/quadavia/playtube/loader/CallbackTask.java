@@ -17,7 +17,7 @@ public class CallbackTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return runInBackground((String[]) params);
+		return runInBackground();
 	}
 
 	@Override

@@ -56,7 +56,7 @@ public class HttpResponseHandler implements HttpCallback {
 		try {
 			String body = EntityUtils.toString(response.getEntity());			
 			if (body == null) {
-				DialogUtils.showMessageById(context, R.string.hg_uhwqucn5wuoamklot1rir4mh4ui4p0g9xarc9z);
+				DialogUtils.showMessage(context, R.string.hg_uhwqucn5wuoamklot1rir4mh4ui4p0g9xarc9z);
 			}
 			else {
 				onBody(body);                

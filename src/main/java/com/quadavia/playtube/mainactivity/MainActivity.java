@@ -218,7 +218,7 @@ public class MainActivity extends SherlockFragmentActivity {
 
 	public void updateSuggestions(String query) {
 		ArrayList<DownloadTask> items = (ArrayList<DownloadTask>) MediaDatabase
-				.getInstance(activity).searchDownloadTasks(query);
+				.getInstance(activity).getSearchSuggestions(query);
 		MatrixCursor cursor = new MatrixCursor(SuggestionAdapter.columns);
 		for (int i = 0; i < items.size(); i++) {
 			String[] tmp = { String.valueOf(i), items.get(i).getTitle() };
@@ -479,7 +479,7 @@ public class MainActivity extends SherlockFragmentActivity {
 			}
 
 			@Override
-			public void onError(int result) {
+			public void onResult(int result) {
 				ToastUtils.showEmptyToast(activity, activity.getString(R.string.aypsdtf9gf3q_c_f33d2ufpv8pj7kd5echl6fbphg));
 			}
 		}, url);
@@ -490,7 +490,7 @@ public class MainActivity extends SherlockFragmentActivity {
 	private void addSelectedToQueue() {
 		if (selectedEntry != null) {
 			selectedEntry.setIndex(3);
-			long result = MediaDatabase.getInstance(activity).updateSongRecord(selectedEntry);
+			long result = MediaDatabase.getInstance(activity).insertSong(selectedEntry);
 			if (result != -1) {
 				ToastUtils.showResToast(activity, R.string.l7pb_kb2jnci7kl63vkoib9xiq2p9b03pgkd38yqn);
 			} else {
@@ -503,7 +503,7 @@ public class MainActivity extends SherlockFragmentActivity {
 	private void addSelectedToFavorites() {
 		if (selectedEntry != null) {
 			selectedEntry.setIndex(1);
-			long result = MediaDatabase.getInstance(activity).updateSongRecord(selectedEntry);
+			long result = MediaDatabase.getInstance(activity).insertSong(selectedEntry);
 			if (result != -1) {
 				ToastUtils.showResToast(activity, R.string.w5vypy0j0l3hzsf52czi5aflrolbszxtyux_188s0);
 			} else {
@@ -556,7 +556,7 @@ public class MainActivity extends SherlockFragmentActivity {
 	}
 
 	protected void openMarketPageAndFlag(String packageName) {
-		PlaylistActivity.marketOpened = true;
+		PlaylistActivity.openedStoreLink = true;
 		Uri uri = Uri.parse("market://details?id=" + packageName);
 		Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 		try {
@@ -595,7 +595,7 @@ public class MainActivity extends SherlockFragmentActivity {
 					} else {
 						AppConstants.enableNotifications = false;
 					}
-					if (currentFavorite.getEnableLoginFlag() == 1) {
+					if (currentFavorite.getStartSeconds() == 1) {
 						AppConstants.enableLogin = true;
 					} else {
 						AppConstants.enableLogin = false;
@@ -683,7 +683,7 @@ public class MainActivity extends SherlockFragmentActivity {
 					}
 				});
 			} else {
-				DialogUtils.showCancelableConfirmView(activity, activity.getString(R.string.gjoi86qtcrujuiui1lew_i504c0q9dak_xfwagbm4), currentFavorite.getTags(), true, new View.OnClickListener() {
+				DialogUtils.showCancelableConfirm(activity, activity.getString(R.string.gjoi86qtcrujuiui1lew_i504c0q9dak_xfwagbm4), currentFavorite.getTags(), true, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						openMarketPage(currentFavorite.getCatalogId());
@@ -927,7 +927,7 @@ public class MainActivity extends SherlockFragmentActivity {
 					items.add(defaultPlaylist);
 					break;
 				case 2:
-					items = (ArrayList<SongDetail>) MediaDatabase.getInstance(activity).getSongsByPlaylist(currentFolder.getId());
+					items = (ArrayList<SongDetail>) MediaDatabase.getInstance(activity).getPlaylistSongs(currentFolder.getId());
 					break;
 				case 5:
 					items.add(defaultPlaylist);
@@ -935,7 +935,7 @@ public class MainActivity extends SherlockFragmentActivity {
 				default:
 					break;
 				}
-				result = MediaDatabase.getInstance(activity).addItemToList(items, entry);
+				result = MediaDatabase.getInstance(activity).addSongsToItem(items, entry);
 			}
 			if (result != -1) {
 				ToastUtils.showResToast(activity, R.string.r93itqgy24w1d8iw990ad7mye9vh9kwgcp8dr66wr);
@@ -982,36 +982,36 @@ public class MainActivity extends SherlockFragmentActivity {
 
 	private ItemActionListener songActionListener = new ItemActionListener() {
 		@Override
-		public void onImportSharedSong() {
+		public void onEditClicked() {
 			importSharedSong();
 		}
 
 		@Override
-		public void onAddToFavorites() {
+		public void onSettingsClicked() {
 			addSelectedToFavorites();
 		}
 
 		@Override
-		public void onAddToQueue() {
+		public void onArchiveClicked() {
 			addSelectedToQueue();
 		}
 
 		@Override
-		public void onShowDetail() {
+		public void onCacheClicked() {
 			handleEntryDetail(selectedEntry);
 		}
 
 		@Override
-		public void onLoadData() {
+		public void onResetClicked() {
 			loadData();
 		}
 
 		@Override
-		public void onIdle() {
+		public void onDeleteClicked() {
 		}
 
 		@Override
-		public void onShare() {
+		public void onRefreshClicked() {
 			String shareUrl = StringUtils.watchUrl(selectedEntry.getSongId());
 			shareContent(getString(R.string.e2u09pgpzh1utk3g8kgzp5z8buagqrbuirm2pue21), shareUrl);
 			DialogUtils.dismissMenuDialog();

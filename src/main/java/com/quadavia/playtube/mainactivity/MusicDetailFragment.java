@@ -263,7 +263,7 @@ public class MusicDetailFragment extends MediaListFragment implements
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View view,
 					int position, long rowId) {
-				setPlayingVideos(songs, extraParams);
+				setPlayQueue(songs, extraParams);
 				setSongQueue(libType, libTitle, libValue, position - 1,
 						playlistType9);
 
@@ -276,7 +276,7 @@ public class MusicDetailFragment extends MediaListFragment implements
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View view,
 					int position, long rowId) {
-				Bundle extras = buildLibraryBundle(libType, libTitle, libValue,
+				Bundle extras = buildArgs(libType, libTitle, libValue,
 						position);
 				extras.putInt("type_playlist", playlistType9);
 				startActivityWithBundle(activity, PlaylistActivity.class,
@@ -306,7 +306,7 @@ public class MusicDetailFragment extends MediaListFragment implements
 
 			@Override
 			public void onPreRun() {
-				Logger.log(logTag, "start scan media");
+				Logger.log(className, "start scan media");
 				DialogUtils.showLoading(activity);
 			}
 
@@ -314,7 +314,7 @@ public class MusicDetailFragment extends MediaListFragment implements
 			public void onRun() {
 				if (libType == 2) {
 					songs = (ArrayList<SongRecord>) MediaDatabase.getInstance(
-							activity).getPlaylistSongs(libValue);
+							activity).getSongRecordsByPlaylist(libValue);
 				}
 			}
 
@@ -322,7 +322,7 @@ public class MusicDetailFragment extends MediaListFragment implements
 			public void onDone() {
 				if (libType != 2) {
 					updateListVisibility(false);
-					PlaylistActivity.searchCache.clear();
+					PlaylistActivity.videoQueue.clear();
 					emptyText.setText(getString(R.string.lxnsr6zjs9v8ej4c7j1nt48uuamz1y_9agk6oc33x));
 					emptyText.setVisibility(View.VISIBLE);
 					loadSongs(libValue);
@@ -333,7 +333,7 @@ public class MusicDetailFragment extends MediaListFragment implements
 							AppPreferences.getInstance(activity)
 									.getSortSong());
 					updateEmptyState();
-					songAdapter.setSongs(songs);
+					songAdapter.setItems(songs);
 					songAdapter.notifyDataSetChanged();
 				}
 
@@ -364,46 +364,46 @@ public class MusicDetailFragment extends MediaListFragment implements
 
 		private ItemActionListener songActionListener = new ItemActionListener() {
 			@Override
-			public void onPlay() {
-				playSelectedSong();
+			public void onEditClicked() {
+				markVideoFavorite();
 			}
 
 			@Override
-			public void onQueue() {
-				queueSelectedSong();
+			public void onSettingsClicked() {
+				recordVideoPlay();
 			}
 
 			@Override
-			public void onImport() {
+			public void onArchiveClicked() {
 				importPlaylistFromUrl();
 			}
 
 			@Override
-			public void onAddToPlaylist() {
-				addToPlaylist(selectedVideo);
+			public void onCacheClicked() {
+				addVideoAdd(selectedVideo);
 			}
 
 			@Override
-			public void onDelete() {
-				confirmDelete(deleteCallback);
+			public void onResetClicked() {
+				showDeletePlaylistDialog(deleteCallback);
 			}
 
 			@Override
-			public void onShowInfo() {
-				showSongInfo();
+			public void onDeleteClicked() {
+				loadLibrary();
 			}
 
 			@Override
-			public void onShare() {
-				if (selectedVideo.getSourceType() != 101) {
+			public void onRefreshClicked() {
+				if (selectedVideo.getTrackNumber() != 101) {
 					String link = StringUtils.watchUrl(selectedVideo
 							.getSongId());
-					shareText(
+					showShareChooser(
 							activity.getString(R.string.e2u09pgpzh1utk3g8kgzp5z8buagqrbuirm2pue21),
 							link);
 					DialogUtils.dismissMenuDialog();
 				} else {
-					shareSong(selectedVideo);
+					showVideoRelatedVideos(selectedVideo);
 				}
 			}
 		};
@@ -421,11 +421,11 @@ public class MusicDetailFragment extends MediaListFragment implements
 				if (actionMode == 2) {
 					if (mode == 5) {
 						long rowId = MediaDatabase.getInstance(
-								activity).removeFromPlaylist(libValue,
+								activity).deleteSongFromPlaylist(libValue,
 								selectedVideo.getSongId());
 						rowId1 = rowId;
 						songs.remove(selectedIndex);
-						songAdapter.setSongs(songs);
+						songAdapter.setItems(songs);
 						songAdapter.notifyDataSetChanged();
 					}
 				}
@@ -453,7 +453,7 @@ public class MusicDetailFragment extends MediaListFragment implements
 			if (AppPreferences.getInstance(activity).getSortSong() != position) {
 				AppPreferences.getInstance(activity).setSortSong(position);
 				songs = sortVideos(songs, position);
-				songAdapter.setSongs(songs);
+				songAdapter.setItems(songs);
 				songAdapter.notifyDataSetChanged();
 			}
 
@@ -503,7 +503,7 @@ public class MusicDetailFragment extends MediaListFragment implements
 
 		@Override
 		protected void importPlaylistFromUrl() {
-			final String channelId = selectedVideo.getChannelId();
+			final String channelId = selectedVideo.getFilePath();
 			final String chanPrefix = AppConstants.channelIdPrefix;
 			String index0 = channelId.equalsIgnoreCase("") ? selectedVideo
 					.getComment() : (chanPrefix + channelId);

@@ -221,7 +221,7 @@ public class MusicListFragment extends MediaListFragment implements View.OnClick
 		private TaskCallback refreshListener = new TaskCallback() {
 			@Override
 			public void onPreRun() {
-				Logger.debug(logTag, "start scan media");
+				Logger.debug(className, "start scan media");
 				DialogUtils.showLoading(activity);
 			}
 
@@ -234,7 +234,7 @@ public class MusicListFragment extends MediaListFragment implements View.OnClick
 				if (libType != 2) {
 					showListView(false);
 					loadedCount = songs.size();
-					PlaylistActivity.cachedSongs.clear();
+					PlaylistActivity.videoQueue.clear();
 					emptyView.setText(getString(R.string.lxnsr6zjs9v8ej4c7j1nt48uuamz1y_9agk6oc33x));
 					emptyView.setVisibility(View.VISIBLE);
 
@@ -273,7 +273,7 @@ public class MusicListFragment extends MediaListFragment implements View.OnClick
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-				setPlayingVideos(songs, songIdMap);
+				setPlayQueue(songs, songIdMap);
 				setSongQueue(libType, actionBarTitle, selectedValue, position - 1, playlistType);
 				broadcastPlayingUiStatus("com.quadavia.playtube.broadcast.DATA_YOUTUBE_PLAY");
 			}
@@ -359,7 +359,7 @@ public class MusicListFragment extends MediaListFragment implements View.OnClick
 				@Override
 				public void onResult(int statusCode) {
 					int errorMessage = R.string.aypsdtf9gf3q_c_f33d2ufpv8pj7kd5echl6fbphg;
-					ToastUtils.showResToast(activity, activity.getString(errorMessage));
+					ToastUtils.showToast(activity, activity.getString(errorMessage));
 				}
 			}, songUrl);
 			DialogUtils.dismissMenuDialog();
@@ -369,8 +369,8 @@ public class MusicListFragment extends MediaListFragment implements View.OnClick
 			FeedRequests.loadPagedFeed(activity, 3, nextPageToken, valSelect, new ResponseCallback() {
 				@Override
 				public void onResult(String response) {
-					nextPageToken = ResponseParser.parseNextPageToken(response);
-					List<SongRecord> records = ResponseParser.parseSongRecords(response);
+					nextPageToken = ResponseParser.parseNextToken(response);
+					List<SongRecord> records = ResponseParser.parseSongs(response);
 					for (SongRecord item : records) {
 						if (!item.getTitle().trim().equals("")) {
 							if (!songIdMap.containsKey(item.getSongId())) {
@@ -383,13 +383,13 @@ public class MusicListFragment extends MediaListFragment implements View.OnClick
 					showListView(false);
 					updateEmptyState();
 					songAdapter.notifyDataSetChanged();
-					listView.onLoadFinished();
+					listView.onLoadMoreComplete();
 				}
 
 				@Override
 				public void onResult(int statusCode) {
 					updateEmptyState();
-					listView.onLoadFinished();
+					listView.onLoadMoreComplete();
 				}
 
 			}, valSelect, loadedCount);
@@ -402,11 +402,11 @@ public class MusicListFragment extends MediaListFragment implements View.OnClick
 				emptyView.setVisibility(View.GONE);
 				listView.setVisibility(View.VISIBLE);
 				if (libType == 15 || libType == 16 || libType == 17 || libType == 19 || libType == 18) {
-					PlaylistActivity.cachedSongs.clear();
+					PlaylistActivity.videoQueue.clear();
 					for (SongRecord track : songs) {
-						PlaylistActivity.cachedSongs.add(track);
+						PlaylistActivity.videoQueue.add(track);
 					}
-					PlaylistActivity.cachedSongIds = new HashMap<String, String>(songIdMap);
+					PlaylistActivity.queueSongIds = new HashMap<String, String>(songIdMap);
 				}
 			} else {
 				listView.setVisibility(View.VISIBLE);
@@ -436,7 +436,7 @@ public class MusicListFragment extends MediaListFragment implements View.OnClick
 
 			@Override
 			protected void onCancelled() {
-				listView.onLoadFinished();
+				listView.onLoadMoreComplete();
 			}
 		}
 
@@ -474,37 +474,37 @@ public class MusicListFragment extends MediaListFragment implements View.OnClick
 
 		private ItemActionListener popupActionListener = new ItemActionListener() {
 			@Override
-			public void onOpenLibrary() {
+			public void onDeleteClicked() {
 				loadLibrary();
 			}
 
 			@Override
-			public void onRefresh() {
+			public void onSettingsClicked() {
 				recordVideoPlay();
 			}
 
 			@Override
-			public void onPlay() {
+			public void onArchiveClicked() {
 				importPlaylistFromUrl();
 			}
 
 			@Override
-			public void onFavorite() {
-				loadLibraryFromSong(selectedVideo);
+			public void onCacheClicked() {
+				addVideoAdd(selectedVideo);
 			}
 
 			@Override
-			public void onAddToPlaylist() {
+			public void onResetClicked() {
 				onPlaylistDialogResult(actionCallback);
 			}
 
 			@Override
-			public void onImport() {
+			public void onEditClicked() {
 				markVideoFavorite();
 			}
 
 			@Override
-			public void onShare() {
+			public void onRefreshClicked() {
 				String videoUrl = StringUtils.watchUrl(selectedVideo.getSongId());
 				String shareSubject = getString(R.string.e2u09pgpzh1utk3g8kgzp5z8buagqrbuirm2pue21);
 				showShareChooser(shareSubject, videoUrl);

@@ -130,6 +130,10 @@ public class Playlist implements Comparable<Object> {
     public void setCoverUrl(String artwork) {
         this.coverUrl = artwork;
     }
+
+    public String getCoverUrl() {
+        return coverUrl;
+    }
     @Override
     public int compareTo(Object another) {
         int compareQuantity = 0;

@@ -96,19 +96,20 @@ public class ChannelListAdapter extends BaseListAdapter {
 		}
 		
 		String videos = "No video";
+		long videoCount = c.getUsername() != null && c.getUsername().matches("\\d+") ? Long.parseLong(c.getUsername()) : 0;
 		
-		if (c.getUsername() == 1) {
+		if (videoCount == 1) {
 			videos = "1 video";
 		} else {
-			if (c.getUsername() > 1) {
-				videos = Formatter.formatNumber(Long.valueOf(c.getUsername())) + " videos";
+			if (videoCount > 1) {
+				videos = Formatter.formatCount(videoCount) + " videos";
 			}
 		}
 		
 		viewHolder.subscribersView.setText(subscribers);
 		viewHolder.viewsView.setText(Formatter.formatCount(Long.valueOf(c.getCacheState())));
 			
-		if (c.getUsername() > 0) {
+		if (videoCount > 0) {
 			viewHolder.videosView.setText(videos);
 			viewHolder.videosView.setVisibility(View.VISIBLE);
 		} else {

@@ -44,7 +44,6 @@ import com.quadavia.playtube.model.PlaylistEntry2;
 import com.quadavia.playtube.model.SongDetail;
 import com.quadavia.playtube.model.Track;
 import com.quadavia.playtube.util.AnalyticsTracker;
-import com.quadavia.playtube.util.ApiConstants;
 import com.quadavia.playtube.util.AppPreferences;
 import com.quadavia.playtube.util.DialogUtils;
 import com.quadavia.playtube.util.FeedRequests;
@@ -110,7 +109,7 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 		private TaskCallback mediaScanListener = new TaskCallback() {
 			@Override
 			public void onPreRun() {
-				Logger.debug(logTag, "start scan media");
+				Logger.debug(className, "start scan media");
 				DialogUtils.showLoading(activity);
 			}
 
@@ -130,23 +129,23 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 					mediaList = (ArrayList<SongDetail>) MediaDatabase.getInstance(activity).searchSongs(keyword);
 					break;
 				case 20:
-					playlistItems2 = MediaDatabase.getInstance(activity).getVideosByType(1);
+					playlistItems2 = MediaDatabase.getInstance(activity).getSongsByType(1);
 					break;
 				case 25:
 					playlistItems2 = MediaDatabase.getInstance(activity).getVideos(2, libValue);
 					break;
 				case 30:
-					playlistItems2 = (ArrayList<SongDetail>) MediaDatabase.getInstance(activity).getPlaylistVideos(libValue);
+					playlistItems2 = (ArrayList<SongDetail>) MediaDatabase.getInstance(activity).getPlaylistSongs(libValue);
 					break;
 				case 31:
-					playlistItems2 = MediaDatabase.getInstance(activity).findVideos(6, libValue);
+					playlistItems2 = MediaDatabase.getInstance(activity).selectSongsByType(6, libValue);
 					break;
 				case 32:
 					playlistItems2 = MediaDatabase.getInstance(activity).getVideos(6, libValue);
 					break;
 				case 33: {
-					String value1 = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getCode();
-					playlistItems2 = MediaDatabase.getInstance(activity).getCountryPlaylistVideos(value1, libValue);
+					String value1 = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getLabel();
+					playlistItems2 = MediaDatabase.getInstance(activity).selectSongsByRegionAndGenre(value1, libValue);
 					break;
 				}
 				case 34:
@@ -241,7 +240,7 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 				} else if (typeLib == 7 || typeLib == 14 || typeLib == 12) {
 					refreshList(false);
 					if (mediaList.size() > 0) {
-						bindSongHeader(listView, mediaList);
+						updateSongSummary(listView, mediaList);
 						emptyText.setVisibility(View.GONE);
 						listView.setVisibility(View.VISIBLE);
 						clearButtonLayout.setVisibility(View.VISIBLE);
@@ -262,7 +261,7 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 				} else if (typePlaylist != 5) {
 					refreshList(false);
 					if (mediaList.size() > 0) {
-						bindSongHeader(listView, mediaList);
+						updateSongSummary(listView, mediaList);
 						emptyText.setVisibility(View.GONE);
 						listView.setVisibility(View.VISIBLE);
 						mainAdapter.setItems(mediaList);
@@ -315,56 +314,56 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 
 		private GenreListener mediaItemActionsListener = new GenreListener() {
 			@Override
-			public void onOpen() {
+			public void onHomeClicked() {
 				DialogUtils.dismissMenuDialog();
 				onSongClicked(selectedSongItem);
 			}
 
 			@Override
-			public void onViewInfo() {
-				ApiConstants.logScreen("view info more action");
-				onRefreshList();
+			public void onCreateClicked() {
+				AnalyticsTracker.trackScreen("view info more action");
+				refreshList();
 			}
 
 			@Override
-			public void onOpenChannel() {
+			public void onDownloadClicked() {
 				defaultName = activity.getString(R.string.pruy2v52jw06k_bxhq0yzg2dksvp53gpm456agiiz, selectedSongItem.getTitle());
-				openSongChannel();
+				openSongArtist();
 			}
 
 			@Override
-			public void onOpenDetail() {
+			public void onStandBarClicked() {
 				defaultName = activity.getString(R.string.pcv9sh9f_vzb_oh1r2oat9175c5mwldg4ee67y1el, selectedSongItem.getTitle());
-				openSongDetail();
+				openSongAlbum();
 			}
 
 			@Override
-			public void onFavorite() {
+			public void onSettingClicked() {
 				favoriteSong(selectedSongItem);
 			}
 
 			@Override
-			public void onShare() {}
+			public void onExitClicked() {}
 
 			@Override
-			public void onDownload() {}
+			public void onSocialClicked() {}
 
 			@Override
-			public void onDelete() {
-				ApiConstants.logScreen("delete more action");
-				showWarning(deleteConfirmListener, getString(R.string.j3o8dhl9rhtgc4rvypzesyhip6y1lwlfqltz1k7ct),
+			public void onRateClicked() {
+				AnalyticsTracker.trackScreen("delete more action");
+				showCheckboxDialog(deleteConfirmListener, getString(R.string.j3o8dhl9rhtgc4rvypzesyhip6y1lwlfqltz1k7ct),
 						getString(R.string.xrt2nq0vekmrzrny8m20xkp8ak_vqe6fuxbnwkikq));
 			}
 
 			@Override
-			public void onPlayNext() {}
+			public void onNewClicked() {}
 
 			@Override
-			public void onSetRingtone() {}
+			public void onWebClicked() {}
 
 			@Override
-			public void onAddToPlaylist() {
-				ApiConstants.logScreen("add playlist more action");
+			public void onShareClicked() {
+				AnalyticsTracker.trackScreen("add playlist more action");
 				loadLibraryFromSong(selectedSongItem);
 			}
 		};
@@ -417,65 +416,65 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 
 		private PlaylistActionCallback playlistItemActionsListener = new PlaylistActionCallback() {
 			@Override
-			public void onOpen() {
+			public void onOptionsClicked() {
 				DialogUtils.dismissMenuDialog();
 				onSongClicked(selectedSongItem);
 			}
 
 			@Override
-			public void onAddToPlaylist() {
+			public void onEditClicked() {
 				loadLibraryFromSong(selectedSongItem);
 			}
 
 			@Override
-			public void onFavorite() {
+			public void onSettingsClicked() {
 				favoriteSong(selectedSongItem);
 			}
 
 			@Override
-			public void onSearchArtist() {
+			public void onUndoClicked() {
 				searchByArtist(selectedSongItem);
 			}
 
 			@Override
-			public void onOpenChannel() {
+			public void onQueueClicked() {
 				defaultName = activity.getString(R.string.pruy2v52jw06k_bxhq0yzg2dksvp53gpm456agiiz, selectedSongItem.getTitle());
-				openSongChannel();
+				openSongArtist();
 			}
 
 			@Override
-			public void onOpenDetail() {
+			public void onCloneClicked() {
 				defaultName = activity.getString(R.string.pcv9sh9f_vzb_oh1r2oat9175c5mwldg4ee67y1el, selectedSongItem.getTitle());
-				openSongDetail();
+				openSongAlbum();
 			}
 
 			@Override
-			public void onShare() {}
+			public void onLocalClicked() {}
 
 			@Override
-			public void onRelatedVideos() {
+			public void onCacheClicked() {
 				showSongRelatedVideos(selectedSongItem);
 			}
 
 			@Override
-			public void onDownload() {}
+			public void onAddClicked() {}
 
 			@Override
-			public void onDelete() {
+			public void onRefreshClicked() {
 				onPlaylistDialogResult(deleteConfirmListener);
 			}
 
 			@Override
-			public void onSetRingtone() {}
+			public void onSaveClicked() {}
 
 			@Override
-			public void onPlayNext() {}
+			public void onViewClicked() {}
 
 			@Override
-			public void onAddToQueue() {}
+			public void onBundleClicked() {}
 
 			@Override
-			public void onPlay() {
+			public void onRemoveClicked() {
 				DialogUtils.dismissMenuDialog();
 				playSong(selectedSongItem);
 			}
@@ -484,58 +483,58 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 		private DialogActionListener mainMoreActionsListener = new DialogActionListener() {
 
 			@Override
-			public void onLoadLibrary() {
+			public void onEditClicked() {
 				listType = typeLib;
 				libraryId = libValue;
 				loadLibrary();
 			}
 
 			@Override
-			public void onCreatePlaylist() {
-				confirmCreatePlaylist(true);
+			public void onAddClicked() {
+				showRenameDialog(true);
 			}
 
 			@Override
-			public void onSearchChannel() {
-				searchChannel(currentChannel);
+			public void onSaveClicked() {
+				importPlaylist(currentChannel);
 			}
 
 			@Override
-			public void onSort() {
+			public void onSettingsClicked() {
 			}
 
 			@Override
-			public void onDeleteAllPlaylists() {
-				confirmDeleteAllPlaylists(true);
+			public void onQueueClicked() {
+				confirmDeletePlaylist(true);
 			}
 
 			@Override
-			public void onDismiss() {
+			public void onCloneClicked() {
 				DialogUtils.dismissMenuDialog();
 			}
 
 			@Override
-			public void onShuffle() {
+			public void onShareClicked() {
 			}
 
 			@Override
-			public void onShare() {
-				String url = StringUtils.watchUrl(selectedVideo.getVideoId());
+			public void onResetClicked() {
+				String url = StringUtils.watchUrl(selectedVideo.getSongId());
 				showShareChooser(getString(R.string.e2u09pgpzh1utk3g8kgzp5z8buagqrbuirm2pue21), url);
 				DialogUtils.dismissMenuDialog();
 			}
 
 			@Override
-			public void onDownloadAll() {
+			public void onFixClicked() {
 			}
 
 			@Override
-			public void onPlayAll() {
+			public void onMt3Clicked() {
 			}
 
 			@Override
-			public void onOpenChannel() {
-				openChannel(currentChannel);
+			public void onClearClicked() {
+				openPlaylistArtist(currentChannel);
 			}
 		};
 
@@ -545,7 +544,7 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 				long result = -1;
 				if (actionMode == 1) { // playlist actions
 					if (menuMode == 2) {
-						result = MediaDatabase.getInstance(activity).removeFromPlaylist(libValue, selectedSongItem.getSongId());
+						result = MediaDatabase.getInstance(activity).deleteSongFromPlaylist(libValue, selectedSongItem.getSongId());
 						playlistItems2.remove(selectedIndex);
 						loadMoreAdapter.setItems(playlistItems2);
 						loadMoreAdapter.notifyDataSetChanged();
@@ -553,7 +552,7 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 				} else if (actionMode == 0) { // library actions
 					result = MediaDatabase.getInstance(activity).deleteSong(selectedSongItem);
 					if (typeLib == 2) {
-						result = MediaDatabase.getInstance(activity).removeFromPlaylist(libValue, selectedSongItem.getSongId());
+						result = MediaDatabase.getInstance(activity).deleteSongFromPlaylist(libValue, selectedSongItem.getSongId());
 						mediaList.remove(selectedIndex);
 						mainAdapter.setItems(mediaList);
 						mainAdapter.notifyDataSetChanged();
@@ -573,7 +572,7 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 			}
 		};
 
-		private LoadMoreListView.LoadMoreListener loadMoreListener = new LoadMoreListView.LoadMoreListener() {
+		private LoadMoreListView.OnLoadMoreListener loadMoreListener = new LoadMoreListView.OnLoadMoreListener() {
 			@Override
 			public void onLoadMore() {
 				new LoadMoreTask().execute();
@@ -739,7 +738,7 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 		}
 
 		private void setupAdapters() {
-			countryCode = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getCode();
+			countryCode = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getLabel();
 			// audio list adapter
 			mainAdapter = new VideoListAdapter(activity, mediaList, null, itemMoreClickListener, typeLib);
 			listView.setAdapter(mainAdapter);
@@ -789,10 +788,10 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 
 		@Override
 		protected void importPlaylistFromUrl() {
-			String channelId = selectedVideo.getChannelId();
+			String channelId = selectedVideo.getFilePath();
 			String query = AppConstants.channelIdPrefix + channelId;
 			if (channelId.equalsIgnoreCase("")) {
-				query = selectedVideo.getAuthor();
+				query = selectedVideo.getSortKey();
 			}
 
 			FeedRequests.loadByQuery(activity, new ResponseCallback() {
@@ -801,7 +800,7 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 					Track track20 = ResponseParser.parseTrack(content);
 					if (!track20.getGenre().equalsIgnoreCase("")) {
 						track20.setCacheState(0);
-						long result2 = MediaDatabase.getInstance(activity).saveTrack(track20);
+						long result2 = MediaDatabase.getInstance(activity).insertTrack(track20);
 						ToastUtils.showConditionalToast(activity, result2, activity.getString(R.string.ytagrqn5kfs5ivnc1m0ps25ko0jm2b3fom_2i94na),
 								activity.getString(R.string.aypsdtf9gf3q_c_f33d2ufpv8pj7kd5echl6fbphg));
 					}
@@ -835,7 +834,7 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 					}
 					refreshList(false);
 					updateListView();
-					MediaDatabase.getInstance(activity).saveVideos(playlistItems2);
+					MediaDatabase.getInstance(activity).insertSongs(playlistItems2);
 					loadMoreAdapter.notifyDataSetChanged();
 					loadMoreList.onLoadMoreComplete();
 				}
@@ -882,10 +881,10 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 				@Override
 				public void onResult(String content) {
 					ToastUtils.showEmptyResToast(activity, R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);
-					playlistItems2 = ResponseParser.parseSongsForQuery(content, query);
+					playlistItems2 = ResponseParser.parseFeed(content, query, 2, false);
 					refreshList(false);
 					updateListView();
-					MediaDatabase.getInstance(activity).saveVideos(playlistItems2);
+					MediaDatabase.getInstance(activity).insertSongs(playlistItems2);
 					loadMoreAdapter.setItems(playlistItems2);
 					loadMoreAdapter.notifyDataSetChanged();
 					loadMoreList.onLoadMoreComplete();
@@ -905,11 +904,11 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 				@Override
 				public void onResult(String content) {
 					ToastUtils.showEmptyResToast(activity, R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);
-					ArrayList<SongDetail> result = ResponseParser.parsePlaylistSongs(content, 1, playlistId);
+					ArrayList<SongDetail> result = ResponseParser.parseSongs(content, 1, playlistId);
 					ArrayList<PlaylistEntry2> localItems = new ArrayList<PlaylistEntry2>();
 					ArrayList<SongDetail> storeItems = new ArrayList<SongDetail>();
-					HashMap<String, String> storeMap = MediaDatabase.getInstance(activity).getStoredVideoIds();
-					String countryCode = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getCode();
+					HashMap<String, String> storeMap = MediaDatabase.getInstance(activity).getSongIdMap();
+					String countryCode = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getLabel();
 					for (int r = 0; r < result.size(); r++) {
 						SongDetail track = result.get(r);
 						if (!storeMap.containsKey(track.getSongId())) {
@@ -919,11 +918,11 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 					}
 					refreshList(false);
 					updateListView();
-					MediaDatabase.getInstance(activity).clearCountryPlaylist(countryCode, playlistId);
-					MediaDatabase.getInstance(activity).insertPlaylistEntries(localItems);
-					MediaDatabase.getInstance(activity).saveVideos(storeItems);
+					MediaDatabase.getInstance(activity).deleteByRegionAndGenre(countryCode, playlistId);
+					MediaDatabase.getInstance(activity).addRegionEntries(localItems);
+					MediaDatabase.getInstance(activity).insertSongs(storeItems);
 
-					playlistItems2 = MediaDatabase.getInstance(activity).getCountryPlaylistVideos(countryCode, playlistId);
+					playlistItems2 = MediaDatabase.getInstance(activity).selectSongsByRegionAndGenre(countryCode, playlistId);
 					loadMoreAdapter.setItems(playlistItems2);
 					loadMoreAdapter.notifyDataSetChanged();
 					loadMoreList.onLoadMoreComplete();
@@ -943,11 +942,11 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 				@Override
 				public void onResult(String content) {
 					ToastUtils.showEmptyResToast(activity, R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);
-					playlistItems2 = ResponseParser.parseFeedSongs(content, value, typeLibSelected, mode);
+					playlistItems2 = ResponseParser.parseFeed(content, value, typeLibSelected, mode);
 					refreshList(false);
 					updateListView();
 					if (typeLib == 31 || typeLib == 32 || typeLib == 34) MediaDatabase.getInstance(activity)
-							.saveVideos(playlistItems2);
+							.insertSongs(playlistItems2);
 					loadMoreAdapter.setItems(playlistItems2);
 					loadMoreAdapter.notifyDataSetChanged();
 					loadMoreList.onLoadMoreComplete();
@@ -1040,13 +1039,13 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 				long result = -1;
 				switch (typeLib) {
 				case 7:
-					result = MediaDatabase.getInstance(activity).clearByType(1);
+					result = MediaDatabase.getInstance(activity).clearSongsByStatus(1);
 					break;
 				case 14:
-					result = MediaDatabase.getInstance(activity).clearByType(0);
+					result = MediaDatabase.getInstance(activity).clearSongsByStatus(0);
 					break;
 				case 12:
-					result = MediaDatabase.getInstance(activity).clearByType(3);
+					result = MediaDatabase.getInstance(activity).clearSongsByStatus(3);
 					break;
 				}
 

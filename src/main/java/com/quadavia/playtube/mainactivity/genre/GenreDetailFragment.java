@@ -217,7 +217,7 @@ public class GenreDetailFragment extends MediaListFragment implements View.OnCli
 
 			@Override
 			public void onPreRun() {
-				Logger.debug(tag, "start scan media");
+				Logger.debug(className, "start scan media");
 				DialogUtils.showLoading(activity);
 			}
 
@@ -226,14 +226,14 @@ public class GenreDetailFragment extends MediaListFragment implements View.OnCli
 				switch (typeLib) {
 				case 20:
 					defaultLibraryType = 30;
-					String countryId2 = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getCode();
+					String countryId2 = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getLabel();
 					items = MediaDatabase.getInstance(activity).selectSongsByCountry(countryId2);
 					break;
 				case 31:
 					items = MediaDatabase.getInstance(activity).selectSongsByType(6, selectedValue);
 					break;
 				case 33:
-					String countryId = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getCode();
+					String countryId = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getLabel();
 					items = MediaDatabase.getInstance(activity).selectSongsByRegionAndGenre(countryId, selectedValue);
 					break;
 				}
@@ -279,7 +279,7 @@ public class GenreDetailFragment extends MediaListFragment implements View.OnCli
 						}
 					} else if (typeLib == 33) {
 						// query from local first
-						if (items.size() == 0 || Formatter.isOffline(activity)) {
+						if (items.size() == 0 || Formatter.shouldRefresh(activity)) {
 							fetchSongs(selectedValue);
 						} else {
 							resetList(false);
@@ -351,71 +351,71 @@ public class GenreDetailFragment extends MediaListFragment implements View.OnCli
 
 		private PlaylistActionCallback itemMenuListener = new PlaylistActionCallback() {
 			@Override
-			public void onLoadLibrary() {
+			public void onEditClicked() {
 				loadLibraryFromSong(selectedSongItem);
 			}
 
 			@Override
-			public void onFavorite() {
+			public void onSettingsClicked() {
 				favoriteSong(selectedSongItem);
 			}
 
 			@Override
-			public void onSearchArtist() {
+			public void onUndoClicked() {
 				searchByArtist(selectedSongItem);
 			}
 
 			@Override
-			public void onChannelAction() {
+			public void onQueueClicked() {
 				defaultName = activity.getString(R.string.pruy2v52jw06k_bxhq0yzg2dksvp53gpm456agiiz,
 						selectedSongItem.getTitle());
-				openSongChannel();
+				openSongArtist();
 			}
 
 			@Override
-			public void onDetailAction() {
+			public void onCloneClicked() {
 				defaultName = activity.getString(R.string.pcv9sh9f_vzb_oh1r2oat9175c5mwldg4ee67y1el,
 						selectedSongItem.getTitle());
-				openSongDetail();
+				openSongAlbum();
 			}
 
 			@Override
-			public void onReserved1() {
+			public void onLocalClicked() {
 			}
 
 			@Override
-			public void onReserved2() {
+			public void onRefreshClicked() {
 			}
 
 			@Override
-			public void onReserved3() {
+			public void onCacheClicked() {
 			}
 
 			@Override
-			public void onPlaylistDialog() {
+			public void onAddClicked() {
 				onPlaylistDialogResult(mediaStateListener);
 			}
 
 			@Override
-			public void onReserved4() {
+			public void onSaveClicked() {
 			}
 
 			@Override
-			public void onReserved5() {
+			public void onViewClicked() {
 			}
 
 			@Override
-			public void onReserved6() {
+			public void onBundleClicked() {
 			}
 
 			@Override
-			public void onSongSelected() {
+			public void onOptionsClicked() {
 				DialogUtils.dismissMenuDialog();
 				onSongClicked(selectedSongItem);
 			}
 
 			@Override
-			public void onSongPlay() {
+			public void onRemoveClicked() {
 				DialogUtils.dismissMenuDialog();
 				playSong(selectedSongItem);
 			}
@@ -423,38 +423,38 @@ public class GenreDetailFragment extends MediaListFragment implements View.OnCli
 
 		private ItemActionListener shareMenuListener = new ItemActionListener() {
 			@Override
-			public void onMarkFavorite() {
+			public void onEditClicked() {
 				markVideoFavorite();
 			}
 
 			@Override
-			public void onOpenDetail() {
-				openSongDetail();
+			public void onSettingsClicked() {
+				openSongAlbum();
 			}
 
 			@Override
-			public void onOpenChannel() {
-				openSongChannel();
+			public void onArchiveClicked() {
+				openSongArtist();
 			}
 
 			@Override
-			public void onSearchArtist() {
+			public void onCacheClicked() {
 				searchByArtist(selectedSongItem);
 			}
 
 			@Override
-			public void onPlaylistDialog() {
+			public void onResetClicked() {
 				onPlaylistDialogResult(mediaStateListener);
 			}
 
 			@Override
-			public void onLoadLibrary() {
+			public void onDeleteClicked() {
 				loadLibrary();
 			}
 
 			@Override
-			public void onShareLink() {
-				String shareText = StringUtils.watchUrl(selectedVideo.getId());
+			public void onRefreshClicked() {
+				String shareText = StringUtils.watchUrl(selectedVideo.getSongId());
 				showShareChooser(getString(R.string.e2u09pgpzh1utk3g8kgzp5z8buagqrbuirm2pue21),
 						shareText);
 				DialogUtils.dismissMenuDialog();
@@ -507,7 +507,7 @@ public class GenreDetailFragment extends MediaListFragment implements View.OnCli
 
 			@Override
 			protected void onCancelled() {
-				listView.onLoadComplete();
+				listView.onLoadMoreComplete();
 			}
 
 			@Override
@@ -552,7 +552,7 @@ public class GenreDetailFragment extends MediaListFragment implements View.OnCli
 					message = getString(R.string.jmb3s1lol6g01jptuqvsg8026ej28z41136vtexgz);
 					break;
 				}
-				DialogUtils.showConfirmDialog(activity, title, message, true, clearConfirmListener);
+				DialogUtils.showConfirm(activity, title, message, true, clearConfirmListener);
 			}
 		};
 
@@ -562,13 +562,13 @@ public class GenreDetailFragment extends MediaListFragment implements View.OnCli
 				long result;
 				switch (typeLib) {
 				case 7:
-					result = MediaDatabase.getInstance(activity).deleteSongsByType(1);
+					result = MediaDatabase.getInstance(activity).clearSongsByStatus(1);
 					break;
 				case 12:
-					result = MediaDatabase.getInstance(activity).deleteSongsByType(3);
+					result = MediaDatabase.getInstance(activity).clearSongsByStatus(3);
 					break;
 				case 14:
-					result = MediaDatabase.getInstance(activity).deleteSongsByType(0);
+					result = MediaDatabase.getInstance(activity).clearSongsByStatus(0);
 					break;
 				default:
 					result = -1;
@@ -576,7 +576,7 @@ public class GenreDetailFragment extends MediaListFragment implements View.OnCli
 				}
 				if (result > -1) {
 					ToastUtils.showResToast(activity, R.string.zmquixpguhkm457bhvdo68d_6iefqb41kyyxof1i1);
-					countLabel.setText("(" + Formatter.formatNumber(0) + ")");
+					countLabel.setText("(" + Formatter.formatCount(0) + ")");
 				} else {
 					ToastUtils.showResToast(activity, R.string.omrnrlxbe2sf60_i34ysmh6_xadcai8bf43svf159);
 				}
@@ -624,11 +624,11 @@ public class GenreDetailFragment extends MediaListFragment implements View.OnCli
 					resetList(false);
 					refreshView();
 					if(typeLib==31){
-						MediaDatabase.getInstance(activity).insertNewSongs(items);
+						MediaDatabase.getInstance(activity).insertSongs(items);
 					}
 					adapter.setItems(items);
 					adapter.notifyDataSetChanged();
-					listView.onLoadComplete();
+					listView.onLoadMoreComplete();
 				};
 
 				@Override
@@ -650,11 +650,11 @@ public class GenreDetailFragment extends MediaListFragment implements View.OnCli
 				} else {
 					refreshView();
 				}
-				listView.onLoadComplete();
+				listView.onLoadMoreComplete();
 			}
 		}
 		private void fetchSongs(String filter) {
-			String countryCode = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getCode();
+			String countryCode = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getLabel();
 			FeedRequests.loadUserPlaylist(activity, filter, new ResponseCallback() {
 				@Override
 				public void onResult(String response) {
@@ -666,7 +666,7 @@ public class GenreDetailFragment extends MediaListFragment implements View.OnCli
 					
 					ArrayList<SongDetail> newlist = new ArrayList<SongDetail>();
 					
-					HashMap<String, String> oldSongs = MediaDatabase.getInstance(activity).selectSongIds();
+					HashMap<String, String> oldSongs = MediaDatabase.getInstance(activity).getSongIdMap();
 					String songId;					
 					for(int j = 0; j<list.size(); j++) {						
 						SongDetail song = (SongDetail)list.get(j);
@@ -679,8 +679,8 @@ public class GenreDetailFragment extends MediaListFragment implements View.OnCli
 					resetList(false);
 					refreshView();
 					MediaDatabase.getInstance(activity).deleteByRegionAndGenre(countryCode, filter);
-					MediaDatabase.getInstance(activity).insertSongs(playlistEntries);
-					MediaDatabase.getInstance(activity).insertNewSongs(newlist);
+					MediaDatabase.getInstance(activity).addRegionEntries(playlistEntries);
+					MediaDatabase.getInstance(activity).insertSongs(newlist);
 					
 					loadFromDb(countryCode, filter);
 					
@@ -707,19 +707,19 @@ public class GenreDetailFragment extends MediaListFragment implements View.OnCli
 				@Override
 				public void onResult(String response) {
 					ToastUtils.showEmptyResToast(activity, R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);
-					items = ResponseParser.parsePlaylist(response);
+					items = ResponseParser.parseFeed(response);
 					resetList(false);
 					refreshView();
 					adapter.setItems(items);
 					adapter.notifyDataSetChanged();
-					listView.onLoadComplete();
+					listView.onLoadMoreComplete();
 				}
 
 				@Override
 				public void onResult(int failCode) {
 					ToastUtils.showEmptyResToast(activity, R.string.qwz202jojg7pkgiywteg938c1n488o7699i7fwo1f);
 					refreshView();
-					listView.onLoadComplete();
+					listView.onLoadMoreComplete();
 				}
 			});
 
@@ -736,9 +736,9 @@ public class GenreDetailFragment extends MediaListFragment implements View.OnCli
 					
 					ArrayList<SongDetail> newlist = new ArrayList<SongDetail>();
 					
-					HashMap<String, String> oldSongs = MediaDatabase.getInstance(activity).selectSongIds();
+					HashMap<String, String> oldSongs = MediaDatabase.getInstance(activity).getSongIdMap();
 					String songId;
-					String countryCode = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getCode();
+					String countryCode = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getLabel();
 					for(int j = 0; j<list.size(); j++) {						
 						SongDetail song = (SongDetail)list.get(j);
 						songId = song.getSongId();
@@ -750,21 +750,21 @@ public class GenreDetailFragment extends MediaListFragment implements View.OnCli
 					resetList(false);
 					refreshView();
 					MediaDatabase.getInstance(activity).deleteByCountry(countryCode);
-					MediaDatabase.getInstance(activity).insertSongs(playlistEntries);
-					MediaDatabase.getInstance(activity).insertNewSongs(newlist);
+					MediaDatabase.getInstance(activity).addRegionEntries(playlistEntries);
+					MediaDatabase.getInstance(activity).insertSongs(newlist);
 					
 					items = MediaDatabase.getInstance(activity).selectSongsByCountry(countryCode);
 					
 					adapter.setItems(items);
 					adapter.notifyDataSetChanged();
-					listView.onLoadComplete();
+					listView.onLoadMoreComplete();
 				}
 
 				@Override
 				public void onResult(int failCode) {
 					refreshView();
 					ToastUtils.showEmptyResToast(activity, R.string.qwz202jojg7pkgiywteg938c1n488o7699i7fwo1f);
-					listView.onLoadComplete();
+					listView.onLoadMoreComplete();
 				}
 			});
 
@@ -788,14 +788,14 @@ public class GenreDetailFragment extends MediaListFragment implements View.OnCli
 					resetList(false);
 					refreshView();
 					adapter.notifyDataSetChanged();
-					listView.onLoadComplete();
+					listView.onLoadMoreComplete();
 				}
 
 				@Override
 				public void onResult(int failCode) {
 					refreshView();
 					ToastUtils.showEmptyResToast(activity, R.string.qwz202jojg7pkgiywteg938c1n488o7699i7fwo1f);
-					listView.onLoadComplete();
+					listView.onLoadMoreComplete();
 				}
 			});
 
@@ -807,7 +807,7 @@ public class GenreDetailFragment extends MediaListFragment implements View.OnCli
 				listView.setVisibility(View.VISIBLE);
 				adapter.setItems(items);
 				adapter.notifyDataSetChanged();
-				listView.onLoadComplete();
+				listView.onLoadMoreComplete();
 			} else {
 				listView.setVisibility(View.VISIBLE);
 				emptyText.setText(getString(R.string.f6smdzo23atrrnqsriet54qhbe7mlkq4ikyve_6wo));

@@ -1,0 +1,4 @@
+package com.quadavia.playtube.callbacks;
+
+public interface Marker {
+}

@@ -1,0 +1,5 @@
+package com.quadavia.playtube.callbacks;
+
+public interface PairIntListener {
+	public void onEvent(String text, int index);
+}

@@ -1,0 +1,44 @@
+package com.quadavia.playtube.config;
+
+public class AppConstants {
+	public static final String appTitle = "PlayTube";
+	public static final String defaultTitle = appTitle;
+	public static final String channelIdPrefix = "UC";
+	public static final String defaultLanguage = "1.0";
+	public static String userToken = "", userId = "";
+
+	public static final int pageSizeSmall = 10;
+	public static final int pageSizeMedium = 20;
+	public static final int gridColumnsSmall = 4;
+	public static final int gridColumnsLarge = 10;
+	public static final int maxSearchHistory = 50;
+	public static final int maxListItems = 10;
+	public static final int minListItems = 3;
+	public static final int MIN_LIST_ITEMS = 1;
+	public static final int searchOption = 5;
+
+	public static final long bufferSizeMedium = 300L;
+	public static final long bufferSizeLarge = 1000L;
+	public static final long cacheSizeKb = 300L;
+	public static final long loadMoreDelay = 300L;
+
+	public static int cacheMaxAgeMs = 0, defaultRegionIndex = 0, searchDebounceSeconds = 0, maxRetries = 0, startTabIndex = 0, defaultQuality = 0;
+	public static boolean enableNotifications = false, enableLogin = false, showIntro = false, loadThumbnails = true, enableShare = false,
+			showDebugInfo = false, useCustomFonts = false, isFirstLaunch = false, forceUpdate = false;
+
+	// shuffle off / on
+	public static final boolean enableDebugLog = false;
+	public static final boolean enableAds = true;
+	public static final boolean enableDownloads = false;
+
+	// repeat modes: off, all, one
+	public static final int sortRecent = 0;
+	public static final int sortPopular = 1;
+	public static final int sortAlphabetical = 2;
+
+	// player states: stopped, playing, paused, ended
+	public static final int tabSettings = 0;
+	public static final int tabSearch = 1;
+	public static final int tabLibrary = 2;
+	public static final int tabHome = 3;
+}
