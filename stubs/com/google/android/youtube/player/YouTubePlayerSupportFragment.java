@@ -74,6 +74,21 @@ public class YouTubePlayerSupportFragment extends Fragment implements YouTubePla
 			}
 		}
 
+		// the user switches full screen on or off
+		public void setFullscreen(boolean fullscreen) {
+			if (fullscreenListener != null) {
+				fullscreenListener.onFullscreen(fullscreen);
+			}
+		}
+
+		// the loaded video cannot be played
+		public void failVideo(ErrorReason reason) {
+			playing = false;
+			if (stateListener != null) {
+				stateListener.onError(reason);
+			}
+		}
+
 		public boolean isPlaying() {
 			return playing;
 		}

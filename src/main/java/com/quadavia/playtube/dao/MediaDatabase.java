@@ -224,6 +224,7 @@ public class MediaDatabase {
     }
 
     public long savePlaylist(Playlist album) {
+        album.setRank(5);
         return albumDao.insert(album);
     }
 

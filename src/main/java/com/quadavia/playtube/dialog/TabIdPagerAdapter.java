@@ -36,6 +36,9 @@ public class TabIdPagerAdapter extends FragmentPagerAdapter implements PagerSlid
 	private final FragmentManager fragmentManager;
 
 	private final int[] tabIds = {
+			android.R.drawable.ic_menu_agenda, android.R.drawable.btn_star_big_on, android.R.drawable.ic_menu_sort_by_size,
+			android.R.drawable.ic_menu_upload, android.R.drawable.ic_menu_gallery, android.R.drawable.ic_menu_myplaces,
+			android.R.drawable.ic_menu_slideshow, android.R.drawable.ic_menu_recent_history, android.R.drawable.ic_menu_more
 	};
 
 	public TabIdPagerAdapter(FragmentManager m) {

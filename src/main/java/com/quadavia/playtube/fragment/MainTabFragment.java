@@ -53,6 +53,8 @@ public class MainTabFragment extends MediaListFragment implements ServiceConnect
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        setHasOptionsMenu(true);
+        TabIdPagerAdapter.playlistsFragment = TabIdPagerAdapter.albumsFragment = TabIdPagerAdapter.artistsFragment = TabIdPagerAdapter.genresFragment = null;
     }	
 	
     //init view

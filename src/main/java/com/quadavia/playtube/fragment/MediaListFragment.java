@@ -1135,7 +1135,7 @@ public class MediaListFragment extends SherlockFragment {
   protected void openPlaylistArtist(Playlist playlist) {
     if (playlist != null) {
       String nation = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getLabel();
-      Bundle bundle = buildArgs(35, defaultName, playlist.getId(), selectedIndex);
+      Bundle bundle = buildArgs(35, defaultName, playlist.getExtra(), selectedIndex);
       bundle.putString("type_id_nation", nation);
       startActivityWithBundle(activity, ArtistActivity.class, bundle);
     }

@@ -16,6 +16,8 @@ import com.facebook.UiLifecycleHelper;
 import com.google.android.gms.ads.AdView;
 import com.quadavia.playtube.R;
 import com.quadavia.playtube.callbacks.BooleanListener;
+import com.quadavia.playtube.callbacks.ItemActionListener;
+import com.quadavia.playtube.config.StringUtils;
 import com.quadavia.playtube.config.AppConstants;
 import com.quadavia.playtube.customize.adapter.MediaListAdapter2;
 import com.quadavia.playtube.customize.loadmore.LoadMoreListView;
@@ -37,9 +39,70 @@ import java.util.ArrayList;
 
 public class SongListFragment extends MediaListFragment implements View.OnClickListener{
 	
-	private View.OnClickListener adapterClickListener;
-	private AdapterView.OnItemClickListener itemClickListener23;
-	private LoadMoreListView.OnLoadMoreListener loadMoreListener;
+	// the row button's tag is "mode,position"
+	private View.OnClickListener adapterClickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View view) {
+			selectedIndex = Integer.valueOf(((String) view.getTag()).split(",")[1]);
+			actionMode = 2;
+			selectedVideo = playlistSongs.get(selectedIndex);
+			DialogUtils.showOptionsDialog(activity, selectedVideo.getTitle(), 3, menuListener);
+		}
+	};
+	private AdapterView.OnItemClickListener itemClickListener23 = new AdapterView.OnItemClickListener() {
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			setPlayQueue(playlistSongs, null);
+			setSongQueue(libraryType14, APP_NAME, DEFAULT_TYPE_ID, position, pageCount);
+			broadcastPlayingUiStatus("com.quadavia.playtube.broadcast.DATA_YOUTUBE_PLAY");
+		}
+	};
+	private LoadMoreListView.OnLoadMoreListener loadMoreListener = new LoadMoreListView.OnLoadMoreListener() {
+		@Override
+		public void onLoadMore() {
+			if (searchText.length() > 0) {
+				loadPage();
+			} else {
+				loadMoreListView.onLoadMoreComplete();
+			}
+		}
+	};
+	private ItemActionListener menuListener = new ItemActionListener() {
+		@Override
+		public void onEditClicked() {
+			markVideoFavorite();
+		}
+
+		@Override
+		public void onSettingsClicked() {
+			recordVideoPlay();
+		}
+
+		@Override
+		public void onArchiveClicked() {
+			importPlaylistFromUrl();
+		}
+
+		@Override
+		public void onCacheClicked() {
+			addVideoAdd(selectedVideo);
+		}
+
+		@Override
+		public void onResetClicked() {
+		}
+
+		@Override
+		public void onDeleteClicked() {
+			loadLibrary();
+		}
+
+		@Override
+		public void onRefreshClicked() {
+			showShareChooser(getString(R.string.e2u09pgpzh1utk3g8kgzp5z8buagqrbuirm2pue21), StringUtils.watchUrl(selectedVideo.getSongId()));
+			DialogUtils.dismissMenuDialog();
+		}
+	};
 	
 	private View.OnClickListener headerClickListener;
 	
@@ -59,7 +122,28 @@ public class SongListFragment extends MediaListFragment implements View.OnClickL
 	
 	private PlaybackReceiver playbackReceiver;
 	private AdView adView;
-	private TaskCallback dataSource;
+	private TaskCallback dataSource = new TaskCallback() {
+		@Override
+		public void onPreRun() {
+			DialogUtils.showLoading(activity);
+		}
+
+		@Override
+		public void onRun() {
+		}
+
+		@Override
+		public void onDone() {
+			DialogUtils.dismissLoading();
+			listView.setVisibility(View.GONE);
+			titleView6.setText(R.string.w78px80jfp7cx34i24e3r6gtkvivrubflwzc1cweu);
+			itemCount = 0;
+			searchText = "";
+			playlistSongs = new ArrayList<SongRecord>();
+			playlistAdapter.setItems(playlistSongs);
+			loadPage();
+		}
+	};
 	private CallbackTask loadTask6;
 	public static String DEFAULT_TYPE_ID = "0";
 	
@@ -170,6 +254,29 @@ public class SongListFragment extends MediaListFragment implements View.OnClickL
         }
     }
     
+    // one page of the online list (type 11: the most viewed videos); searchText holds the next page token
+    private void loadPage(){
+    	FeedRequests.loadNamedFeed(activity, itemCount, searchText, new ResponseCallback() {
+			@Override
+			public void onResult(String response) {
+				searchText = ResponseParser.parseNextToken(response);
+				playlistSongs.addAll(ResponseParser.parseSongs(response));
+				itemCount = playlistSongs.size();
+				countView.setText("(" + itemCount + ")");
+				emptyView.setText(R.string.steq3ivi_usnvjs0uim32ugke0p36_57j3onigxna);
+				emptyView.setVisibility(itemCount > 0 ? View.GONE : View.VISIBLE);
+				playlistAdapter.notifyDataSetChanged();
+				loadMoreListView.onLoadMoreComplete();
+			}
+
+			@Override
+			public void onResult(int value) {
+				ToastUtils.showEmptyResToast(activity, R.string.qwz202jojg7pkgiywteg938c1n488o7699i7fwo1f);
+				loadMoreListView.onLoadMoreComplete();
+			}
+    	});
+    }
+
     private void loadQueue(){
     	loadTask6 = new CallbackTask(dataSource);
     	loadTask6.execute();

@@ -15,14 +15,23 @@ import com.actionbarsherlock.app.ActionBar;
 import com.facebook.UiLifecycleHelper;
 import com.google.android.gms.ads.AdView;
 import com.quadavia.playtube.R;
+import com.quadavia.playtube.callbacks.ActivityCallbacks;
+import com.quadavia.playtube.callbacks.BooleanListener;
+import com.quadavia.playtube.config.StringUtils;
 import com.quadavia.playtube.customize.adapter.ChannelListAdapter;
 import com.quadavia.playtube.customize.loadmore.LoadMoreListView;
+import com.quadavia.playtube.dao.MediaDatabase;
 import com.quadavia.playtube.fragmentback.NavigationValueListener;
 import com.quadavia.playtube.fragmentback.PlaybackReceiver;
 import com.quadavia.playtube.loader.CallbackTask;
 import com.quadavia.playtube.loader.TaskCallback;
 import com.quadavia.playtube.common.Logger;
+import com.quadavia.playtube.mainactivity.MusicListFragment;
 import com.quadavia.playtube.model.Track;
+import com.quadavia.playtube.util.DialogUtils;
+import com.quadavia.playtube.util.FeedRequests;
+import com.quadavia.playtube.util.ResponseCallback;
+import com.quadavia.playtube.util.ResponseParser;
 import com.quadavia.playtube.util.ToastUtils;
 
 import java.util.ArrayList;
@@ -49,13 +58,120 @@ public class TopMusicFragment extends MediaListFragment implements View.OnClickL
 	private AdView adView;
 	
 	private CallbackTask loader;
-	private TaskCallback loadCallback;
+	// followed channels (18) from the database, then the first page of the channel chart (15)
+	private TaskCallback loadCallback = new TaskCallback() {
+		@Override
+		public void onPreRun() {
+			DialogUtils.showLoading(activity);
+		}
+
+		@Override
+		public void onRun() {
+			items = MediaDatabase.getInstance(activity).getItems();
+		}
+
+		@Override
+		public void onDone() {
+			DialogUtils.dismissLoading();
+			headerText.setText(defaultTitle);
+			adapter.setItems(items);
+			adapter.notifyDataSetChanged();
+			currentPage = 0;
+			recentItems = new ArrayList<Track>();
+			recentAdapter.setItems(recentItems);
+			loadPage();
+		}
+	};
 
 	private View.OnClickListener footerClickListener;
-	private AdapterView.OnItemClickListener listItemClickListener;
-	private AdapterView.OnItemClickListener loadMoreItemClickListener;
-	private View.OnClickListener viewListener;
-	private LoadMoreListView.OnLoadMoreListener loadMoreListener;
+	private AdapterView.OnItemClickListener listItemClickListener = new AdapterView.OnItemClickListener() {
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			openChannel(18, items.get(position));
+		}
+	};
+	private AdapterView.OnItemClickListener loadMoreItemClickListener = new AdapterView.OnItemClickListener() {
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			openChannel(15, recentItems.get(position));
+		}
+	};
+	// the row button's tag is "mode,position": 18 = followed channel, 15 = chart channel
+	private View.OnClickListener viewListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View view) {
+			String[] tag = ((String) view.getTag()).split(",");
+			selectedIndex = Integer.valueOf(tag[1]);
+			pendingPlaylist = (tag[0].equals("18") ? items : recentItems).get(selectedIndex);
+			DialogUtils.showSmallMenuDialog(activity, pendingPlaylist.getAlbum(), Integer.valueOf(tag[0]), menuCallbacks);
+		}
+	};
+	private LoadMoreListView.OnLoadMoreListener loadMoreListener = new LoadMoreListView.OnLoadMoreListener() {
+		@Override
+		public void onLoadMore() {
+			loadPage();
+		}
+	};
+
+	private ActivityCallbacks menuCallbacks = new ActivityCallbacks() {
+		@Override
+		public void onCreate() {
+			onTrackDialogResult(pendingPlaylist);
+		}
+
+		@Override
+		public void onResume() {
+			showShareChooser(getString(R.string.e2u09pgpzh1utk3g8kgzp5z8buagqrbuirm2pue21), StringUtils.channelUrl(pendingPlaylist.getShareLink()));
+			DialogUtils.dismissMenuDialog();
+		}
+
+		@Override
+		public void onPause() {
+			showDeleteSongsDialog(unfollowListener);
+		}
+
+		@Override
+		public void onDestroy() {
+			addPendingPlaylist();
+		}
+	};
+
+	private BooleanListener unfollowListener = new BooleanListener() {
+		@Override
+		public void onToggle(boolean value) {
+			ToastUtils.showConditionalResToast(activity, MediaDatabase.getInstance(activity).removeItem(pendingPlaylist.getName()),
+					R.string.mamhzcth37fqjwgqjf6mjygan1cjmyelto0bew7x7, R.string.eowrsmzeuss4qgeo3zwvjpbtduperirivj89nm0mq);
+			DialogUtils.dismissGenericDialog();
+			DialogUtils.dismissMenuDialog();
+			loadQueue();
+		}
+	};
+
+	private void openChannel(int type, Track channel) {
+		selectedLibraryValue = channel.getShareLink();
+		getFragmentManager().beginTransaction().replace(R.id.content_frame, MusicListFragment.newInstance(type, selectedLibraryValue), "detail")
+				.addToBackStack(null).commit();
+	}
+
+	private void loadPage() {
+		FeedRequests.loadOrderedFeed(activity, 15, currentPage, new ResponseCallback() {
+			@Override
+			public void onResult(String response) {
+				recentItems.addAll(ResponseParser.parseTracks(response));
+				currentPage = recentItems.size();
+				emptyView.setText(getString(R.string.steq3ivi_usnvjs0uim32ugke0p36_57j3onigxna));
+				emptyView.setVisibility(items.size() + recentItems.size() > 0 ? View.GONE : View.VISIBLE);
+				recentAdapter.notifyDataSetChanged();
+				loadMoreList.onLoadMoreComplete();
+			}
+
+			@Override
+			public void onResult(int status) {
+				ToastUtils.showEmptyResToast(activity, R.string.qwz202jojg7pkgiywteg938c1n488o7699i7fwo1f);
+				loadMoreList.onLoadMoreComplete();
+			}
+		});
+	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -50,6 +50,7 @@ import com.quadavia.playtube.util.ResponseParser;
 import com.quadavia.playtube.util.ToastUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 
 /**
@@ -920,10 +921,12 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
 
         @Override
         public void onSaveClicked() {
+            moveSelectedSong(-1);
         }
 
         @Override
         public void onViewClicked() {
+            moveSelectedSong(1);
         }
 
         @Override
@@ -941,6 +944,21 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
             playSong(selectedSongItem);
         }
     };
+
+    // moves the selected song of the queue one place up (-1) or down (1); the playing one keeps playing
+    private void moveSelectedSong(int step) {
+        int target = selectedPosition + step;
+        if ((target >= 0) && (target < playlists.size())) {
+            Collections.swap(playlists, selectedPosition, target);
+            if (playlistIndex == selectedPosition) {
+                playlistIndex = target;
+            } else if (playlistIndex == target) {
+                playlistIndex = selectedPosition;
+            }
+            refreshListViews();
+        }
+        DialogUtils.dismissMenuDialog();
+    }
 
     /**
      * Confirmation dialog listener for removing the selected song.
@@ -964,7 +982,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
                 songsAdapter.setItems(playSongs);
                 songsAdapter.notifyDataSetChanged();
                 break;
-            case 2:
+            case 5:
                 long res1 = MediaDatabase.getInstance(activity).removeSongByStatus(selectedSong.getSongId(), 2);
                 res = MediaDatabase.getInstance(activity).deleteSongFromPlaylist(selectedLibraryValue, selectedSong.getSongId());
                 playSongs.remove(selectedPosition);
@@ -1449,7 +1467,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
             pickRandomIndex();
         } else {
             retreatIndex();
-            if (((AppPreferences.getInstance(activity).getRepeat() == AppConstants.sortPopular) || (AppPreferences.getInstance(activity).getRepeat() == AppConstants.sortAlphabetical)) && (playlistIndex == -1)) {
+            if (((AppPreferences.getInstance(activity).getRepeat() == AppConstants.sortPopular) || (AppPreferences.getInstance(activity).getRepeat() == AppConstants.sortAlphabetical)) && (Math.min(Math.min(playlistIndex, playingIndex), Math.min(songsIndex, Math.min(suggestIndex, authorIndex))) == -1)) {
                 wrapIndexBackward();
             }
         }
@@ -1457,21 +1475,26 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
 
     private void pickRandomIndex() {
         if (playingListType == 20) {
-            suggestIndex = Formatter.randomIndex(suggestSongs.size());
+            suggestIndex = shuffledIndex(suggestIndex, suggestSongs.size());
         } else if (playingListType == 3) {
-            authorIndex = Formatter.randomIndex(authorSongs.size());
+            authorIndex = shuffledIndex(authorIndex, authorSongs.size());
         } else if ((playingListType != 2)
             && (playingListType != 7)
             && (playingListType != 12)
             && (playingListType != 14)) {
             if (playingListType == 0) {
-                playlistIndex = Formatter.randomIndex(playlists.size());
+                playlistIndex = shuffledIndex(playlistIndex, playlists.size());
             } else {
-                playingIndex = Formatter.randomIndex(playSongs.size());
+                playingIndex = shuffledIndex(playingIndex, playSongs.size());
             }
         } else {
-            songsIndex = Formatter.randomIndex(playSongs.size());
+            songsIndex = shuffledIndex(songsIndex, playSongs.size());
         }
+    }
+
+    // another index than the current one, at random (0 when the list has no other)
+    private int shuffledIndex(int current, int size) {
+        return size < 2 ? 0 : (current + 1 + Formatter.randomIndex(size - 1)) % size;
     }
 
     private void advanceIndex() {
@@ -1516,28 +1539,24 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
         if (playingListType == 20) {
             if (suggestIndex == suggestSongs.size()) {
                 suggestIndex = 0;
-            } else if (playingListType == 3) {
+            }
+        } else if (playingListType == 3) {
                 if (authorIndex == authorSongs.size()) {
                     authorIndex = 0;
-                } else if (playingListType == 3) {
-                    if (playingIndex == playSongs.size()) {
-                        playingIndex = 0;
-                    } else if ((playingListType != 2)
+                }
+        } else if ((playingListType != 2)
                         && (playingListType != 7)
                         && (playingListType != 12)
                         && (playingListType != 14)) {
                         if (playingListType == 0) {
                             if (playlistIndex == playlists.size()) {
                                 playlistIndex = 0;
-                            } else {
-                                playingIndex = 0;
                             }
+                        } else if (playingIndex == playSongs.size()) {
+                                playingIndex = 0;
                         }
-                    } else {
-                        songsIndex = songsIndex - 1;
-                    }
-                }
-            }
+        } else if (songsIndex == playSongs.size()) {
+                        songsIndex = 0;
         }
     }
 

@@ -46,7 +46,7 @@ import java.util.HashMap;
 
 public class ArtistsFragment extends MediaListFragment implements OnClickListener,
     AbsListView.OnScrollListener {
-  public static ArrayList<Track> videos = new ArrayList<Track>();
+  public ArrayList<Track> videos = new ArrayList<Track>();
   public static String title = AppConstants.appTitle;
   public int requestType = 3;
   public static int libType = 15;
@@ -387,7 +387,7 @@ public class ArtistsFragment extends MediaListFragment implements OnClickListene
         updateEmptyState();
         adapter.setItems(videos);
         adapter.notifyDataSetChanged();
-        loading = false;
+        loading = videoList.size() < pageStep;
       }
 
       @Override

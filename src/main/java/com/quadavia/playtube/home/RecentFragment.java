@@ -447,6 +447,7 @@ public class RecentFragment extends MediaListFragment implements View.OnClickLis
             long id = MediaDatabase.getInstance(activity).insertSong(selectedVideo);
             if (id != -1) {
                 ToastUtils.showResToast(activity, R.string.w5vypy0j0l3hzsf52czi5aflrolbszxtyux_188s0);
+                broadcastFavoriteUpdate();
             } else {
                 ToastUtils.showResToast(activity, R.string.nu3cmvoucpr_7w4ixtg55ks1s9t8ynmoc__6g8tff);
             }

@@ -521,7 +521,7 @@ public class TrendFragment extends MediaListFragment
 					updateViews();
 	            	adapter.setItems(items);
 	            	adapter.notifyDataSetChanged();
-					isLoading = false;
+					isLoading = nextToken.equals("");
 				}
 
 	        	@Override

@@ -793,10 +793,10 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 			currentChannel.getArtwork();
 			libraryName2 = currentChannel.getName();
 
-			getFragmentManager()
+			activity.getSupportFragmentManager()
 					.beginTransaction()
 					.replace(
-							R.id.a3b0tjyunghv8gz33ef_ewirkw4iivy2z0gcd41t1,
+							R.id.content_frame,
 							AlbumDetailFragment.newInstance(
 									25,
 									libraryId2), "detail").addToBackStack(null)

@@ -275,7 +275,7 @@ public class ChartListFragment extends MediaListFragment implements
 			item = items.get(position);
 			selectedLibraryValue = item.getShareLink();
 
-			getFragmentManager()
+			activity.getSupportFragmentManager()
 					.beginTransaction()
 					.replace(
 							R.id.content_frame,

@@ -104,6 +104,8 @@ public class GenreListFragment extends MediaListFragment {
 				Logger.debug("GENRE" + item.getName(),
 						item.getDescription());
 			}
+			adapter.setItems(allGenres);
+			adapter.notifyDataSetChanged();
 		}
 	};
 
@@ -218,7 +220,7 @@ public class GenreListFragment extends MediaListFragment {
 			GenreListFragment.selectedGenreId = item.getName();
 			GenreListFragment.selectedLibraryValue = item.getId();
 
-			getFragmentManager()
+			activity.getSupportFragmentManager()
 					.beginTransaction()
 					.replace(
 							R.id.content_frame,

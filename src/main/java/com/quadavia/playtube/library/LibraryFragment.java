@@ -466,7 +466,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 	}
 	
 	private void loadRemoteList() {
-		FeedRequests.loadFavorites(activity, valueSelected, new ResponseCallback() {
+		FeedRequests.loadChannelInfo(activity, valueSelected, new ResponseCallback() {
 			@Override
 		    public void onResult(String response) {
 				songs = ResponseParser.parseCategoryPlaylists(response, valueSelected);

@@ -357,8 +357,8 @@ public class PlaylistFragment extends MediaListFragment implements
 			libraryName = currentPlaylist.getName();
 			MusicDetailFragment musicDetailFragment = MusicDetailFragment
 					.newInstance(2, selectedLibraryValue);
-			getFragmentManager().beginTransaction()
-					.replace(R.id.a3b0tjyunghv8gz33ef_ewirkw4iivy2z0gcd41t1, musicDetailFragment, "detail")
+			activity.getSupportFragmentManager().beginTransaction()
+					.replace(R.id.content_frame, musicDetailFragment, "detail")
 					.addToBackStack(null).commit();
 		}
 

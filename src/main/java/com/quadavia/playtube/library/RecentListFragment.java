@@ -488,6 +488,7 @@ public class RecentListFragment extends MediaListFragment implements View.OnClic
 			
 			if(MediaDatabase.getInstance(activity).insertSong(selectedVideo)!=-1){
 				ToastUtils.showResToast(activity, R.string.w5vypy0j0l3hzsf52czi5aflrolbszxtyux_188s0);	
+				broadcastFavoriteUpdate();
 			}else{
 				ToastUtils.showResToast(activity, R.string.nu3cmvoucpr_7w4ixtg55ks1s9t8ynmoc__6g8tff);	
 			}

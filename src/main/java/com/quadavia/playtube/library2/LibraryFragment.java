@@ -19,6 +19,7 @@ import com.facebook.UiLifecycleHelper;
 import com.quadavia.playtube.R;
 import com.quadavia.playtube.callbacks.ActivityCallbacks;
 import com.quadavia.playtube.callbacks.BooleanListener;
+import com.quadavia.playtube.callbacks.StringPairListener;
 import com.quadavia.playtube.config.AppConstants;
 import com.quadavia.playtube.config.StringUtils;
 import com.quadavia.playtube.customize.loadmore.LoadMoreListView;
@@ -80,6 +81,12 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
         args.putInt("typeLibSelected", num);
         f.setArguments(args);
 
+        return f;
+    }
+
+    public static LibraryFragment newInstance(int num, StringPairListener listener) {
+        LibraryFragment f = newInstance(num);
+        f.mediaEvents = listener;
         return f;
     }
 

@@ -470,7 +470,7 @@ public class LibraryFragment3 extends com.quadavia.playtube.fragment.MediaListFr
 			getFragmentManager()
 					.beginTransaction()
 					.replace(
-							R.id.a3b0tjyunghv8gz33ef_ewirkw4iivy2z0gcd41t1,
+							R.id.content_frame,
 							AlbumDetailFragment.newInstance(
 									25, libSelected),
 							"detail").addToBackStack(null).commit();

@@ -358,6 +358,7 @@ public class MainActivity extends SherlockFragmentActivity {
 			regionList.get(position).setEnabled(true);
 			AppPreferences.getInstance(activity).setCountryYoutubeSupportOrDefault(regionList.get(position));
 			AppPreferences.getInstance(activity).setFirstDisplayTopYoutube(true);
+			activity.sendBroadcast(new Intent("com.quadavia.playtube.broadcast.ACTION_UPDATE_NATION_SONG"));
 		}
 	};
 
@@ -982,17 +983,17 @@ public class MainActivity extends SherlockFragmentActivity {
 
 	private ItemActionListener songActionListener = new ItemActionListener() {
 		@Override
-		public void onEditClicked() {
+		public void onArchiveClicked() {
 			importSharedSong();
 		}
 
 		@Override
-		public void onSettingsClicked() {
+		public void onEditClicked() {
 			addSelectedToFavorites();
 		}
 
 		@Override
-		public void onArchiveClicked() {
+		public void onSettingsClicked() {
 			addSelectedToQueue();
 		}
 
@@ -1002,12 +1003,12 @@ public class MainActivity extends SherlockFragmentActivity {
 		}
 
 		@Override
-		public void onResetClicked() {
+		public void onDeleteClicked() {
 			loadData();
 		}
 
 		@Override
-		public void onDeleteClicked() {
+		public void onResetClicked() {
 		}
 
 		@Override

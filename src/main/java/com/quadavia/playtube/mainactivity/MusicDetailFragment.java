@@ -118,6 +118,7 @@ public class MusicDetailFragment extends MediaListFragment implements
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
+			setHasOptionsMenu(true);
 			Bundle args = getArguments();
 			if (args != null) {
 				try {
@@ -411,7 +412,7 @@ public class MusicDetailFragment extends MediaListFragment implements
 		// app menu
 		@Override
 		public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-
+			inflater.inflate(R.menu.detail, menu);
 		}
 
 		protected BooleanListener deleteCallback = new BooleanListener() {

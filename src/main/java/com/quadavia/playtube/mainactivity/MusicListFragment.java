@@ -90,6 +90,7 @@ public class MusicListFragment extends MediaListFragment implements View.OnClick
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
+			setHasOptionsMenu(true);
 			Bundle extras = getArguments();
 			if (extras != null) {
 				libType = extras.getInt("typeLibSelected", 15);
@@ -309,6 +310,7 @@ public class MusicListFragment extends MediaListFragment implements View.OnClick
 
 		@Override
 		public void onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu, com.actionbarsherlock.view.MenuInflater inflater) {
+			inflater.inflate(R.menu.detail, menu);
 		}
 
 		@Override

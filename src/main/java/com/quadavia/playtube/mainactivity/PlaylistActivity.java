@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -13,10 +15,17 @@ import com.actionbarsherlock.widget.SearchView;
 import com.quadavia.playtube.R;
 import com.quadavia.playtube.customize.tabpager.PagerSlidingTab;
 import com.quadavia.playtube.dialog.MainPagerAdapter;
+import com.quadavia.playtube.fragment.MainTabFragment;
 import com.quadavia.playtube.fragment.MediaListFragment;
+import com.quadavia.playtube.fragment.SongListFragment;
+import com.quadavia.playtube.fragment.TabPagerFragment;
+import com.quadavia.playtube.fragment.TopMusicFragment;
 import com.quadavia.playtube.fragment.YouTubePlayerFragment;
 import com.quadavia.playtube.fragment.YoutubeFragment;
 import com.quadavia.playtube.fragmentback.NavigationValueListener;
+import com.quadavia.playtube.library2.LibraryFragment3;
+import com.quadavia.playtube.library2.LibraryFragment8;
+import com.quadavia.playtube.library2.RemoteGridFragment;
 import com.quadavia.playtube.model.SongDetail;
 import com.quadavia.playtube.model.SongRecord;
 import com.quadavia.playtube.util.AppPreferences;
@@ -50,6 +59,12 @@ public class PlaylistActivity extends MainActivity {
 		pager.setAdapter(pagerAdapter);
 		((PagerSlidingTab) findViewById(R.id.xxqh0pwalzk9tq7m_n1vz0i1i18eglwd2cuijaz0v)).setViewPager(pager);
 		playerPanel = findViewById(R.id.player_panel);
+		getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+			@Override
+			public void onBackStackChanged() {
+				findViewById(R.id.content_frame).setVisibility(getSupportFragmentManager().getBackStackEntryCount() > 0 ? View.VISIBLE : View.GONE);
+			}
+		});
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction().add(R.id.player_frame, new YouTubePlayerFragment())
 					.add(R.id.queue_frame, new YoutubeFragment()).commit();
@@ -121,6 +136,10 @@ public class PlaylistActivity extends MainActivity {
 		}
 		storeLibraryState(extras.getInt("type_lib"), extras.getString("value_name_lib"), extras.getString("value_lib_selected"),
 				extras.getInt("order_song_playing"), extras.getInt("type_playlist", 3));
+		if (songList.size() > 0) {
+			YoutubeFragment.playlists = songList;
+			YoutubeFragment.currentSong = com.quadavia.playtube.dao.YoutubeSongDao.fromOnlineSong(songList.get(extras.getInt("order_song_playing")));
+		}
 		sendYoutubePlayingUi(BROADCAST + "DATA_YOUTUBE_PLAY");
 	}
 
@@ -195,8 +214,28 @@ public class PlaylistActivity extends MainActivity {
 		case R.id.actionFeedback:
 			sendFeedbackEmail();
 			return true;
+		case R.id.actionLibrary:
+			return showSection(new MainTabFragment());
+		case R.id.actionMyMusic:
+			return showSection(new TabPagerFragment());
+		case R.id.actionTopMusic:
+			return showSection(new TopMusicFragment());
+		case R.id.actionSongList:
+			return showSection(Fragment.instantiate(this, SongListFragment.class.getName(), new Bundle()));
+		case R.id.actionMusicVideos:
+			return showSection(RemoteGridFragment.newInstance(13, 10));
+		case R.id.actionSavedAlbums:
+			return showSection(LibraryFragment3.newInstance(26));
+		case R.id.actionTopVideos:
+			return showSection(LibraryFragment8.newInstance(11));
 		}
 		return super.onOptionsItemSelected(item);
+	}
+
+	// A section from the menu covers the home tabs in content_frame; back returns to them.
+	private boolean showSection(Fragment section) {
+		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, section).addToBackStack(null).commit();
+		return true;
 	}
 
 	@Override

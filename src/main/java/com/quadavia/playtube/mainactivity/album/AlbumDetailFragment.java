@@ -607,6 +607,7 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
+			setHasOptionsMenu(true);
 			Bundle args = getArguments();
 
 			if (args != null) {
@@ -707,6 +708,7 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 
 		@Override
 		public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+			menuInflater.inflate(R.menu.detail, menu);
 		}
 
 		@Override

@@ -1,0 +1,164 @@
+package com.quadavia.playtube.jobs;
+
+import static com.quadavia.playtube.JobTestSupport.*;
+import static org.junit.Assert.*;
+
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.android.youtube.player.YouTubePlayerSupportFragment;
+import com.quadavia.playtube.R;
+import com.quadavia.playtube.dao.MediaDatabase;
+import com.quadavia.playtube.dialog.MainPagerAdapter;
+import com.quadavia.playtube.home.PlaylistsFragment;
+import com.quadavia.playtube.mainactivity.MusicDetailFragment;
+import com.quadavia.playtube.mainactivity.PlaylistActivity;
+import com.quadavia.playtube.model.MediaItem;
+import com.quadavia.playtube.model.SongRecord;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.WebServer;
+
+/** Own playlists through the launcher's Playlists tab, the page it swaps in for a playlist, and the add-to-playlist dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaylistJobsTest {
+	static final int MORE = R.id.uzp0o2ebl3ubllsemsgva5ri8dk03rido5aalotvs, ADD = R.id.jx81_97kn9epihhjis8g_nb32cjclfcpvv1twvoj4,
+			NAME = R.id.j6ns3xqkaxdvrno4k23sphndv924uqb6nwgskdpfm, SAVE = R.id.gdxmtiindblrkpxp_v8gh54ax3v11ujlhasxlqsh5,
+			REMOVE_ROW = R.id.m6_01c3557s9dxtsw7ycp_rjdx7grwe57etv8yo5_, CONFIRM = R.id.d55tiwrv4kythu6ogt8k97has1tv7kdf9xz9lgfs0;
+	private WebServer server;
+	private MediaDatabase db;
+
+	@Before
+	public void setUp() throws Exception {
+		server = startServer();
+		freshState();
+		db = MediaDatabase.getInstance(RuntimeEnvironment.getApplication());
+	}
+
+	@After
+	public void tearDown() {
+		stopServer(server);
+	}
+
+	static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	static void click(int id) {
+		dialog().findViewById(id).performClick();
+	}
+
+	static ListView playlistGrid() {
+		return (ListView) MainPagerAdapter.playlistsFragment.getView().findViewById(R.id.clfo227cfvcixz_fs5gp3o5z0epudfjxlwlc_rrsm);
+	}
+
+	private MediaItem playlistWith(String name, String... titles) {
+		MediaItem playlist = new MediaItem("p" + name, name, 5, 0, 0, "");
+		db.insertMediaItem(playlist);
+		ArrayList<SongRecord> videos = new ArrayList<SongRecord>();
+		for (int i = 0; i < titles.length; i++) {
+			SongRecord video = new SongRecord();
+			video.setSongId(titles[i].substring(0, 3) + i);
+			video.setTitle(titles[i]);
+			video.setPlaybackUrl(String.valueOf(1000 + i));
+			videos.add(video);
+		}
+		db.addRecordsToPlaylist(videos, playlist);
+		return playlist;
+	}
+
+	@Test
+	public void createsAPlaylistFromTheTabAndRefusesAnEmptyName() throws Exception {
+		startLauncher();
+		MainPagerAdapter.playlistsFragment.getView().findViewById(ADD).performClick();
+		click(SAVE);
+		assertEquals("Please enter a name.", ShadowToast.getTextOfLatestToast());
+		((EditText) dialog().findViewById(NAME)).setText("Road trip");
+		click(SAVE);
+		idle();
+		assertEquals("Playlist created.", ShadowToast.getTextOfLatestToast());
+		assertEquals("Road trip", db.getAllPlaylists().get(1).getName());
+		assertTrue(shownText(MainPagerAdapter.playlistsFragment.getView()).contains("Road trip"));
+	}
+
+	@Test
+	public void opensAPlaylistPlaysFromItRemovesAnItemAndGoesBack() throws Exception {
+		MediaItem playlist = playlistWith("Road trip", "Nova Lane - Paper Planes", "Nova Lane - Golden Hour");
+		startLauncher();
+		playlistGrid().performItemClick(row(playlistGrid(), 1), 1, 0);
+		idle();
+		idle();
+		assertTrue(MainPagerAdapter.playlistsFragment instanceof MusicDetailFragment);
+		View detail = MainPagerAdapter.playlistsFragment.getView();
+		ListView videos = (ListView) detail.findViewById(R.id.t4toalfhqsqf9id9vokz5vyskf7vvxxs62e6zxuu9);
+		assertTrue(shownText(detail), shownText(detail).matches("(?s)Road trip.*2.*Golden Hour.*Paper Planes.*"));
+		videos.performItemClick(row(videos, 2), 2, 0);
+		idle();
+		assertEquals("nLpPlanes01", YouTubePlayerSupportFragment.lastPlayer.getLastVideoId());
+		row(videos, 1).findViewById(MORE).performClick();
+		click(REMOVE_ROW);
+		click(CONFIRM);
+		assertEquals(1, db.getSongRecordsByPlaylist(playlist.getId()).size());
+		assertEquals("Nova Lane - Paper Planes", ((SongRecord) videos.getItemAtPosition(1)).getTitle());
+		assertEquals(2, videos.getCount());
+		row(videos, 0).findViewById(R.id.furn716f14t_n5qris8tu3vjwjkfx4fj37nyef1wx).performClick();
+		idle();
+		assertTrue(MainPagerAdapter.playlistsFragment instanceof PlaylistsFragment);
+	}
+
+	@Test
+	public void deletesAPlaylistWithItsEntries() throws Exception {
+		MediaItem playlist = playlistWith("Road trip", "Nova Lane - Paper Planes");
+		startLauncher();
+		row(playlistGrid(), 1).findViewById(MORE).performClick();
+		click(REMOVE_ROW);
+		assertTrue(shownText(dialog().getWindow().getDecorView()).contains("Delete this playlist and its songs?"));
+		click(CONFIRM);
+		idle();
+		assertEquals("Playlist deleted.", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, db.getAllPlaylists().size());
+		assertEquals(0, db.getSongRecordsByPlaylist(playlist.getId()).size());
+		assertFalse(shownText(MainPagerAdapter.playlistsFragment.getView()).contains("Road trip"));
+	}
+
+	@Test
+	public void addsASongToAPlaylistMadeInTheAddToPlaylistDialog() throws Exception {
+		PlaylistActivity activity = startLauncher();
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.gus5k6dc_sz6srspjgkz2dhzrdq75tkmihz3916s9);
+		pager.setCurrentItem(3);
+		idle();
+		idle();
+		ListView top = (ListView) MainPagerAdapter.topFragment.getView().findViewById(R.id.ad2y1npp577rxxptntqflkuyd_4rn7msu3o2m8qgi);
+		row(top, top.getHeaderViewsCount()).findViewById(MORE).performClick();
+		click(R.id.g40mf07sr3q2w6nxwju07elpiuufoijwdvawqqrum);
+		idle();
+		click(ADD);
+		((EditText) dialog().findViewById(NAME)).setText("Mix");
+		click(SAVE);
+		idle();
+		ListView lists = (ListView) dialog().findViewById(R.id.q33r5j5ui9bsaitpi5xmv9k0zx8ydp2slni860i9_);
+		assertEquals(2, lists.getCount());
+		lists.performItemClick(row(lists, 0), 0, 0);
+		idle();
+		assertEquals("Added to playlist.", ShadowToast.getTextOfLatestToast());
+		MediaItem mix = db.getAllPlaylists().get(0);
+		assertEquals("Mix", mix.getName());
+		assertEquals(1, db.getSongRecordsByPlaylist(mix.getId()).size());
+		pager.setCurrentItem(0);
+		idle();
+		assertTrue(shownText(MainPagerAdapter.playlistsFragment.getView()).contains("Mix"));
+	}
+}

@@ -1,0 +1,225 @@
+package com.quadavia.playtube.jobs;
+
+import static com.quadavia.playtube.JobTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ListView;
+
+import com.actionbarsherlock.widget.SearchView;
+import com.quadavia.playtube.R;
+import com.quadavia.playtube.dao.MediaDatabase;
+import com.quadavia.playtube.dialog.SearchResultDialog;
+import com.quadavia.playtube.dialog.TabIdPagerAdapter;
+import com.quadavia.playtube.fragment.YoutubeFragment;
+import com.quadavia.playtube.mainactivity.MusicListFragment;
+import com.quadavia.playtube.mainactivity.PlaylistActivity;
+import com.quadavia.playtube.mainactivity.album.AlbumDetailFragment;
+import com.quadavia.playtube.mainactivity.genre.GenreDetailFragment;
+import com.quadavia.playtube.model.Track;
+
+import com.google.android.youtube.player.YouTubePlayerSupportFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.WebServer;
+
+/** The sections the launcher's options menu opens in content_frame: each one's list, an action, and back to the home tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class SectionsJobsTest {
+	private static final int PAGER = R.id.gus5k6dc_sz6srspjgkz2dhzrdq75tkmihz3916s9, MORE = R.id.uzp0o2ebl3ubllsemsgva5ri8dk03rido5aalotvs,
+			CONFIRM = R.id.d55tiwrv4kythu6ogt8k97has1tv7kdf9xz9lgfs0;
+	private WebServer server;
+	private PlaylistActivity launcher;
+
+	@Before
+	public void setUp() throws Exception {
+		freshState();
+		server = startServer();
+		launcher = startLauncher();
+	}
+
+	@After
+	public void tearDown() {
+		stopServer(server);
+	}
+
+	private Fragment open(int menuItem) throws Exception {
+		shadowOf(launcher).clickMenuItem(menuItem);
+		idle();
+		return shown();
+	}
+
+	private Fragment shown() {
+		return launcher.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+	}
+
+	private static ListView list(Fragment fragment, int id) {
+		return (ListView) fragment.getView().findViewById(id);
+	}
+
+	private static void tap(ListView list, int position) throws Exception {
+		list.performItemClick(row(list, position), position, 0);
+		idle();
+	}
+
+	private static void click(int entry) throws Exception {
+		dialogWith(entry).findViewById(entry).performClick();
+		idle();
+	}
+
+	private static String playing() {
+		return YouTubePlayerSupportFragment.lastPlayer.getLastVideoId();
+	}
+
+	private android.view.Menu menu() {
+		RoboMenu menu = new RoboMenu(launcher);
+		launcher.onCreatePanelMenu(android.view.Window.FEATURE_OPTIONS_PANEL, menu);
+		return menu;
+	}
+
+	@Test
+	public void libraryShowsIconTabsAndOpensAnArtistThenBackReturnsToIt() throws Exception {
+		Fragment library = open(R.id.actionLibrary);
+		assertEquals(View.VISIBLE, launcher.findViewById(R.id.content_frame).getVisibility());
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) library.getView().findViewById(R.id.xxqh0pwalzk9tq7m_n1vz0i1i18eglwd2cuijaz0v)).getChildAt(0);
+		assertEquals(9, tabs.getChildCount());
+		assertTrue(tabs.getChildAt(5) instanceof ImageButton);
+		tabs.getChildAt(5).performClick();
+		idle();
+		assertEquals(5, ((ViewPager) library.getView().findViewById(PAGER)).getCurrentItem());
+		ListView artists = list(TabIdPagerAdapter.artistsFragment, R.id.chart_list);
+		assertTrue(shownText(row(artists, 1)).contains("Nova Lane"));
+		tap(artists, 1);
+		assertTrue(shown() instanceof MusicListFragment);
+		assertEquals("UCnovaLaneOfficial00000a", MusicListFragment.selectedLibraryValue);
+		launcher.onBackPressed();
+		idle();
+		assertSame(library, shown());
+	}
+
+	@Test
+	public void librarySearchBoxShowsTheResultsOfAQuery() throws Exception {
+		open(R.id.actionLibrary);
+		SearchView search = (SearchView) ((ViewGroup) menu().findItem(R.id.actionSearch).getActionView()).getChildAt(0);
+		search.setQuery("Golden Hour", true);
+		idle();
+		boolean fromLibrary = false;
+		for (android.content.Intent sent : shadowOf(launcher.getApplication()).getBroadcastIntents()) {
+			fromLibrary |= "com.quadavia.playtube.broadcast.ACTION_UPDATE_KEY_SEARCH".equals(sent.getAction());
+		}
+		assertTrue("the Library's own search box (MediaListFragment.queryListener) ran the query", fromLibrary);
+		SearchResultDialog results = null;
+		for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof SearchResultDialog) {
+				results = (SearchResultDialog) dialog;
+			}
+		}
+		assertTrue(shownText(results.getWindow().getDecorView()).contains("Nova Lane - Golden Hour (Official Video)"));
+	}
+
+	@Test
+	public void myMusicShowsTitledTabsAndOpensAGenre() throws Exception {
+		Fragment myMusic = open(R.id.actionMyMusic);
+		assertTrue(shownText(myMusic.getView()).startsWith("History\nGenres\nSongs\nAlbums\n"));
+		((ViewPager) myMusic.getView().findViewById(PAGER)).setCurrentItem(1);
+		idle();
+		ListView genres = null;
+		for (Fragment page : myMusic.getChildFragmentManager().getFragments()) {
+			if (page != null && page.getView() != null && page.getView().findViewById(R.id.genre_list) != null) {
+				genres = list(page, R.id.genre_list);
+			}
+		}
+		tap(genres, 1);
+		assertTrue(shown() instanceof GenreDetailFragment);
+	}
+
+	@Test
+	public void topMusicListsFollowedAndChartChannelsAndUnfollows() throws Exception {
+		Track followed = new Track();
+		followed.setName("UCironPinesOfficial0000b");
+		followed.setAlbum("The Iron Pines");
+		followed.setShareLink("UCironPinesOfficial0000b");
+		MediaDatabase.getInstance(launcher).insertTrack(followed);
+		Fragment top = open(R.id.actionTopMusic);
+		ListView followedList = list(top, R.id.khd3sikm9wt265b09f6n227404yhkktxtmb_s8g2l);
+		ListView chart = list(top, R.id.xlxw1bchz_8_40jy7n00wv6dnno1s7hyui385irfn);
+		assertTrue(shownText(row(followedList, 0)).contains("The Iron Pines"));
+		assertTrue(shownText(row(chart, 0)).contains("MC Delta"));
+		row(followedList, 0).findViewById(MORE).performClick();
+		idle();
+		click(R.id.m6_01c3557s9dxtsw7ycp_rjdx7grwe57etv8yo5_);
+		click(CONFIRM);
+		assertEquals(0, MediaDatabase.getInstance(launcher).getItems().size());
+		assertEquals(0, followedList.getAdapter().getCount());
+		tap(chart, 0);
+		assertTrue(shown() instanceof MusicListFragment);
+	}
+
+	@Test
+	public void songListPlaysATappedVideoAndMarksAFavourite() throws Exception {
+		Fragment songs = open(R.id.actionSongList);
+		ListView videos = list(songs, R.id.r2dd4f3xe6sflt4zmic6q8s7v4o47xrwza8bgswd6);
+		tap(videos, 1);
+		assertEquals(YoutubeFragment.playSongs.get(1).getSongId(), playing());
+		row(videos, 2).findViewById(MORE).performClick();
+		idle();
+		click(R.id.g40mf07sr3q2w6nxwju07elpiuufoijwdvawqqrum);
+		assertEquals(YoutubeFragment.playSongs.get(2).getSongId(), MediaDatabase.getInstance(launcher).getFavoriteSongs().get(0).getSongId());
+	}
+
+	@Test
+	public void musicVideosShowOnlyTheMusicCategoryAndPlay() throws Exception {
+		Fragment grid = open(R.id.actionMusicVideos);
+		ListView videos = list(grid, R.id.ad2y1npp577rxxptntqflkuyd_4rn7msu3o2m8qgi);
+		assertEquals(13, videos.getAdapter().getCount());
+		assertFalse(shownText(row(videos, 12)).contains("Tour Diary"));
+		tap(videos, 0);
+		assertEquals(YoutubeFragment.playSongs.get(0).getSongId(), playing());
+	}
+
+	@Test
+	public void anAlbumSavedInTheLibraryShowsInSavedAlbumsAndItsDetailHasTheMoreMenu() throws Exception {
+		Fragment library = open(R.id.actionLibrary);
+		((ViewPager) library.getView().findViewById(PAGER)).setCurrentItem(4);
+		idle();
+		row(list(TabIdPagerAdapter.albumsFragment, R.id.r2dd4f3xe6sflt4zmic6q8s7v4o47xrwza8bgswd6), 1).findViewById(MORE).performClick();
+		idle();
+		click(R.id.u9vei6l9nls17p8nozl_w78xpmxaefa4400omrvqy);
+		Fragment saved = open(R.id.actionSavedAlbums);
+		ListView albums = list(saved, R.id.ad2y1npp577rxxptntqflkuyd_4rn7msu3o2m8qgi);
+		assertTrue(shownText(row(albums, 1)).contains("Bright Skies"));
+		tap(albums, 1);
+		assertTrue(shown() instanceof AlbumDetailFragment);
+		assertNotNull(menu().findItem(R.id.actionMoreMenu));
+		shadowOf(launcher).clickMenuItem(R.id.actionMoreMenu);
+		idle();
+		assertTrue(dialogWith(R.id.u9vei6l9nls17p8nozl_w78xpmxaefa4400omrvqy).isShowing());
+	}
+
+	@Test
+	public void topVideosPlayATappedVideoAndBackReturnsToTheHomeTabs() throws Exception {
+		Fragment top = open(R.id.actionTopVideos);
+		assertEquals(View.VISIBLE, launcher.findViewById(R.id.content_frame).getVisibility());
+		ListView videos = list(top, R.id.ad2y1npp577rxxptntqflkuyd_4rn7msu3o2m8qgi);
+		tap(videos, 2);
+		assertEquals(YoutubeFragment.playSongs.get(2).getSongId(), playing());
+		assertTrue(shownText(row(videos, 2)).contains(YoutubeFragment.playSongs.get(2).getTitle()));
+		launcher.onBackPressed();
+		launcher.onBackPressed();
+		idle();
+		assertNull(shown());
+		assertEquals(View.GONE, launcher.findViewById(R.id.content_frame).getVisibility());
+	}
+}
