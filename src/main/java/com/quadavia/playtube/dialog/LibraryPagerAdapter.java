@@ -37,7 +37,7 @@ public class LibraryPagerAdapter extends FragmentPagerAdapter {
 		Fragment fragment = null;
 		switch (position) {
 		case 0:
-			fragment = HistoryListFragment.newInstance(23);
+			fragment = HistoryListFragment.newInstance(14);
 			break;
 		case 1:
 			fragment = new GenreListFragment();

@@ -91,6 +91,7 @@ public class GenreListFragment extends MediaListFragment {
 					&& genreIds.length == genreNames.length) {
 
 				pendingGenres.clear();
+				allGenres.clear();
 				for (int index = 0; index < genreNames.length; index++) {
 					Item genre = new Item(genreIds[index], genreNames[index],
 							"");

@@ -419,12 +419,12 @@ public class PlaylistFragment extends MediaListFragment implements
 		}
 
 		@Override
-		public void onSettingClicked() {
+		public void onShareClicked() {
 			showCheckboxDialog(deleteListener, getString(R.string.xejpf0xcfr8zks4j6utk7jn1iwxnoio3hq50r5r2c), getString(R.string.ds0h46sjcjke9p517x9w3qrggeg_tx02_rlgy4iem));
 		}
 
 		@Override
-		public void onShareClicked() {
+		public void onSettingClicked() {
 			loadLibrary();
 		}
 

@@ -13,6 +13,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.widget.SearchView;
 import com.quadavia.playtube.R;
+import com.quadavia.playtube.callbacks.StringPairListener;
 import com.quadavia.playtube.customize.tabpager.PagerSlidingTab;
 import com.quadavia.playtube.dialog.MainPagerAdapter;
 import com.quadavia.playtube.fragment.MainTabFragment;
@@ -23,6 +24,7 @@ import com.quadavia.playtube.fragment.TopMusicFragment;
 import com.quadavia.playtube.fragment.YouTubePlayerFragment;
 import com.quadavia.playtube.fragment.YoutubeFragment;
 import com.quadavia.playtube.fragmentback.NavigationValueListener;
+import com.quadavia.playtube.library2.LibraryFragment;
 import com.quadavia.playtube.library2.LibraryFragment3;
 import com.quadavia.playtube.library2.LibraryFragment8;
 import com.quadavia.playtube.library2.RemoteGridFragment;
@@ -228,6 +230,13 @@ public class PlaylistActivity extends MainActivity {
 			return showSection(LibraryFragment3.newInstance(26));
 		case R.id.actionTopVideos:
 			return showSection(LibraryFragment8.newInstance(11));
+		case R.id.actionFollowing:
+			return showSection(LibraryFragment.newInstance(18, new StringPairListener() {
+				@Override
+				public void onPair(String channelId, String title) {
+					showSection(MusicListFragment.newInstanceWithTitle(18, channelId, title));
+				}
+			}));
 		}
 		return super.onOptionsItemSelected(item);
 	}

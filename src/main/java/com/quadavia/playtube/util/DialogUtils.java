@@ -598,7 +598,6 @@ public final class DialogUtils
                                 WEB.setVisibility(View.GONE);
                                 break;
                 }
-                SETTING.setVisibility(View.GONE);
                 menuDialog.show();
         }
 
@@ -704,9 +703,6 @@ public final class DialogUtils
                                 break;
                 }
 
-                DELETE.setVisibility(View.GONE);
-                ARCHIVE.setVisibility(View.GONE);
-                CACHE.setVisibility(View.GONE);
                 menuDialog.show();
         }
 

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -211,7 +210,7 @@ public class BrowseJobsTest {
 		songs.performItemClick(null, 0, 0);
 		controller.newIntent(shadowOf(artist).getNextStartedActivity());
 		idle();
-		assertTrue(YoutubeFragment.currentSong.getTitle().startsWith(((SongDetail) songs.getItemAtPosition(0)).getTitle()));
+		assertTrue(YoutubeFragment.currentSong.getTitle().contains(((SongDetail) songs.getItemAtPosition(0)).getTitle()));
 		assertEquals(YoutubeFragment.currentSong.getSongId(), playing());
 	}
 

@@ -2,6 +2,7 @@ package com.quadavia.playtube.jobs;
 
 import static com.quadavia.playtube.JobTestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
@@ -13,6 +14,7 @@ import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import com.quadavia.playtube.R;
 import com.quadavia.playtube.dao.MediaDatabase;
 import com.quadavia.playtube.dialog.MainPagerAdapter;
+import com.quadavia.playtube.dialog.TabIdPagerAdapter;
 import com.quadavia.playtube.home.PlaylistsFragment;
 import com.quadavia.playtube.mainactivity.MusicDetailFragment;
 import com.quadavia.playtube.mainactivity.PlaylistActivity;
@@ -160,5 +162,23 @@ public class PlaylistJobsTest {
 		pager.setCurrentItem(0);
 		idle();
 		assertTrue(shownText(MainPagerAdapter.playlistsFragment.getView()).contains("Mix"));
+	}
+
+	@Test
+	public void deletesAPlaylistFromTheLibrarySectionsDeletePlaylistRow() throws Exception {
+		MediaItem playlist = playlistWith("Road trip", "Nova Lane - Paper Planes");
+		TabIdPagerAdapter.playlistsFragment = null;
+		shadowOf(startLauncher()).clickMenuItem(R.id.actionLibrary);
+		idle();
+		ListView lists = (ListView) TabIdPagerAdapter.playlistsFragment.getView().findViewById(R.id.t4toalfhqsqf9id9vokz5vyskf7vvxxs62e6zxuu9);
+		int road = shownText(row(lists, 0)).contains("Road trip") ? 0 : 1;
+		row(lists, road).findViewById(MORE).performClick();
+		assertTrue(shownText(dialog().findViewById(REMOVE_ROW)).contains("Delete playlist"));
+		click(REMOVE_ROW);
+		click(CONFIRM);
+		idle();
+		assertEquals(1, db.getAllPlaylists().size());
+		assertEquals(0, db.getSongRecordsByPlaylist(playlist.getId()).size());
+		assertFalse(shownText(lists).contains("Road trip"));
 	}
 }

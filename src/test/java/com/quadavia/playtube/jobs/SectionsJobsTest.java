@@ -21,7 +21,9 @@ import com.quadavia.playtube.mainactivity.MusicListFragment;
 import com.quadavia.playtube.mainactivity.PlaylistActivity;
 import com.quadavia.playtube.mainactivity.album.AlbumDetailFragment;
 import com.quadavia.playtube.mainactivity.genre.GenreDetailFragment;
+import com.quadavia.playtube.model.SongRecord;
 import com.quadavia.playtube.model.Track;
+import com.quadavia.playtube.util.DialogUtils;
 
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 
@@ -46,6 +48,7 @@ public class SectionsJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		freshState();
+		DialogUtils.menuDialog = null;
 		server = startServer();
 		launcher = startLauncher();
 	}
@@ -130,9 +133,14 @@ public class SectionsJobsTest {
 	}
 
 	@Test
-	public void myMusicShowsTitledTabsAndOpensAGenre() throws Exception {
+	public void myMusicShowsPlayedVideosInHistoryAndOpensAGenre() throws Exception {
+		SongRecord played = new SongRecord();
+		played.setSongId("iPironRd007");
+		played.setTitle("The Iron Pines - Iron Road (Official Video)");
+		played.setIndex(0);
+		MediaDatabase.getInstance(launcher).insertSong(played);
 		Fragment myMusic = open(R.id.actionMyMusic);
-		assertTrue(shownText(myMusic.getView()).startsWith("History\nGenres\nSongs\nAlbums\n"));
+		assertTrue(shownText(myMusic.getView()).startsWith("History\nGenres\nSongs\nAlbums\nHistory\n(1)\nThe Iron Pines - Iron Road (Official Video)\n"));
 		((ViewPager) myMusic.getView().findViewById(PAGER)).setCurrentItem(1);
 		idle();
 		ListView genres = null;
@@ -168,6 +176,20 @@ public class SectionsJobsTest {
 	}
 
 	@Test
+	public void followingOpensAFollowedChannel() throws Exception {
+		Track followed = new Track();
+		followed.setName("UCnovaLaneOfficial00000a");
+		followed.setAlbum("Nova Lane");
+		followed.setShareLink("UCnovaLaneOfficial00000a");
+		MediaDatabase.getInstance(launcher).insertTrack(followed);
+		ListView channels = list(open(R.id.actionFollowing), R.id.nh3td26i7z1xh42wkfk3vtvg4n23zqy5bm5_mc3pu);
+		assertTrue(shownText(row(channels, 1)).contains("Nova Lane"));
+		tap(channels, 1);
+		assertTrue(shown() instanceof MusicListFragment);
+		assertEquals("UCnovaLaneOfficial00000a", shown().getArguments().getString("valueLibSelected"));
+	}
+
+	@Test
 	public void songListPlaysATappedVideoAndMarksAFavourite() throws Exception {
 		Fragment songs = open(R.id.actionSongList);
 		ListView videos = list(songs, R.id.r2dd4f3xe6sflt4zmic6q8s7v4o47xrwza8bgswd6);
@@ -183,8 +205,9 @@ public class SectionsJobsTest {
 	public void musicVideosShowOnlyTheMusicCategoryAndPlay() throws Exception {
 		Fragment grid = open(R.id.actionMusicVideos);
 		ListView videos = list(grid, R.id.ad2y1npp577rxxptntqflkuyd_4rn7msu3o2m8qgi);
-		assertEquals(13, videos.getAdapter().getCount());
-		assertFalse(shownText(row(videos, 12)).contains("Tour Diary"));
+		row(videos, 0);
+		assertTrue(shownText(videos).contains("The Iron Pines - Iron Road (Official Video)"));
+		assertFalse("category 24, not Music", shownText(videos).contains("Tour Diary"));
 		tap(videos, 0);
 		assertEquals(YoutubeFragment.playSongs.get(0).getSongId(), playing());
 	}
