@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.quadavia.playtube.JobTestSupport;
 import com.quadavia.playtube.R;
 import com.quadavia.playtube.config.AppConstants;
 import com.quadavia.playtube.dao.MediaDatabase;
@@ -62,6 +63,7 @@ public class LauncherJobsTest {
 
 	// Starts the launcher against the stand-in server, whose "a211" settings row gets the given fields.
 	private PlaylistActivity start(Object... settings) throws Exception {
+		JobTestSupport.freshState();
 		File file = new File("stubs/standin/catalogue.json");
 		JSONObject data = new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
 		for (int i = 0; i < settings.length; i += 2) {
@@ -134,10 +136,19 @@ public class LauncherJobsTest {
 	public void newerVersionOnTheServerOffersTheUpdateInTheStore() throws Exception {
 		PlaylistActivity activity = start("liveStatus", "2.0", "endSeconds", 0, "pageIndex", 0, "catalogId", "com.quadavia.playtube.new");
 		assertFalse(AppConstants.enableNotifications || AppConstants.enableShare);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing() && shownText(dialog.getWindow().getDecorView()).contains("A new version of PlayTube is available."));
+		Dialog dialog = shownDialogWith("A new version of PlayTube is available.");
 		dialog.findViewById(R.id.d55tiwrv4kythu6ogt8k97has1tv7kdf9xz9lgfs0).performClick();
 		assertEquals("market://details?id=com.quadavia.playtube.new", shadowOf(activity).getNextStartedActivity().getDataString());
+	}
+
+	// The showing dialog with this text (requests open loading dialogs of their own).
+	private static Dialog shownDialogWith(String text) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing() && shownText(dialog.getWindow().getDecorView()).contains(text)) {
+				return dialog;
+			}
+		}
+		throw new AssertionError("no dialog shows " + text);
 	}
 
 	@Test
@@ -155,8 +166,7 @@ public class LauncherJobsTest {
 	@Test
 	public void promoFromTheServerOpensItsStorePage() throws Exception {
 		PlaylistActivity activity = start("version", 1, "license", "Try PlayTube Pro", "badge", "com.quadavia.playtube.pro");
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing() && shownText(dialog.getWindow().getDecorView()).contains("Try PlayTube Pro"));
+		AlertDialog dialog = (AlertDialog) shownDialogWith("Try PlayTube Pro");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals("market://details?id=com.quadavia.playtube.pro", shadowOf(activity).getNextStartedActivity().getDataString());
