@@ -181,4 +181,59 @@ public class PlaylistJobsTest {
 		assertEquals(0, db.getSongRecordsByPlaylist(playlist.getId()).size());
 		assertFalse(shownText(lists).contains("Road trip"));
 	}
+
+	static int at(ListView list, String text) {
+		for (int i = 0; i < list.getCount(); i++) {
+			if (shownText(row(list, i)).contains(text)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	static void pick(ListView list, String name) throws InterruptedException {
+		int position = at(list, name);
+		list.performItemClick(row(list, position), position, 0);
+		idle();
+	}
+
+	static ListView playlistList() {
+		return (ListView) dialog().findViewById(R.id.q33r5j5ui9bsaitpi5xmv9k0zx8ydp2slni860i9_);
+	}
+
+	@Test
+	public void addsAVideoOfAPlaylistToAnotherWithItsMenusAddToLibraryRow() throws Exception {
+		playlistWith("Road trip", "Nova Lane - Paper Planes");
+		MediaItem mix = playlistWith("Mix");
+		startLauncher();
+		pick(playlistGrid(), "Road trip");
+		ListView videos = (ListView) MainPagerAdapter.playlistsFragment.getView().findViewById(R.id.t4toalfhqsqf9id9vokz5vyskf7vvxxs62e6zxuu9);
+		row(videos, 1).findViewById(MORE).performClick();
+		View addRow = dialog().findViewById(R.id.gk2z_5e3zhr9072nmht7tg0nizjw9dgjlgbb7cyzx);
+		assertEquals("Add to library\n", shownText(addRow));
+		addRow.performClick();
+		idle();
+		pick(playlistList(), "Mix");
+		assertEquals("Added to playlist.", ShadowToast.getTextOfLatestToast());
+		assertEquals("Nova Lane - Paper Planes", db.getSongRecordsByPlaylist(mix.getId()).get(0).getTitle());
+	}
+
+	@Test
+	public void addsAWholePlaylistToAnotherWithThePlaylistMenusAddToPlaylistRow() throws Exception {
+		MediaItem mix = playlistWith("Mix", "Mira - Golden Hour");
+		playlistWith("Road trip", "Nova Lane - Paper Planes", "Nova Lane - Blue Skies");
+		startLauncher();
+		row(playlistGrid(), at(playlistGrid(), "Road trip")).findViewById(MORE).performClick();
+		View addRow = dialog().findViewById(R.id.bx2bjw3p9ymol26vwpcb5cyprkesckzk0vucdlbj7);
+		assertEquals("Add to playlist\n", shownText(addRow));
+		addRow.performClick();
+		idle();
+		pick(playlistList(), "Mix");
+		assertEquals("Added to playlist.", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, db.getSongRecordsByPlaylist(mix.getId()).size());
+		pick(playlistGrid(), "Mix");
+		ListView videos = (ListView) MainPagerAdapter.playlistsFragment.getView().findViewById(R.id.t4toalfhqsqf9id9vokz5vyskf7vvxxs62e6zxuu9);
+		String shown = shownText(row(videos, 0).getRootView());
+		assertTrue(shown, shown.contains("Blue Skies") && shown.contains("Paper Planes") && shown.contains("Golden Hour"));
+	}
 }
