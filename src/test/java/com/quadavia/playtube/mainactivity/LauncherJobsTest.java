@@ -119,7 +119,7 @@ public class LauncherJobsTest {
 
 	@Test
 	public void serverSettingsSetTheFlagsAndFreeAppsOpenTheStoreOrTheWeb() throws Exception {
-		PlaylistActivity activity = start();
+		PlaylistActivity activity = start("scale", 2);
 		assertTrue(AppConstants.enableNotifications && AppConstants.enableShare);
 		assertEquals(3, AppConstants.maxRetries);
 		showPage(activity, 5);
@@ -130,6 +130,10 @@ public class LauncherJobsTest {
 		assertEquals("market://details?id=com.quadavia.radio", shadowOf(activity).getNextStartedActivity().getDataString());
 		shadowOf(list).performItemClick(2);
 		assertEquals("https://quadavia.com", shadowOf(activity).getNextStartedActivity().getDataString());
+		// scale 2: the Artists tab lists the chart bundled in the app's assets
+		showPage(activity, 6);
+		String artists = shownText(activity.findViewById(R.id.nh3td26i7z1xh42wkfk3vtvg4n23zqy5bm5_mc3pu));
+		assertTrue(artists, artists.contains("Music\n") && artists.contains("Taylor Swift\n"));
 	}
 
 	@Test
