@@ -64,10 +64,10 @@ public class SearchResultDialog extends Dialog {
 
 	private void updateEmptyState() {
 		if (results.size() > 0) {
-			emptyText.setText(context.getString(R.string.f6smdzo23atrrnqsriet54qhbe7mlkq4ikyve_6wo));
 			emptyText.setVisibility(View.GONE);
 			resultList.setVisibility(View.VISIBLE);
 		} else {
+			emptyText.setText(context.getString(R.string.f6smdzo23atrrnqsriet54qhbe7mlkq4ikyve_6wo));
 			emptyText.setVisibility(View.VISIBLE);
 			resultList.setVisibility(View.GONE);
 		}

@@ -1113,6 +1113,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
             lastInfoKey = currentSong.getSongId();
             infoItems.clear();
             pageOffset = 0;
+            infoNextToken = "";
             loadInfo(currentSong.getSongId());
         }
 

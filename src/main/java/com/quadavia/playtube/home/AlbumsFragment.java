@@ -652,7 +652,8 @@ public class AlbumsFragment extends MediaListFragment
         items = MediaDatabase.getInstance(activity).getPlaylistsByCountry(userId);
         
         if (items.size() == 0) {
-
+            gridAdapter.setItems(items);
+            gridAdapter.notifyDataSetChanged();
             updateEmptyView();
 
         } else {

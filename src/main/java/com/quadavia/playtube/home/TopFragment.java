@@ -859,6 +859,8 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 	private void reloadItems(String email) {
 		items = MediaDatabase.getInstance(activity).selectSongsByCountry(email);
 		if (items.size() == 0) {
+			adapter.setItems(items);
+			adapter.notifyDataSetChanged();
 			updateEmptyState();
 		} else {
 			adapter.setItems(items);

@@ -32,6 +32,7 @@ import com.quadavia.playtube.loader.CallbackTask;
 import com.quadavia.playtube.loader.TaskCallback;
 import com.quadavia.playtube.mainactivity.PlaylistActivity;
 import com.quadavia.playtube.model.MediaItem;
+import com.quadavia.playtube.model.SongDetail;
 import com.quadavia.playtube.model.SongRecord;
 import com.quadavia.playtube.model.Track;
 import com.quadavia.playtube.util.AppPreferences;
@@ -432,6 +433,9 @@ public class HistoryListFragment extends MediaListFragment implements
 	
 	private AdapterView.OnItemClickListener itemClickListener6 = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parentView, View childView, int position, long id) {
+			PlaylistActivity.songList = new ArrayList<SongDetail>();
+			PlaylistActivity.videoQueue.clear();
+			PlaylistActivity.videoQueue.addAll(mediaItems);
 			Bundle data = buildArgs(libraryType3, DEFAULT_SORT, DEFAULT_TYPE_TAG, position);
 			data.putInt("type_playlist", playlistType4);
 			startActivityWithBundle(activity, PlaylistActivity.class, data);

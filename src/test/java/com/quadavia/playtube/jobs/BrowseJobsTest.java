@@ -249,5 +249,21 @@ public class BrowseJobsTest {
 		assertEquals("Your country is not supported; showing US.", ShadowToast.getTextOfLatestToast());
 		assertEquals(4, artists.getAdapter().getCount());
 		assertEquals("US", AppPreferences.getInstance(launcher).getCountryYoutubeSupport().getLabel());
+		assertEquals(12, open(3, GRID).getAdapter().getCount());
+		chooseRegion(0);
+		assertEquals(5, open(7, GRID).getAdapter().getCount());
+		// then New Zealand, which the server refuses: Top and Albums show their empty text and keep no row of the old region
+		chooseRegion(4);
+		assertEquals(0, open(3, GRID).getAdapter().getCount());
+		assertTrue(shownText(shown(3).getView()).contains("No results found."));
+		assertEquals(0, open(7, GRID).getAdapter().getCount());
+		assertTrue(shownText(shown(7).getView()).contains("No songs."));
+	}
+
+	private void chooseRegion(int row) throws Exception {
+		shadowOf(launcher).clickMenuItem(R.id.actionRegion);
+		ListView regions = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.qdoi4p0f_m7b4kq2gvdiyldinix7184j1taowdw1u);
+		regions.getAdapter().getView(row, null, regions).findViewById(R.id.oe1_mr90n6dq4nagfnj5oa0z_nw6ohixiwhlfvbnp).performClick();
+		idle();
 	}
 }

@@ -23,6 +23,10 @@ import com.quadavia.playtube.model.MediaItem;
 import com.quadavia.playtube.model.SongDetail;
 import com.quadavia.playtube.model.SongRecord;
 
+import java.io.File;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -182,9 +186,24 @@ public class PlayerJobsTest {
 
 	@Test
 	public void thePlayerTabsListRelatedVideosTheAuthorsVideosAndComments() throws Exception {
+		// first a video with a second page of comments: the next video's Info tab still starts at its first page
+		JSONObject catalogue = new JSONObject(new String(Files.readAllBytes(new File("stubs/standin/catalogue.json").toPath()), "UTF-8"));
+		for (int i = 0; i < 20; i++) {
+			catalogue.getJSONArray("comments").put(new JSONObject().put("id", "Ugd" + i).put("video", "mDdeltaF011").put("author", "Fan " + i)
+					.put("text", "Again " + i).put("date", "2014-03-13T08:15:00.000Z"));
+		}
+		File file = File.createTempFile("catalogue", ".json");
+		Files.write(file.toPath(), catalogue.toString().getBytes("UTF-8"));
+		stopServer(server);
+		server = new WebServer(file);
+		System.setProperty("playtube.server", "http://127.0.0.1:" + server.start(0));
+		tap(page(4), 0);
+		TabHost tabs = (TabHost) launcher.findViewById(R.id.qx9waoqgnd3p7tpbdbhjrsfau1mp1w3ocqpac0vws);
+		tabs.setCurrentTabByTag("Info");
+		idle();
+		assertEquals(20, ((ListView) launcher.findViewById(R.id.ag7iwhvnrc6n02hsyd40colozzk7_03jf26ndi95g)).getCount());
 		tap(page(4), 2);
 		SongRecord current = YoutubeFragment.currentSong;
-		TabHost tabs = (TabHost) launcher.findViewById(R.id.qx9waoqgnd3p7tpbdbhjrsfau1mp1w3ocqpac0vws);
 		tabs.setCurrentTabByTag("Suggest");
 		idle();
 		ListView related = (ListView) launcher.findViewById(R.id.avupc8gab_zuqf1bbposm0ul4aq8mfn3t9z5iqznr);

@@ -77,6 +77,10 @@ public class SearchJobsTest {
 		idle();
 		assertEquals("nLgoldLive3", YouTubePlayerSupportFragment.lastPlayer.getLastVideoId());
 		assertFalse(dialogWith(RESULTS).isShowing());
+		// a query no video matches ends on the empty text, not on "Loading…"
+		search("Harpsichord Polka");
+		shown = shownText(dialogWith(RESULTS).getWindow().getDecorView());
+		assertTrue(shown, shown.contains("No results found.") && !shown.contains("Loading"));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static com.quadavia.playtube.JobTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.WebServer;
 
@@ -139,8 +141,19 @@ public class SectionsJobsTest {
 		played.setTitle("The Iron Pines - Iron Road (Official Video)");
 		played.setIndex(0);
 		MediaDatabase.getInstance(launcher).insertSong(played);
+		played.setSongId("nLpPlanes01");
+		played.setTitle("Nova Lane - Paper Planes");
+		MediaDatabase.getInstance(launcher).insertSong(played);
 		Fragment myMusic = open(R.id.actionMyMusic);
-		assertTrue(shownText(myMusic.getView()).startsWith("History\nGenres\nSongs\nAlbums\nHistory\n(1)\nThe Iron Pines - Iron Road (Official Video)\n"));
+		String shown = shownText(myMusic.getView());
+		assertTrue(shown, shown.startsWith("History\nGenres\nSongs\nAlbums\nHistory\n(2)\nNova Lane - Paper Planes\n"));
+		// a tapped row plays that video with the history as the queue, not the list another screen left behind
+		tap(list(myMusic, R.id.t4toalfhqsqf9id9vokz5vyskf7vvxxs62e6zxuu9), 1);
+		ReflectionHelpers.callInstanceMethod(launcher, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(launcher).getNextStartedActivity()));
+		idle();
+		assertEquals("iPironRd007", playing());
+		assertEquals("nLpPlanes01", YoutubeFragment.playSongs.get(0).getSongId());
+		assertEquals(2, YoutubeFragment.playSongs.size());
 		((ViewPager) myMusic.getView().findViewById(PAGER)).setCurrentItem(1);
 		idle();
 		ListView genres = null;
