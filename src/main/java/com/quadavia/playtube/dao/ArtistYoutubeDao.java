@@ -28,9 +28,9 @@ public class ArtistYoutubeDao extends BaseDao {
         initialValues.put("channel_id", artist.getShareLink());
         initialValues.put("uri", artist.getUri());
         initialValues.put("comment_count", artist.getDuration());
-        initialValues.put("subscriber_count", artist.getPlayedCount());
+        initialValues.put("subscriber_count", artist.getType());
         initialValues.put("total_upload_view_count", artist.getPointValue());
-        initialValues.put("video_count", artist.getType());
+        initialValues.put("video_count", artist.getPlayedCount());
         initialValues.put("view_count", artist.getDateAdded());
         initialValues.put("type_artist", artist.getCacheState());
         initialValues.put("date_update", artist.getUsername());
@@ -155,7 +155,6 @@ public class ArtistYoutubeDao extends BaseDao {
                 if (cursor.getCount() > 0) {
                     try {
                         ContentValues values = new ContentValues();
-                        values.put("id", artist.getId());
                         values.put("artistId", artist.getName());
                         values.put("name", artist.getAlbum());
                         values.put("album", artist.getArtist());
@@ -164,9 +163,9 @@ public class ArtistYoutubeDao extends BaseDao {
                         values.put("uri", artist.getUri());
                         values.put("channel_id", artist.getShareLink());
                         values.put("comment_count", artist.getDuration());
-                        values.put("subscriber_count", artist.getPlayedCount());
+                        values.put("subscriber_count", artist.getType());
                         values.put("total_upload_view_count", artist.getPointValue());
-                        values.put("video_count", artist.getType());
+                        values.put("video_count", artist.getPlayedCount());
                         values.put("view_count", artist.getDateAdded());
                         values.put("type_artist", artist.getCacheState());
                         values.put("date_update", artist.getUsername());
@@ -277,9 +276,9 @@ public class ArtistYoutubeDao extends BaseDao {
         song.setUri(cursor.getString(cursor.getColumnIndex("uri")));
         song.setShareLink(cursor.getString(cursor.getColumnIndex("channel_id")));
         song.setDuration(cursor.getInt(cursor.getColumnIndex("comment_count")));
-        song.setPlayedCount((long) cursor.getInt(cursor.getColumnIndex("subscriber_count")));
+        song.setPlayedCount((long) cursor.getInt(cursor.getColumnIndex("video_count")));
         song.setPointValue(cursor.getLong(cursor.getColumnIndex("total_upload_view_count")));
-        song.setType(cursor.getInt(cursor.getColumnIndex("video_count")));
+        song.setType(cursor.getInt(cursor.getColumnIndex("subscriber_count")));
         song.setDateAdded(cursor.getInt(cursor.getColumnIndex("view_count")));
         song.setCacheState(cursor.getInt(cursor.getColumnIndex("type_artist")));
         song.setUsername(cursor.getString(cursor.getColumnIndex("date_update")));

@@ -95,8 +95,12 @@ public class MediaDatabase {
         return playlistDao.update(item);
     }
 
+    // kind: the playlist's number of entries (its songs and videos), shown in the playlist grid
     public ArrayList<MediaItem> getAllPlaylists() {
-        return new ArrayList<MediaItem>(playlistDao.getAllPlaylists());
+        ArrayList<MediaItem> playlists = new ArrayList<MediaItem>(playlistDao.getAllPlaylists());
+        for (MediaItem playlist : playlists)
+            playlist.setKind(getPlaylistSongs(playlist.getId()).size() + getSongRecordsByPlaylist(playlist.getId()).size());
+        return playlists;
     }
 
     public ArrayList<MediaItem> getMediaItemsByType(int type) {

@@ -1161,7 +1161,7 @@ public class MediaListFragment extends SherlockFragment {
   }
 
   protected void importPlaylist(Playlist playlist) {
-    importPlaylistByUrl(playlist.getId());
+    importPlaylistByUrl(playlist.getExtra());
   }
 
   protected void saveFollowedPlaylist(Playlist playlist) {

@@ -534,7 +534,7 @@ public class LibraryFragment2 extends MediaListFragment implements
 
 		@Override
 		public void onEditClicked() {
-			loadLibrary();
+			loadLibraryFromSong(selectedSongItem);
 		}
 
 		@Override

@@ -412,7 +412,6 @@ public class MusicDetailFragment extends MediaListFragment implements
 		// app menu
 		@Override
 		public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-			inflater.inflate(R.menu.detail, menu);
 		}
 
 		protected BooleanListener deleteCallback = new BooleanListener() {

@@ -41,7 +41,7 @@ public class AssetListReader {
 				track.setGenre(c.optString("username"));
 				track.setArtwork(c.optString("description"));
 				track.setType(c.optInt("subscriberCount"));
-				track.setUsername(c.optString("videoCount"));
+				track.setPlayedCount(c.optLong("videoCount"));
 				track.setCacheState(c.optInt("viewCount"));
 				track.setChannel(countryCode);
 				tracks.add(track);

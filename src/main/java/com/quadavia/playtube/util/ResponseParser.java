@@ -193,7 +193,7 @@ public class ResponseParser {
 		track.setArtist(at(e, "media$thumbnail", "url"));
 		track.setGenre(user.length() > 0 || author == null ? user : at(author.optJSONObject(0), "name", "$t"));
 		track.setArtwork(at(e, "summary", "$t"));
-		track.setUsername(links == null ? "0" : String.valueOf(links.optJSONObject(0).optInt("countHint")));
+		track.setPlayedCount(links == null ? 0 : links.optJSONObject(0).optInt("countHint"));
 		if (stats != null) {
 			track.setType(stats.optInt("subscriberCount"));
 			track.setDateAdded(stats.optLong("viewCount"));

@@ -212,6 +212,13 @@ public class BrowseJobsTest {
 		idle();
 		assertTrue(YoutubeFragment.currentSong.getTitle().contains(((SongDetail) songs.getItemAtPosition(0)).getTitle()));
 		assertEquals(YoutubeFragment.currentSong.getSongId(), playing());
+		// a song's "Add to playlist" adds that song
+		songs.getAdapter().getView(1, null, songs).findViewById(MORE).performClick();
+		idle();
+		DialogUtils.menuDialog.findViewById(R.id.g40mf07sr3q2w6nxwju07elpiuufoijwdvawqqrum).performClick();
+		idle();
+		((ListView) DialogUtils.listDialog.findViewById(R.id.q33r5j5ui9bsaitpi5xmv9k0zx8ydp2slni860i9_)).performItemClick(null, 0, 0);
+		assertTrue(db.getSongRecordsByPlaylist(db.getMediaItemsByType(5).get(0).getId()).get(0).getTitle().contains(((SongDetail) songs.getItemAtPosition(1)).getTitle()));
 	}
 
 	@Test

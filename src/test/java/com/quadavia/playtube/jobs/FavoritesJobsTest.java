@@ -165,5 +165,12 @@ public class FavoritesJobsTest {
 		idle();
 		assertEquals(0, db.getItems().size());
 		assertEquals(1, channels.getCount());
+		// followed from a Trend row's menu: the row shows the channel's video count, not when it was followed
+		pager.setCurrentItem(4);
+		idle();
+		row((ListView) MainPagerAdapter.trendFragment.getView().findViewById(GRID), 0).findViewById(MORE).performClick();
+		dialog().findViewById(R.id.quxhunqixvxmvrc0o6k0p4d5brju0v1nwvzgqhvzh).performClick();
+		idle();
+		assertTrue(shownText(row(channels, 1)), shownText(row(channels, 1)).contains("MC Delta\n240,000 subscribers\n2 videos\n"));
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -28,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -99,11 +101,21 @@ public class PlaylistJobsTest {
 	@Test
 	public void opensAPlaylistPlaysFromItRemovesAnItemAndGoesBack() throws Exception {
 		MediaItem playlist = playlistWith("Road trip", "Nova Lane - Paper Planes", "Nova Lane - Golden Hour");
-		startLauncher();
+		PlaylistActivity launcher = startLauncher();
+		assertTrue(shownText(row(playlistGrid(), 1)).contains("Road trip\n2 videos"));
 		playlistGrid().performItemClick(row(playlistGrid(), 1), 1, 0);
 		idle();
 		idle();
 		assertTrue(MainPagerAdapter.playlistsFragment instanceof MusicDetailFragment);
+		// the options menu is the launcher's own: one sleep timer, no dead "Options" entry
+		RoboMenu menu = new RoboMenu(launcher);
+		launcher.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		int sleepTimers = 0;
+		for (int i = 0; i < menu.size(); i++) {
+			sleepTimers += menu.getItem(i).getItemId() == R.id.actionSleepTime ? 1 : 0;
+		}
+		assertEquals(1, sleepTimers);
+		assertNull(menu.findItem(R.id.actionMoreMenu));
 		View detail = MainPagerAdapter.playlistsFragment.getView();
 		ListView videos = (ListView) detail.findViewById(R.id.t4toalfhqsqf9id9vokz5vyskf7vvxxs62e6zxuu9);
 		assertTrue(shownText(detail), shownText(detail).matches("(?s)Road trip.*2.*Golden Hour.*Paper Planes.*"));

@@ -28,6 +28,11 @@ import com.quadavia.playtube.util.DialogUtils;
 
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -204,6 +209,17 @@ public class SectionsJobsTest {
 
 	@Test
 	public void songListPlaysATappedVideoAndMarksAFavourite() throws Exception {
+		// the Song list's follow looks a channel up by its title: titles are users here
+		JSONObject catalogue = new JSONObject(new String(Files.readAllBytes(new File("stubs/standin/catalogue.json").toPath()), "UTF-8"));
+		for (int i = 0; i < catalogue.getJSONArray("channels").length(); i++) {
+			JSONObject channel = catalogue.getJSONArray("channels").getJSONObject(i);
+			channel.put("title", channel.getString("user"));
+		}
+		File file = File.createTempFile("catalogue", ".json");
+		Files.write(file.toPath(), catalogue.toString().getBytes("UTF-8"));
+		stopServer(server);
+		server = new WebServer(file);
+		System.setProperty("playtube.server", "http://127.0.0.1:" + server.start(0));
 		Fragment songs = open(R.id.actionSongList);
 		ListView videos = list(songs, R.id.r2dd4f3xe6sflt4zmic6q8s7v4o47xrwza8bgswd6);
 		tap(videos, 1);
@@ -212,6 +228,18 @@ public class SectionsJobsTest {
 		idle();
 		click(R.id.g40mf07sr3q2w6nxwju07elpiuufoijwdvawqqrum);
 		assertEquals(YoutubeFragment.playSongs.get(2).getSongId(), MediaDatabase.getInstance(launcher).getFavoriteSongs().get(0).getSongId());
+		// following a channel again keeps its row
+		for (int position : new int[] { 3, 3, 5, 5 }) {
+			row(videos, position).findViewById(MORE).performClick();
+			idle();
+			click(R.id.quxhunqixvxmvrc0o6k0p4d5brju0v1nwvzgqhvzh);
+			idle();
+		}
+		ArrayList<Track> followed = MediaDatabase.getInstance(launcher).getItems();
+		assertEquals("ironpines", followed.get(0).getAlbum());
+		assertEquals(2, followed.get(0).getId());
+		assertEquals("mcdelta", followed.get(1).getAlbum());
+		assertEquals(1, followed.get(1).getId());
 	}
 
 	@Test
@@ -242,6 +270,10 @@ public class SectionsJobsTest {
 		shadowOf(launcher).clickMenuItem(R.id.actionMoreMenu);
 		idle();
 		assertTrue(dialogWith(R.id.u9vei6l9nls17p8nozl_w78xpmxaefa4400omrvqy).isShowing());
+		// its "Save video" row follows the album's artist
+		click(R.id.u9vei6l9nls17p8nozl_w78xpmxaefa4400omrvqy);
+		assertEquals(1, MediaDatabase.getInstance(launcher).getItems().size());
+		assertEquals("Nova Lane", MediaDatabase.getInstance(launcher).getItems().get(0).getAlbum());
 	}
 
 	@Test

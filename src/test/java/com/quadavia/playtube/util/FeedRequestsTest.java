@@ -129,7 +129,7 @@ public class FeedRequestsTest {
 		assertEquals(4, channels.size());
 		assertEquals("MC Delta", channels.get(0).getAlbum());
 		assertEquals(240000, channels.get(0).getType());
-		assertEquals("2", channels.get(0).getUsername());
+		assertEquals(2, channels.get(0).getPlayedCount());
 	}
 
 	@Test
@@ -171,7 +171,7 @@ public class FeedRequestsTest {
 		Track channel = ResponseParser.parseTrack((String) await());
 		assertEquals("UCironPinesBand00000000b", channel.getShareLink());
 		assertEquals("ironpines", channel.getGenre());
-		assertEquals("4", channel.getUsername());
+		assertEquals(4, channel.getPlayedCount());
 	}
 
 	@Test

@@ -96,7 +96,7 @@ public class ChannelListAdapter extends BaseListAdapter {
 		}
 		
 		String videos = "No video";
-		long videoCount = c.getUsername() != null && c.getUsername().matches("\\d+") ? Long.parseLong(c.getUsername()) : 0;
+		long videoCount = c.getPlayedCount();
 		
 		if (videoCount == 1) {
 			videos = "1 video";
