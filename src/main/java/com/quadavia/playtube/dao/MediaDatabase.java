@@ -16,6 +16,8 @@ import com.quadavia.playtube.util.AppPreferences;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 
 // The app's one door to its database: one method per operation, each done by the DAO that owns the table.
 // YouTube song marks (song_mark_watch): 1 favourites (list type 7), 3 history (12), 0 recent (14), 2 playlist videos.
@@ -95,20 +97,30 @@ public class MediaDatabase {
         return playlistDao.update(item);
     }
 
-    // kind: the playlist's number of entries (its songs and videos), shown in the playlist grid
-    public ArrayList<MediaItem> getAllPlaylists() {
-        ArrayList<MediaItem> playlists = new ArrayList<MediaItem>(playlistDao.getAllPlaylists());
-        for (MediaItem playlist : playlists)
-            playlist.setKind(getPlaylistSongs(playlist.getId()).size() + getSongRecordsByPlaylist(playlist.getId()).size());
+    // kind: the playlist's number of entries (its songs and videos, each song id once), shown in the grid and the picker
+    private ArrayList<MediaItem> withEntryCounts(List<MediaItem> items) {
+        ArrayList<MediaItem> playlists = new ArrayList<MediaItem>(items);
+        for (MediaItem playlist : playlists) {
+            HashSet<String> songIds = new HashSet<String>();
+            for (SongDetail song : getPlaylistSongs(playlist.getId()))
+                songIds.add(song.getSongId());
+            for (SongRecord song : getSongRecordsByPlaylist(playlist.getId()))
+                songIds.add(song.getSongId());
+            playlist.setKind(songIds.size());
+        }
         return playlists;
     }
 
+    public ArrayList<MediaItem> getAllPlaylists() {
+        return withEntryCounts(playlistDao.getAllPlaylists());
+    }
+
     public ArrayList<MediaItem> getMediaItemsByType(int type) {
-        return new ArrayList<MediaItem>(playlistDao.getPlaylistsByType(type));
+        return withEntryCounts(playlistDao.getPlaylistsByType(type));
     }
 
     public ArrayList<MediaItem> getMediaItems(int filter) {
-        return new ArrayList<MediaItem>(playlistDao.getPlaylistsByTypeFilter(filter));
+        return withEntryCounts(playlistDao.getPlaylistsByTypeFilter(filter));
     }
 
     public long deletePlaylist(String playlistId) {

@@ -171,9 +171,18 @@ public class PlaylistJobsTest {
 		MediaItem mix = db.getAllPlaylists().get(0);
 		assertEquals("Mix", mix.getName());
 		assertEquals(1, db.getSongRecordsByPlaylist(mix.getId()).size());
+		// the Top song sits in both song tables: the picker, the grid and the playlist's screen all count it once
+		row(top, top.getHeaderViewsCount()).findViewById(MORE).performClick();
+		click(R.id.g40mf07sr3q2w6nxwju07elpiuufoijwdvawqqrum);
+		idle();
+		assertTrue(shownText(row(playlistList(), at(playlistList(), "Mix"))).contains("Mix\n1 videos"));
+		dialog().dismiss();
 		pager.setCurrentItem(0);
 		idle();
-		assertTrue(shownText(MainPagerAdapter.playlistsFragment.getView()).contains("Mix"));
+		assertTrue(shownText(row(playlistGrid(), at(playlistGrid(), "Mix"))).contains("Mix\n1 videos"));
+		pick(playlistGrid(), "Mix");
+		ListView videos = (ListView) MainPagerAdapter.playlistsFragment.getView().findViewById(R.id.t4toalfhqsqf9id9vokz5vyskf7vvxxs62e6zxuu9);
+		assertEquals(2, videos.getCount());
 	}
 
 	@Test
