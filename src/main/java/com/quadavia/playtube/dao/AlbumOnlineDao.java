@@ -103,6 +103,7 @@ public class AlbumOnlineDao extends BaseDao {
                                 .update("tb_album_online", values,
                                         "albumId=?", new String[]{album.getId()});
                     } catch (Exception e) {
+                        Logger.error("Error update album: " + e.toString());
                     }
                 } else
                     rowsAffected = -1;

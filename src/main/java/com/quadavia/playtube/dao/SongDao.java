@@ -50,6 +50,7 @@ public class SongDao extends BaseDao {
 						values.put("song_point", 0);
 						affectedRows = helper.update("tb_song_online", values, null, null);
 					} catch (Exception e) {
+						Logger.error("Error reset song points: " + e.toString());
 					}
 				} else {
 					affectedRows = -1;

@@ -213,7 +213,7 @@ public class YoutubeSongDao extends BaseDao {
         return firstSongs;
     }
 
-    // Newest row per song_id with the given mark, sorted by title; rows with an empty title are skipped.
+    // Newest row per song_id with the given mark, sorted by title; rows with no or an empty title are skipped.
     public List<SongRecord> getLatestSongsByTypeSortedByTitle(int type) {
         List<SongRecord> firstSongs = new ArrayList<>();
         try {
@@ -228,7 +228,7 @@ public class YoutubeSongDao extends BaseDao {
                     if (cursor.getCount() > 0 && cursor.moveToFirst()) {
                         do {
                             SongRecord song = readYoutubeSong(cursor);
-                            if (!song.getTitle().equalsIgnoreCase("")) {
+                            if (song.getTitle() != null && !song.getTitle().equalsIgnoreCase("")) {
                                 firstSongs.add(song);
                             }
                         } while (cursor.moveToNext());

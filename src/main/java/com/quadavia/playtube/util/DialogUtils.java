@@ -185,6 +185,7 @@ public final class DialogUtils
                 confirm.setText(model.getString(R.string.k_c2_cindnqi8yrk2bov1ge0_9n9_vh0wa4_zerqf));
                 Button decline =  genericDialog.findViewById(R.id.d4kpd34kblci8zlhlfe21ivlpkuq75ss2xbsotblk);
                 decline.setText(model.getString( R.string.v6kb7wza0s305jp0vnvj7nnpxm_6h5r58gwcmmsdp));
+                decline.setVisibility(cancelable ? View.VISIBLE : View.GONE);
                 decline.setOnClickListener( new View.OnClickListener() {
                         @Override
                         public void onClick(View arg0) {
@@ -193,6 +194,7 @@ public final class DialogUtils
                 });
 
                 confirm.setOnClickListener( proceed );
+                genericDialog.setCancelable(cancelable);
                 genericDialog.show();
         }
 

@@ -87,6 +87,7 @@ public final class ToastUtils
     }
 
     public static void showConditionalResToast(Context context, long value, int goodResId, int badResId) {
+        if (context == null) return;
         String goodMessage = context.getString(goodResId);
         ToastUtils.showToast(context, value < 0 ? context.getString(badResId) : goodMessage);
     }
