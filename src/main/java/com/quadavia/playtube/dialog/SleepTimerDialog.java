@@ -158,6 +158,16 @@ public class SleepTimerDialog extends Dialog implements ServiceConnection, View.
 		bound = true;
 	}
 
+	// A dismissed dialog lets go of its connection; its messenger stays attached, so the countdown still stops playback at zero.
+	@Override
+	protected void onStop() {
+		if (bound) {
+			bound = false;
+			context.unbindService(connection);
+		}
+		super.onStop();
+	}
+
 	private void unbindTimerService() {
 		if (bound) {
 			if (serviceMessenger != null) {

@@ -34,6 +34,8 @@ public class TabIdPagerAdapter extends FragmentPagerAdapter implements PagerSlid
 	public static MediaListFragment freeAppsFragment;
 
 	private final FragmentManager fragmentManager;
+	// The adapter now showing the pages: the static pages outlive the adapter that made them, so their listeners act on this one.
+	private static TabIdPagerAdapter current;
 
 	private final int[] tabIds = {
 			android.R.drawable.ic_menu_agenda, android.R.drawable.btn_star_big_on, android.R.drawable.ic_menu_sort_by_size,
@@ -44,6 +46,7 @@ public class TabIdPagerAdapter extends FragmentPagerAdapter implements PagerSlid
 	public TabIdPagerAdapter(FragmentManager m) {
 		super(m);
 		fragmentManager = m;
+		current = this;
 	}
 
 	@Override
@@ -65,10 +68,10 @@ public class TabIdPagerAdapter extends FragmentPagerAdapter implements PagerSlid
 				playlistsFragment = PlaylistFragment.newInstance(2, new StringPairListener() {
 					@Override
 					public void onPair(String title, String id) {
-						fragmentManager.beginTransaction().remove(playlistsFragment).commit();
+						current.fragmentManager.beginTransaction().remove(playlistsFragment).commit();
 						playlistsFragment = MusicDetailFragment.newInstance(2, title);
 						playlistsFragment.setShareInProgress(true);
-						notifyDataSetChanged();
+						current.notifyDataSetChanged();
 					}
 				});
 			}
@@ -91,10 +94,10 @@ public class TabIdPagerAdapter extends FragmentPagerAdapter implements PagerSlid
 				albumsFragment = AlbumListFragment.newInstanceWithListener(25, new StringPairListener() {
 					@Override
 					public void onPair(String title, String id) {
-						fragmentManager.beginTransaction().remove(albumsFragment).commit();
+						current.fragmentManager.beginTransaction().remove(albumsFragment).commit();
 						albumsFragment = AlbumDetailFragment.newInstance(25, title);
 						albumsFragment.setShareInProgress(true);
-						notifyDataSetChanged();
+						current.notifyDataSetChanged();
 					}
 				});
 			}
@@ -105,10 +108,10 @@ public class TabIdPagerAdapter extends FragmentPagerAdapter implements PagerSlid
 				artistsFragment = ChartListFragment.newInstance(15, new StringPairListener() {
 					@Override
 					public void onPair(String title, String id) {
-						fragmentManager.beginTransaction().remove(artistsFragment).commit();
+						current.fragmentManager.beginTransaction().remove(artistsFragment).commit();
 						artistsFragment = MusicListFragment.newInstance(15, title);
 						artistsFragment.setShareInProgress(true);
-						notifyDataSetChanged();
+						current.notifyDataSetChanged();
 					}
 				});
 			}
@@ -119,10 +122,10 @@ public class TabIdPagerAdapter extends FragmentPagerAdapter implements PagerSlid
 				genresFragment = new GenreListFragment(new StringPairListener() {
 					@Override
 					public void onPair(String title, String id) {
-						fragmentManager.beginTransaction().remove(genresFragment).commit();
+						current.fragmentManager.beginTransaction().remove(genresFragment).commit();
 						genresFragment = GenreDetailFragment.newInstance(33, title);
 						genresFragment.setShareInProgress(true);
-						notifyDataSetChanged();
+						current.notifyDataSetChanged();
 					}
 				});
 			}

@@ -90,7 +90,7 @@ public class MainActivity extends SherlockFragmentActivity {
 	protected Bundle savedBundle = null;
 	protected static String className = "";
 	protected int sourceType = 0;
-	public static ActionBar actionBar;
+	public ActionBar actionBar;
 	protected SongRecord selectedEntry;
 	protected SongListDialog detailDialog;
 	protected boolean isActive = true;
@@ -476,6 +476,7 @@ public class MainActivity extends SherlockFragmentActivity {
 					track.setCacheState(0);
 					long result = MediaDatabase.getInstance(activity).insertTrack(track);
 					ToastUtils.showConditionalToast(activity, result, activity.getString(R.string.ytagrqn5kfs5ivnc1m0ps25ko0jm2b3fom_2i94na), activity.getString(R.string.aypsdtf9gf3q_c_f33d2ufpv8pj7kd5echl6fbphg));
+					sendFollowingUpdate();
 				}
 			}
 
@@ -485,7 +486,6 @@ public class MainActivity extends SherlockFragmentActivity {
 			}
 		}, url);
 		DialogUtils.dismissMenuDialog();
-		sendFollowingUpdate();
 	}
 
 	private void addSelectedToQueue() {

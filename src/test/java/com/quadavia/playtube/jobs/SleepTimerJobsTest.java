@@ -80,6 +80,14 @@ public class SleepTimerJobsTest {
 	}
 
 	@Test
+	public void closingTheDialogLetsGoOfTheServiceAndTheTimerStillQuits() throws Exception {
+		startOneMinute().dismiss();
+		assertTrue(shadowOf(launcher.getApplication()).getBoundServiceConnections().isEmpty());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertTrue(launcher.isFinishing());
+	}
+
+	@Test
 	public void cancellingStopsTheTimer() throws Exception {
 		Dialog timer = startOneMinute();
 		timer.findViewById(R.id.a9zjm42k4647oz9uilgxu5zae5f7_wy990f9ncf5x).performClick();

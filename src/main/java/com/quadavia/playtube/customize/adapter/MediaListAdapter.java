@@ -36,6 +36,7 @@ public class MediaListAdapter extends BaseListAdapter {
 		
 		this.context = context;
 		this.items = items;
+		this.viewListener = viewListener;
 		this.extraListener = extraListener;
 		this.rowListener = rowListener;
 		this.hideRow = hideRow;
@@ -115,15 +116,19 @@ public class MediaListAdapter extends BaseListAdapter {
 					imageLoader.displayImage(thumbUrl, viewHolder.thumbnail);
 				}
 			} else {
+				MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 				try {
-					MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 					mmr.setDataSource(sp.getThumbUrl());
 					byte [] data = mmr.getEmbeddedPicture();
 					// convert the byte array to a bitmap
 					Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 					viewHolder.thumbnail.setImageBitmap(bitmap); 
 				} catch(Exception ex) {
-
+					viewHolder.thumbnail.setImageResource(R.drawable.c0jgj9m9plurwoalo6gdbggkwujd1hzkqt15g69sj);
+				} finally {
+					try {
+						mmr.release();
+					} catch (Exception ignored) { }
 				}
 			}	
 		}

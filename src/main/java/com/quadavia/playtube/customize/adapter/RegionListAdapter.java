@@ -77,6 +77,7 @@ public class RegionListAdapter extends BaseListAdapter {
 		try {
 			InputStream stream = context.getAssets().open(thumb);
 	        Drawable sysDrawable = Drawable.createFromStream(stream, null);
+	        stream.close();
 	        viewHolder.flagView.setImageDrawable(sysDrawable);
 		} catch (Exception e) {
 

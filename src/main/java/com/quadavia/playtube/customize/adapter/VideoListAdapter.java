@@ -103,15 +103,19 @@ public class VideoListAdapter extends BaseListAdapter {
 		}
 		
 		if (sv.getYear() == 1) {
+			MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 			try {
-				MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 				mmr.setDataSource(sv.getUri());
 				byte [] data = mmr.getEmbeddedPicture();
 				// convert the byte array to a bitmap
 				Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 				viewHolder.thumbnail.setImageBitmap(bitmap); 
 			} catch(Exception ex) {
-
+				viewHolder.thumbnail.setImageResource(R.drawable.c0jgj9m9plurwoalo6gdbggkwujd1hzkqt15g69sj);
+			} finally {
+				try {
+					mmr.release();
+				} catch (Exception ignored) { }
 			}
 		} else {
 			if ((AppConstants.loadThumbnails || mode == 39) && imageLoader != null) {
