@@ -221,6 +221,8 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 	private void setupList() {
 		mediaAdapter = new TrackListAdapter(activity, mediaItems,
 				null, tagClickListener, libraryType4);
+		remoteAdapter = new VideoListAdapter(activity, remoteSongs,
+				null, emptyClickListener, libraryType4);
 		loadMoreList.setAdapter(mediaAdapter);
 		
 		startScan();
@@ -378,9 +380,6 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 
 	@Override
 	public void onDestroy() {
-		if (activity != null && songUpdateReceiver != null) {
-			activity.unregisterReceiver(songUpdateReceiver);
-		}
 		super.onDestroy();
 	}
 
@@ -392,6 +391,10 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 
 	@Override
 	public void onDestroyView() {
+		mediaScanTask.cancel(true);
+		if (activity != null && songUpdateReceiver != null) {
+			activity.unregisterReceiver(songUpdateReceiver);
+		}
 		super.onDestroyView();
 	}
 

@@ -328,6 +328,7 @@ public class ChartListFragment extends MediaListFragment implements
 	@Override
 	public void onDestroyView() {
 
+		loadTask2.cancel(true);
 		super.onDestroyView();
 	}
 

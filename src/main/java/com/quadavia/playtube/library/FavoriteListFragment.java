@@ -47,7 +47,7 @@ public class FavoriteListFragment extends MediaListFragment implements View.OnCl
 		AdapterView.OnItemSelectedListener {
 	
 	public static String selectedFolderId = "0", title = AppConstants.defaultTitle;
-	public static int listType3 = 7, viewMode = 3, pageCount = 0;
+	public int listType3 = 7, viewMode = 3, pageCount = 0;
 	public static String keyword = "";
 
 	private LoadMoreListView loadMoreList;
@@ -531,12 +531,12 @@ public class FavoriteListFragment extends MediaListFragment implements View.OnCl
 
 	@Override
 	public void onDestroy() {
-		if (activity != null && favoriteReceiver != null) activity.unregisterReceiver(favoriteReceiver);
 		super.onDestroy();
 	}
 	
 	@Override   
 	public void onDestroyView() {
+		if (activity != null && favoriteReceiver != null) activity.unregisterReceiver(favoriteReceiver);
 		super.onDestroyView();
 	}
 

@@ -91,6 +91,7 @@ public class GenreListFragment extends MediaListFragment {
 					&& genreIds.length == genreNames.length) {
 
 				pendingGenres.clear();
+				fetchIndex = 0;
 				allGenres.clear();
 				for (int index = 0; index < genreNames.length; index++) {
 					Item genre = new Item(genreIds[index], genreNames[index],
@@ -150,6 +151,12 @@ public class GenreListFragment extends MediaListFragment {
 
 	public void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroyView() {
+		loader.cancel(true);
+		super.onDestroyView();
 	}
 
 	private void favoriteVideoAndRefresh() {

@@ -49,7 +49,7 @@ public class HistoryListFragment extends MediaListFragment implements
 		View.OnClickListener, AdapterView.OnItemSelectedListener{
     public static String DEFAULT_TYPE_TAG = "0";         
 	public static String DEFAULT_SORT = AppConstants.appTitle;
-	public static int libraryType3 = 0;
+	public int libraryType3 = 0;
 	public static int playlistType4 = 3;
 	public static int sortOrder = 0;
 	public static String emptyString = "";
@@ -91,7 +91,7 @@ public class HistoryListFragment extends MediaListFragment implements
 			DialogUtils.showLoading(activity);
 		}
 		public void onRun() {
-	  		switch(HistoryListFragment.libraryType3) {
+	  		switch(HistoryListFragment.this.libraryType3) {
     		case 12:
     			mediaItems = (ArrayList<SongRecord>) MediaDatabase.getInstance(activity).getHistorySongs();
     			break;
@@ -318,6 +318,7 @@ public class HistoryListFragment extends MediaListFragment implements
 	 
 	 @Override
 	 public void onDestroyView() {
+		 loader.cancel(true);
 		 super.onDestroyView();
 	 }
 
@@ -448,7 +449,7 @@ public class HistoryListFragment extends MediaListFragment implements
 			selectedIndex = Integer.valueOf(viewTagArray[1]);
 			actionMode = 1;
 			
-			switch(HistoryListFragment.libraryType3) {
+			switch(HistoryListFragment.this.libraryType3) {
 			case 7:
 				currentActionType = 0;
 				selectedVideo = mediaItems.get(selectedIndex);

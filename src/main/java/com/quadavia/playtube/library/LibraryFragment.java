@@ -50,9 +50,9 @@ import java.util.HashMap;
 public class LibraryFragment extends MediaListFragment implements View.OnClickListener, ActionBar.OnNavigationListener {
 	
 	/** Setup an objects to store search attributes **/
-	public static String valueSelected = "0";
+	public String valueSelected = "0";
 	public static String defaultValue = AppConstants.appTitle;
-	public static int typeSelected = 35;
+	public int typeSelected = 35;
 	public static int playlistType2 = 3;
 	public static int mode = 0;
 	public static String searchText = "";
@@ -188,6 +188,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 	private void setupAdapter() {
 		// load the list adapter class
         this.songAdapter = new TrackListAdapter(activity, songs, null, tagClickListener, typeSelected);
+        this.suggestionAdapter2 = new VideoListAdapter(activity, suggestedItems, null, noOpClickListener, typeSelected);
         loadMoreList.setAdapter(this.songAdapter);
         this.startScan();
 	}
@@ -211,6 +212,9 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (adView != null) {
+	        adView.resume();
+	    }
 		this.facebookHelper.onResume();
 	}
 	
@@ -224,6 +228,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 	
 	@Override
     public void onDestroyView() {
+        scanTask.cancel(true);
         super.onDestroyView();  
     }
 	
@@ -548,11 +553,11 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 			
 			currentChannel = songs.get(position);
 			
-			valueSelected = currentChannel.getId();
+			String playlistId = currentChannel.getId();
 			String nation = currentChannel.getArtwork();
 			defaultValue = currentChannel.getName();
 			
-			Bundle args = LibraryFragment.this.buildArgs(typeSelected, defaultValue, valueSelected, position);
+			Bundle args = LibraryFragment.this.buildArgs(typeSelected, defaultValue, playlistId, position);
 			args.putInt("type_playlist", playlistType2);
 			args.putString("type_id_nation", nation);
 
@@ -568,10 +573,10 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 	            	Thread.sleep(AppConstants.cacheSizeKb);
 	            } catch (InterruptedException e) {}
 	            
-	        	if (typeSelected == 11) {
+	        	if (typeSelected == 20) {
 	            	LibraryFragment.this.count = suggestedItems.size();
 	            	LibraryFragment.this.loadTrending();
-	        	} else if (typeSelected == 13) {
+	        	} else if (typeSelected == 21) {
 	        		LibraryFragment.this.count = suggestedItems.size();
 	        		LibraryFragment.this.loadNewItems();
 	        	}
@@ -658,7 +663,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 			
 			LibraryFragment.this.currentChannel = songs.get(selectedIndex);
 			LibraryFragment.this.listType = typeSelected;
-			DialogUtils.showExtendedMenuDialog(activity, LibraryFragment.this.currentChannel.getName(), LibraryFragment.typeSelected, downloadListener);
+			DialogUtils.showExtendedMenuDialog(activity, LibraryFragment.this.currentChannel.getName(), typeSelected, downloadListener);
 		}
 	};
 	

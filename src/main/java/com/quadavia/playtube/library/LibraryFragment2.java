@@ -262,6 +262,9 @@ public class LibraryFragment2 extends MediaListFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (adView != null) {
+			adView.resume();
+		}
 		facebookHelper.onResume();
 	}
 
@@ -270,14 +273,14 @@ public class LibraryFragment2 extends MediaListFragment implements
 		if (adView != null) {
 			adView.destroy();
 		}
-		if(activity != null && cacheReceiver != null)
-		activity.unregisterReceiver(cacheReceiver);
 
 		super.onDestroy();
 	}
 
 	@Override
 	public void onDestroyView() {
+		if(activity != null && cacheReceiver != null)
+		activity.unregisterReceiver(cacheReceiver);
 		super.onDestroyView();
 	}
 
@@ -469,7 +472,7 @@ public class LibraryFragment2 extends MediaListFragment implements
 		public void onItemClick(AdapterView<?> parent, View v, int position,
 				long id) {
 
-			PlaylistActivity.songList = tracks;
+			PlaylistActivity.songList = parent == listView ? cachedTracks : tracks;
 			Bundle bundle = buildArgs(libType,
 					libName, libValue, position);
 			bundle.putInt("type_playlist", playlistType3);
@@ -731,12 +734,14 @@ public class LibraryFragment2 extends MediaListFragment implements
 			} catch (InterruptedException e) {
 			}
 
-			if (libType == 11) {
+			if (libType == 20) {
 				trackCount = tracks.size();
 				fetchOnlinePlaylist();
-			} else if (libType == 13) {
+			} else if (libType == 21) {
 				trackCount = tracks.size();
 				fetchPageTracks();
+			} else {
+				loadMoreListView.onLoadMoreComplete();
 			}
 
 			return null;

@@ -77,9 +77,9 @@ public class PlaylistFragment extends MediaListFragment implements
 
 		public void onRun() {
 			playlistItems = playlistDb.getAllPlaylists();
-			ownItems.clear();
-			downloadItems.clear();
-			recentItems.clear();
+			ownItems = new ArrayList<MediaItem>();
+			downloadItems = new ArrayList<MediaItem>();
+			recentItems = new ArrayList<MediaItem>();
 			// type 5 goes to downloads, type 4 to recent, the rest are own playlists
 			for (MediaItem temp : playlistItems) {
 				if ((temp.getType() == 5) || (temp.getType() == 4)) {
@@ -105,8 +105,8 @@ public class PlaylistFragment extends MediaListFragment implements
 			recentAdapter.setItems(recentItems);
 			recentAdapter.notifyDataSetChanged();
 			ListViewUtils.hideEmptyView(downloadListView);
-			ownListView.setVisibility(View.GONE);
-			recentListView.setVisibility(View.GONE);
+			ListViewUtils.hideEmptyView(ownListView);
+			ListViewUtils.hideEmptyView(recentListView);
 			ownEmptyText.setVisibility(View.GONE);
 			downloadEmptyText.setVisibility(View.GONE);
 			recentEmptyText.setVisibility(View.GONE);
@@ -227,14 +227,14 @@ public class PlaylistFragment extends MediaListFragment implements
 
 	@Override
 	public void onDestroy() {
-		if (activity != null && playlistReceiver != null) {
-			activity.unregisterReceiver(playlistReceiver);
-		}
 		super.onDestroy();
 	}
 
 	@Override
 	public void onDestroyView() {
+		if (activity != null && playlistReceiver != null) {
+			activity.unregisterReceiver(playlistReceiver);
+		}
 		super.onDestroyView();
 	}
 
@@ -578,7 +578,7 @@ public class PlaylistFragment extends MediaListFragment implements
 
 		@Override
 		public void onClick(View v) {
-			selectedIndex = (Integer) v.getTag() + ownItems.size();
+			selectedIndex = (Integer) v.getTag() + ownItems.size() + (downloadListView.getPositionForView(v) == AdapterView.INVALID_POSITION ? 0 : recentItems.size());
 			currentPlaylist = playlistItems.get(selectedIndex);
 			selectedLibraryValue = currentPlaylist.getId();
 			libraryNameValue = currentPlaylist.getName();

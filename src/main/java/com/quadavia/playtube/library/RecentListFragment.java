@@ -66,7 +66,7 @@ public class RecentListFragment extends MediaListFragment implements View.OnClic
 	MediaDatabase database = null;
 	public static String screenTitle = AppConstants.appTitle, searchText = "";
 	public static String selectedPlaylistId = "0";
-	public static int libraryType6 = 14, 
+	public int libraryType6 = 14, 
 			listMode = 3, pageOffset = 0;
 	
 	
@@ -261,14 +261,15 @@ public class RecentListFragment extends MediaListFragment implements View.OnClic
 	
 	@Override
 	public void onDestroy() {
-		if(activity != null && historyReceiver != null) {
-			activity.unregisterReceiver(historyReceiver);
-		}
 		super.onDestroy();
 	}
 	
 	@Override
 	public void onDestroyView() {
+		loadTask4.cancel(true);
+		if(activity != null && historyReceiver != null) {
+			activity.unregisterReceiver(historyReceiver);
+		}
 		super.onDestroyView();
 	}
 	

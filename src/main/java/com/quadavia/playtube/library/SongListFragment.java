@@ -121,7 +121,7 @@ public class SongListFragment extends MediaListFragment implements
 
     private HashMap<String, String> seenIds = new HashMap<String, String>();
 
-    public static int libraryType = 20;
+    public int libraryType = 20;
 
     public int sourceType = 3;
 
@@ -728,17 +728,17 @@ public class SongListFragment extends MediaListFragment implements
 
     @Override
     public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
         if (activity != null && cacheReceiver != null) {
             activity.unregisterReceiver(cacheReceiver);
         }
         if (activity != null && nationSongReceiver != null) {
             activity.unregisterReceiver(nationSongReceiver);
         }
-        super.onDestroy();
-    }
-
-    @Override
-    public void onDestroyView() {
         super.onDestroyView();
     }
 

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import com.quadavia.playtube.fragment.MediaListFragment;
 import com.quadavia.playtube.fragment.YoutubeFragment;
 import com.quadavia.playtube.home.AlbumsFragment;
 import com.quadavia.playtube.home.ArtistsFragment;
+import com.quadavia.playtube.library.LibraryFragment;
 import com.quadavia.playtube.library2.GenreFragment;
 import com.quadavia.playtube.loader.HttpResponseHandler;
 import com.quadavia.playtube.mainactivity.ArtistActivity;
@@ -219,6 +221,38 @@ public class BrowseJobsTest {
 		idle();
 		((ListView) DialogUtils.listDialog.findViewById(R.id.q33r5j5ui9bsaitpi5xmv9k0zx8ydp2slni860i9_)).performItemClick(null, 0, 0);
 		assertTrue(db.getSongRecordsByPlaylist(db.getMediaItemsByType(5).get(0).getId()).get(0).getTitle().contains(((SongDetail) songs.getItemAtPosition(1)).getTitle()));
+	}
+
+	@Test
+	public void anArtistsAlbumsReachTheirEndAndStayListed() throws Exception {
+		JSONObject catalogue = new JSONObject(new String(Files.readAllBytes(new File("stubs/standin/catalogue.json").toPath()), "UTF-8"));
+		for (int i = 0; i < 12; i++) {
+			catalogue.getJSONArray("albums").put(new JSONObject().put("id", 720200 + i).put("artist", 909253).put("name", "Session " + i).put("date", "2018-01-01"));
+		}
+		File file = File.createTempFile("catalogue", ".json");
+		Files.write(file.toPath(), catalogue.toString().getBytes("UTF-8"));
+		stopServer(server);
+		server = new WebServer(file);
+		System.setProperty("playtube.server", "http://127.0.0.1:" + server.start(0));
+		launcher = startLauncher();
+		menu(open(7, GRID), 1).findViewById(R.id.n4u9uv3n2s18s79xjylwfwg10exy2k2gla9i3eqo_).performClick();
+		Intent intent = shadowOf(launcher).getNextStartedActivity();
+		assertEquals("909253", intent.getStringExtra("value_lib_selected"));
+		ArtistActivity artist = Robolectric.buildActivity(ArtistActivity.class, intent).setup().get();
+		idle();
+		LoadMoreListView albums = null;
+		for (Fragment page : artist.getSupportFragmentManager().getFragments()) {
+			if (page instanceof LibraryFragment) {
+				albums = (LoadMoreListView) page.getView().findViewById(R.id.load_more_list);
+			}
+		}
+		assertEquals(14, albums.getAdapter().getCount());
+		albums.onScrollStateChanged(albums, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		albums.setSelection(13);
+		idle();
+		idle();
+		assertEquals(14, albums.getAdapter().getCount());
+		assertTrue(shownText(albums).contains("Session"));
 	}
 
 	@Test

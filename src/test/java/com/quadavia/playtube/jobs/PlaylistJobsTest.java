@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.Window;
@@ -29,9 +30,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.WebServer;
@@ -201,6 +204,51 @@ public class PlaylistJobsTest {
 		assertEquals(1, db.getAllPlaylists().size());
 		assertEquals(0, db.getSongRecordsByPlaylist(playlist.getId()).size());
 		assertFalse(shownText(lists).contains("Road trip"));
+	}
+
+	@Test
+	public void theLibrarySectionListsOwnPlaylistsAndReloadsOnceAfterItsTabIsShownAgain() throws Exception {
+		db.insertMediaItem(new MediaItem("p1", "Road trip", 3, 0, 0, ""));
+		TabIdPagerAdapter.playlistsFragment = null;
+		PlaylistActivity launcher = startLauncher();
+		shadowOf(launcher).clickMenuItem(R.id.actionLibrary);
+		idle();
+		ListView own = (ListView) TabIdPagerAdapter.playlistsFragment.getView().findViewById(R.id.q33r5j5ui9bsaitpi5xmv9k0zx8ydp2slni860i9_);
+		row(own, 0);
+		assertTrue(shownText(own).contains("Road trip"));
+		int receivers = playlistReceivers();
+		ViewPager pager = (ViewPager) launcher.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.gus5k6dc_sz6srspjgkz2dhzrdq75tkmihz3916s9);
+		pager.setCurrentItem(3, false);
+		idle();
+		pager.setCurrentItem(0, false);
+		idle();
+		assertEquals(receivers, playlistReceivers());
+	}
+
+	@Test
+	public void theLibrarySectionsPlaylistsReloadAfterAPlaylistUpdateWhileShown() throws Exception {
+		playlistWith("Road trip", "Nova Lane - Paper Planes");
+		TabIdPagerAdapter.playlistsFragment = null;
+		PlaylistActivity launcher = startLauncher();
+		shadowOf(launcher).clickMenuItem(R.id.actionLibrary);
+		idle();
+		ListView lists = (ListView) TabIdPagerAdapter.playlistsFragment.getView().findViewById(R.id.t4toalfhqsqf9id9vokz5vyskf7vvxxs62e6zxuu9);
+		int shown = lists.getAdapter().getCount();
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		playlistWith("Mix", "Mira - Golden Hour");
+		launcher.sendBroadcast(new Intent("com.quadavia.playtube.broadcast.ACTION_UPDATE_PLAYLIST_SONG"));
+		idle();
+		background.runAll();
+		// the reload has run in the background: until its result reaches the main thread the list and its adapter still agree
+		assertEquals(lists.getCount(), lists.getAdapter().getCount());
+		idle();
+		assertEquals(shown + 1, lists.getAdapter().getCount());
+		assertTrue(shownText(row(lists, at(lists, "Mix"))).contains("Mix"));
+	}
+
+	private static int playlistReceivers() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("com.quadavia.playtube.broadcast.ACTION_UPDATE_PLAYLIST_SONG")).size();
 	}
 
 	static int at(ListView list, String text) {

@@ -9,11 +9,13 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
 import com.actionbarsherlock.widget.SearchView;
 import com.quadavia.playtube.R;
+import com.quadavia.playtube.customize.loadmore.LoadMoreListView;
 import com.quadavia.playtube.dao.MediaDatabase;
 import com.quadavia.playtube.dialog.SearchResultDialog;
 import com.quadavia.playtube.dialog.TabIdPagerAdapter;
@@ -32,14 +34,17 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.WebServer;
@@ -117,6 +122,45 @@ public class SectionsJobsTest {
 		launcher.onBackPressed();
 		idle();
 		assertSame(library, shown());
+	}
+
+	@Test
+	public void leavingTheLibraryWhileItsArtistsAndGenresStillLoadKeepsTheAppRunning() throws Exception {
+		Fragment library = open(R.id.actionLibrary);
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		((ViewPager) library.getView().findViewById(PAGER)).setCurrentItem(5);
+		assertNotNull(TabIdPagerAdapter.artistsFragment.getView());
+		assertNotNull(TabIdPagerAdapter.genresFragment.getView());
+		launcher.onBackPressed();
+		background.runAll();
+		idle();
+		assertNull(shown());
+	}
+
+	@Test
+	public void theLibrarysAlbumsReachTheirEndAndStayListed() throws Exception {
+		JSONObject catalogue = new JSONObject(new String(Files.readAllBytes(new File("stubs/standin/catalogue.json").toPath()), "UTF-8"));
+		JSONArray albums = catalogue.getJSONArray("albums");
+		for (int i = 0; i < 12; i++) {
+			albums.put(new JSONObject().put("id", 720200 + i).put("artist", 909253).put("name", "Session " + i).put("date", "2018-01-01"));
+		}
+		File file = File.createTempFile("catalogue", ".json");
+		Files.write(file.toPath(), catalogue.toString().getBytes("UTF-8"));
+		stopServer(server);
+		server = new WebServer(file);
+		System.setProperty("playtube.server", "http://127.0.0.1:" + server.start(0));
+		Fragment library = open(R.id.actionLibrary);
+		((ViewPager) library.getView().findViewById(PAGER)).setCurrentItem(4);
+		idle();
+		LoadMoreListView list = (LoadMoreListView) list(TabIdPagerAdapter.albumsFragment, R.id.r2dd4f3xe6sflt4zmic6q8s7v4o47xrwza8bgswd6);
+		assertEquals(17, list.getAdapter().getCount());
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		list.setSelection(16);
+		idle();
+		idle();
+		assertEquals(17, list.getAdapter().getCount());
+		assertTrue(shownText(list).contains("Session"));
 	}
 
 	@Test
