@@ -20,10 +20,12 @@ import com.quadavia.playtube.dao.MediaDatabase;
 import com.quadavia.playtube.dialog.SearchResultDialog;
 import com.quadavia.playtube.dialog.TabIdPagerAdapter;
 import com.quadavia.playtube.fragment.YoutubeFragment;
+import com.quadavia.playtube.mainactivity.MusicDetailFragment;
 import com.quadavia.playtube.mainactivity.MusicListFragment;
 import com.quadavia.playtube.mainactivity.PlaylistActivity;
 import com.quadavia.playtube.mainactivity.album.AlbumDetailFragment;
 import com.quadavia.playtube.mainactivity.genre.GenreDetailFragment;
+import com.quadavia.playtube.model.MediaItem;
 import com.quadavia.playtube.model.SongRecord;
 import com.quadavia.playtube.model.Track;
 import com.quadavia.playtube.util.DialogUtils;
@@ -106,6 +108,7 @@ public class SectionsJobsTest {
 
 	@Test
 	public void libraryShowsIconTabsAndOpensAnArtistThenBackReturnsToIt() throws Exception {
+		MediaDatabase.getInstance(launcher).insertMediaItem(new MediaItem("p4", "Road trip", 4, 0, 0, ""));
 		Fragment library = open(R.id.actionLibrary);
 		assertEquals(View.VISIBLE, launcher.findViewById(R.id.content_frame).getVisibility());
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) library.getView().findViewById(R.id.xxqh0pwalzk9tq7m_n1vz0i1i18eglwd2cuijaz0v)).getChildAt(0);
@@ -122,6 +125,12 @@ public class SectionsJobsTest {
 		launcher.onBackPressed();
 		idle();
 		assertSame(library, shown());
+		// the Library's pages outlive the view that made them: a playlist tapped now opens in the pager shown now
+		((ViewPager) library.getView().findViewById(PAGER)).setCurrentItem(0, false);
+		idle();
+		tap(list(TabIdPagerAdapter.playlistsFragment, R.id.puepw55ji8vl3_tgnwf3ayv4qrf8lk1hnnxtmmf9u), 0);
+		assertTrue(TabIdPagerAdapter.playlistsFragment instanceof MusicDetailFragment);
+		assertNotNull(TabIdPagerAdapter.playlistsFragment.getView());
 	}
 
 	@Test
