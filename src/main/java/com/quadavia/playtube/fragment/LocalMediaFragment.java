@@ -96,11 +96,11 @@ public class LocalMediaFragment extends MediaListFragment implements View.OnClic
 
 
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		if(activity != null  && moreAppReceiver != null){
 			activity.unregisterReceiver(moreAppReceiver);
 		}
-		super.onDestroy();
+		super.onDestroyView();
 	}
 
 	@Override

@@ -915,14 +915,13 @@ public class MediaListFragment extends SherlockFragment {
         }
       });
     } else {
-      // newest first; a difference that does not fit an int counts as equal
+      // newest first; a date that is not a number counts as equal
       Collections.sort(songs, new Comparator<SongDetail>() {
         @Override
         public int compare(SongDetail first, SongDetail second) {
           int result = 0;
           try {
-            result = Integer.valueOf(String.valueOf(Long.valueOf(second.getPlaybackUrl()).longValue()
-                    - Long.valueOf(first.getPlaybackUrl()).longValue()));
+            result = Long.valueOf(second.getPlaybackUrl()).compareTo(Long.valueOf(first.getPlaybackUrl()));
           } catch (Exception e) {
           }
           return result;
@@ -946,8 +945,7 @@ public class MediaListFragment extends SherlockFragment {
         public int compare(SongRecord first, SongRecord second) {
           int result = 0;
           try {
-            result = Integer.valueOf(String.valueOf(Long.valueOf(second.getPlaybackUrl()).longValue()
-                    - Long.valueOf(first.getPlaybackUrl()).longValue()));
+            result = Long.valueOf(second.getPlaybackUrl()).compareTo(Long.valueOf(first.getPlaybackUrl()));
           } catch (Exception e) {
           }
           return result;
@@ -971,8 +969,7 @@ public class MediaListFragment extends SherlockFragment {
         public int compare(Track first, Track second) {
           int result = 0;
           try {
-            result = Integer.valueOf(String.valueOf(Long.valueOf(second.getDateAdded()).longValue()
-                    - Long.valueOf(first.getDateAdded()).longValue()));
+            result = Long.valueOf(second.getDateAdded()).compareTo(Long.valueOf(first.getDateAdded()));
           } catch (Exception e) {
           }
           return result;
@@ -996,8 +993,7 @@ public class MediaListFragment extends SherlockFragment {
         public int compare(Playlist first, Playlist second) {
           int result = 0;
           try {
-            result = Integer.valueOf(String.valueOf(Long.valueOf(second.getDateAdd()).longValue()
-                    - Long.valueOf(first.getDateAdd()).longValue()));
+            result = Long.valueOf(second.getDateAdd()).compareTo(Long.valueOf(first.getDateAdd()));
           } catch (Exception e) {
           }
           return result;

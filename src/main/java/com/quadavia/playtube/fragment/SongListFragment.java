@@ -294,6 +294,9 @@ public class SongListFragment extends MediaListFragment implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
+        if(adView != null){
+	        adView.resume();
+	    }
         facebookHelper.onResume();
     }
 
@@ -302,14 +305,14 @@ public class SongListFragment extends MediaListFragment implements View.OnClickL
         if (adView != null) {
             adView.destroy();
         }
-        if(activity != null && playbackReceiver != null){
-        	activity.unregisterReceiver(playbackReceiver);
-        }
         super.onDestroy();
     }
     
     @Override
     public void onDestroyView() {
+        if(activity != null && playbackReceiver != null){
+        	activity.unregisterReceiver(playbackReceiver);
+        }
     	super.onDestroyView();
  
     }

@@ -147,7 +147,7 @@ public class TabPagerFragment extends MediaListFragment implements ServiceConnec
 					int length = items.size()<4?items.size():4;
 					final ArrayList<SongRecord> songs = new ArrayList<SongRecord>();
 					int maxRank = 0;
-					for(int i = 1;i<length;i++){
+					for(int i = 0;i<length;i++){
 						maxRank += items.get(i).getRank();
 						songs.add(items.get(i));
 					}

@@ -294,6 +294,9 @@ public class TopMusicFragment extends MediaListFragment implements View.OnClickL
 			adapter.setItems(items);
 			adapter.notifyDataSetChanged();
 		}
+		if(adView!=null){
+			adView.resume();
+		}
 		facebookHelper.onResume();
 	}
 
@@ -302,15 +305,15 @@ public class TopMusicFragment extends MediaListFragment implements View.OnClickL
 		if(adView!=null){
 			adView.destroy();
 		}
-		if(activity != null  && statusReceiver != null){
-			activity.unregisterReceiver(statusReceiver);
-		}
 		facebookHelper.onDestroy();
 		super.onDestroy();
 	}
 	
 	@Override
 	public void onDestroyView() {
+		if(activity != null  && statusReceiver != null){
+			activity.unregisterReceiver(statusReceiver);
+		}
 		super.onDestroyView();	
 	}
 

@@ -136,7 +136,7 @@ public class YouTubePlayerFragment extends MediaListFragment
 	}
 	
 	@Override
-	public void onDestroy(){
+	public void onDestroyView(){
 		if(activity != null && playReceiver != null){
 			activity.unregisterReceiver(playReceiver);
 		}
@@ -146,16 +146,20 @@ public class YouTubePlayerFragment extends MediaListFragment
 		}
 		
 		PlaylistActivity.isPlaying = false;
-		super.onDestroy();
+		super.onDestroyView();
 	}
 
 	private void handleBroadcast(String data) {
         if (data.equals("com.quadavia.playtube.broadcast.DATA_YOUTUBE_PLAY")) {
         	recordVideoPlayQuietly();
         } else if (data.equals("com.quadavia.playtube.broadcast.DATA_YOUTUBE_RESUME")) {
-        	player.play();
+        	if(player != null){
+        		player.play();
+        	}
         } else if (data.equals("com.quadavia.playtube.broadcast.DATA_YOUTUBE_PAUSE")) {
-        	player.pause();
+        	if(player != null){
+        		player.pause();
+        	}
         } else if (data.equals("com.quadavia.playtube.broadcast.DATA_YOUTUBE_COMPLETE")) {
         	recordVideoPlayQuietly();
         } else if (data.equals("com.quadavia.playtube.broadcast.DATA_YOUTUBE_NEXT")) {
@@ -180,6 +184,9 @@ public class YouTubePlayerFragment extends MediaListFragment
 	
 
 	private void handleDragBroadcast(String data) {
+        if (player == null) {
+        	return;
+        }
         if (data.equals("com.quadavia.playtube.broadcast.DATA_VIEW_MAXIMIZE")) {
         	player.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
         } else if (data.equals("com.quadavia.playtube.broadcast.DATA_VIEW_MINIMIZE")) {
@@ -219,6 +226,11 @@ public class YouTubePlayerFragment extends MediaListFragment
 	     player.setPlayerStateChangeListener(stateListener);
 	     player.setPlaybackEventListener(playbackListener);
 	     Logger.logInfo("youtube init");
+	     // a play asked for while the player was initializing starts now
+	     if(pendingPlay){
+	    	 pendingPlay = false;
+	    	 recordVideoPlayQuietly();
+	     }
 	}
 	
 	private void recordVideoPlayQuietly(){

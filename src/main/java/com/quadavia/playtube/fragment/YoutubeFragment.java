@@ -380,14 +380,14 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         if (activity != null && playingReceiver != null) {
             activity.unregisterReceiver(playingReceiver);
         }
         if (activity != null && playPauseReceiver != null) {
             activity.unregisterReceiver(playPauseReceiver);
         }
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     /**
@@ -431,6 +431,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
                     currentSong = relatedSongs.get(errorIndex);
                     playSelected();
                 } else {
+                    errorIndex = 0;
                     ToastUtils.showToast(activity, activity.getString(R.string.hozkuti2jq1otm9irgjl94byvl7ga8kdnw1sj996r));
                 }
             }
@@ -532,7 +533,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
             currentMode = 2;
             switch (libraryType) {
                 case 2:
-                    songsAdapter.setItems(pendingSongs);
+                    songsAdapter.setItems(playSongs);
                     break;
                 case 5:
                     currentMode = 5;
@@ -981,6 +982,13 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
                 playSongs.remove(selectedPosition);
                 songsAdapter.setItems(playSongs);
                 songsAdapter.notifyDataSetChanged();
+                break;
+            case 3:
+                // a song of the search queue lives only in the queue
+                playlists.remove(selectedPosition);
+                res = 0;
+                playlistAdapter.setItems(playlists);
+                playlistAdapter.notifyDataSetChanged();
                 break;
             case 5:
                 long res1 = MediaDatabase.getInstance(activity).removeSongByStatus(selectedSong.getSongId(), 2);
@@ -1727,7 +1735,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
                         } else {
                             ToastUtils.showLongResToast(activity, R.string.uvymryfjsbai0p2k0ynx1kcqozpuz7wypne1ln5dz);
                         }
-                    } else if (retryEnabled) {
+                    } else if (retryEnabled && (playlistIndex < playlists.size())) {
                         retryEnabled = false;
                         String retryQuery = Formatter.toSearchQuery(playlists.get(playlistIndex));
                         loadSongs(retryQuery, 0, pageToken, key);
@@ -1809,7 +1817,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
                         } else {
                             ToastUtils.showLongResToast(activity, R.string.uvymryfjsbai0p2k0ynx1kcqozpuz7wypne1ln5dz);
                         }
-                    } else if (retryEnabled) {
+                    } else if (retryEnabled && (playlistIndex < playlists.size())) {
                         retryEnabled = false;
                         String retryQuery = Formatter.toSearchQuery(playlists.get(playlistIndex));
                         loadSongs(retryQuery, 0, pageToken, key);

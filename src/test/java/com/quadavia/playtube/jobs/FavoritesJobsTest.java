@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -14,6 +15,7 @@ import com.quadavia.playtube.R;
 import com.quadavia.playtube.callbacks.StringPairListener;
 import com.quadavia.playtube.dao.MediaDatabase;
 import com.quadavia.playtube.dialog.MainPagerAdapter;
+import com.quadavia.playtube.fragment.YoutubeFragment;
 import com.quadavia.playtube.library2.LibraryFragment;
 import com.quadavia.playtube.mainactivity.MusicListFragment;
 import com.quadavia.playtube.mainactivity.PlaylistActivity;
@@ -120,10 +122,30 @@ public class FavoritesJobsTest {
 		((Spinner) row(recent, 0).findViewById(R.id.jb_dw1bgap4k_xm0q9ww7bd0vvaops6o82rp5l4nt)).setSelection(0);
 		idle();
 		assertEquals("Nova Lane - Golden Hour (Official Video)", title(recent, 1));
+		// newest first again: the video played just now comes before the one played long ago
+		((Spinner) row(recent, 0).findViewById(R.id.jb_dw1bgap4k_xm0q9ww7bd0vvaops6o82rp5l4nt)).setSelection(1);
+		idle();
+		assertEquals("Nova Lane - Paper Planes (Official Video)", title(recent, 1));
 		row(recent, 0).findViewById(SORT_BAR).performClick();
 		dialog().findViewById(CONFIRM).performClick();
 		assertEquals(0, db.getCachedSongs().size());
 		assertEquals(1, recent.getCount());
+	}
+
+	@Test
+	public void aFavouriteSongThatFindsNoVideoSaysSo() throws Exception {
+		YoutubeFragment.playlists.clear();
+		SongRecord song = new SongRecord();
+		song.setSongId("lostSong01");
+		song.setTitle("The Lost Band - Vanished Song");
+		song.setIndex(1);
+		db.insertSong(song);
+		activity.sendBroadcast(new Intent("com.quadavia.playtube.broadcast.ACTION_UPDATE_FAVORITE_YOUTUBE"));
+		ListView favorites = page(1);
+		assertEquals("The Lost Band - Vanished Song", title(favorites, 1));
+		favorites.performItemClick(row(favorites, 1), 1, 0);
+		idle();
+		assertEquals("Could not load songs. Tap to retry.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

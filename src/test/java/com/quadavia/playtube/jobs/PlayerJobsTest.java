@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.WebServer;
 
@@ -149,18 +150,30 @@ public class PlayerJobsTest {
 		}
 	}
 
+	private static int song(ListView list, String title) {
+		int position = 0;
+		while (!((SongDetail) list.getItemAtPosition(position)).getTitle().contains(title)) {
+			position++;
+		}
+		return position;
+	}
+
 	@Test
 	public void aSongIsSearchedOnYoutubeAndOnAPlayerErrorTheNextResultPlays() throws Exception {
 		ListView top = page(3);
-		int golden = 0;
-		while (!((SongDetail) top.getItemAtPosition(golden)).getTitle().contains("Golden Hour")) {
-			golden++;
-		}
-		tap(top, golden);
+		tap(top, song(top, "Golden Hour"));
 		assertEquals("nLgoldHr002", player().getLastVideoId());
 		player().failVideo(YouTubePlayer.ErrorReason.NOT_PLAYABLE);
 		idle();
 		assertEquals("nLgoldLive3", player().getLastVideoId());
+		// no result left to try: the next song searched starts again at its first result
+		player().failVideo(YouTubePlayer.ErrorReason.NOT_PLAYABLE);
+		idle();
+		player().failVideo(YouTubePlayer.ErrorReason.NOT_PLAYABLE);
+		idle();
+		assertEquals("This video cannot be played.", ShadowToast.getTextOfLatestToast());
+		tap(top, song(top, "Paper Planes"));
+		assertEquals("nLpPlanes01", player().getLastVideoId());
 	}
 
 	@Test
@@ -253,6 +266,15 @@ public class PlayerJobsTest {
 		assertEquals(1, YoutubeFragment.playlistIndex);
 		menu(R.id.puepw55ji8vl3_tgnwf3ayv4qrf8lk1hnnxtmmf9u, 0, R.id.hrxbya7lot9mihwt94267bdetel7qg6spx1yaxoqx);
 		assertEquals(second, YoutubeFragment.playlists.get(1).getTitle());
+		// a queued song is taken off the queue with its menu's delete row
+		int queued = YoutubeFragment.playlists.size();
+		menu(R.id.puepw55ji8vl3_tgnwf3ayv4qrf8lk1hnnxtmmf9u, 1, R.id.mqniskc00gstp6ugkavayu2elfainche6e0uju058);
+		dialogWith(R.id.d55tiwrv4kythu6ogt8k97has1tv7kdf9xz9lgfs0).findViewById(R.id.d55tiwrv4kythu6ogt8k97has1tv7kdf9xz9lgfs0).performClick();
+		idle();
+		assertEquals("Done.", ShadowToast.getTextOfLatestToast());
+		assertEquals(queued - 1, YoutubeFragment.playlists.size());
+		assertNotEquals(second, YoutubeFragment.playlists.get(1).getTitle());
+		assertEquals(queued - 1, ((ListView) launcher.findViewById(R.id.puepw55ji8vl3_tgnwf3ayv4qrf8lk1hnnxtmmf9u)).getCount());
 
 		SongRecord favourite = new SongRecord();
 		favourite.setSongId("nLgoldHr002");

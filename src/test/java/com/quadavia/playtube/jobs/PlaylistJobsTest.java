@@ -28,7 +28,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -131,6 +133,22 @@ public class PlaylistJobsTest {
 		row(videos, 0).findViewById(R.id.furn716f14t_n5qris8tu3vjwjkfx4fj37nyef1wx).performClick();
 		idle();
 		assertTrue(MainPagerAdapter.playlistsFragment instanceof PlaylistsFragment);
+	}
+
+	@Test
+	public void aPlaylistPlayingWhenTheLauncherOpensAgainIsListedInThePlayer() throws Exception {
+		playlistWith("Road trip", "Nova Lane - Paper Planes", "Nova Lane - Golden Hour");
+		ActivityController<PlaylistActivity> first = Robolectric.buildActivity(PlaylistActivity.class).setup();
+		idle();
+		pick(playlistGrid(), "Road trip");
+		ListView videos = (ListView) MainPagerAdapter.playlistsFragment.getView().findViewById(R.id.t4toalfhqsqf9id9vokz5vyskf7vvxxs62e6zxuu9);
+		videos.performItemClick(row(videos, 2), 2, 0);
+		idle();
+		first.pause().stop().destroy();
+		PlaylistActivity launcher = startLauncher();
+		ListView playlist = (ListView) launcher.findViewById(R.id.amc37n5cz32etnqchax8j9b5itu7rpbu27oomlfyv);
+		assertEquals(2, playlist.getCount());
+		assertTrue(shownText(row(playlist, 0)).contains("Nova Lane"));
 	}
 
 	@Test

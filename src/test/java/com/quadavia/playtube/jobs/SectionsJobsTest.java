@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.actionbarsherlock.widget.SearchView;
 import com.quadavia.playtube.R;
@@ -22,6 +23,7 @@ import com.quadavia.playtube.mainactivity.MusicListFragment;
 import com.quadavia.playtube.mainactivity.PlaylistActivity;
 import com.quadavia.playtube.mainactivity.album.AlbumDetailFragment;
 import com.quadavia.playtube.mainactivity.genre.GenreDetailFragment;
+import com.quadavia.playtube.model.Playlist;
 import com.quadavia.playtube.model.SongRecord;
 import com.quadavia.playtube.model.Track;
 import com.quadavia.playtube.util.DialogUtils;
@@ -86,6 +88,16 @@ public class SectionsJobsTest {
 
 	private static void click(int entry) throws Exception {
 		dialogWith(entry).findViewById(entry).performClick();
+		idle();
+	}
+
+	// the receivers still registered for a broadcast: a section that is gone leaves none
+	private int receivers(String action) {
+		return shadowOf(launcher.getApplication()).getReceiversForIntent(new Intent(action)).size();
+	}
+
+	private void back() throws Exception {
+		launcher.onBackPressed();
 		idle();
 	}
 
@@ -191,6 +203,12 @@ public class SectionsJobsTest {
 		assertEquals(0, followedList.getAdapter().getCount());
 		tap(chart, 0);
 		assertTrue(shown() instanceof MusicListFragment);
+		// back to Top music, then back to the home tabs
+		back();
+		assertSame(top, shown());
+		back();
+		assertNull(shown());
+		assertEquals(0, receivers("com.quadavia.playtube.broadcast.ACTION_STATUS_SONG_PLAYING"));
 	}
 
 	@Test
@@ -240,6 +258,14 @@ public class SectionsJobsTest {
 		assertEquals(2, followed.get(0).getId());
 		assertEquals("mcdelta", followed.get(1).getAlbum());
 		assertEquals(1, followed.get(1).getId());
+		// another section over the Song list, back to it (the player panel first goes small), then back to the home tabs
+		open(R.id.actionTopMusic);
+		back();
+		back();
+		assertSame(songs, shown());
+		back();
+		assertNull(shown());
+		assertEquals(0, receivers("com.quadavia.playtube.broadcast.ACTION_STATUS_SONG_PLAYING"));
 	}
 
 	@Test
@@ -255,6 +281,11 @@ public class SectionsJobsTest {
 
 	@Test
 	public void anAlbumSavedInTheLibraryShowsInSavedAlbumsAndItsDetailHasTheMoreMenu() throws Exception {
+		Playlist older = new Playlist();
+		older.setId("autumn1");
+		older.setName("Autumn Leaves");
+		older.setDateAdd(String.valueOf(System.currentTimeMillis() - 30L * 24 * 60 * 60 * 1000));
+		MediaDatabase.getInstance(launcher).savePlaylist(older);
 		Fragment library = open(R.id.actionLibrary);
 		((ViewPager) library.getView().findViewById(PAGER)).setCurrentItem(4);
 		idle();
@@ -263,6 +294,16 @@ public class SectionsJobsTest {
 		click(R.id.u9vei6l9nls17p8nozl_w78xpmxaefa4400omrvqy);
 		Fragment saved = open(R.id.actionSavedAlbums);
 		ListView albums = list(saved, R.id.ad2y1npp577rxxptntqflkuyd_4rn7msu3o2m8qgi);
+		assertTrue(shownText(row(albums, 1)).contains("Bright Skies"));
+		// A to Z, then newest first: the album saved just now before the one saved a month ago
+		Spinner sort = (Spinner) row(albums, 0).findViewById(R.id.jb_dw1bgap4k_xm0q9ww7bd0vvaops6o82rp5l4nt);
+		sort.setSelection(1);
+		idle();
+		sort.setSelection(0);
+		idle();
+		assertTrue(shownText(row(albums, 1)).contains("Autumn Leaves"));
+		sort.setSelection(1);
+		idle();
 		assertTrue(shownText(row(albums, 1)).contains("Bright Skies"));
 		tap(albums, 1);
 		assertTrue(shown() instanceof AlbumDetailFragment);
