@@ -54,7 +54,7 @@ public class AlbumsFragment extends MediaListFragment
 
     public static String selectedLibId = "0";
     public static String libName = AppConstants.appTitle;
-    public static int libType = 25;
+    public int libType = 25;
     public static int playlistType7 = 3;
     public static int currentPage = 0;
     public static String pendingQuery = "";
@@ -101,10 +101,9 @@ public class AlbumsFragment extends MediaListFragment
     }
 
     public AlbumsFragment(int type, StringPairListener pl) {
-        AlbumsFragment fragment = new AlbumsFragment();
         Bundle args = new Bundle();
         args.putInt("typeLibSelected", type);
-        fragment.setArguments(args);
+        setArguments(args);
 
         mediaEvents = pl;
     }
@@ -285,6 +284,7 @@ public class AlbumsFragment extends MediaListFragment
     @Override
     public void onPause() {
         super.onPause();
+        facebookHelper.onPause();
     }
 
     @Override
@@ -296,16 +296,16 @@ public class AlbumsFragment extends MediaListFragment
 
     @Override
     public void onDestroy() {
-
-        if (activity != null && updateReceiver != null)
-            activity.unregisterReceiver(updateReceiver);
-
         super.onDestroy();
 
     }
 
     @Override
     public void onDestroyView() {
+
+        if (activity != null && updateReceiver != null)
+            activity.unregisterReceiver(updateReceiver);
+
         super.onDestroyView();
     }
 

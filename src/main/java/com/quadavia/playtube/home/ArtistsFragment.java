@@ -49,7 +49,7 @@ public class ArtistsFragment extends MediaListFragment implements OnClickListene
   public ArrayList<Track> videos = new ArrayList<Track>();
   public static String title = AppConstants.appTitle;
   public int requestType = 3;
-  public static int libType = 15;
+  public int libType = 15;
   int pageOffset = 0;
   int pageStep = AppConstants.pageSizeMedium;
   View rootView2;

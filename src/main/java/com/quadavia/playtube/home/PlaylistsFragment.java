@@ -39,7 +39,7 @@ import java.util.ArrayList;
 
 public class PlaylistsFragment extends MediaListFragment implements View.OnClickListener, AbsListView.OnScrollListener {
 
-    public static int libraryType10 = 2;
+    public int libraryType10 = 2;
 
     private LinearLayout addButton;
 
@@ -66,10 +66,9 @@ public class PlaylistsFragment extends MediaListFragment implements View.OnClick
     }
 
     public PlaylistsFragment(final int defaultLibraryType, final StringPairListener linkListener) {
-        PlaylistsFragment fragment = new PlaylistsFragment();
         Bundle args = new Bundle();
         args.putInt("typeLibSelected", defaultLibraryType);
-        fragment.setArguments(args);
+        setArguments(args);
         mediaEvents = linkListener;
     }
 
@@ -182,6 +181,7 @@ public class PlaylistsFragment extends MediaListFragment implements View.OnClick
     @Override
     public void onPause() {
         super.onPause();
+        facebookHelper.onPause();
     }
 
     @Override
@@ -192,14 +192,14 @@ public class PlaylistsFragment extends MediaListFragment implements View.OnClick
 
     @Override
     public void onDestroy() {
-        if (activity != null && updateReceiver != null) {
-            activity.unregisterReceiver(updateReceiver);
-        }
         super.onDestroy();
     }
 
     @Override
     public void onDestroyView() {
+        if (activity != null && updateReceiver != null) {
+            activity.unregisterReceiver(updateReceiver);
+        }
         super.onDestroyView();
     }
 

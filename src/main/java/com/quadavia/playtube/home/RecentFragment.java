@@ -49,7 +49,7 @@ public class RecentFragment extends MediaListFragment implements View.OnClickLis
 
     public static String currentKey = "0";
     public static String playbackUrl = AppConstants.appTitle;
-    public static int libraryType11 = 14;
+    public int libraryType11 = 14;
     public static int playOrder = 3;
     public static int offset = 0;
     public static String emptyTitle = "";
@@ -191,6 +191,8 @@ public class RecentFragment extends MediaListFragment implements View.OnClickLis
 
         @Override
         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+            // position 0 is the header view
+            if (position == 0) return;
             setPlayQueue(items, extras);
             setSongQueue(libraryType11, playbackUrl, currentKey, position - 1, playOrder);
             broadcastPlayingUiStatus("com.quadavia.playtube.broadcast.DATA_YOUTUBE_PLAY");
@@ -306,15 +308,14 @@ public class RecentFragment extends MediaListFragment implements View.OnClickLis
 
     @Override
     public void onDestroy() {
-
-        if (activity != null && historyReceiver != null) {
-            activity.unregisterReceiver(historyReceiver);
-        }
         super.onDestroy();
     }
 
     @Override
     public void onDestroyView() {
+        if (activity != null && historyReceiver != null) {
+            activity.unregisterReceiver(historyReceiver);
+        }
         super.onDestroyView();
     }
 

@@ -60,7 +60,7 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 	public static String selectedId = "0";
 
 	public static String title = AppConstants.appTitle;
-	public static int libraryType9 = 20;
+	public int libraryType9 = 20;
 	public static int displayMode = 3;
 
 	public static int pageOffset = 0;
@@ -416,6 +416,7 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 	public void onPause() {
 
 		super.onPause();
+		facebookHelper.onPause();
 	}
 
 	@Override
@@ -427,6 +428,11 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 
 	@Override
 	public void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	public void onDestroyView() {
 
 		if (activity != null && cacheReceiver != null) {
 			activity.unregisterReceiver(cacheReceiver);
@@ -435,11 +441,6 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 		if (activity != null && nationSongReceiver != null) {
 			activity.unregisterReceiver(nationSongReceiver);
 		}
-		super.onDestroy();
-	}
-
-	@Override
-	public void onDestroyView() {
 		super.onDestroyView();
 	}
 

@@ -48,10 +48,10 @@ import java.util.List;
 public class TrendFragment extends MediaListFragment
 		implements View.OnClickListener, AbsListView.OnScrollListener {
 
-	// library state shared by all instances
+	// library state shared by all instances, but for the library type
 	public static String currentCategoryId = "0";
 	public static String libraryTitle = "TopMusicTube";
-	public static int libraryType = 13;
+	public int libraryType = 13;
 	public static int pageSize = 3;
 	public static int currentPage = 0;
 	public static String keyword = "";
@@ -110,6 +110,7 @@ public class TrendFragment extends MediaListFragment
 				emptyView.setText(activity.getString(R.string.lxnsr6zjs9v8ej4c7j1nt48uuamz1y_9agk6oc33x));
 				emptyView.setVisibility(View.VISIBLE);
 				if (libraryType == 13) {
+					isLoading = true;
 					fetchNewTracks();
 				}
 			} else if (libraryType != 7 && libraryType != 14 && libraryType != 12 && libraryType != 0) {
@@ -382,7 +383,7 @@ public class TrendFragment extends MediaListFragment
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (!isLoading && (firstVisibleItem + visibleItemCount) >= totalItemCount) {
+		if (!isLoading && totalItemCount > 0 && (firstVisibleItem + visibleItemCount) >= totalItemCount) {
 			isLoading = true;
 			loadMore();
 		}
@@ -443,6 +444,7 @@ public class TrendFragment extends MediaListFragment
 	@Override
 	public void onPause() {
 		super.onPause();
+		facebookHelper.onPause();
 	}
 
 	@Override
@@ -489,7 +491,7 @@ public class TrendFragment extends MediaListFragment
 					updateViews();
 	            	adapter.setItems(items);
 	            	adapter.notifyDataSetChanged();
-					isLoading = false;
+					isLoading = nextToken.equals("");
 				}
 
 	        	@Override

@@ -53,7 +53,7 @@ public class FavoritesFragment extends MediaListFragment implements OnClickListe
 
 	public static String currentKey = "0";
 	public static String title = AppConstants.appTitle;
-	public static int libraryType = 7;
+	public int libraryType = 7;
 	public static int displayMode = 3;
 	public static int currentOffset = 0;
 	public static String searchText = "";
@@ -319,6 +319,9 @@ public class FavoritesFragment extends MediaListFragment implements OnClickListe
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
+			// position 0 is the header view
+			if (position == 0)
+				return;
 			setPlayQueue(songs, itemParams);
 			setSongQueue(libraryType, title, currentKey, position - 1,
 					displayMode);
@@ -611,14 +614,14 @@ public class FavoritesFragment extends MediaListFragment implements OnClickListe
 
 	@Override
 	public void onDestroy() {
-		if (activity != null && favoriteReceiver != null) {
-			activity.unregisterReceiver(favoriteReceiver);
-		}
 		super.onDestroy();
 	}
 
 	@Override
 	public void onDestroyView() {
+		if (activity != null && favoriteReceiver != null) {
+			activity.unregisterReceiver(favoriteReceiver);
+		}
 		super.onDestroyView();
 	}
 

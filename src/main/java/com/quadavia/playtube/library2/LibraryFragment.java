@@ -26,7 +26,6 @@ import com.quadavia.playtube.customize.loadmore.LoadMoreListView;
 import com.quadavia.playtube.dao.MediaDatabase;
 import com.quadavia.playtube.helper.Formatter;
 import com.quadavia.playtube.fragment.MediaListFragment;
-import com.quadavia.playtube.fragment.SongListFragment;
 import com.quadavia.playtube.fragmentback.NavigationValueListener;
 import com.quadavia.playtube.fragmentback.UpdateReceiver;
 import com.quadavia.playtube.loader.CallbackTask;
@@ -44,7 +43,7 @@ import java.util.HashMap;
 public class LibraryFragment extends MediaListFragment implements View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemSelectedListener {
 
     public static String selectedTitle = AppConstants.appTitle;
-    public static int libraryType8 = 18;
+    public int libraryType8 = 18;
     public static int sortMode = 0;
     public static String searchQuery2 = "";
 
@@ -98,7 +97,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 
         Bundle bundle = this.getArguments();
         if (bundle != null) {
-            SongListFragment.libraryType14 = bundle.getInt("typeLibSelected", 8);
+            libraryType8 = bundle.getInt("typeLibSelected", 18);
         }
 
     }
@@ -318,6 +317,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // position 0 is the header view
+            if (position == 0) return;
             Track item = items.get(position - 1);
             selectedLibraryValue = item.getShareLink();
             libraryType8 = 18;
@@ -379,10 +379,10 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
         @Override
         public void onToggle(boolean value) {
             long deleteIndex = MediaDatabase.getInstance(activity).removeItem(selectedItem.getName());
-            items.remove(selectedIndex);
-            gridAdapter.setItems(items);
-            gridAdapter.notifyDataSetChanged();
             if (deleteIndex > -1) {
+                items.remove(selectedIndex);
+                gridAdapter.setItems(items);
+                gridAdapter.notifyDataSetChanged();
                 ToastUtils.showResToast(activity, R.string.mamhzcth37fqjwgqjf6mjygan1cjmyelto0bew7x7);
                 DialogUtils.dismissGenericDialog();
             } else {
@@ -411,15 +411,15 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
     }
     @Override
     public void onDestroy() {
-        if(activity != null && followReceiver != null){
-            activity.unregisterReceiver(followReceiver);
-        }
         facebookHelper.onDestroy();
         super.onDestroy();
     }
 
     @Override
     public void onDestroyView() {
+        if(activity != null && followReceiver != null){
+            activity.unregisterReceiver(followReceiver);
+        }
         super.onDestroyView();
     }
 
@@ -464,7 +464,10 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
         } else {
             emptyLayout.setVisibility(View.GONE);
             gridView.setVisibility(View.VISIBLE);
+            countLabel.setText("(" + Formatter.formatCount(0) + ")");
+            itemCountText.setText(Formatter.formatCount(0));
             emptyText.setText(activity.getString(R.string.k6vt9r40az9ogkumlmksgo3mhkikcqristplnsk1e));
+            emptyText.setVisibility(View.VISIBLE);
         }
     }
 

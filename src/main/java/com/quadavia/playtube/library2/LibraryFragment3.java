@@ -51,7 +51,7 @@ public class LibraryFragment3 extends com.quadavia.playtube.fragment.MediaListFr
 
 	public static String libSelected = "0";
 	public static String libName = AppConstants.appTitle;
-	public static int libType = 26;
+	public int libType = 26;
 	public static int playlistType6 = 3;
 	public static int libMode = 0;
 	public static String queryText = "";
@@ -359,7 +359,7 @@ public class LibraryFragment3 extends com.quadavia.playtube.fragment.MediaListFr
 		public void onDone() {
 
 			emptyActionLayout.setVisibility(View.GONE);
-			if (libType == 26) {
+			if (libType == 25 || libType == 26) {
 
 				setGridVisible(false);
 
@@ -377,6 +377,7 @@ public class LibraryFragment3 extends com.quadavia.playtube.fragment.MediaListFr
 	@Override
 	public void onPause() {
 		super.onPause();
+		facebookHelper.onPause();
 	}
 
 	@Override
@@ -387,14 +388,14 @@ public class LibraryFragment3 extends com.quadavia.playtube.fragment.MediaListFr
 
 	@Override
 	public void onDestroy() {
-		if (activity != null && updateReceiver != null) {
-			activity.unregisterReceiver(updateReceiver);
-		}
 		super.onDestroy();
 	}
 
 	@Override
 	public void onDestroyView() {
+		if (activity != null && updateReceiver != null) {
+			activity.unregisterReceiver(updateReceiver);
+		}
 		super.onDestroyView();
 	}
 
@@ -458,6 +459,8 @@ public class LibraryFragment3 extends com.quadavia.playtube.fragment.MediaListFr
 
 			// skip header
 			pos = pos - 1;
+			if (pos < 0)
+				return;
 
 			currentChannel = (Playlist) mediaItems.get(pos);
 
@@ -582,11 +585,11 @@ public class LibraryFragment3 extends com.quadavia.playtube.fragment.MediaListFr
 			long removed = MediaDatabase.getInstance(activity)
 					.deletePlaylist(currentChannel);
 
-			mediaItems.remove(selectedIndex);
-			adapter.setItems(mediaItems);
-			adapter.notifyDataSetChanged();
-
 			if (removed > -1) {
+				mediaItems.remove(selectedIndex);
+				adapter.setItems(mediaItems);
+				adapter.notifyDataSetChanged();
+
 				ToastUtils
 						.showResToast(
 								activity,

@@ -47,7 +47,7 @@ public class LibraryFragment8 extends MediaListFragment implements View.OnClickL
 	private MediaListAdapter2 gridAdapter;
 	private ActionBar actionBar18;
 	private StaggeredGridView gridView;
-	public static int libraryType12 = 11;
+	public int libraryType12 = 11;
 	
 	public static int playMode = 3;
 	public static int offset = 0;
@@ -150,8 +150,8 @@ public class LibraryFragment8 extends MediaListFragment implements View.OnClickL
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		// Load the next page once the end of the grid becomes visible.
-		if ((!loading) && (firstVisibleItem + visibleItemCount >= totalItemCount)) {
+		// Load the next page once the end of a filled grid becomes visible.
+		if ((!loading) && totalItemCount > 0 && (firstVisibleItem + visibleItemCount >= totalItemCount)) {
 			loading = true;
 			favoriteVideoAndRefresh();
         }
@@ -228,6 +228,7 @@ public class LibraryFragment8 extends MediaListFragment implements View.OnClickL
 				itemOffset = items.size();
 				emptyText.setText(activity.getString(R.string.lxnsr6zjs9v8ej4c7j1nt48uuamz1y_9agk6oc33x));
 				emptyText.setVisibility(View.VISIBLE);
+				loading = true;
 				loadPage();
 			}
 			else if (libraryType12 != 7 && libraryType12 != 14 && libraryType12 != 12 && libraryType12 != 0) {
@@ -344,6 +345,7 @@ public class LibraryFragment8 extends MediaListFragment implements View.OnClickL
 	@Override
 	public void onPause() {
 		super.onPause();
+		this.facebookHelper.onPause();
 	}
 	
 	@Override
@@ -442,7 +444,7 @@ public class LibraryFragment8 extends MediaListFragment implements View.OnClickL
 				updateEmptyState();
 				gridAdapter.setItems(items);
 				gridAdapter.notifyDataSetChanged();
-				loading = false;
+				loading = pageToken.equals("");
 			}
 			
 			@Override

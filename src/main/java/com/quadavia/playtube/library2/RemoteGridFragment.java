@@ -47,8 +47,8 @@ public class RemoteGridFragment extends MediaListFragment implements View.OnClic
 
 	public static String selectedId = "0";
 	public static String title = "TopMusicTube";
-	public static int libraryType = 13;
-	public static int catalogId = 1;
+	public int libraryType = 13;
+	public int catalogId = 1;
 	public static int pageLimit = 3;
 	public static int startIndex = 0;
 	public static String searchKeyword = "";
@@ -168,8 +168,8 @@ public class RemoteGridFragment extends MediaListFragment implements View.OnClic
 	public void onScroll(AbsListView view, int firstVisible, int visibleCount,  
 			int totalItem)  
 	{  
-		// load the next page once the end of the grid is reached
-		if ((!isLoading) && ((firstVisible + visibleCount) >= totalItem))  
+		// load the next page once the end of a filled grid is reached
+		if ((!isLoading) && totalItem > 0 && ((firstVisible + visibleCount) >= totalItem))  
 		{  
 			isLoading = true;  
 			loadMore();  
@@ -228,6 +228,7 @@ public class RemoteGridFragment extends MediaListFragment implements View.OnClic
 				emptyText.setText(activity.getString(R.string.lxnsr6zjs9v8ej4c7j1nt48uuamz1y_9agk6oc33x));
 				emptyText.setVisibility(View.VISIBLE);
 				if (libraryType == 13) {
+					isLoading = true;
 					fetchPage();
 				}
 			}
@@ -239,6 +240,7 @@ public class RemoteGridFragment extends MediaListFragment implements View.OnClic
 	@Override
 	public void onPause() {
 		super.onPause();
+		facebookHelper.onPause();
 	}
 
 	@Override
@@ -289,7 +291,7 @@ public class RemoteGridFragment extends MediaListFragment implements View.OnClic
 						updateViews();
 						gridAdapter.setItems(items);
 						gridAdapter.notifyDataSetChanged();
-						isLoading = false;
+						isLoading = pageToken.equals("");
 					}
 
 					@Override

@@ -2,9 +2,11 @@ package com.quadavia.playtube.jobs;
 
 import static com.quadavia.playtube.JobTestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -14,6 +16,7 @@ import com.quadavia.playtube.R;
 import com.quadavia.playtube.callbacks.StringPairListener;
 import com.quadavia.playtube.dao.MediaDatabase;
 import com.quadavia.playtube.dialog.MainPagerAdapter;
+import com.quadavia.playtube.home.RecentFragment;
 import com.quadavia.playtube.library2.LibraryFragment;
 import com.quadavia.playtube.mainactivity.MusicListFragment;
 import com.quadavia.playtube.mainactivity.PlaylistActivity;
@@ -78,6 +81,10 @@ public class FavoritesJobsTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
+	static int receivers(String action) {
+		return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)).size();
+	}
+
 	static String title(ListView list, int position) {
 		return ((SongRecord) list.getItemAtPosition(position)).getTitle();
 	}
@@ -92,7 +99,14 @@ public class FavoritesJobsTest {
 		}
 		assertEquals("Added to favorites.", ShadowToast.getTextOfLatestToast());
 		ListView favorites = page(1);
+		String update = "com.quadavia.playtube.broadcast.ACTION_UPDATE_FAVORITE_YOUTUBE";
+		int receivers = receivers(update);
+		pager.setCurrentItem(4, false);
+		idle();
+		favorites = page(1);
+		assertEquals("the tab's view was made anew, its receiver with it", receivers, receivers(update));
 		assertEquals(3, favorites.getCount());
+		favorites.performItemClick(row(favorites, 0), 0, 0);
 		favorites.performItemClick(row(favorites, 2), 2, 0);
 		idle();
 		assertEquals(((SongRecord) favorites.getItemAtPosition(2)).getSongId(), YouTubePlayerSupportFragment.lastPlayer.getLastVideoId());
@@ -111,6 +125,7 @@ public class FavoritesJobsTest {
 	public void recentListsPlayedVideosNewestFirstSortsAToZAndClears() throws Exception {
 		ListView recent = page(2);
 		assertEquals("Nova Lane - Golden Hour (Official Video)", title(recent, 1));
+		recent.performItemClick(row(recent, 0), 0, 0);
 		recent.performItemClick(row(recent, 2), 2, 0);
 		idle();
 		YouTubePlayerSupportFragment.lastPlayer.endVideo();
@@ -127,6 +142,22 @@ public class FavoritesJobsTest {
 	}
 
 	@Test
+	public void clearingRecentBesideAFavouritesListClearsTheHistoryOnly() throws Exception {
+		SongRecord favourite = new SongRecord();
+		favourite.setSongId("nLgoldHr002");
+		favourite.setTitle("Nova Lane - Golden Hour (Official Video)");
+		favourite.setIndex(1);
+		db.insertSong(favourite);
+		ListView recent = page(2);
+		activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, RecentFragment.newInstance(7)).commit();
+		idle();
+		row(recent, 0).findViewById(SORT_BAR).performClick();
+		dialog().findViewById(CONFIRM).performClick();
+		assertEquals(0, db.getCachedSongs().size());
+		assertEquals(1, db.getFavoriteSongs().size());
+	}
+
+	@Test
 	public void followsAChannelThenListsOpensUnfollowsAndClearsIt() throws Exception {
 		final LibraryFragment following = LibraryFragment.newInstance(18, new StringPairListener() {
 			@Override
@@ -137,6 +168,8 @@ public class FavoritesJobsTest {
 		});
 		activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, following).commit();
 		ListView recent = page(2);
+		String update = "com.quadavia.playtube.broadcast.ACTION_UPDATE_FOLLOWING";
+		int receivers = receivers(update);
 		row(recent, 1).findViewById(MORE).performClick();
 		dialog().findViewById(R.id.quxhunqixvxmvrc0o6k0p4d5brju0v1nwvzgqhvzh).performClick();
 		idle();
@@ -151,6 +184,7 @@ public class FavoritesJobsTest {
 		assertTrue(shownText(channel.getView()).contains("Nova Lane - Golden Hour (Official Video)"));
 		activity.getSupportFragmentManager().popBackStackImmediate();
 		idle();
+		assertEquals(receivers, receivers(update));
 		channels = (ListView) following.getView().findViewById(R.id.nh3td26i7z1xh42wkfk3vtvg4n23zqy5bm5_mc3pu);
 		row(channels, 1).findViewById(MORE).performClick();
 		dialog().findViewById(REMOVE_ROW).performClick();

@@ -18,6 +18,9 @@ import com.quadavia.playtube.dao.MediaDatabase;
 import com.quadavia.playtube.dialog.SearchResultDialog;
 import com.quadavia.playtube.dialog.TabIdPagerAdapter;
 import com.quadavia.playtube.fragment.YoutubeFragment;
+import com.quadavia.playtube.library2.LibraryFragment;
+import com.quadavia.playtube.library2.LibraryFragment3;
+import com.quadavia.playtube.library2.LibraryFragment8;
 import com.quadavia.playtube.mainactivity.MusicListFragment;
 import com.quadavia.playtube.mainactivity.PlaylistActivity;
 import com.quadavia.playtube.mainactivity.album.AlbumDetailFragment;
@@ -91,6 +94,10 @@ public class SectionsJobsTest {
 
 	private static String playing() {
 		return YouTubePlayerSupportFragment.lastPlayer.getLastVideoId();
+	}
+
+	private static int receivers(String action) {
+		return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)).size();
 	}
 
 	private android.view.Menu menu() {
@@ -202,6 +209,8 @@ public class SectionsJobsTest {
 		MediaDatabase.getInstance(launcher).insertTrack(followed);
 		ListView channels = list(open(R.id.actionFollowing), R.id.nh3td26i7z1xh42wkfk3vtvg4n23zqy5bm5_mc3pu);
 		assertTrue(shownText(row(channels, 1)).contains("Nova Lane"));
+		tap(channels, 0);
+		assertTrue("the header row opens nothing", shown() instanceof LibraryFragment);
 		tap(channels, 1);
 		assertTrue(shown() instanceof MusicListFragment);
 		assertEquals("UCnovaLaneOfficial00000a", shown().getArguments().getString("valueLibSelected"));
@@ -249,6 +258,10 @@ public class SectionsJobsTest {
 		row(videos, 0);
 		assertTrue(shownText(videos).contains("The Iron Pines - Iron Road (Official Video)"));
 		assertFalse("category 24, not Music", shownText(videos).contains("Tour Diary"));
+		// the feed's one page was its last: no request follows it
+		int requests = ShadowDialog.getShownDialogs().size();
+		idle();
+		assertEquals(requests, ShadowDialog.getShownDialogs().size());
 		tap(videos, 0);
 		assertEquals(YoutubeFragment.playSongs.get(0).getSongId(), playing());
 	}
@@ -264,6 +277,8 @@ public class SectionsJobsTest {
 		Fragment saved = open(R.id.actionSavedAlbums);
 		ListView albums = list(saved, R.id.ad2y1npp577rxxptntqflkuyd_4rn7msu3o2m8qgi);
 		assertTrue(shownText(row(albums, 1)).contains("Bright Skies"));
+		tap(albums, 0);
+		assertSame("the header row opens nothing", saved, shown());
 		tap(albums, 1);
 		assertTrue(shown() instanceof AlbumDetailFragment);
 		assertNotNull(menu().findItem(R.id.actionMoreMenu));
@@ -274,6 +289,49 @@ public class SectionsJobsTest {
 		click(R.id.u9vei6l9nls17p8nozl_w78xpmxaefa4400omrvqy);
 		assertEquals(1, MediaDatabase.getInstance(launcher).getItems().size());
 		assertEquals("Nova Lane", MediaDatabase.getInstance(launcher).getItems().get(0).getAlbum());
+	}
+
+	@Test
+	public void theRegionsAlbumsOpenOverSavedAlbumsAndBackShowsTheSavedOnesAgain() throws Exception {
+		((ViewPager) launcher.findViewById(PAGER)).setCurrentItem(7);
+		idle();
+		Fragment saved = open(R.id.actionSavedAlbums);
+		String update = "com.quadavia.playtube.broadcast.ACTION_UPDATE_NATION_SONG";
+		int receivers = receivers(update);
+		launcher.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, LibraryFragment3.newInstance(25)).addToBackStack(null).commit();
+		idle();
+		ListView region = list(shown(), R.id.ad2y1npp577rxxptntqflkuyd_4rn7msu3o2m8qgi);
+		assertEquals("the header and the region's 5 albums", 6, region.getCount());
+		assertTrue(shownText(row(region, 1)).contains("Delta Flow"));
+		launcher.onBackPressed();
+		idle();
+		assertSame(saved, shown());
+		assertEquals("no album saved: the header alone", 1, list(saved, R.id.ad2y1npp577rxxptntqflkuyd_4rn7msu3o2m8qgi).getCount());
+		assertEquals(receivers, receivers(update));
+	}
+
+	@Test
+	public void topVideosOpenedAgainAfterAnotherVideoListStillLoadTheChartsNextPage() throws Exception {
+		JSONObject catalogue = new JSONObject(new String(Files.readAllBytes(new File("stubs/standin/catalogue.json").toPath()), "UTF-8"));
+		for (int i = 0; i < 16; i++) {
+			catalogue.getJSONArray("videos").put(new JSONObject().put("id", "nLsession" + (10 + i)).put("channel", "UCnovaLaneOfficial00000a")
+					.put("title", "Nova Lane - Session " + i).put("views", 10 - i).put("likes", 1).put("date", "2018-01-01T00:00:00.000Z").put("seconds", 200).put("category", "10"));
+		}
+		File file = File.createTempFile("catalogue", ".json");
+		Files.write(file.toPath(), catalogue.toString().getBytes("UTF-8"));
+		stopServer(server);
+		server = new WebServer(file);
+		System.setProperty("playtube.server", "http://127.0.0.1:" + server.start(0));
+		Fragment top = open(R.id.actionTopVideos);
+		launcher.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, LibraryFragment8.newInstance(13)).addToBackStack(null).commit();
+		idle();
+		launcher.onBackPressed();
+		idle();
+		assertSame(top, shown());
+		ListView videos = list(top, R.id.ad2y1npp577rxxptntqflkuyd_4rn7msu3o2m8qgi);
+		videos.setSelection(videos.getCount() - 1);
+		idle();
+		assertEquals("the chart's 29 music videos, over two pages", 29, videos.getCount());
 	}
 
 	@Test
