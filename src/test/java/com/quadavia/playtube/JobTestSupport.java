@@ -67,6 +67,11 @@ public class JobTestSupport {
 		}
 	}
 
+	/** How many receivers are registered for a broadcast action. */
+	public static int receivers(String action) {
+		return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getReceiversForIntent(new android.content.Intent(action)).size();
+	}
+
 	/** The row view of a list at an adapter position (header rows count), after laying the list out. */
 	public static View row(ListView list, int position) {
 		list.measure(0, 0);

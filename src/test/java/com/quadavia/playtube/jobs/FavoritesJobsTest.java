@@ -82,10 +82,6 @@ public class FavoritesJobsTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	static int receivers(String action) {
-		return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)).size();
-	}
-
 	static String title(ListView list, int position) {
 		return ((SongRecord) list.getItemAtPosition(position)).getTitle();
 	}

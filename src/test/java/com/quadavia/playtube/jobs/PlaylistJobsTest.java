@@ -234,13 +234,13 @@ public class PlaylistJobsTest {
 		ListView own = (ListView) TabIdPagerAdapter.playlistsFragment.getView().findViewById(R.id.q33r5j5ui9bsaitpi5xmv9k0zx8ydp2slni860i9_);
 		row(own, 0);
 		assertTrue(shownText(own).contains("Road trip"));
-		int receivers = playlistReceivers();
+		int receivers = receivers("com.quadavia.playtube.broadcast.ACTION_UPDATE_PLAYLIST_SONG");
 		ViewPager pager = (ViewPager) launcher.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.gus5k6dc_sz6srspjgkz2dhzrdq75tkmihz3916s9);
 		pager.setCurrentItem(3, false);
 		idle();
 		pager.setCurrentItem(0, false);
 		idle();
-		assertEquals(receivers, playlistReceivers());
+		assertEquals(receivers, receivers("com.quadavia.playtube.broadcast.ACTION_UPDATE_PLAYLIST_SONG"));
 	}
 
 	@Test
@@ -263,10 +263,6 @@ public class PlaylistJobsTest {
 		idle();
 		assertEquals(shown + 1, lists.getAdapter().getCount());
 		assertTrue(shownText(row(lists, at(lists, "Mix"))).contains("Mix"));
-	}
-
-	private static int playlistReceivers() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("com.quadavia.playtube.broadcast.ACTION_UPDATE_PLAYLIST_SONG")).size();
 	}
 
 	static int at(ListView list, String text) {

@@ -102,10 +102,6 @@ public class SectionsJobsTest {
 	}
 
 	// the receivers still registered for a broadcast: a section that is gone leaves none
-	private int receivers(String action) {
-		return shadowOf(launcher.getApplication()).getReceiversForIntent(new Intent(action)).size();
-	}
-
 	private void back() throws Exception {
 		launcher.onBackPressed();
 		idle();
@@ -113,10 +109,6 @@ public class SectionsJobsTest {
 
 	private static String playing() {
 		return YouTubePlayerSupportFragment.lastPlayer.getLastVideoId();
-	}
-
-	private static int receivers(String action) {
-		return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)).size();
 	}
 
 	private android.view.Menu menu() {
