@@ -451,9 +451,9 @@ public class PlaylistsFragment extends MediaListFragment implements View.OnClick
         @Override
         public void onRun() {
             playlistItems = dataManager.getAllPlaylists();
-            songs.clear();
-            playlists.clear();
-            downloads.clear();
+            songs = new ArrayList<MediaItem>();
+            playlists = new ArrayList<MediaItem>();
+            downloads = new ArrayList<MediaItem>();
 
             // type 5 goes to playlists, type 4 to downloads, everything else to songs
             for (MediaItem songItem : playlistItems) {

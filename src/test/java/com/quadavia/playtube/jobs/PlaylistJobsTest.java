@@ -250,8 +250,8 @@ public class PlaylistJobsTest {
 		PlaylistActivity launcher = startLauncher();
 		shadowOf(launcher).clickMenuItem(R.id.actionLibrary);
 		idle();
-		ListView lists = (ListView) TabIdPagerAdapter.playlistsFragment.getView().findViewById(R.id.t4toalfhqsqf9id9vokz5vyskf7vvxxs62e6zxuu9);
-		int shown = lists.getAdapter().getCount();
+		ListView lists = (ListView) TabIdPagerAdapter.playlistsFragment.getView().findViewById(R.id.t4toalfhqsqf9id9vokz5vyskf7vvxxs62e6zxuu9), home = playlistGrid();
+		int shown = lists.getAdapter().getCount(), homeShown = home.getAdapter().getCount();
 		PausedExecutorService background = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(background);
 		playlistWith("Mix", "Mira - Golden Hour");
@@ -260,8 +260,10 @@ public class PlaylistJobsTest {
 		background.runAll();
 		// the reload has run in the background: until its result reaches the main thread the list and its adapter still agree
 		assertEquals(lists.getCount(), lists.getAdapter().getCount());
+		assertEquals(home.getCount(), home.getAdapter().getCount());
 		idle();
 		assertEquals(shown + 1, lists.getAdapter().getCount());
+		assertEquals(homeShown + 1, home.getAdapter().getCount());
 		assertTrue(shownText(row(lists, at(lists, "Mix"))).contains("Mix"));
 	}
 
