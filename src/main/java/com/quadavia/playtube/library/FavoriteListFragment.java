@@ -298,8 +298,9 @@ public class FavoriteListFragment extends MediaListFragment implements View.OnCl
 	private AdapterView.OnItemClickListener itemClickListener9 = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			// Positions include the list header row, which opens nothing
+			if (position == 0) return;
 			setPlayQueue(items, extraParams);
-			// Positions include the list header row
 			setSongQueue(listType3, title, selectedFolderId, (position - 1), viewMode);
 			broadcastPlayingUiStatus("com.quadavia.playtube.broadcast.DATA_YOUTUBE_PLAY");
 		}

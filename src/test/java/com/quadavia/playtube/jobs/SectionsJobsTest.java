@@ -145,6 +145,22 @@ public class SectionsJobsTest {
 	}
 
 	@Test
+	public void libraryFavouritesPlayATappedSongAndTheirHeaderOpensNothing() throws Exception {
+		SongRecord favourite = new SongRecord();
+		favourite.setSongId("nLgoldHr002");
+		favourite.setTitle("Nova Lane - Golden Hour (Official Video)");
+		favourite.setIndex(1);
+		MediaDatabase.getInstance(launcher).insertSong(favourite);
+		Fragment library = open(R.id.actionLibrary);
+		((ViewPager) library.getView().findViewById(PAGER)).setCurrentItem(1, false);
+		idle();
+		ListView favourites = list(TabIdPagerAdapter.favoritesFragment, R.id.t4toalfhqsqf9id9vokz5vyskf7vvxxs62e6zxuu9);
+		tap(favourites, 0);
+		tap(favourites, 1);
+		assertEquals("nLgoldHr002", playing());
+	}
+
+	@Test
 	public void leavingTheLibraryWhileItsArtistsAndGenresStillLoadKeepsTheAppRunning() throws Exception {
 		Fragment library = open(R.id.actionLibrary);
 		PausedExecutorService background = new PausedExecutorService();
