@@ -24,6 +24,21 @@ public class JobTestSupport {
 		return server;
 	}
 
+	/** The stand-in server's own catalogue, for a test to add to before restartServer. */
+	public static org.json.JSONObject catalogue() throws Exception {
+		return new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(new File("stubs/standin/catalogue.json").toPath()), "UTF-8"));
+	}
+
+	/** Stops the server and starts one that answers from the given catalogue. */
+	public static WebServer restartServer(WebServer server, org.json.JSONObject catalogue) throws Exception {
+		File file = File.createTempFile("catalogue", ".json");
+		java.nio.file.Files.write(file.toPath(), catalogue.toString().getBytes("UTF-8"));
+		stopServer(server);
+		WebServer restarted = new WebServer(file);
+		System.setProperty("playtube.server", "http://127.0.0.1:" + restarted.start(0));
+		return restarted;
+	}
+
 	public static void stopServer(WebServer server) {
 		server.stop();
 		System.clearProperty("playtube.server");

@@ -36,8 +36,6 @@ import com.quadavia.playtube.model.SongDetail;
 import com.quadavia.playtube.util.AppPreferences;
 import com.quadavia.playtube.util.DialogUtils;
 
-import java.io.File;
-import java.nio.file.Files;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -125,17 +123,13 @@ public class BrowseJobsTest {
 
 	@Test
 	public void trendAndAnArtistsVideosLoadTheNextPageAtTheEndAndStopAfterTheLast() throws Exception {
-		JSONObject catalogue = new JSONObject(new String(Files.readAllBytes(new File("stubs/standin/catalogue.json").toPath()), "UTF-8"));
+		JSONObject catalogue = catalogue();
 		JSONArray videos = catalogue.getJSONArray("videos");
 		for (int i = 0; i < 16; i++) {
 			videos.put(new JSONObject().put("id", "nLsession" + (10 + i)).put("channel", "UCnovaLaneOfficial00000a").put("title", "Nova Lane - Session " + i)
 					.put("views", 1000 - i).put("likes", 1).put("date", "2018-01-01T00:00:00.000Z").put("seconds", 200).put("category", "10"));
 		}
-		File file = File.createTempFile("catalogue", ".json");
-		Files.write(file.toPath(), catalogue.toString().getBytes("UTF-8"));
-		stopServer(server);
-		server = new WebServer(file);
-		System.setProperty("playtube.server", "http://127.0.0.1:" + server.start(0));
+		server = restartServer(server, catalogue);
 		launcher = startLauncher();
 
 		AbsListView trend = open(4, GRID);
@@ -225,15 +219,11 @@ public class BrowseJobsTest {
 
 	@Test
 	public void anArtistsAlbumsReachTheirEndAndStayListed() throws Exception {
-		JSONObject catalogue = new JSONObject(new String(Files.readAllBytes(new File("stubs/standin/catalogue.json").toPath()), "UTF-8"));
+		JSONObject catalogue = catalogue();
 		for (int i = 0; i < 12; i++) {
 			catalogue.getJSONArray("albums").put(new JSONObject().put("id", 720200 + i).put("artist", 909253).put("name", "Session " + i).put("date", "2018-01-01"));
 		}
-		File file = File.createTempFile("catalogue", ".json");
-		Files.write(file.toPath(), catalogue.toString().getBytes("UTF-8"));
-		stopServer(server);
-		server = new WebServer(file);
-		System.setProperty("playtube.server", "http://127.0.0.1:" + server.start(0));
+		server = restartServer(server, catalogue);
 		launcher = startLauncher();
 		menu(open(7, GRID), 1).findViewById(R.id.n4u9uv3n2s18s79xjylwfwg10exy2k2gla9i3eqo_).performClick();
 		Intent intent = shadowOf(launcher).getNextStartedActivity();

@@ -23,8 +23,6 @@ import com.quadavia.playtube.model.MediaItem;
 import com.quadavia.playtube.model.SongDetail;
 import com.quadavia.playtube.model.SongRecord;
 
-import java.io.File;
-import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -200,16 +198,12 @@ public class PlayerJobsTest {
 	@Test
 	public void thePlayerTabsListRelatedVideosTheAuthorsVideosAndComments() throws Exception {
 		// first a video with a second page of comments: the next video's Info tab still starts at its first page
-		JSONObject catalogue = new JSONObject(new String(Files.readAllBytes(new File("stubs/standin/catalogue.json").toPath()), "UTF-8"));
+		JSONObject catalogue = catalogue();
 		for (int i = 0; i < 20; i++) {
 			catalogue.getJSONArray("comments").put(new JSONObject().put("id", "Ugd" + i).put("video", "mDdeltaF011").put("author", "Fan " + i)
 					.put("text", "Again " + i).put("date", "2014-03-13T08:15:00.000Z"));
 		}
-		File file = File.createTempFile("catalogue", ".json");
-		Files.write(file.toPath(), catalogue.toString().getBytes("UTF-8"));
-		stopServer(server);
-		server = new WebServer(file);
-		System.setProperty("playtube.server", "http://127.0.0.1:" + server.start(0));
+		server = restartServer(server, catalogue);
 		tap(page(4), 0);
 		TabHost tabs = (TabHost) launcher.findViewById(R.id.qx9waoqgnd3p7tpbdbhjrsfau1mp1w3ocqpac0vws);
 		tabs.setCurrentTabByTag("Info");

@@ -37,8 +37,6 @@ import com.quadavia.playtube.util.DialogUtils;
 
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -176,16 +174,12 @@ public class SectionsJobsTest {
 
 	@Test
 	public void theLibrarysAlbumsReachTheirEndAndStayListed() throws Exception {
-		JSONObject catalogue = new JSONObject(new String(Files.readAllBytes(new File("stubs/standin/catalogue.json").toPath()), "UTF-8"));
+		JSONObject catalogue = catalogue();
 		JSONArray albums = catalogue.getJSONArray("albums");
 		for (int i = 0; i < 12; i++) {
 			albums.put(new JSONObject().put("id", 720200 + i).put("artist", 909253).put("name", "Session " + i).put("date", "2018-01-01"));
 		}
-		File file = File.createTempFile("catalogue", ".json");
-		Files.write(file.toPath(), catalogue.toString().getBytes("UTF-8"));
-		stopServer(server);
-		server = new WebServer(file);
-		System.setProperty("playtube.server", "http://127.0.0.1:" + server.start(0));
+		server = restartServer(server, catalogue);
 		Fragment library = open(R.id.actionLibrary);
 		((ViewPager) library.getView().findViewById(PAGER)).setCurrentItem(4);
 		idle();
@@ -298,16 +292,12 @@ public class SectionsJobsTest {
 	@Test
 	public void songListPlaysATappedVideoAndMarksAFavourite() throws Exception {
 		// the Song list's follow looks a channel up by its title: titles are users here
-		JSONObject catalogue = new JSONObject(new String(Files.readAllBytes(new File("stubs/standin/catalogue.json").toPath()), "UTF-8"));
+		JSONObject catalogue = catalogue();
 		for (int i = 0; i < catalogue.getJSONArray("channels").length(); i++) {
 			JSONObject channel = catalogue.getJSONArray("channels").getJSONObject(i);
 			channel.put("title", channel.getString("user"));
 		}
-		File file = File.createTempFile("catalogue", ".json");
-		Files.write(file.toPath(), catalogue.toString().getBytes("UTF-8"));
-		stopServer(server);
-		server = new WebServer(file);
-		System.setProperty("playtube.server", "http://127.0.0.1:" + server.start(0));
+		server = restartServer(server, catalogue);
 		Fragment songs = open(R.id.actionSongList);
 		ListView videos = list(songs, R.id.r2dd4f3xe6sflt4zmic6q8s7v4o47xrwza8bgswd6);
 		tap(videos, 1);
@@ -414,16 +404,12 @@ public class SectionsJobsTest {
 
 	@Test
 	public void topVideosOpenedAgainAfterAnotherVideoListStillLoadTheChartsNextPage() throws Exception {
-		JSONObject catalogue = new JSONObject(new String(Files.readAllBytes(new File("stubs/standin/catalogue.json").toPath()), "UTF-8"));
+		JSONObject catalogue = catalogue();
 		for (int i = 0; i < 16; i++) {
 			catalogue.getJSONArray("videos").put(new JSONObject().put("id", "nLsession" + (10 + i)).put("channel", "UCnovaLaneOfficial00000a")
 					.put("title", "Nova Lane - Session " + i).put("views", 10 - i).put("likes", 1).put("date", "2018-01-01T00:00:00.000Z").put("seconds", 200).put("category", "10"));
 		}
-		File file = File.createTempFile("catalogue", ".json");
-		Files.write(file.toPath(), catalogue.toString().getBytes("UTF-8"));
-		stopServer(server);
-		server = new WebServer(file);
-		System.setProperty("playtube.server", "http://127.0.0.1:" + server.start(0));
+		server = restartServer(server, catalogue);
 		Fragment top = open(R.id.actionTopVideos);
 		launcher.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, LibraryFragment8.newInstance(13)).addToBackStack(null).commit();
 		idle();
