@@ -23,7 +23,7 @@ import com.quadavia.playtube.customize.adapter.MediaListAdapter2;
 import com.quadavia.playtube.customize.loadmore.LoadMoreListView;
 import com.quadavia.playtube.dao.MediaDatabase;
 import com.quadavia.playtube.fragmentback.NavigationValueListener;
-import com.quadavia.playtube.fragmentback.PlaybackReceiver;
+import com.quadavia.playtube.fragmentback.SongPlayingReceiver;
 import com.quadavia.playtube.loader.CallbackTask;
 import com.quadavia.playtube.loader.TaskCallback;
 import com.quadavia.playtube.common.Logger;
@@ -120,7 +120,7 @@ public class SongListFragment extends MediaListFragment implements View.OnClickL
 	
 	private MediaListAdapter2 playlistAdapter;
 	
-	private PlaybackReceiver playbackReceiver;
+	private SongPlayingReceiver playbackReceiver;
 	private AdView adView;
 	private TaskCallback dataSource = new TaskCallback() {
 		@Override
@@ -229,7 +229,7 @@ public class SongListFragment extends MediaListFragment implements View.OnClickL
     	
     	loadQueue();
         //registerReceiver
-        playbackReceiver = new PlaybackReceiver(new NavigationValueListener(){
+        playbackReceiver = new SongPlayingReceiver(new NavigationValueListener(){
 			@Override
 			public void handleNavigationValue(String value) {
 				Logger.log("update queue");

@@ -22,7 +22,7 @@ import com.quadavia.playtube.customize.adapter.ChannelListAdapter;
 import com.quadavia.playtube.customize.loadmore.LoadMoreListView;
 import com.quadavia.playtube.dao.MediaDatabase;
 import com.quadavia.playtube.fragmentback.NavigationValueListener;
-import com.quadavia.playtube.fragmentback.PlaybackReceiver;
+import com.quadavia.playtube.fragmentback.SongPlayingReceiver;
 import com.quadavia.playtube.loader.CallbackTask;
 import com.quadavia.playtube.loader.TaskCallback;
 import com.quadavia.playtube.common.Logger;
@@ -48,7 +48,7 @@ public class TopMusicFragment extends MediaListFragment implements View.OnClickL
 	private TextView headerText;
 	TextView footerText;
 	TextView emptyView;
-	private PlaybackReceiver statusReceiver;
+	private SongPlayingReceiver statusReceiver;
 	public static String searchQuery5 = "";
 	private ArrayList<Track> recentItems;
 
@@ -248,7 +248,7 @@ public class TopMusicFragment extends MediaListFragment implements View.OnClickL
 		loadMoreList.setAdapter(recentAdapter);
 		loadQueue();
 		
-		statusReceiver = new PlaybackReceiver(new NavigationValueListener() {
+		statusReceiver = new SongPlayingReceiver(new NavigationValueListener() {
 
 			@Override
 			public void handleNavigationValue(String values) {

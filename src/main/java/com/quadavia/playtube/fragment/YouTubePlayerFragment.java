@@ -18,7 +18,7 @@ import com.quadavia.playtube.common.Logger;
 import com.quadavia.playtube.config.AppConstants;
 import com.quadavia.playtube.config.ServiceKeys;
 import com.quadavia.playtube.dao.MediaDatabase;
-import com.quadavia.playtube.fragmentback.ConnectivityReceiver;
+import com.quadavia.playtube.fragmentback.YoutubePlayingReceiver;
 import com.quadavia.playtube.fragmentback.DragReceiver;
 import com.quadavia.playtube.fragmentback.NavigationValueListener;
 import com.quadavia.playtube.loader.CallbackTask;
@@ -85,9 +85,9 @@ public class YouTubePlayerFragment extends MediaListFragment
 	}
 	
 	private DragReceiver dragReceiver;
-	private ConnectivityReceiver playReceiver;
+	private YoutubePlayingReceiver playReceiver;
 	private void favoriteVideoAndRefresh(){
-		playReceiver = new ConnectivityReceiver(new NavigationValueListener() {
+		playReceiver = new YoutubePlayingReceiver(new NavigationValueListener() {
 			
 			@Override
 			public void handleNavigationValue(String value) {

@@ -29,7 +29,7 @@ import com.quadavia.playtube.customize.loadmore.LoadMoreListView;
 import com.quadavia.playtube.dao.MediaDatabase;
 import com.quadavia.playtube.fragmentback.NavigationValueListener;
 import com.quadavia.playtube.fragmentback.PlayPauseReceiver;
-import com.quadavia.playtube.fragmentback.PlaybackReceiver2;
+import com.quadavia.playtube.fragmentback.YoutubePlayingUiReceiver;
 import com.quadavia.playtube.helper.Formatter;
 import com.quadavia.playtube.common.Logger;
 import com.quadavia.playtube.loader.CallbackTask;
@@ -104,7 +104,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
     private static int MODE_SONGS = 3;
     public int secondaryListType = 7;
     public int primaryListType = 11;
-    private PlaybackReceiver2 playingReceiver;
+    private YoutubePlayingUiReceiver playingReceiver;
     private PlayPauseReceiver playPauseReceiver;
     private View rootView;
 
@@ -331,7 +331,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
         playlistAdapter = new VideoListAdapter(activity, playlists, null, playlistMoreListener, libraryType);
         bindAdapters();
 
-        playingReceiver = new PlaybackReceiver2(new NavigationValueListener() {
+        playingReceiver = new YoutubePlayingUiReceiver(new NavigationValueListener() {
             @Override
             public void handleNavigationValue(String value) { if (value != null) { handleBroadcast(value); } } });
 

@@ -24,7 +24,7 @@ import com.quadavia.playtube.config.StringUtils;
 import com.quadavia.playtube.dao.MediaDatabase;
 import com.quadavia.playtube.fragment.MediaListFragment;
 import com.quadavia.playtube.fragmentback.NavigationValueListener;
-import com.quadavia.playtube.fragmentback.UpdateReceiver2;
+import com.quadavia.playtube.fragmentback.PlaylistSongReceiver;
 import com.quadavia.playtube.loader.CallbackTask;
 import com.quadavia.playtube.loader.TaskCallback;
 import com.quadavia.playtube.mainactivity.AlbumActivity;
@@ -59,7 +59,7 @@ public class PlaylistsFragment extends MediaListFragment implements View.OnClick
 
     MediaDatabase dataManager = null;
 
-    private UpdateReceiver2 updateReceiver;
+    private PlaylistSongReceiver updateReceiver;
 
     public PlaylistsFragment() {
 
@@ -148,7 +148,7 @@ public class PlaylistsFragment extends MediaListFragment implements View.OnClick
         gridView.setAdapter(adapter);
         gridView.setEmptyView(view.findViewById(android.R.id.empty));
 
-        updateReceiver = new UpdateReceiver2(new NavigationValueListener() {
+        updateReceiver = new PlaylistSongReceiver(new NavigationValueListener() {
             @Override
             public void handleNavigationValue(String value) {
                 reloadPlaylists();

@@ -27,7 +27,7 @@ import com.quadavia.playtube.customize.adapter.MediaListAdapter;
 import com.quadavia.playtube.dao.MediaDatabase;
 import com.quadavia.playtube.fragment.MediaListFragment;
 import com.quadavia.playtube.fragmentback.NavigationValueListener;
-import com.quadavia.playtube.fragmentback.UpdateReceiver2;
+import com.quadavia.playtube.fragmentback.PlaylistSongReceiver;
 import com.quadavia.playtube.loader.CallbackTask;
 import com.quadavia.playtube.loader.TaskCallback;
 import com.quadavia.playtube.mainactivity.AlbumActivity;
@@ -182,7 +182,7 @@ public class PlaylistFragment extends MediaListFragment implements
 		recentListView.setAdapter(recentAdapter);
 		downloadAdapter = new MediaListAdapter(activity, downloadItems, noopClickListener, downloadItemButtonClick, downloadItemMenuClick, false, 5);
 		downloadListView.setAdapter(downloadAdapter);
-		playlistReceiver = new UpdateReceiver2(new NavigationValueListener() {
+		playlistReceiver = new PlaylistSongReceiver(new NavigationValueListener() {
 			
 			@Override
 			public void handleNavigationValue(String value) {
@@ -643,5 +643,5 @@ public class PlaylistFragment extends MediaListFragment implements
 		}
 	};
 
-	private UpdateReceiver2 playlistReceiver;
+	private PlaylistSongReceiver playlistReceiver;
 }

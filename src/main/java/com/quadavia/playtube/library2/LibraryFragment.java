@@ -27,7 +27,7 @@ import com.quadavia.playtube.dao.MediaDatabase;
 import com.quadavia.playtube.helper.Formatter;
 import com.quadavia.playtube.fragment.MediaListFragment;
 import com.quadavia.playtube.fragmentback.NavigationValueListener;
-import com.quadavia.playtube.fragmentback.UpdateReceiver;
+import com.quadavia.playtube.fragmentback.FollowingReceiver;
 import com.quadavia.playtube.loader.CallbackTask;
 import com.quadavia.playtube.loader.TaskCallback;
 import com.quadavia.playtube.model.Track;
@@ -48,7 +48,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
     public static String searchQuery2 = "";
 
     private ArrayList<Track> items = new ArrayList<Track>();
-    private UpdateReceiver followReceiver;
+    private FollowingReceiver followReceiver;
     private ActionBar actionBar11;
     private StaggeredGridView gridView;
     private ChannelListAdapter gridAdapter;
@@ -293,7 +293,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
         gridView.setAdapter(gridAdapter);
         loadItems();
 
-        followReceiver = new UpdateReceiver(new NavigationValueListener() {
+        followReceiver = new FollowingReceiver(new NavigationValueListener() {
             @Override
             public void handleNavigationValue(String value) {
                 loadItems();

@@ -29,7 +29,7 @@ import com.quadavia.playtube.customize.loadmore.LoadMoreListView.OnLoadMoreListe
 import com.quadavia.playtube.dao.MediaDatabase;
 import com.quadavia.playtube.fragment.MediaListFragment;
 import com.quadavia.playtube.fragmentback.NavigationValueListener;
-import com.quadavia.playtube.fragmentback.UpdateReceiver2;
+import com.quadavia.playtube.fragmentback.PlaylistSongReceiver;
 import com.quadavia.playtube.loader.CallbackTask;
 import com.quadavia.playtube.loader.TaskCallback;
 import com.quadavia.playtube.model.SongRecord;
@@ -75,7 +75,7 @@ public class MusicDetailFragment extends MediaListFragment implements
 		public static int playlistType9 = 5;
 		public static int selectedIndex3 = 0;
 
-		private UpdateReceiver2 updateReceiver;
+		private PlaylistSongReceiver updateReceiver;
 
 		private View rootView14;
 		private ListView songList;
@@ -229,7 +229,7 @@ public class MusicDetailFragment extends MediaListFragment implements
 			songAdapter = new MediaListAdapter2(activity, songs, null,
 					songMenuListener, 2);
 
-			updateReceiver = new UpdateReceiver2(new NavigationValueListener() {
+			updateReceiver = new PlaylistSongReceiver(new NavigationValueListener() {
 				@Override
 				public void handleNavigationValue(String value) {
 					reloadSongs();

@@ -25,7 +25,7 @@ import com.quadavia.playtube.customize.loadmore.LoadMoreListView;
 import com.quadavia.playtube.dao.MediaDatabase;
 import com.quadavia.playtube.fragment.MediaListFragment;
 import com.quadavia.playtube.fragmentback.NavigationValueListener;
-import com.quadavia.playtube.fragmentback.UpdateReceiver2;
+import com.quadavia.playtube.fragmentback.PlaylistSongReceiver;
 import com.quadavia.playtube.loader.CallbackTask;
 import com.quadavia.playtube.loader.TaskCallback;
 import com.quadavia.playtube.model.SongRecord;
@@ -49,7 +49,7 @@ public class MusicListFragment extends MediaListFragment implements View.OnClick
 		private static String selectedValue = "0";
 		public static String actionBarTitle = "LibMusic";
 		public static int libType = 15, playlistType = 5, pageNumber = 0;
-		private UpdateReceiver2 updateReceiver;
+		private PlaylistSongReceiver updateReceiver;
 		private TextView emptyView;
 		private LoadMoreListView listView;
 		private CallbackTask refreshTask, initialScanTask;
@@ -198,7 +198,7 @@ public class MusicListFragment extends MediaListFragment implements View.OnClick
 
 		private void setupAdapter() {
 			songAdapter = new MediaListAdapter2(activity, songs, null, moreMenuClickListener, 15);
-			updateReceiver = new UpdateReceiver2(new NavigationValueListener() {
+			updateReceiver = new PlaylistSongReceiver(new NavigationValueListener() {
 				@Override
 				public void handleNavigationValue(String category) {
 					refreshSongs();

@@ -32,7 +32,7 @@ import com.quadavia.playtube.dao.MediaDatabase;
 import com.quadavia.playtube.fragment.MediaListFragment;
 import com.quadavia.playtube.fragment.YoutubeFragment;
 import com.quadavia.playtube.fragmentback.CacheReceiver;
-import com.quadavia.playtube.fragmentback.PlaybackReceiver;
+import com.quadavia.playtube.fragmentback.SongPlayingReceiver;
 import com.quadavia.playtube.callbacks.BooleanListener;
 import com.quadavia.playtube.callbacks.DialogActionListener;
 import com.quadavia.playtube.callbacks.GenreListener;
@@ -71,7 +71,7 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 		private LoadMoreListView loadMoreList;
 		private CallbackTask scanTask;
 
-		private PlaybackReceiver playbackReceiver;
+		private SongPlayingReceiver playbackReceiver;
 		private CacheReceiver downloadReceiver;
 		private ActionBar actionBar23;
 		private LinearLayout bottomLayout;

@@ -1,7 +1,0 @@
-package com.quadavia.playtube.fragmentback;
-
-public class ConnectivityReceiver extends NavigationValueListener.Receiver {
-	public ConnectivityReceiver(NavigationValueListener listener) {
-		super(listener);
-	}
-}

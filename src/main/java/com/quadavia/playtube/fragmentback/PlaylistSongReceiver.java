@@ -1,0 +1,7 @@
+package com.quadavia.playtube.fragmentback;
+
+public class PlaylistSongReceiver extends NavigationValueListener.Receiver {
+	public PlaylistSongReceiver(NavigationValueListener listener) {
+		super(listener);
+	}
+}

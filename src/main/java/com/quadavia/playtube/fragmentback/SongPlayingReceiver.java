@@ -1,0 +1,7 @@
+package com.quadavia.playtube.fragmentback;
+
+public class SongPlayingReceiver extends NavigationValueListener.Receiver {
+	public SongPlayingReceiver(NavigationValueListener listener) {
+		super(listener);
+	}
+}

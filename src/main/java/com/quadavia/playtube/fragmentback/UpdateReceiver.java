@@ -1,7 +1,0 @@
-package com.quadavia.playtube.fragmentback;
-
-public class UpdateReceiver extends NavigationValueListener.Receiver {
-	public UpdateReceiver(NavigationValueListener listener) {
-		super(listener);
-	}
-}

@@ -1,0 +1,7 @@
+package com.quadavia.playtube.fragmentback;
+
+public class YoutubePlayingUiReceiver extends NavigationValueListener.Receiver {
+	public YoutubePlayingUiReceiver(NavigationValueListener listener) {
+		super(listener);
+	}
+}
