@@ -811,7 +811,7 @@ public class MediaListFragment extends SherlockFragment {
     DialogUtils.dismissMenuDialog();
   }
 
-  protected void recordVideoPlay() {
+  protected void addVideoToWatchLater() {
     if (selectedVideo != null) {
       selectedVideo.setIndex(3);
       selectedVideo.setPlaybackUrl(String.valueOf(System.currentTimeMillis()));
@@ -849,7 +849,7 @@ public class MediaListFragment extends SherlockFragment {
     DialogUtils.dismissMenuDialog();
   }
 
-  protected void addVideoAdd(SongRecord next) {
+  protected void showRelatedVideos(SongRecord next) {
     showAddVideoDialog(next);
     DialogUtils.dismissMenuDialog();
   }
@@ -1355,7 +1355,7 @@ public class MediaListFragment extends SherlockFragment {
     activity.sendBroadcast(intent);
   }
 
-  protected void showProgressDialog() {
+  protected void showSleepTimerDialog() {
     if (progressDialog != null) {
       progressDialog.dismiss();
     }

@@ -75,7 +75,7 @@ public class SongListFragment extends MediaListFragment implements View.OnClickL
 
 		@Override
 		public void onSettingsClicked() {
-			recordVideoPlay();
+			addVideoToWatchLater();
 		}
 
 		@Override
@@ -85,7 +85,7 @@ public class SongListFragment extends MediaListFragment implements View.OnClickL
 
 		@Override
 		public void onCacheClicked() {
-			addVideoAdd(selectedVideo);
+			showRelatedVideos(selectedVideo);
 		}
 
 		@Override
@@ -342,7 +342,7 @@ public class SongListFragment extends MediaListFragment implements View.OnClickL
     }
 
     @Override
-    protected void recordVideoPlay() {
+    protected void addVideoToWatchLater() {
     	if(selectedVideo != null){
     		selectedVideo.setIndex(3);
     		long ret = MediaDatabase.getInstance(activity).insertSong(selectedVideo);

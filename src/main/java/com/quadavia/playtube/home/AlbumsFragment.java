@@ -472,7 +472,7 @@ public class AlbumsFragment extends MediaListFragment
 
         @Override
         public void onSettingsClicked() {
-            recordVideoPlay();
+            addVideoToWatchLater();
         }
 
         @Override
@@ -509,7 +509,7 @@ public class AlbumsFragment extends MediaListFragment
     }
 
     @Override
-    protected void recordVideoPlay() {
+    protected void addVideoToWatchLater() {
         DialogUtils.dismissMenuDialog();
     }
 

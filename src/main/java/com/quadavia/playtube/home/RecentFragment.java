@@ -457,7 +457,7 @@ public class RecentFragment extends MediaListFragment implements View.OnClickLis
     }
 
     @Override
-    protected void recordVideoPlay() {
+    protected void addVideoToWatchLater() {
         if (selectedVideo != null) {
             selectedVideo.setIndex(3);
             long id = MediaDatabase.getInstance(activity).insertSong(selectedVideo);
@@ -557,7 +557,7 @@ public class RecentFragment extends MediaListFragment implements View.OnClickLis
 
         @Override
         public void onSettingsClicked() {
-            recordVideoPlay();
+            addVideoToWatchLater();
 
         }
 
@@ -568,7 +568,7 @@ public class RecentFragment extends MediaListFragment implements View.OnClickLis
 
         @Override
         public void onCacheClicked() {
-            addVideoAdd(selectedVideo);
+            showRelatedVideos(selectedVideo);
         }
 
         @Override

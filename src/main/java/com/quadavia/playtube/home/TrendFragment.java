@@ -174,7 +174,7 @@ public class TrendFragment extends MediaListFragment
 
 		@Override
 		public void onSettingsClicked() {
-			recordVideoPlay();
+			addVideoToWatchLater();
 		}
 
 		@Override
@@ -184,7 +184,7 @@ public class TrendFragment extends MediaListFragment
 
 		@Override
 		public void onCacheClicked() {
-			addVideoAdd(selectedVideo);
+			showRelatedVideos(selectedVideo);
 		}
 
 		@Override

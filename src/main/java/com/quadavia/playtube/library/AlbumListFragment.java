@@ -417,7 +417,7 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 	}
 
 	@Override
-	protected void recordVideoPlay() {
+	protected void addVideoToWatchLater() {
 		DialogUtils.dismissMenuDialog();
 	}
 
@@ -504,7 +504,7 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 
 		@Override
 		public void onSettingsClicked() {
-			recordVideoPlay();
+			addVideoToWatchLater();
 		}
 
 		@Override

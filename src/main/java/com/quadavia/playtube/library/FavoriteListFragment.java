@@ -348,7 +348,7 @@ public class FavoriteListFragment extends MediaListFragment implements View.OnCl
 		}
 		@Override
 		public void onSettingsClicked() {
-			recordVideoPlay();			
+			addVideoToWatchLater();			
 		}
 		@Override
 		public void onArchiveClicked() {
@@ -356,7 +356,7 @@ public class FavoriteListFragment extends MediaListFragment implements View.OnCl
 		}
 		@Override
 		public void onCacheClicked() {
-			addVideoAdd(selectedVideo);
+			showRelatedVideos(selectedVideo);
 		}
 		@Override
 		public void onResetClicked() {
@@ -564,7 +564,7 @@ public class FavoriteListFragment extends MediaListFragment implements View.OnCl
 	}
 	
 	@Override
-	protected void recordVideoPlay() {
+	protected void addVideoToWatchLater() {
 		if (selectedVideo != null) {
 			selectedVideo.setIndex(3);
 			long retId = MediaDatabase.getInstance(activity).insertSong(selectedVideo);

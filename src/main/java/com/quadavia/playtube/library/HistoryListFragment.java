@@ -347,7 +347,7 @@ public class HistoryListFragment extends MediaListFragment implements
 	}
 
 	@Override
-	protected void recordVideoPlay() {
+	protected void addVideoToWatchLater() {
 		if (selectedVideo != null) {
 			selectedVideo.setIndex(3);
 			long saved = MediaDatabase.getInstance(activity).insertSong(selectedVideo); 
@@ -484,13 +484,13 @@ public class HistoryListFragment extends MediaListFragment implements
 			markVideoFavorite();
 		}
 		public void onSettingsClicked() {
-			recordVideoPlay();
+			addVideoToWatchLater();
 		}
 		public void onArchiveClicked() {
 			importPlaylistFromUrl();
 		}
 		public void onCacheClicked() {
-			addVideoAdd(selectedVideo);
+			showRelatedVideos(selectedVideo);
 		}
 		public void onResetClicked() {
 			onPlaylistDialogResult(dialogCallback2);

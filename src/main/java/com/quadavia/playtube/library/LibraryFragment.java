@@ -246,7 +246,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 	}
 	
 	@Override
-	protected void recordVideoPlay() {
+	protected void addVideoToWatchLater() {
 		DialogUtils.dismissMenuDialog();
 	}
 	
@@ -731,7 +731,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 		}
 		@Override
 	    public void onSettingsClicked() {
-			recordVideoPlay();
+			addVideoToWatchLater();
 		}
 		@Override
 	    public void onArchiveClicked() {

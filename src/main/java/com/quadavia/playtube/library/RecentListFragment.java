@@ -499,7 +499,7 @@ public class RecentListFragment extends MediaListFragment implements View.OnClic
 	}
 	
 	@Override
-	protected void recordVideoPlay() {
+	protected void addVideoToWatchLater() {
 		if(selectedVideo!=null) {
 			selectedVideo.setIndex(3);
 
@@ -639,7 +639,7 @@ public class RecentListFragment extends MediaListFragment implements View.OnClic
 		
 		@Override
 		public void onSettingsClicked() {
-			recordVideoPlay();
+			addVideoToWatchLater();
 		}
 		
 		@Override
@@ -649,7 +649,7 @@ public class RecentListFragment extends MediaListFragment implements View.OnClic
 		
 		@Override
 		public void onCacheClicked() {
-			addVideoAdd(selectedVideo);
+			showRelatedVideos(selectedVideo);
 
 		}
 		

@@ -317,7 +317,7 @@ public class TrendListFragment extends MediaListFragment implements View.OnClick
 
 		@Override
 		public void onSettingsClicked() {
-			recordVideoPlay();
+			addVideoToWatchLater();
 		}
 
 		@Override
@@ -328,7 +328,7 @@ public class TrendListFragment extends MediaListFragment implements View.OnClick
 
 		@Override
 		public void onCacheClicked() {
-			addVideoAdd(selectedVideo);
+			showRelatedVideos(selectedVideo);
 
 		}
 

@@ -378,7 +378,7 @@ public class FavoritesFragment extends MediaListFragment implements OnClickListe
 
 		@Override
 		public void onSettingsClicked() {
-			recordVideoPlay();
+			addVideoToWatchLater();
 		}
 
 		@Override
@@ -388,7 +388,7 @@ public class FavoritesFragment extends MediaListFragment implements OnClickListe
 
 		@Override
 		public void onCacheClicked() {
-			addVideoAdd(selectedVideo);
+			showRelatedVideos(selectedVideo);
 		}
 
 		@Override
@@ -677,7 +677,7 @@ public class FavoritesFragment extends MediaListFragment implements OnClickListe
 	}
 
 	@Override
-	protected void recordVideoPlay() {
+	protected void addVideoToWatchLater() {
 		long rows = -1;
 		if (selectedVideo != null) {
 			selectedVideo.setIndex(3);

@@ -615,7 +615,7 @@ public class LibraryFragment3 extends com.quadavia.playtube.fragment.MediaListFr
 
 		@Override
 		public void onSettingsClicked() {
-			recordVideoPlay();
+			addVideoToWatchLater();
 
 		}
 
@@ -749,7 +749,7 @@ public class LibraryFragment3 extends com.quadavia.playtube.fragment.MediaListFr
 	}
 
 	@Override
-	protected void recordVideoPlay() {
+	protected void addVideoToWatchLater() {
 		DialogUtils.dismissMenuDialog();
 	}
 

@@ -294,7 +294,7 @@ public class LibraryFragment8 extends MediaListFragment implements View.OnClickL
 		
 		@Override
 		public void onSettingsClicked() {
-			recordVideoPlay();
+			addVideoToWatchLater();
 		}
 		
 		@Override
@@ -304,7 +304,7 @@ public class LibraryFragment8 extends MediaListFragment implements View.OnClickL
 		
 		@Override
 		public void onCacheClicked() {
-			addVideoAdd(selectedVideo);
+			showRelatedVideos(selectedVideo);
 		}
 		
 		@Override

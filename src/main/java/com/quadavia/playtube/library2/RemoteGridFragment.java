@@ -350,7 +350,7 @@ public class RemoteGridFragment extends MediaListFragment implements View.OnClic
 
 		@Override
 		public void onSettingsClicked() {
-			recordVideoPlay();
+			addVideoToWatchLater();
 		}
 
 		@Override
@@ -365,7 +365,7 @@ public class RemoteGridFragment extends MediaListFragment implements View.OnClic
 
 		@Override
 		public void onCacheClicked() {
-			addVideoAdd(selectedVideo);
+			showRelatedVideos(selectedVideo);
 		}
 
 		@Override

@@ -371,7 +371,7 @@ public class MusicDetailFragment extends MediaListFragment implements
 
 			@Override
 			public void onSettingsClicked() {
-				recordVideoPlay();
+				addVideoToWatchLater();
 			}
 
 			@Override
@@ -381,7 +381,7 @@ public class MusicDetailFragment extends MediaListFragment implements
 
 			@Override
 			public void onCacheClicked() {
-				addVideoAdd(selectedVideo);
+				showRelatedVideos(selectedVideo);
 			}
 
 			@Override
@@ -471,7 +471,7 @@ public class MusicDetailFragment extends MediaListFragment implements
 			case R.id.actionMoreMenu:
 				break;
 			case R.id.actionSleepTime:
-				showProgressDialog();
+				showSleepTimerDialog();
 				break;
 			case android.R.id.home:
 				// app icon in action bar clicked; go home

@@ -323,7 +323,7 @@ public class MusicListFragment extends MediaListFragment implements View.OnClick
 				case R.id.actionMoreMenu:
 					break;
 				case R.id.actionSleepTime:
-					showProgressDialog();
+					showSleepTimerDialog();
 					break;
 				default:
 					return super.onOptionsItemSelected(item);
@@ -482,7 +482,7 @@ public class MusicListFragment extends MediaListFragment implements View.OnClick
 
 			@Override
 			public void onSettingsClicked() {
-				recordVideoPlay();
+				addVideoToWatchLater();
 			}
 
 			@Override
@@ -492,7 +492,7 @@ public class MusicListFragment extends MediaListFragment implements View.OnClick
 
 			@Override
 			public void onCacheClicked() {
-				addVideoAdd(selectedVideo);
+				showRelatedVideos(selectedVideo);
 			}
 
 			@Override

@@ -718,7 +718,7 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 				activity.finish();
 				break;
 			case R.id.actionSleepTime:
-				showProgressDialog();
+				showSleepTimerDialog();
 				break;
 			case R.id.actionMoreMenu:
 				DialogUtils.showExtendedMenuDialog(activity, actionBarTitle3, typeLib, mainMoreActionsListener);
