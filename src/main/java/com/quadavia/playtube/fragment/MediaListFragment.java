@@ -166,8 +166,8 @@ public class MediaListFragment extends SherlockFragment {
   private boolean shareInProgress;
   private ImageLoader imageLoader;
   private boolean finishOnSuccess = false;
-  private SleepTimerDialog progressDialog = null;
-  private SongListDialog playlistDialog;
+  private SleepTimerDialog sleepTimerDialog = null;
+  private SongListDialog relatedDialog;
   private TaskCallback libraryLoadListener = new TaskCallback() {
 
     @Override
@@ -429,7 +429,7 @@ public class MediaListFragment extends SherlockFragment {
 
     @Override
     public void onSettingsClicked() {
-      recordVideoPlayQuietly();
+      addVideoToWatchLaterUndated();
     }
 
     @Override
@@ -510,7 +510,6 @@ public class MediaListFragment extends SherlockFragment {
       @Override
       public void onClick(DialogInterface dialog, int index) {
         ResolveInfo info = (ResolveInfo) adapter.getItem(index);
-        String name = info.activityInfo.packageName;
         if (info.activityInfo.packageName.contains("facebook")) {
           shareFacebookLink(shareText);
         } else if (info.activityInfo.packageName.contains("com.google.android.apps.plus")) {
@@ -631,8 +630,8 @@ public class MediaListFragment extends SherlockFragment {
     }
     itemCountText.setText(Formatter.formatCount(songs.size()));
     int dur = 0;
-    for (SongDetail _song : songs) {
-      dur = dur + _song.getPosition();
+    for (SongDetail song : songs) {
+      dur = dur + song.getPosition();
     }
     if (dur <= 0) {
       itemDurationText.setVisibility(View.GONE);
@@ -655,8 +654,8 @@ public class MediaListFragment extends SherlockFragment {
     }
     itemCountText.setText(Formatter.formatCount(songs.size()));
     int dur = 0;
-    for (SongRecord _song : songs) {
-      dur = dur + _song.getRank();
+    for (SongRecord song : songs) {
+      dur = dur + song.getRank();
     }
     if (dur <= 0) {
       itemDurationText.setVisibility(View.GONE);
@@ -670,8 +669,8 @@ public class MediaListFragment extends SherlockFragment {
   protected void updateSongSummary(ListView list, final ArrayList<SongDetail> songs) {
     headerCountText.setText(Formatter.formatCount(songs.size()));
     int dur = 0;
-    for (SongDetail _song : songs) {
-      dur = dur + _song.getPosition();
+    for (SongDetail song : songs) {
+      dur = dur + song.getPosition();
     }
     if (dur <= 0) {
       headerDurationText.setVisibility(View.GONE);
@@ -685,8 +684,8 @@ public class MediaListFragment extends SherlockFragment {
   protected void updateVideoSummary(ListView list, final ArrayList<SongRecord> songs) {
     headerCountText.setText(Formatter.formatCount(songs.size()));
     int dur = 0;
-    for (SongRecord _song : songs) {
-      dur = dur + _song.getRank();
+    for (SongRecord song : songs) {
+      dur = dur + song.getRank();
     }
     if (dur <= 0) {
       headerDurationText.setVisibility(View.GONE);
@@ -700,8 +699,8 @@ public class MediaListFragment extends SherlockFragment {
   protected void updateVideoSummaryOnly(final ArrayList<SongRecord> songs) {
     headerCountText.setText(Formatter.formatCount(songs.size()));
     int dur = 0;
-    for (SongRecord _song : songs) {
-      dur = dur + _song.getRank();
+    for (SongRecord song : songs) {
+      dur = dur + song.getRank();
     }
     if (dur <= 0) {
       headerDurationText.setVisibility(View.GONE);
@@ -826,7 +825,7 @@ public class MediaListFragment extends SherlockFragment {
   }
 
   protected void importPlaylistFromUrl() {
-    String tmp_url = selectedVideo.getFilePath();
+    String channelId = selectedVideo.getFilePath();
     FeedRequests.loadByQuery(activity, new ResponseCallback() {
       @Override
       public void onResult(String data) {
@@ -845,21 +844,21 @@ public class MediaListFragment extends SherlockFragment {
       public void onResult(int code) {
         ToastUtils.showEmptyToast(activity, activity.getString(R.string.aypsdtf9gf3q_c_f33d2ufpv8pj7kd5echl6fbphg));
       }
-    }, tmp_url);
+    }, channelId);
     DialogUtils.dismissMenuDialog();
   }
 
-  protected void showRelatedVideos(SongRecord next) {
-    showAddVideoDialog(next);
+  protected void showRelatedVideos(SongRecord video) {
+    showRelatedDialog(video);
     DialogUtils.dismissMenuDialog();
   }
 
-  protected void showAddVideoDialog(SongRecord next) {
-    if (playlistDialog != null) {
-      playlistDialog.dismiss();
+  protected void showRelatedDialog(SongRecord video) {
+    if (relatedDialog != null) {
+      relatedDialog.dismiss();
     }
-    playlistDialog = new SongListDialog(activity, next);
-    playlistDialog.show();
+    relatedDialog = new SongListDialog(activity, video);
+    relatedDialog.show();
   }
 
   protected void showDeletePlaylistDialog(BooleanListener listener) {
@@ -1035,7 +1034,7 @@ public class MediaListFragment extends SherlockFragment {
   }
 
   protected void showSongRelatedVideos(SongDetail song) {
-    String tmp_channels = Formatter.toSearchQuery(song);
+    String query = Formatter.toSearchQuery(song);
     FeedRequests.loadPagedFeedWithLimit(activity, 0, "", "", new ResponseCallback() {
       @Override
       public void onResult(String data) {
@@ -1052,11 +1051,11 @@ public class MediaListFragment extends SherlockFragment {
         ToastUtils.showResToast(activity, R.string.vt3u7q2awivxm950bw7p1okddgc9cf232ia73i6tv);
         DialogUtils.dismissMenuDialog();
       }
-    }, tmp_channels, 0, AppConstants.MIN_LIST_ITEMS);
+    }, query, 0, AppConstants.MIN_LIST_ITEMS);
   }
 
   protected void showVideoRelatedVideos(final SongRecord song) {
-    String tmp_channels = Formatter.toSongPlaybackQuery(song);
+    String query = Formatter.toSongPlaybackQuery(song);
     FeedRequests.loadPagedFeedWithLimit(activity, 0, "", "", new ResponseCallback() {
       @Override
       public void onResult(String data) {
@@ -1073,7 +1072,7 @@ public class MediaListFragment extends SherlockFragment {
         ToastUtils.showResToast(activity, R.string.vt3u7q2awivxm950bw7p1okddgc9cf232ia73i6tv);
         DialogUtils.dismissMenuDialog();
       }
-    }, tmp_channels, 0, 2);
+    }, query, 0, 2);
   }
 
   // inserts only the songs whose key is not stored yet
@@ -1258,7 +1257,7 @@ public class MediaListFragment extends SherlockFragment {
     broadcastFavoriteUpdate();
   }
 
-  private void recordVideoPlayQuietly() {
+  private void addVideoToWatchLaterUndated() {
     if (selectedVideo != null) {
       selectedVideo.setIndex(3);
       long val = MediaDatabase.getInstance(activity).insertSong(selectedVideo);
@@ -1273,7 +1272,7 @@ public class MediaListFragment extends SherlockFragment {
 
   private void showVideoPicker(SongRecord video) {
     if (video != null && !"".equals(video.getTitle())) {
-      showAddVideoDialog(video);
+      showRelatedDialog(video);
       DialogUtils.dismissMenuDialog();
     } else {
       ToastUtils.showResToast(activity, R.string.lzuxrg_81tno299x105xett0oruobzfjojoac_do6);
@@ -1356,11 +1355,11 @@ public class MediaListFragment extends SherlockFragment {
   }
 
   protected void showSleepTimerDialog() {
-    if (progressDialog != null) {
-      progressDialog.dismiss();
+    if (sleepTimerDialog != null) {
+      sleepTimerDialog.dismiss();
     }
-    progressDialog = new SleepTimerDialog(activity);
-    progressDialog.show();
+    sleepTimerDialog = new SleepTimerDialog(activity);
+    sleepTimerDialog.show();
   }
 
   public long saveSearchKeyword(String keyword) {
@@ -1385,8 +1384,8 @@ public class MediaListFragment extends SherlockFragment {
     searchView.setSuggestionsAdapter(suggestionAdapter);
   }
 
-  public void startActivityWithBundle(Context pac, Class<?> cls, Bundle input) {
-    Intent intent = new Intent(pac, cls);
+  public void startActivityWithBundle(Context context, Class<?> cls, Bundle input) {
+    Intent intent = new Intent(context, cls);
     intent.putExtras(input);
     startActivity(intent);
     getActivity().overridePendingTransition(R.anim.push_in, R.anim.push_out);
@@ -1400,13 +1399,13 @@ public class MediaListFragment extends SherlockFragment {
 
   protected void freeMemory() {
     Logger.debug(className, "freeMem");
-    CacheManager db = CacheManager.getInstance();
-    db.clearMemory();
-    db.clearDisk();
-    db.clearMemory();
-    db.clearDisk();
-    db.clearMemory();
-    db.clearDisk();
+    CacheManager cache = CacheManager.getInstance();
+    cache.clearMemory();
+    cache.clearDisk();
+    cache.clearMemory();
+    cache.clearDisk();
+    cache.clearMemory();
+    cache.clearDisk();
 
     Runtime.getRuntime().runFinalization();
     Runtime.getRuntime().gc();
@@ -1417,8 +1416,8 @@ public class MediaListFragment extends SherlockFragment {
   protected void setMemoryLimit() {
 
     // 4 MB
-    CacheManager db = CacheManager.getInstance();
-    db.setLimit(4194304L);
+    CacheManager cache = CacheManager.getInstance();
+    cache.setLimit(4194304L);
   }
 
   @Override
