@@ -28,20 +28,20 @@ import com.quadavia.playtube.util.ToastUtils;
 
 public class YouTubePlayerFragment extends MediaListFragment
     implements SeekBar.OnSeekBarChangeListener, YouTubePlayer.OnFullscreenListener, YouTubePlayer.OnInitializedListener, View.OnClickListener   {
-	private View rootView12;
+	private View playerView;
 	private YouTubePlayerSupportFragment playerFragment;
 	private YouTubePlayer player;
 	public static int playerState = AppConstants.tabSettings;
 	public static int pendingState = 0;
-	private LinearLayout container2;
+	private LinearLayout playerContainer;
 	private boolean fullscreen = false;
 	private PlayerStateListener stateListener;
 	private PlaybackEventListener playbackListener;
 	private boolean pendingPlay = false;
-	private String lastVideoUrl = "";
-	private String loadedUrl = "";
-	private CallbackTask loadTask8;
-	private TaskCallback taskCallback = new TaskCallback() {
+	private String lastVideoId = "";
+	private String savedVideoId = "";
+	private CallbackTask historyTask;
+	private TaskCallback historyCallback = new TaskCallback() {
 		@Override
 		public void onPreRun() {
 		}
@@ -66,8 +66,8 @@ public class YouTubePlayerFragment extends MediaListFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		this.inflater = inflater;
-		rootView12 = inflater.inflate(R.layout.gvcbyzscw8l21fwb53oth3scfxyphnfhhpjweqtq9, container, false);
-		container2 = (LinearLayout)rootView12.findViewById(R.id.j2zdcwuudxvan9qnz1lmhz3_wg5d4695luc81h9nv);
+		playerView = inflater.inflate(R.layout.gvcbyzscw8l21fwb53oth3scfxyphnfhhpjweqtq9, container, false);
+		playerContainer = (LinearLayout)playerView.findViewById(R.id.j2zdcwuudxvan9qnz1lmhz3_wg5d4695luc81h9nv);
 		playerFragment = new YouTubePlayerSupportFragment();
 		FragmentTransaction transaction = getFragmentManager().beginTransaction();
 		transaction.replace(R.id.j2zdcwuudxvan9qnz1lmhz3_wg5d4695luc81h9nv, playerFragment);
@@ -75,18 +75,18 @@ public class YouTubePlayerFragment extends MediaListFragment
 		playerFragment.initialize(ServiceKeys.mapsApiKey, this);
 		stateListener = new PlayerStateListener();
 		playbackListener = new PlaybackEventListener();
-		return rootView12;
+		return playerView;
 	}
 	
 	@Override
 	public void onViewCreated(View view,  Bundle savedInstanceState){
 		super.onViewCreated(view, savedInstanceState);
-		favoriteVideoAndRefresh();
+		registerReceivers();
 	}
 	
 	private DragReceiver dragReceiver;
 	private YoutubePlayingReceiver playReceiver;
-	private void favoriteVideoAndRefresh(){
+	private void registerReceivers(){
 		playReceiver = new YoutubePlayingReceiver(new NavigationValueListener() {
 			
 			@Override
@@ -151,7 +151,7 @@ public class YouTubePlayerFragment extends MediaListFragment
 
 	private void handleBroadcast(String data) {
         if (data.equals("com.quadavia.playtube.broadcast.DATA_YOUTUBE_PLAY")) {
-        	recordVideoPlayQuietly();
+        	playCurrentVideo();
         } else if (data.equals("com.quadavia.playtube.broadcast.DATA_YOUTUBE_RESUME")) {
         	if(player != null){
         		player.play();
@@ -161,11 +161,11 @@ public class YouTubePlayerFragment extends MediaListFragment
         		player.pause();
         	}
         } else if (data.equals("com.quadavia.playtube.broadcast.DATA_YOUTUBE_COMPLETE")) {
-        	recordVideoPlayQuietly();
+        	playCurrentVideo();
         } else if (data.equals("com.quadavia.playtube.broadcast.DATA_YOUTUBE_NEXT")) {
-        	recordVideoPlayQuietly();
+        	playCurrentVideo();
         } else if (data.equals("com.quadavia.playtube.broadcast.DATA_YOUTUBE_PREV")) {
-        	recordVideoPlayQuietly();
+        	playCurrentVideo();
         } else if (data.equals("com.quadavia.playtube.broadcast.DATA_YOUTUBE_STOP")){	
         	if(player != null){
         		if (player.isPlaying()) {
@@ -229,18 +229,18 @@ public class YouTubePlayerFragment extends MediaListFragment
 	     // a play asked for while the player was initializing starts now
 	     if(pendingPlay){
 	    	 pendingPlay = false;
-	    	 recordVideoPlayQuietly();
+	    	 playCurrentVideo();
 	     }
 	}
 	
-	private void recordVideoPlayQuietly(){
+	private void playCurrentVideo(){
 		try {
 			if(player != null){
 				if(YoutubeFragment.currentSong.getSongId().length()>0){
-					String urlAdapter = YoutubeFragment.currentSong.getSongId();
-					if(!lastVideoUrl.equalsIgnoreCase(urlAdapter)){
-						player.loadVideo(urlAdapter);
-						lastVideoUrl = urlAdapter;
+					String videoId = YoutubeFragment.currentSong.getSongId();
+					if(!lastVideoId.equalsIgnoreCase(videoId)){
+						player.loadVideo(videoId);
+						lastVideoId = videoId;
 					}
 					else if(player != null){
 						player.play();
@@ -338,11 +338,11 @@ public class YouTubePlayerFragment extends MediaListFragment
 			playerState = AppConstants.tabSettings;
 			// store the stopped video once per video id
 			if(YoutubeFragment.currentSong != null && YoutubeFragment.currentSong.getTitle().length()>0){
-				String urlAdapter = YoutubeFragment.currentSong.getSongId();
-				if(!loadedUrl.equalsIgnoreCase(urlAdapter)){
-					loadedUrl = YoutubeFragment.currentSong.getSongId();
-					loadTask8 = new CallbackTask(taskCallback);
-					loadTask8.execute(new String[0]);
+				String videoId = YoutubeFragment.currentSong.getSongId();
+				if(!savedVideoId.equalsIgnoreCase(videoId)){
+					savedVideoId = YoutubeFragment.currentSong.getSongId();
+					historyTask = new CallbackTask(historyCallback);
+					historyTask.execute(new String[0]);
 				}
 			}
 			PlaylistActivity.isPlaying = false;
