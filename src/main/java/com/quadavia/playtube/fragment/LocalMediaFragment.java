@@ -25,8 +25,8 @@ import java.util.ArrayList;
 
 public class LocalMediaFragment extends MediaListFragment implements View.OnClickListener {
 
-	private TextView titleText10;
-	private TextView emptyText;
+	private TextView noItemsText;
+	private TextView loadingText;
 	private ListView listView;
 	private MoreAppReceiver moreAppReceiver;
 	private ArrayList<VideoInfo> mediaItems = new ArrayList<VideoInfo>();
@@ -47,11 +47,11 @@ public class LocalMediaFragment extends MediaListFragment implements View.OnClic
 
 		View rootView = inflater.inflate(R.layout.cgu23mhuf5dtkk41srkl51fs79ocs9w73_h2iut9l, container, false);
 
-		titleText10 = (TextView) rootView.findViewById(R.id.y3s4rknkeibd729nbohcnbox3p3w9yu4r_yyh24q_);
+		noItemsText = (TextView) rootView.findViewById(R.id.y3s4rknkeibd729nbohcnbox3p3w9yu4r_yyh24q_);
 		listView = (ListView)rootView.findViewById(R.id.u9r3l704jhk_tjt9u957xim5jc1pn1icvhrm8l44u);
 		listView.setOnItemClickListener(itemClickListener);
 
-		emptyText = (TextView)rootView.findViewById(R.id.kbvd3ow42m7d_6bovx70s0fsfn8mrgesef23p6e9a);
+		loadingText = (TextView)rootView.findViewById(R.id.kbvd3ow42m7d_6bovx70s0fsfn8mrgesef23p6e9a);
 		return rootView;
 	}
 
@@ -75,17 +75,17 @@ public class LocalMediaFragment extends MediaListFragment implements View.OnClic
 			}
 		}
 
-		favoriteVideoAndRefresh();
+		setupList();
 	}
 
-	private void favoriteVideoAndRefresh(){
+	private void setupList(){
 		mediaAdapter = new GenreListAdapter(activity, mediaItems);
 		listView.setAdapter(mediaAdapter);
 
 		if(AppConstants.enableShare){	
 			loadSharedItems();
 		}else{
-			emptyText.setVisibility(View.GONE);
+			loadingText.setVisibility(View.GONE);
 		}
 	}
 
@@ -159,14 +159,14 @@ public class LocalMediaFragment extends MediaListFragment implements View.OnClic
 		}
 	};
 
-	private void recordVideoPlayQuietly(){
+	private void updateListVisibility(){
 		if(mediaItems.size()>0){
 			listView.setVisibility(View.VISIBLE);
-			titleText10.setVisibility(View.GONE);
+			noItemsText.setVisibility(View.GONE);
 		}
 		else{
 			listView.setVisibility(View.GONE);
-			titleText10.setVisibility(View.VISIBLE);
+			noItemsText.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -174,6 +174,6 @@ public class LocalMediaFragment extends MediaListFragment implements View.OnClic
 		mediaItems = MainActivity.favoriteList;
 		mediaAdapter.setGenres(mediaItems);
 		mediaAdapter.notifyDataSetChanged();
-		recordVideoPlayQuietly();
+		updateListVisibility();
 	}
 }
