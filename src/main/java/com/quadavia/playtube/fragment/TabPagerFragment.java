@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.quadavia.playtube.R;
-import com.quadavia.playtube.config.AppConstants;
 import com.quadavia.playtube.customize.tabpager.PagerSlidingTab;
 import com.quadavia.playtube.dao.MediaDatabase;
 import com.quadavia.playtube.model.MediaItem;
@@ -90,10 +89,10 @@ public class TabPagerFragment extends MediaListFragment implements ServiceConnec
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		if(!AppPreferences.getInstance(activity).isFirstScanMusic()){
-			recordVideoPlayQuietly();
+			createDefaultPlaylist();
 			AppPreferences.getInstance(activity).setFirstScanMusic(true);
 		}
-		favoriteVideoAndRefresh();
+		clearPendingFlags();
 	}
 
 	public static boolean pendingReload = false;
@@ -101,7 +100,7 @@ public class TabPagerFragment extends MediaListFragment implements ServiceConnec
 	public static boolean pendingSync = false;
 	public static boolean pendingSwitch = false;
 	
-	public void favoriteVideoAndRefresh(){
+	public void clearPendingFlags(){
 		pendingReload = false;
 		pendingRefresh = false;
 		pendingSync = false;
@@ -134,8 +133,7 @@ public class TabPagerFragment extends MediaListFragment implements ServiceConnec
 	}
 
 	// Builds the default playlist from the loaded feed and stores it with its songs
-	private void recordVideoPlayQuietly(){
-		int limit = AppConstants.maxListItems;
+	private void createDefaultPlaylist(){
 		final MediaItem playlist = new MediaItem(String.valueOf(System.currentTimeMillis()),
 				activity.getString(R.string.b0kekrgufot5oihheuxwsuo_xqs07vys_tdno8tm_),
 				5, 0,0, "");		
@@ -146,12 +144,12 @@ public class TabPagerFragment extends MediaListFragment implements ServiceConnec
 				if(items.size()>0){
 					int length = items.size()<4?items.size():4;
 					final ArrayList<SongRecord> songs = new ArrayList<SongRecord>();
-					int maxRank = 0;
+					int totalRank = 0;
 					for(int i = 0;i<length;i++){
-						maxRank += items.get(i).getRank();
+						totalRank += items.get(i).getRank();
 						songs.add(items.get(i));
 					}
-					playlist.setRank(maxRank);
+					playlist.setRank(totalRank);
 					playlist.setKind(songs.size());
 					if(songs.size()>0){
 						playlist.setExtra(songs.get(0).getLyrics());
