@@ -49,18 +49,18 @@ public class SongListFragment extends MediaListFragment implements View.OnClickL
 			DialogUtils.showOptionsDialog(activity, selectedVideo.getTitle(), 3, menuListener);
 		}
 	};
-	private AdapterView.OnItemClickListener itemClickListener23 = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			setPlayQueue(playlistSongs, null);
-			setSongQueue(libraryType14, APP_NAME, DEFAULT_TYPE_ID, position, pageCount);
+			setSongQueue(selectedLibraryType, APP_NAME, DEFAULT_TYPE_ID, position, queuePlaylistType);
 			broadcastPlayingUiStatus("com.quadavia.playtube.broadcast.DATA_YOUTUBE_PLAY");
 		}
 	};
 	private LoadMoreListView.OnLoadMoreListener loadMoreListener = new LoadMoreListView.OnLoadMoreListener() {
 		@Override
 		public void onLoadMore() {
-			if (searchText.length() > 0) {
+			if (nextPageToken.length() > 0) {
 				loadPage();
 			} else {
 				loadMoreListView.onLoadMoreComplete();
@@ -106,10 +106,10 @@ public class SongListFragment extends MediaListFragment implements View.OnClickL
 	
 	private View.OnClickListener headerClickListener;
 	
-	private ActionBar actionBar21;
+	private ActionBar supportActionBar;
 	
 	private TextView emptyView;
-	TextView titleView6, countView;
+	TextView headerTitleView, countView;
 	LinearLayout headerLayout;
 	private ListView listView;
 	private LoadMoreListView loadMoreListView;
@@ -136,32 +136,32 @@ public class SongListFragment extends MediaListFragment implements View.OnClickL
 		public void onDone() {
 			DialogUtils.dismissLoading();
 			listView.setVisibility(View.GONE);
-			titleView6.setText(R.string.w78px80jfp7cx34i24e3r6gtkvivrubflwzc1cweu);
+			headerTitleView.setText(R.string.w78px80jfp7cx34i24e3r6gtkvivrubflwzc1cweu);
 			itemCount = 0;
-			searchText = "";
+			nextPageToken = "";
 			playlistSongs = new ArrayList<SongRecord>();
 			playlistAdapter.setItems(playlistSongs);
 			loadPage();
 		}
 	};
-	private CallbackTask loadTask6;
+	private CallbackTask queueTask;
 	public static String DEFAULT_TYPE_ID = "0";
 	
-	public static int libraryType14 = 0;
+	public static int selectedLibraryType = 0;
 	
 	public static String APP_NAME = "TopMusicTube";
-	public static int pageCount = 3;
+	public static int queuePlaylistType = 3;
 	
 	public static int itemCount = 0;
 
-	public static String searchText = "";
+	public static String nextPageToken = "";
 	
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        Bundle bundle2 = getArguments();
-        if(bundle2 != null) {
-        	libraryType14 = bundle2.getInt("typeLibSelected", 11);
+        Bundle args = getArguments();
+        if(args != null) {
+        	selectedLibraryType = args.getInt("typeLibSelected", 11);
         	
         }
     }
@@ -180,14 +180,14 @@ public class SongListFragment extends MediaListFragment implements View.OnClickL
         this.inflater = inflater;
         View view = inflater.inflate(R.layout.nyfr8rgwdp8a2gxfprtbj6_hbu31e1p9kn7h7w4gx, container, false);
         emptyView = (TextView)view.findViewById(R.id.j64z2vdy250gaiziscq2g1ckj4m6acqsoytnw3900);
-        titleView6 = (TextView)view.findViewById(R.id.w_jszve8wawo4fhkkngo96jdpbu_cz7iwifgrbhgi);
+        headerTitleView = (TextView)view.findViewById(R.id.w_jszve8wawo4fhkkngo96jdpbu_cz7iwifgrbhgi);
         headerLayout = (LinearLayout)view.findViewById(R.id.xhi52rljfuhu3v7km659qw2kkwfpafwh0k9_yon8d);
         headerLayout.setOnClickListener(headerClickListener);
         countView = (TextView)view.findViewById(R.id.r_uspg0eo4h8rae8irfu3ug49vqnmaqxghjupfbtw);
         listView = (ListView)view.findViewById(R.id.t4toalfhqsqf9id9vokz5vyskf7vvxxs62e6zxuu9);
-        listView.setOnItemClickListener(itemClickListener23);
+        listView.setOnItemClickListener(itemClickListener);
         loadMoreListView = (LoadMoreListView)view.findViewById(R.id.r2dd4f3xe6sflt4zmic6q8s7v4o47xrwza8bgswd6);
-        loadMoreListView.setOnItemClickListener(itemClickListener23);
+        loadMoreListView.setOnItemClickListener(itemClickListener);
         loadMoreListView.setOnLoadMoreListener(loadMoreListener);
         adView= (AdView)view.findViewById(R.id.pmjfap1jumkjeoz4zwouovp0ld2ljbq6cv6alm1fm);
         return view;
@@ -197,7 +197,7 @@ public class SongListFragment extends MediaListFragment implements View.OnClickL
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         
-        favoriteVideoAndRefresh();
+        resetState();
         setupAdapters();	        
     }
 
@@ -208,23 +208,23 @@ public class SongListFragment extends MediaListFragment implements View.OnClickL
     }
     
     // grabs the action bar and resets the paging state
-    private void favoriteVideoAndRefresh(){    
-    	recordVideoPlayQuietly();
+    private void resetState(){    
+    	grabActionBar();
 
     	itemCount = 0;
     	DEFAULT_TYPE_ID = "0";
-    	pageCount = 5;
+    	queuePlaylistType = 5;
     }
     
-    private void recordVideoPlayQuietly(){  
-        actionBar21 = getSherlockActivity().getSupportActionBar();
+    private void grabActionBar(){  
+        supportActionBar = getSherlockActivity().getSupportActionBar();
     }
     
     private void setupAdapters(){
-    	queueAdapter = new MediaListAdapter2(activity, queueSongs, null, adapterClickListener, libraryType14);
+    	queueAdapter = new MediaListAdapter2(activity, queueSongs, null, adapterClickListener, selectedLibraryType);
     	listView.setAdapter(queueAdapter);
     	
-    	playlistAdapter = new MediaListAdapter2(activity, playlistSongs, null, adapterClickListener, libraryType14);
+    	playlistAdapter = new MediaListAdapter2(activity, playlistSongs, null, adapterClickListener, selectedLibraryType);
     	loadMoreListView.setAdapter(playlistAdapter);
     	
     	loadQueue();
@@ -254,12 +254,12 @@ public class SongListFragment extends MediaListFragment implements View.OnClickL
         }
     }
     
-    // one page of the online list (type 11: the most viewed videos); searchText holds the next page token
+    // one page of the online list (type 11: the most viewed videos)
     private void loadPage(){
-    	FeedRequests.loadNamedFeed(activity, itemCount, searchText, new ResponseCallback() {
+    	FeedRequests.loadNamedFeed(activity, itemCount, nextPageToken, new ResponseCallback() {
 			@Override
 			public void onResult(String response) {
-				searchText = ResponseParser.parseNextToken(response);
+				nextPageToken = ResponseParser.parseNextToken(response);
 				playlistSongs.addAll(ResponseParser.parseSongs(response));
 				itemCount = playlistSongs.size();
 				countView.setText("(" + itemCount + ")");
@@ -278,8 +278,8 @@ public class SongListFragment extends MediaListFragment implements View.OnClickL
     }
 
     private void loadQueue(){
-    	loadTask6 = new CallbackTask(dataSource);
-    	loadTask6.execute();
+    	queueTask = new CallbackTask(dataSource);
+    	queueTask.execute();
     }
     
 
