@@ -39,18 +39,18 @@ import java.util.ArrayList;
 public class TopMusicFragment extends MediaListFragment implements View.OnClickListener {
 
 	public static String defaultTitle = "Top Music Tube" ;
-	public static int pageSize = 15;
-	public static int currentPage = 0;
-	private ChannelListAdapter recentAdapter,adapter;	
-	private ActionBar actionBar20;
+	public static int shownListType = 15;
+	public static int chartOffset = 0;
+	private ChannelListAdapter chartAdapter,followedAdapter;	
+	private ActionBar supportActionBar;
 	
-	private ArrayList<Track> items ;
+	private ArrayList<Track> followedItems ;
 	private TextView headerText;
 	TextView footerText;
 	TextView emptyView;
 	private SongPlayingReceiver statusReceiver;
 	public static String searchQuery5 = "";
-	private ArrayList<Track> recentItems;
+	private ArrayList<Track> chartItems;
 
 	private LoadMoreListView loadMoreList;	
 	private ListView listView;
@@ -67,18 +67,18 @@ public class TopMusicFragment extends MediaListFragment implements View.OnClickL
 
 		@Override
 		public void onRun() {
-			items = MediaDatabase.getInstance(activity).getItems();
+			followedItems = MediaDatabase.getInstance(activity).getItems();
 		}
 
 		@Override
 		public void onDone() {
 			DialogUtils.dismissLoading();
 			headerText.setText(defaultTitle);
-			adapter.setItems(items);
-			adapter.notifyDataSetChanged();
-			currentPage = 0;
-			recentItems = new ArrayList<Track>();
-			recentAdapter.setItems(recentItems);
+			followedAdapter.setItems(followedItems);
+			followedAdapter.notifyDataSetChanged();
+			chartOffset = 0;
+			chartItems = new ArrayList<Track>();
+			chartAdapter.setItems(chartItems);
 			loadPage();
 		}
 	};
@@ -87,13 +87,13 @@ public class TopMusicFragment extends MediaListFragment implements View.OnClickL
 	private AdapterView.OnItemClickListener listItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			openChannel(18, items.get(position));
+			openChannel(18, followedItems.get(position));
 		}
 	};
 	private AdapterView.OnItemClickListener loadMoreItemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			openChannel(15, recentItems.get(position));
+			openChannel(15, chartItems.get(position));
 		}
 	};
 	// the row button's tag is "mode,position": 18 = followed channel, 15 = chart channel
@@ -102,7 +102,7 @@ public class TopMusicFragment extends MediaListFragment implements View.OnClickL
 		public void onClick(View view) {
 			String[] tag = ((String) view.getTag()).split(",");
 			selectedIndex = Integer.valueOf(tag[1]);
-			pendingPlaylist = (tag[0].equals("18") ? items : recentItems).get(selectedIndex);
+			pendingPlaylist = (tag[0].equals("18") ? followedItems : chartItems).get(selectedIndex);
 			DialogUtils.showSmallMenuDialog(activity, pendingPlaylist.getAlbum(), Integer.valueOf(tag[0]), menuCallbacks);
 		}
 	};
@@ -154,14 +154,14 @@ public class TopMusicFragment extends MediaListFragment implements View.OnClickL
 	}
 
 	private void loadPage() {
-		FeedRequests.loadOrderedFeed(activity, 15, currentPage, new ResponseCallback() {
+		FeedRequests.loadOrderedFeed(activity, 15, chartOffset, new ResponseCallback() {
 			@Override
 			public void onResult(String response) {
-				recentItems.addAll(ResponseParser.parseTracks(response));
-				currentPage = recentItems.size();
+				chartItems.addAll(ResponseParser.parseTracks(response));
+				chartOffset = chartItems.size();
 				emptyView.setText(getString(R.string.steq3ivi_usnvjs0uim32ugke0p36_57j3onigxna));
-				emptyView.setVisibility(items.size() + recentItems.size() > 0 ? View.GONE : View.VISIBLE);
-				recentAdapter.notifyDataSetChanged();
+				emptyView.setVisibility(followedItems.size() + chartItems.size() > 0 ? View.GONE : View.VISIBLE);
+				chartAdapter.notifyDataSetChanged();
 				loadMoreList.onLoadMoreComplete();
 			}
 
@@ -221,7 +221,7 @@ public class TopMusicFragment extends MediaListFragment implements View.OnClickL
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		favoriteVideoAndRefresh();
+		resetState();
 		setupAdapters();
 	}
 
@@ -231,21 +231,21 @@ public class TopMusicFragment extends MediaListFragment implements View.OnClickL
 		facebookHelper.onActivityResult(requestCode, resultCode, data, dialogCallback);
 	}
 
-	private void favoriteVideoAndRefresh(){
-		recordVideoPlayQuietly();
-		currentPage =0;
+	private void resetState(){
+		grabActionBar();
+		chartOffset =0;
 	}
 
-	private void recordVideoPlayQuietly(){
-		actionBar20 = getSherlockActivity().getSupportActionBar();
+	private void grabActionBar(){
+		supportActionBar = getSherlockActivity().getSupportActionBar();
 	}
 
 	private void setupAdapters(){
-		adapter = new ChannelListAdapter(activity,items,null,viewListener,18);
-		listView.setAdapter(adapter);
+		followedAdapter = new ChannelListAdapter(activity,followedItems,null,viewListener,18);
+		listView.setAdapter(followedAdapter);
 		
-		recentAdapter = new ChannelListAdapter(activity,recentItems,null,viewListener,15);
-		loadMoreList.setAdapter(recentAdapter);
+		chartAdapter = new ChannelListAdapter(activity,chartItems,null,viewListener,15);
+		loadMoreList.setAdapter(chartAdapter);
 		loadQueue();
 		
 		statusReceiver = new SongPlayingReceiver(new NavigationValueListener() {
@@ -287,12 +287,12 @@ public class TopMusicFragment extends MediaListFragment implements View.OnClickL
 	@Override
 	public void onResume() {
 		super.onResume();
-		if(pageSize != 18){
-			recentAdapter.setItems(recentItems);
-			recentAdapter.notifyDataSetChanged();
+		if(shownListType != 18){
+			chartAdapter.setItems(chartItems);
+			chartAdapter.notifyDataSetChanged();
 		}else{
-			adapter.setItems(items);
-			adapter.notifyDataSetChanged();
+			followedAdapter.setItems(followedItems);
+			followedAdapter.notifyDataSetChanged();
 		}
 		if(adView!=null){
 			adView.resume();
