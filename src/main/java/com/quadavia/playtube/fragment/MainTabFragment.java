@@ -36,7 +36,7 @@ public class MainTabFragment extends MediaListFragment implements ServiceConnect
 	private PagerSlidingTab tabStrip;
     private ViewPager viewPager;
 	
-	private LinearLayout rootLayout;
+	private LinearLayout bannerLayout;
 	
     public static boolean isLoaded = false;
     
@@ -81,7 +81,7 @@ public class MainTabFragment extends MediaListFragment implements ServiceConnect
         //indicator
         tabStrip.setIndicatorColorResource(R.color.color_tab_pager);
         
-        rootLayout = (LinearLayout)view.findViewById(R.id.ku5whtfw5gj3astxc861_n21un6nm4xf4kaiqabjd);
+        bannerLayout = (LinearLayout)view.findViewById(R.id.ku5whtfw5gj3astxc861_n21un6nm4xf4kaiqabjd);
         
         return view;
     }
