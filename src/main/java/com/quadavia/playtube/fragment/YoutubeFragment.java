@@ -267,9 +267,9 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
     private void setupTabs(Bundle savedState) {
         tabHost = (TabHost) rootView.findViewById(R.id.qx9waoqgnd3p7tpbdbhjrsfau1mp1w3ocqpac0vws);
 
-        LocalActivityManager mLocalActivityManager = new LocalActivityManager(activity, false);
-        mLocalActivityManager.dispatchCreate(savedState);
-        tabHost.setup(mLocalActivityManager);
+        LocalActivityManager localActivityManager = new LocalActivityManager(activity, false);
+        localActivityManager.dispatchCreate(savedState);
+        tabHost.setup(localActivityManager);
 
         infoTab = tabHost.newTabSpec("Info");
         infoTab.setIndicator("Info");
@@ -393,13 +393,13 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
     /**
      * Handles broadcast messages from the playback service.
      */
-    private void handleBroadcast(String action) {
+    private void handleBroadcast(String status) {
 
-        if (action.equals("com.quadavia.playtube.broadcast.DATA_YOUTUBE_COMPLETE")) {
+        if (status.equals("com.quadavia.playtube.broadcast.DATA_YOUTUBE_COMPLETE")) {
             onPlaybackComplete();
             playSelected();
         } else {
-            if (action.equals("com.quadavia.playtube.broadcast.DATA_YOUTUBE_PLAY")) {
+            if (status.equals("com.quadavia.playtube.broadcast.DATA_YOUTUBE_PLAY")) {
                 // Sync UI selections from the service broadcast
                 songsIndex = MediaListFragment.songOrder;
                 playingIndex = MediaListFragment.songOrder;
@@ -419,12 +419,12 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
                 if (currentSong != null) {
                     playSelected();
                 }
-            } else if (action.equals("com.quadavia.playtube.broadcast.DATA_YOUTUBE_STOP")) {
+            } else if (status.equals("com.quadavia.playtube.broadcast.DATA_YOUTUBE_STOP")) {
                 if (currentSong != null) {
                     stopTask = new CallbackTask(stopListener);
                     stopTask.execute(new String[0]);
                 }
-            } else if (action.equals("com.quadavia.playtube.broadcast.DATA_YOUTUBE_ERROR")) {
+            } else if (status.equals("com.quadavia.playtube.broadcast.DATA_YOUTUBE_ERROR")) {
                 // Handle playback errors by trying the next related song
                 if ((errorIndex < (relatedSongs.size() - 1)) && (errorIndex < AppConstants.minListItems)) {
                     errorIndex = errorIndex + 1;
@@ -440,7 +440,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
         }
     }
 
-    private void onPlayPauseStatus(String action) {
+    private void onPlayPauseStatus(String status) {
         updatePlayButtonImage();
     }
 
@@ -744,9 +744,9 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
         public void onClick(View v) {
             try {
                 String tags = (String) v.getTag();
-                String[] sub = tags.split(",");
-                selectedPosition = Integer.valueOf(sub[1]);
-                selectedListType = Integer.valueOf(sub[0]);
+                String[] parts = tags.split(",");
+                selectedPosition = Integer.valueOf(parts[1]);
+                selectedListType = Integer.valueOf(parts[0]);
                 subMode = 40;
 
                 if (selectedListType == 3) {
@@ -821,12 +821,12 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
     private ItemActionListener songActionListener = new ItemActionListener() {
         @Override
         public void onEditClicked() {
-            addSongToPlaylist2();
+            addSongToFavorites();
         }
 
         @Override
         public void onSettingsClicked() {
-            addSongToFavorites();
+            addSongToWatchLater();
         }
 
         @Override
@@ -841,7 +841,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
 
         @Override
         public void onResetClicked() {
-            addSongToPlaylist();
+            confirmRemoveSong();
         }
 
         @Override
@@ -864,8 +864,8 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
         @Override
         public void onClick(View v) {
             String tags = (String) v.getTag();
-            String[] sub = tags.split(",");
-            selectedPosition = Integer.valueOf(sub[1]);
+            String[] parts = tags.split(",");
+            selectedPosition = Integer.valueOf(parts[1]);
 
             actionMode = 1;
             actionType = 3;
@@ -991,7 +991,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
                 playlistAdapter.notifyDataSetChanged();
                 break;
             case 5:
-                long res1 = MediaDatabase.getInstance(activity).removeSongByStatus(selectedSong.getSongId(), 2);
+                MediaDatabase.getInstance(activity).removeSongByStatus(selectedSong.getSongId(), 2);
                 res = MediaDatabase.getInstance(activity).deleteSongFromPlaylist(selectedLibraryValue, selectedSong.getSongId());
                 playSongs.remove(selectedPosition);
                 songsAdapter.setItems(playSongs);
@@ -1019,7 +1019,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
 
     @Override
     protected void importPlaylistFromUrl() {
-        String trackId = selectedSong.getFilePath();
+        String channelId = selectedSong.getFilePath();
         FeedRequests.loadByQuery(activity, new ResponseCallback() {
             @Override
             public void onResult(String body) {
@@ -1036,11 +1036,11 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
             public void onResult(int errorCode) {
                 ToastUtils.showEmptyToast(activity, activity.getString(R.string.aypsdtf9gf3q_c_f33d2ufpv8pj7kd5echl6fbphg));
             }
-        }, trackId);
+        }, channelId);
         DialogUtils.dismissMenuDialog();
     }
 
-    protected void addSongToPlaylist() {
+    protected void confirmRemoveSong() {
         String title = getString(R.string.j3o8dhl9rhtgc4rvypzesyhip6y1lwlfqltz1k7ct);
         String body = getString(R.string.xrt2nq0vekmrzrny8m20xkp8ak_vqe6fuxbnwkikq);
         switch (subMode) {
@@ -1074,7 +1074,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
         }
     }
 
-    private void addSongToPlaylist2() {
+    private void addSongToFavorites() {
         if (selectedSong != null) {
             selectedSong.setIndex(1);
             if (MediaDatabase.getInstance(activity).insertSong(selectedSong) != -1) {
@@ -1090,7 +1090,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
         DialogUtils.dismissMenuDialog();
     }
 
-    private void addSongToFavorites() {
+    private void addSongToWatchLater() {
         if (selectedSong != null) {
             selectedSong.setIndex(3);
             if (MediaDatabase.getInstance(activity).insertSong(selectedSong) != -1) {
@@ -1331,8 +1331,8 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
     }
 
     @Override
-    protected void broadcastPlayingStatus(String action) {
-        super.broadcastPlayingStatus(action);
+    protected void broadcastPlayingStatus(String status) {
+        super.broadcastPlayingStatus(status);
         try {
             int currentTab = tabHost.getCurrentTab();
             if ((playingListType != 3) && (currentTab == TAB_AUTHOR)) {
@@ -1622,8 +1622,8 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
                     tabHost.getTabWidget().getChildAt(3).setVisibility(View.VISIBLE);
                 }
                 tabHost.setCurrentTab(3);
-                TextView t = (TextView) tabHost.getTabWidget().getChildAt(3).findViewById(android.R.id.title);
-                t.setText(activity.getString(R.string.wo4sqmm_f1o2x2eu56uxzvikl0baf7v3d5iq0uq79));
+                TextView tabTitle = (TextView) tabHost.getTabWidget().getChildAt(3).findViewById(android.R.id.title);
+                tabTitle.setText(activity.getString(R.string.wo4sqmm_f1o2x2eu56uxzvikl0baf7v3d5iq0uq79));
             } else if ((state != 2)
                 && (state != 7)
                 && (state != 12)
@@ -1638,25 +1638,25 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
                     tabHost.getTabWidget().getChildAt(3).setVisibility(View.GONE);
                 }
                 tabHost.setCurrentTab(2);
-                TextView t = (TextView) tabHost.getTabWidget().getChildAt(2).findViewById(android.R.id.title);
+                TextView tabTitle = (TextView) tabHost.getTabWidget().getChildAt(2).findViewById(android.R.id.title);
                 switch (state) {
                     case 5:
-                        t.setText(activity.getString(R.string.sxmoikn4f7o82rbz_r_lyke0t7yy_t4h2925cc_on));
+                        tabTitle.setText(activity.getString(R.string.sxmoikn4f7o82rbz_r_lyke0t7yy_t4h2925cc_on));
                         loadMode = 5;
                         primaryListType = 5;
                         break;
                     case 11:
-                        t.setText(activity.getString(R.string.k3iyunadm8ddylqz9emzuvr8gw65luz0juzss3bga));
+                        tabTitle.setText(activity.getString(R.string.k3iyunadm8ddylqz9emzuvr8gw65luz0juzss3bga));
                         loadMode = 11;
                         primaryListType = 11;
                         break;
                     case 13:
-                        t.setText(activity.getString(R.string.w78px80jfp7cx34i24e3r6gtkvivrubflwzc1cweu));
+                        tabTitle.setText(activity.getString(R.string.w78px80jfp7cx34i24e3r6gtkvivrubflwzc1cweu));
                         loadMode = 13;
                         primaryListType = 13;
                         break;
                     case 15:
-                        t.setText(activity.getString(R.string.artist));
+                        tabTitle.setText(activity.getString(R.string.artist));
                         loadMode = 15;
                         primaryListType = 15;
                         break;
@@ -1673,22 +1673,22 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
                 }
                 tabHost.setCurrentTab(1);
 
-                TextView t = (TextView) tabHost.getTabWidget().getChildAt(1).findViewById(android.R.id.title);
+                TextView tabTitle = (TextView) tabHost.getTabWidget().getChildAt(1).findViewById(android.R.id.title);
                 switch (state) {
                     case 2:
-                        t.setText(activity.getString(R.string.playlist));
+                        tabTitle.setText(activity.getString(R.string.playlist));
                         secondaryListType = 2;
                         break;
                     case 7:
-                        t.setText(activity.getString(R.string.eb4tpuh1ru6elr7s1tf2boz9785tp_p1ub3hr9lvk));
+                        tabTitle.setText(activity.getString(R.string.eb4tpuh1ru6elr7s1tf2boz9785tp_p1ub3hr9lvk));
                         secondaryListType = 7;
                         break;
                     case 12:
-                        t.setText(activity.getString(R.string.xn7w0mmd7g_c5j8ymdir6b95p5h9n4zt47mb1o3gk));
+                        tabTitle.setText(activity.getString(R.string.xn7w0mmd7g_c5j8ymdir6b95p5h9n4zt47mb1o3gk));
                         secondaryListType = 12;
                         break;
                     case 14:
-                        t.setText(activity.getString(R.string.ov5vz8o9qawfius0bu5zcqgjxnxvx2zmj135u6vxa));
+                        tabTitle.setText(activity.getString(R.string.ov5vz8o9qawfius0bu5zcqgjxnxvx2zmj135u6vxa));
                         secondaryListType = 14;
                         break;
                 }
