@@ -325,7 +325,7 @@ public class SongListFragment extends MediaListFragment implements View.OnClickL
 		}
 	}
 	
-  //to do something on select from menu dialog
+    // actions picked in the menu dialog
     @Override
     protected void markVideoFavorite() {
         if(selectedVideo != null){       	
