@@ -4,8 +4,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
-import com.quadavia.playtube.library.LibraryFragment;
-import com.quadavia.playtube.library.LibraryFragment2;
+import com.quadavia.playtube.library.ArtistAlbumsFragment;
+import com.quadavia.playtube.library.ArtistSongsFragment;
 
 public class MusicPagerAdapter extends FragmentPagerAdapter {
 	private String[] titles = new String[] { "Songs", "Albums" };
@@ -24,7 +24,7 @@ public class MusicPagerAdapter extends FragmentPagerAdapter {
 		// map the library list type to the matching songs / albums list type
 		switch (position) {
 		case 0:
-			currentFragment = LibraryFragment2.newInstance(
+			currentFragment = ArtistSongsFragment.newInstance(
 					type == 31 ? 31 : 
 							type == 33 ? 33 : 
 								type == 37 ? 37 : 
@@ -32,7 +32,7 @@ public class MusicPagerAdapter extends FragmentPagerAdapter {
 							keyword);
 			break;
 		case 1:
-			currentFragment = LibraryFragment.newInstance(
+			currentFragment = ArtistAlbumsFragment.newInstance(
 					type == 37 ? 38 : 
 							type == 33 ? 34 : 
 								type == 31 ? 32 : 

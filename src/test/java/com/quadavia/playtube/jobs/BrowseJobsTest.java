@@ -22,7 +22,7 @@ import com.quadavia.playtube.fragment.MediaListFragment;
 import com.quadavia.playtube.fragment.YoutubeFragment;
 import com.quadavia.playtube.home.AlbumsFragment;
 import com.quadavia.playtube.home.ArtistsFragment;
-import com.quadavia.playtube.library.LibraryFragment;
+import com.quadavia.playtube.library.ArtistAlbumsFragment;
 import com.quadavia.playtube.library2.GenreFragment;
 import com.quadavia.playtube.loader.HttpResponseHandler;
 import com.quadavia.playtube.mainactivity.ArtistActivity;
@@ -232,7 +232,7 @@ public class BrowseJobsTest {
 		idle();
 		LoadMoreListView albums = null;
 		for (Fragment page : artist.getSupportFragmentManager().getFragments()) {
-			if (page instanceof LibraryFragment) {
+			if (page instanceof ArtistAlbumsFragment) {
 				albums = (LoadMoreListView) page.getView().findViewById(R.id.load_more_list);
 			}
 		}

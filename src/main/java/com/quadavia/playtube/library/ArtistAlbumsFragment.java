@@ -47,7 +47,7 @@ import com.quadavia.playtube.util.ToastUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class LibraryFragment extends MediaListFragment implements View.OnClickListener, ActionBar.OnNavigationListener {
+public class ArtistAlbumsFragment extends MediaListFragment implements View.OnClickListener, ActionBar.OnNavigationListener {
 	
 	/** Setup an objects to store search attributes **/
 	public String valueSelected = "0";
@@ -93,8 +93,8 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 	MediaDatabase database2 = null;
     
     /** Creates the fragment for the given library type and value */
-    public static LibraryFragment newInstance(int type, String sender) {
-		LibraryFragment fragment = new LibraryFragment();
+    public static ArtistAlbumsFragment newInstance(int type, String sender) {
+		ArtistAlbumsFragment fragment = new ArtistAlbumsFragment();
 	    Bundle args = new Bundle();
 	    args.putInt("typeLibSelected", type);
 	    args.putString("valueLibSelected", sender);
@@ -557,11 +557,11 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 			String nation = currentChannel.getArtwork();
 			defaultValue = currentChannel.getName();
 			
-			Bundle args = LibraryFragment.this.buildArgs(typeSelected, defaultValue, playlistId, position);
+			Bundle args = ArtistAlbumsFragment.this.buildArgs(typeSelected, defaultValue, playlistId, position);
 			args.putInt("type_playlist", playlistType2);
 			args.putString("type_id_nation", nation);
 
-			LibraryFragment.this.startActivityWithBundle(activity, AlbumActivity.class, args);
+			ArtistAlbumsFragment.this.startActivityWithBundle(activity, AlbumActivity.class, args);
 		}
 	};
 	
@@ -574,11 +574,11 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 	            } catch (InterruptedException e) {}
 	            
 	        	if (typeSelected == 20) {
-	            	LibraryFragment.this.count = suggestedItems.size();
-	            	LibraryFragment.this.loadTrending();
+	            	ArtistAlbumsFragment.this.count = suggestedItems.size();
+	            	ArtistAlbumsFragment.this.loadTrending();
 	        	} else if (typeSelected == 21) {
-	        		LibraryFragment.this.count = suggestedItems.size();
-	        		LibraryFragment.this.loadNewItems();
+	        		ArtistAlbumsFragment.this.count = suggestedItems.size();
+	        		ArtistAlbumsFragment.this.loadNewItems();
 	        	}
 	            // Here we load more music videos/songs
 	        }
@@ -591,7 +591,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 	    }
 	    @Override
 	    protected void onCancelled() {
-	    	LibraryFragment.this.loadMoreList.onLoadMoreComplete();
+	    	ArtistAlbumsFragment.this.loadMoreList.onLoadMoreComplete();
 	    }
 	}
 	
@@ -661,9 +661,9 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 			selectedIndex = Integer.valueOf(values[1]);
 			actionMode = 1;
 			
-			LibraryFragment.this.currentChannel = songs.get(selectedIndex);
-			LibraryFragment.this.listType = typeSelected;
-			DialogUtils.showExtendedMenuDialog(activity, LibraryFragment.this.currentChannel.getName(), typeSelected, downloadListener);
+			ArtistAlbumsFragment.this.currentChannel = songs.get(selectedIndex);
+			ArtistAlbumsFragment.this.listType = typeSelected;
+			DialogUtils.showExtendedMenuDialog(activity, ArtistAlbumsFragment.this.currentChannel.getName(), typeSelected, downloadListener);
 		}
 	};
 	
@@ -676,12 +676,12 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 		}
 		@Override
 		public void onAddClicked() {
-			LibraryFragment.this.importPlaylist(LibraryFragment.this.currentChannel);
+			ArtistAlbumsFragment.this.importPlaylist(ArtistAlbumsFragment.this.currentChannel);
 		}
 		@Override
 		public void onSaveClicked() {
-			defaultName = LibraryFragment.this.activity.getString(R.string.channel_title_format, LibraryFragment.this.currentChannel.getName());
-			LibraryFragment.this.openPlaylistArtist(LibraryFragment.this.currentChannel);
+			defaultName = ArtistAlbumsFragment.this.activity.getString(R.string.channel_title_format, ArtistAlbumsFragment.this.currentChannel.getName());
+			ArtistAlbumsFragment.this.openPlaylistArtist(ArtistAlbumsFragment.this.currentChannel);
 		}
 		@Override
 		public void onQueueClicked() {
@@ -739,11 +739,11 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 		}
 		@Override
 		public void onCacheClicked() {
-			LibraryFragment.this.onSongAction(selectedSongItem);
+			ArtistAlbumsFragment.this.onSongAction(selectedSongItem);
 		}
 		@Override
 		public void onResetClicked() {
-			LibraryFragment.this.onPlaylistDialogResult(deleteCallback);
+			ArtistAlbumsFragment.this.onPlaylistDialogResult(deleteCallback);
 		}
 		@Override
 		public void onDeleteClicked() {
@@ -920,7 +920,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 					
 			} else {
 				showList(false);
-				LibraryFragment.this.count = songs.size();
+				ArtistAlbumsFragment.this.count = songs.size();
 				emptyText.setText(getString(R.string.loading));
 				emptyText.setVisibility(View.VISIBLE);
 

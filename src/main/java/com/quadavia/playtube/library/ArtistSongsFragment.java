@@ -50,7 +50,7 @@ import com.quadavia.playtube.util.ToastUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class LibraryFragment2 extends MediaListFragment implements
+public class ArtistSongsFragment extends MediaListFragment implements
 		View.OnClickListener, ActionBar.OnNavigationListener {
 
 	public static String libValue = "0";
@@ -89,8 +89,8 @@ public class LibraryFragment2 extends MediaListFragment implements
 
 	private TextView emptyText;
 
-	public static LibraryFragment2 newInstance(int inType, String inValue) {
-		LibraryFragment2 fragment = new LibraryFragment2();
+	public static ArtistSongsFragment newInstance(int inType, String inValue) {
+		ArtistSongsFragment fragment = new ArtistSongsFragment();
 		Bundle bundle = new Bundle();
 		bundle.putInt("typeLibSelected", inType);
 		bundle.putString("valueLibSelected", inValue);
@@ -612,7 +612,7 @@ public class LibraryFragment2 extends MediaListFragment implements
 
 		@Override
 		public void onEditClicked() {
-			LibraryFragment2.this.closeMenu();
+			ArtistSongsFragment.this.closeMenu();
 		}
 
 		@Override
