@@ -53,7 +53,7 @@ public class ArtistAlbumsFragment extends MediaListFragment implements View.OnCl
 	public String valueSelected = "0";
 	public static String defaultValue = AppConstants.appTitle;
 	public int typeSelected = 35;
-	public static int playlistType2 = 3;
+	public static int playlistType = 3;
 	public static int mode = 0;
 	public static String searchText = "";
 	
@@ -61,22 +61,22 @@ public class ArtistAlbumsFragment extends MediaListFragment implements View.OnCl
 	private ListView listView;
 	private LoadMoreListView loadMoreList;
 	private CallbackTask scanTask;
-	private ActionBar actionBar2;
+	private ActionBar actionBar;
 	private AdView adView;
 	private String[] navItems;
-	TextView titleText2, countText;
+	TextView headerTitle, countText;
 	LinearLayout clearLayout;
 	private TextView emptyText;
 	
 	/** Setup an list object to store song array items **/
 	private ArrayList<SongDetail> mediaItems = new ArrayList<SongDetail>();
 	private ArrayList<SongDetail> suggestedItems = new ArrayList<SongDetail>();
-	private ArrayList<Playlist> songs = new ArrayList<Playlist>();
+	private ArrayList<Playlist> albums = new ArrayList<Playlist>();
 	
 	/** Setup all adapter objects here **/
-	private VideoListAdapter suggestionAdapter2 = null;
+	private VideoListAdapter suggestedAdapter = null;
 	private VideoListAdapter mediaAdapter = null;
-	private TrackListAdapter songAdapter = null;
+	private TrackListAdapter albumAdapter = null;
 
 	/** Setup the list loading values **/
 	public int sourceType = 3;
@@ -90,7 +90,7 @@ public class ArtistAlbumsFragment extends MediaListFragment implements View.OnCl
     
 	/** Setup the parcel items for video playlists **/
 	private ArrayList<MediaItem> playlists = new ArrayList<MediaItem>();
-	MediaDatabase database2 = null;
+	MediaDatabase database = null;
     
     /** Creates the fragment for the given library type and value */
     public static ArtistAlbumsFragment newInstance(int type, String sender) {
@@ -128,7 +128,7 @@ public class ArtistAlbumsFragment extends MediaListFragment implements View.OnCl
  
         emptyText = (TextView)v.findViewById(R.id.empty_text);
         
-        titleText2 = (TextView)v.findViewById(R.id.list_title);
+        headerTitle = (TextView)v.findViewById(R.id.list_title);
         
         clearLayout = (LinearLayout)v.findViewById(R.id.clear_layout);
         clearLayout.setOnClickListener(clearClickListener);
@@ -136,10 +136,10 @@ public class ArtistAlbumsFragment extends MediaListFragment implements View.OnCl
         countText = (TextView)v.findViewById(R.id.list_count);
         
 		listView = (ListView)v.findViewById(R.id.list_view); 
-		listView.setOnItemClickListener(itemClickListener2);
+		listView.setOnItemClickListener(itemClickListener);
 		
 		loadMoreList = (LoadMoreListView)v.findViewById(R.id.load_more_list);
-		loadMoreList.setOnItemClickListener(itemClickListener2);
+		loadMoreList.setOnItemClickListener(itemClickListener);
 		
 		loadMoreList.setFastScrollEnabled(true);
 		loadMoreList.setOnLoadMoreListener(loadMoreListener);
@@ -153,7 +153,7 @@ public class ArtistAlbumsFragment extends MediaListFragment implements View.OnCl
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		
-		recordVideoPlayQuietly();
+		prepareActionBar();
 		
 		// Seek and load any media browser adapter view items
 		setupAdapter();
@@ -168,7 +168,7 @@ public class ArtistAlbumsFragment extends MediaListFragment implements View.OnCl
 	/**
 	 * Prepares the action bar
 	 */
-	private void recordVideoPlayQuietly() {
+	private void prepareActionBar() {
 		this.loadActionBar();
 	}
 	
@@ -179,7 +179,7 @@ public class ArtistAlbumsFragment extends MediaListFragment implements View.OnCl
 	}
 	
 	private void loadActionBar() {
-		this.actionBar2 = getSherlockActivity().getSupportActionBar();
+		this.actionBar = getSherlockActivity().getSupportActionBar();
 	}
 	
 	/**
@@ -187,9 +187,9 @@ public class ArtistAlbumsFragment extends MediaListFragment implements View.OnCl
 	 */
 	private void setupAdapter() {
 		// load the list adapter class
-        this.songAdapter = new TrackListAdapter(activity, songs, null, tagClickListener, typeSelected);
-        this.suggestionAdapter2 = new VideoListAdapter(activity, suggestedItems, null, noOpClickListener, typeSelected);
-        loadMoreList.setAdapter(this.songAdapter);
+        this.albumAdapter = new TrackListAdapter(activity, albums, null, tagClickListener, typeSelected);
+        this.suggestedAdapter = new VideoListAdapter(activity, suggestedItems, null, noOpClickListener, typeSelected);
+        loadMoreList.setAdapter(this.albumAdapter);
         this.startScan();
 	}
 	
@@ -299,7 +299,7 @@ public class ArtistAlbumsFragment extends MediaListFragment implements View.OnCl
 				MediaDatabase.getInstance(activity).insertSongs(suggestedItems);
 				
 				// update the active list view
-				suggestionAdapter2.notifyDataSetChanged();
+				suggestedAdapter.notifyDataSetChanged();
 				loadMoreList.onLoadMoreComplete();
 		    }
 			@Override
@@ -328,7 +328,7 @@ public class ArtistAlbumsFragment extends MediaListFragment implements View.OnCl
 				updateEmptyState();
 				
 				// update the active list view
-				suggestionAdapter2.notifyDataSetChanged();
+				suggestedAdapter.notifyDataSetChanged();
 				loadMoreList.onLoadMoreComplete();
 		    }
 			@Override
@@ -350,13 +350,13 @@ public class ArtistAlbumsFragment extends MediaListFragment implements View.OnCl
 				ArrayList<PlaylistEntry> playlistEntries = new ArrayList<PlaylistEntry>();
 				ArrayList<Playlist> playlists = new ArrayList<Playlist>();
 				
-				HashMap<String, String> artistValues = MediaDatabase.getInstance(activity).getSavedPlaylistIds();
+				HashMap<String, String> savedIds = MediaDatabase.getInstance(activity).getSavedPlaylistIds();
 				
 				String region = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getLabel();
 				
 				for(int i=0; i < items.size(); i++) {
 					Playlist local = items.get(i);
-					if(!artistValues.containsKey(local.getId()))
+					if(!savedIds.containsKey(local.getId()))
 						playlists.add(local);
 					
 					playlistEntries.add(new PlaylistEntry(local.getId(), i, region));
@@ -368,10 +368,10 @@ public class ArtistAlbumsFragment extends MediaListFragment implements View.OnCl
 				MediaDatabase.getInstance(activity).clearCountryPlaylists(region);
 				MediaDatabase.getInstance(activity).insertPlaylistEntries(playlistEntries);
 				MediaDatabase.getInstance(activity).insertPlaylists(playlists);
-				songs = MediaDatabase.getInstance(activity).getPlaylistsByCountry(region);
+				albums = MediaDatabase.getInstance(activity).getPlaylistsByCountry(region);
 				
-				songAdapter.setItems(songs);
-				songAdapter.notifyDataSetChanged();
+				albumAdapter.setItems(albums);
+				albumAdapter.notifyDataSetChanged();
 				loadMoreList.onLoadMoreComplete();
 		    }
 			@Override
@@ -383,7 +383,7 @@ public class ArtistAlbumsFragment extends MediaListFragment implements View.OnCl
 		});
 	}
 	
-	private void loadPlaylistSongs(final String id) {
+	private void loadChannelPlaylists(final String id) {
 		final String region = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getLabel();
 		FeedRequests.loadChannelInfo(activity, id, new ResponseCallback() {
 			@Override
@@ -393,10 +393,10 @@ public class ArtistAlbumsFragment extends MediaListFragment implements View.OnCl
 				ArrayList<PlaylistEntry> playlistEntries = new ArrayList<PlaylistEntry>();
 				ArrayList<Playlist> playlists = new ArrayList<Playlist>();
 				
-				HashMap<String, String> artistValues = MediaDatabase.getInstance(activity).getSavedPlaylistIds();
+				HashMap<String, String> savedIds = MediaDatabase.getInstance(activity).getSavedPlaylistIds();
 				for(int i=0; i < items.size(); i++) {
 					Playlist local = items.get(i);
-					if(!artistValues.containsKey(local.getId()))
+					if(!savedIds.containsKey(local.getId()))
 						playlists.add(local);
 					
 					playlistEntries.add(new PlaylistEntry(local.getId(), i, region, "", id, 3));
@@ -409,41 +409,41 @@ public class ArtistAlbumsFragment extends MediaListFragment implements View.OnCl
 				MediaDatabase.getInstance(activity).insertPlaylistEntries(playlistEntries);
 				MediaDatabase.getInstance(activity).insertPlaylists(playlists);
 				
-				reloadSongs(region, id);
+				reloadChannelPlaylists(region, id);
 		    }
 			@Override
 			public void onResult(int errorCode) {
 				ToastUtils.showEmptyResToast(activity, R.string.channel_load_failed);
-				reloadSongs(region, id);
+				reloadChannelPlaylists(region, id);
 			}
 		});
 	}
 	
-	private void reloadSongs(String region, String id) {
-		songs = MediaDatabase.getInstance(activity).getChannelPlaylists(region, id);
+	private void reloadChannelPlaylists(String region, String id) {
+		albums = MediaDatabase.getInstance(activity).getChannelPlaylists(region, id);
 		
-		if (songs.size() == 0) {		
+		if (albums.size() == 0) {		
 			updateEmptyState();
 		} else {
-			songAdapter.setItems(songs);
-			songAdapter.notifyDataSetChanged();
+			albumAdapter.setItems(albums);
+			albumAdapter.notifyDataSetChanged();
 			loadMoreList.onLoadMoreComplete();
 		}
 	}
 	
-	private void loadRemoteSongs() {
+	private void loadCategoryPlaylists() {
 		FeedRequests.loadFavorites(activity, valueSelected, new ResponseCallback() {
 			@Override
 		    public void onResult(String response) {
 				ArrayList<Playlist> items = ResponseParser.parseCategoryPlaylists(response, valueSelected);
 				ArrayList<PlaylistEntry> playlistEntries = new ArrayList<PlaylistEntry>();
 				ArrayList<Playlist> playlists = new ArrayList<Playlist>();
-				HashMap<String, String> artistValues = MediaDatabase.getInstance(activity).getSavedPlaylistIds();
+				HashMap<String, String> savedIds = MediaDatabase.getInstance(activity).getSavedPlaylistIds();
 				String region = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getLabel();
 				
 				for(int i=0; i < items.size(); i++) {
 					Playlist local = items.get(i);
-					if(!artistValues.containsKey(local.getId()))
+					if(!savedIds.containsKey(local.getId()))
 						playlists.add(local);
 					
 					playlistEntries.add(new PlaylistEntry(local.getId(), i, region, valueSelected, "", 2));
@@ -455,10 +455,10 @@ public class ArtistAlbumsFragment extends MediaListFragment implements View.OnCl
 				MediaDatabase.getInstance(activity).clearCategoryEntries(valueSelected);
 				MediaDatabase.getInstance(activity).insertPlaylistEntries(playlistEntries);
 				MediaDatabase.getInstance(activity).insertPlaylists(playlists);
-				songs = MediaDatabase.getInstance(activity).getCategoryPlaylists(valueSelected);
+				albums = MediaDatabase.getInstance(activity).getCategoryPlaylists(valueSelected);
 				
-				songAdapter.setItems(songs);
-				songAdapter.notifyDataSetChanged();
+				albumAdapter.setItems(albums);
+				albumAdapter.notifyDataSetChanged();
 				loadMoreList.onLoadMoreComplete();
 		    }
 			@Override
@@ -474,19 +474,19 @@ public class ArtistAlbumsFragment extends MediaListFragment implements View.OnCl
 		FeedRequests.loadChannelInfo(activity, valueSelected, new ResponseCallback() {
 			@Override
 		    public void onResult(String response) {
-				songs = ResponseParser.parseCategoryPlaylists(response, valueSelected);
+				albums = ResponseParser.parseCategoryPlaylists(response, valueSelected);
 				
 				showList(false);
 				updateEmptyState();
 				
-				songAdapter.setItems(songs);
-				songAdapter.notifyDataSetChanged();
+				albumAdapter.setItems(albums);
+				albumAdapter.notifyDataSetChanged();
 				loadMoreList.onLoadMoreComplete();
 		    }
 			@Override
 			public void onResult(int errorCode) {
 				ToastUtils.showEmptyResToast(activity, R.string.remote_load_failed);
-				loadLocalSongs();
+				loadCachedPlaylists();
 			}
 		});
 	}
@@ -495,12 +495,12 @@ public class ArtistAlbumsFragment extends MediaListFragment implements View.OnCl
 		FeedRequests.loadSettings(activity, song, true, new ResponseCallback() {
 			@Override
 		    public void onResult(String response) {
-				songs = ResponseParser.parsePlaylists(response);
+				albums = ResponseParser.parsePlaylists(response);
 				showList(false);
 				updateEmptyState();
 
-				songAdapter.setItems(songs);
-				songAdapter.notifyDataSetChanged();
+				albumAdapter.setItems(albums);
+				albumAdapter.notifyDataSetChanged();
 				loadMoreList.onLoadMoreComplete();
 		    }
 			@Override
@@ -512,15 +512,15 @@ public class ArtistAlbumsFragment extends MediaListFragment implements View.OnCl
 		});
 	}
 	
-	private void loadLocalSongs() {
-		songs = MediaDatabase.getInstance(activity).getCachedPlaylists(valueSelected);
+	private void loadCachedPlaylists() {
+		albums = MediaDatabase.getInstance(activity).getCachedPlaylists(valueSelected);
 		
-		if (songs.size() > 0) {
+		if (albums.size() > 0) {
 			showList(false);
 			updateEmptyState();
 			
-			songAdapter.setItems(songs);
-			songAdapter.notifyDataSetChanged();
+			albumAdapter.setItems(albums);
+			albumAdapter.notifyDataSetChanged();
 		} else {
 			updateEmptyState();
 		}
@@ -528,7 +528,7 @@ public class ArtistAlbumsFragment extends MediaListFragment implements View.OnCl
 	}
 	
 	private void updateEmptyState() {
-		if (songs.size() > 0) {
+		if (albums.size() > 0) {
 			emptyText.setVisibility(View.GONE);	
 			loadMoreList.setVisibility(View.VISIBLE);
 		} else {
@@ -547,18 +547,18 @@ public class ArtistAlbumsFragment extends MediaListFragment implements View.OnCl
 	/**
 	 * Opens the detail screen for the selected playlist
 	 */
-	private AdapterView.OnItemClickListener itemClickListener2 = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			
-			currentChannel = songs.get(position);
+			currentChannel = albums.get(position);
 			
 			String playlistId = currentChannel.getId();
 			String nation = currentChannel.getArtwork();
 			defaultValue = currentChannel.getName();
 			
 			Bundle args = ArtistAlbumsFragment.this.buildArgs(typeSelected, defaultValue, playlistId, position);
-			args.putInt("type_playlist", playlistType2);
+			args.putInt("type_playlist", playlistType);
 			args.putString("type_id_nation", nation);
 
 			ArtistAlbumsFragment.this.startActivityWithBundle(activity, AlbumActivity.class, args);
@@ -586,7 +586,7 @@ public class ArtistAlbumsFragment extends MediaListFragment implements View.OnCl
 	    }
 	    @Override
 	    protected void onPostExecute(Void result) {
-	    	suggestionAdapter2.notifyDataSetChanged();
+	    	suggestedAdapter.notifyDataSetChanged();
 	        super.onPostExecute(result);
 	    }
 	    @Override
@@ -661,16 +661,16 @@ public class ArtistAlbumsFragment extends MediaListFragment implements View.OnCl
 			selectedIndex = Integer.valueOf(values[1]);
 			actionMode = 1;
 			
-			ArtistAlbumsFragment.this.currentChannel = songs.get(selectedIndex);
+			ArtistAlbumsFragment.this.currentChannel = albums.get(selectedIndex);
 			ArtistAlbumsFragment.this.listType = typeSelected;
-			DialogUtils.showExtendedMenuDialog(activity, ArtistAlbumsFragment.this.currentChannel.getName(), typeSelected, downloadListener);
+			DialogUtils.showExtendedMenuDialog(activity, ArtistAlbumsFragment.this.currentChannel.getName(), typeSelected, albumMenuListener);
 		}
 	};
 	
 	/**
 	 * Handles the actions picked in the item menu dialog
 	 */
-	private DialogActionListener downloadListener = new DialogActionListener() {
+	private DialogActionListener albumMenuListener = new DialogActionListener() {
 		@Override
 		public void onEditClicked() {
 		}
@@ -851,17 +851,17 @@ public class ArtistAlbumsFragment extends MediaListFragment implements View.OnCl
 				break;
 			case 25:
 				String region = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getLabel();
-				songs = MediaDatabase.getInstance(activity).getPlaylistsByCountry(region);
+				albums = MediaDatabase.getInstance(activity).getPlaylistsByCountry(region);
 				break;
 			case 31:
-				songs = MediaDatabase.getInstance(activity).getCategoryPlaylists(valueSelected);
+				albums = MediaDatabase.getInstance(activity).getCategoryPlaylists(valueSelected);
 				break;
 			case 32:
-				songs = MediaDatabase.getInstance(activity).getCategoryPlaylists(valueSelected);
+				albums = MediaDatabase.getInstance(activity).getCategoryPlaylists(valueSelected);
 				break;
 			case 34:
 				String _region = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getLabel();
-				songs = MediaDatabase.getInstance(activity).getChannelPlaylists(_region, valueSelected);
+				albums = MediaDatabase.getInstance(activity).getChannelPlaylists(_region, valueSelected);
 				break;
 			default:
 				// no action required
@@ -879,7 +879,7 @@ public class ArtistAlbumsFragment extends MediaListFragment implements View.OnCl
 					&& (typeSelected != 34) && (typeSelected != 38)) {
 				
 				if ((typeSelected != 7) && (typeSelected != 14) && (typeSelected != 12)) {
-					if (typeSelected != 0 && playlistType2 == 5) {
+					if (typeSelected != 0 && playlistType == 5) {
 						showList(false);
 						if (mediaItems.size() > 0) {
 							emptyText.setVisibility(View.GONE);
@@ -904,7 +904,7 @@ public class ArtistAlbumsFragment extends MediaListFragment implements View.OnCl
 						String title = activity.getString(R.string.title_videos);
 						if (typeSelected == 14) { title = activity.getString(R.string.title_favorites); } 
 						else if (typeSelected == 12) { title = activity.getString(R.string.title_new); }
-						titleText2.setText(title);
+						headerTitle.setText(title);
 						countText.setText("(" + Formatter.formatCount(mediaItems.size()) + ")");
 						
 						mediaAdapter.setItems(mediaItems);
@@ -920,7 +920,7 @@ public class ArtistAlbumsFragment extends MediaListFragment implements View.OnCl
 					
 			} else {
 				showList(false);
-				ArtistAlbumsFragment.this.count = songs.size();
+				ArtistAlbumsFragment.this.count = albums.size();
 				emptyText.setText(getString(R.string.loading));
 				emptyText.setVisibility(View.VISIBLE);
 
@@ -932,58 +932,58 @@ public class ArtistAlbumsFragment extends MediaListFragment implements View.OnCl
 						showList(false);
 						updateEmptyState();
 						
-						suggestionAdapter2.setItems(suggestedItems);
-						suggestionAdapter2.notifyDataSetChanged();
+						suggestedAdapter.setItems(suggestedItems);
+						suggestedAdapter.notifyDataSetChanged();
 					}
 				} else if (typeSelected == 21) {
 					loadNewItems();
 				} else if (typeSelected == 25) {
-					if (songs.size() == 0) {
+					if (albums.size() == 0) {
 						loadCharts();
 					} else {
 						showList(false);
 						updateEmptyState();
 
-						songAdapter.setItems(songs);
-						songAdapter.notifyDataSetChanged();
+						albumAdapter.setItems(albums);
+						albumAdapter.notifyDataSetChanged();
 					}
 				} else if ((typeSelected != 32) && (typeSelected != 31)) {
 					if ((typeSelected != 36) && (typeSelected != 35)) {
 						if (typeSelected == 34) {
-							if (songs.size() != 0 && 
+							if (albums.size() != 0 && 
 									!Formatter.shouldRefresh(activity)) {
 								showList(false);
 								updateEmptyState();
 
-								songAdapter.setItems(songs);
-								songAdapter.notifyDataSetChanged();
+								albumAdapter.setItems(albums);
+								albumAdapter.notifyDataSetChanged();
 								
 							} else {
-								loadPlaylistSongs(valueSelected);
+								loadChannelPlaylists(valueSelected);
 							}
 						} else if (typeSelected == 38) {
-							if (songs.size() == 0) {
+							if (albums.size() == 0) {
 								// load the remote items if the cache is empty
 								loadSearchResults(valueSelected);
 							} else {
 								showList(false);
 								updateEmptyState();
 
-								songAdapter.setItems(songs);
-								songAdapter.notifyDataSetChanged();
+								albumAdapter.setItems(albums);
+								albumAdapter.notifyDataSetChanged();
 							}
 						}
 					} else {
 						loadRemoteList();
 					}
-				} else if (songs.size() == 0) {
-					loadRemoteSongs();
+				} else if (albums.size() == 0) {
+					loadCategoryPlaylists();
 				} else {
 					showList(false);
 					updateEmptyState();
 
-					songAdapter.setItems(songs);
-					songAdapter.notifyDataSetChanged();
+					albumAdapter.setItems(albums);
+					albumAdapter.notifyDataSetChanged();
 				}
 			}
 
