@@ -57,15 +57,15 @@ public class ArtistSongsFragment extends MediaListFragment implements
 	public static String libName = AppConstants.appTitle;
 	public static int libType = 0;
 
-	public static int playlistType3 = 3;
-	public static int selectedIndex2 = 0;
+	public static int playlistType = 3;
+	public static int pageIndex = 0;
 	public static String filterText = "";
 	private String[] navItems;
 	private ListView listView;
 
 	private CallbackTask scanTask;
 	private LoadMoreListView loadMoreListView;
-	private ActionBar actionBar3;
+	private ActionBar actionBar;
 	private AdView adView;
 	private ArrayList<SongDetail> cachedTracks = new ArrayList<SongDetail>();
 	private ArrayList<SongDetail> tracks = new ArrayList<SongDetail>();
@@ -142,11 +142,11 @@ public class ArtistSongsFragment extends MediaListFragment implements
 
 		listView = (ListView) v
 				.findViewById(R.id.t4toalfhqsqf9id9vokz5vyskf7vvxxs62e6zxuu9);
-		listView.setOnItemClickListener(itemClickListener3);
+		listView.setOnItemClickListener(itemClickListener);
 
 		loadMoreListView = (LoadMoreListView) v
 				.findViewById(R.id.r2dd4f3xe6sflt4zmic6q8s7v4o47xrwza8bgswd6);
-		loadMoreListView.setOnItemClickListener(itemClickListener3);
+		loadMoreListView.setOnItemClickListener(itemClickListener);
 		loadMoreListView.setFastScrollEnabled(true);
 		loadMoreListView.setOnLoadMoreListener(loadMoreListener);
 
@@ -159,7 +159,7 @@ public class ArtistSongsFragment extends MediaListFragment implements
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		favoriteVideoAndRefresh();
+		readIntentExtras();
 		setupAdapters();
 	}
 
@@ -170,17 +170,17 @@ public class ArtistSongsFragment extends MediaListFragment implements
 				dialogCallback);
 	}
 
-	private void favoriteVideoAndRefresh() {
+	private void readIntentExtras() {
 		extras = getActivity().getIntent().getExtras();
 		if (extras != null) {
-			selectedIndex2 = 0;
+			pageIndex = 0;
 			libName = extras.getString("value_name_lib");
 			libType = extras.getInt("type_lib");
 			libValue = extras.getString("value_lib_selected");
-			playlistType3 = extras.getInt("type_playlist");
+			playlistType = extras.getInt("type_playlist");
 		}
 
-		recordVideoPlayQuietly();
+		initActionBar();
 
 	}
 
@@ -190,11 +190,11 @@ public class ArtistSongsFragment extends MediaListFragment implements
 		return true;
 	}
 
-	private void recordVideoPlayQuietly() {
+	private void initActionBar() {
 		SherlockFragmentActivity activity = getSherlockActivity();
 
-		actionBar3 = activity.getSupportActionBar();
-		actionBar3.setTitle(libName);
+		actionBar = activity.getSupportActionBar();
+		actionBar.setTitle(libName);
 
 	}
 
@@ -298,10 +298,10 @@ public class ArtistSongsFragment extends MediaListFragment implements
 
 			case 20:
 				defaultLibraryType = 30;
-				String userId2 = AppPreferences.getInstance(
+				String country = AppPreferences.getInstance(
 						activity).getCountryYoutubeSupport().getLabel();
 				tracks = MediaDatabase.getInstance(activity)
-						.selectSongsByCountry(userId2);
+						.selectSongsByCountry(country);
 				break;
 
 			case 22:
@@ -318,10 +318,10 @@ public class ArtistSongsFragment extends MediaListFragment implements
 				break;
 
 			case 33:
-				String userId = AppPreferences.getInstance(activity)
+				String region = AppPreferences.getInstance(activity)
 						.getCountryYoutubeSupport().getLabel();
 				tracks = MediaDatabase.getInstance(activity)
-						.selectSongsByRegionAndGenre(userId, libValue);
+						.selectSongsByRegionAndGenre(region, libValue);
 				break;
 
 			default:
@@ -383,7 +383,7 @@ public class ArtistSongsFragment extends MediaListFragment implements
 				} else if (libType == 33) {
 					if (tracks.size() == 0
 							|| (Formatter.shouldRefresh(activity))) {
-						fetchRemotePlaylist(libValue);
+						fetchGenreSongs(libValue);
 					}else{
 						showTrackList(false);
 						updateEmptyState();
@@ -439,7 +439,7 @@ public class ArtistSongsFragment extends MediaListFragment implements
 					headerLayout.setVisibility(View.GONE);
 				}
 			} else if (libType != 0
-					&& playlistType3 == 5) {
+					&& playlistType == 5) {
 
 				showTrackList(false);
 				if (cachedTracks.size() > 0) {
@@ -466,7 +466,7 @@ public class ArtistSongsFragment extends MediaListFragment implements
 		}
 	};
 
-	private AdapterView.OnItemClickListener itemClickListener3 = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View v, int position,
@@ -475,7 +475,7 @@ public class ArtistSongsFragment extends MediaListFragment implements
 			PlaylistActivity.songList = parent == listView ? cachedTracks : tracks;
 			Bundle bundle = buildArgs(libType,
 					libName, libValue, position);
-			bundle.putInt("type_playlist", playlistType3);
+			bundle.putInt("type_playlist", playlistType);
 			startActivityWithBundle(activity,
 					PlaylistActivity.class, bundle);
 
@@ -908,10 +908,10 @@ public class ArtistSongsFragment extends MediaListFragment implements
 		}
 	}
 
-	private void fetchRemotePlaylist(String inOpenId) {
-		String userId = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getLabel();
+	private void fetchGenreSongs(String inGenreId) {
+		String region = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getLabel();
 
-		FeedRequests.loadUserPlaylist(activity, inOpenId,
+		FeedRequests.loadUserPlaylist(activity, inGenreId,
 				new ResponseCallback() {
 					@Override
 					public void onResult(String response) {
@@ -919,36 +919,36 @@ public class ArtistSongsFragment extends MediaListFragment implements
 								.showEmptyResToast(activity,
 										R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);
 						ArrayList<SongDetail> items = ResponseParser
-								.parseSongs(response, 1, inOpenId);
-						ArrayList<PlaylistEntry2> playlistEntry2s = new ArrayList<PlaylistEntry2>();
-						ArrayList<SongDetail> tracks2 = new ArrayList<SongDetail>();
+								.parseSongs(response, 1, inGenreId);
+						ArrayList<PlaylistEntry2> entries = new ArrayList<PlaylistEntry2>();
+						ArrayList<SongDetail> newTracks = new ArrayList<SongDetail>();
 
-						HashMap<String, String> playlistIds = MediaDatabase
+						HashMap<String, String> songIds = MediaDatabase
 								.getInstance(activity).getSongIdMap();
 						SongDetail item;
 
 						for (int i = 0; i < items.size(); i++) {
 							item = items.get(i);
 
-							if (!playlistIds.containsKey(item.getSongId())) {
-								tracks2.add(item);
+							if (!songIds.containsKey(item.getSongId())) {
+								newTracks.add(item);
 							}
-							PlaylistEntry2 playlistEntry2 = new PlaylistEntry2(
-									item.getSongId(), i, userId,
-									inOpenId);
-							playlistEntry2s.add(playlistEntry2);
+							PlaylistEntry2 entry = new PlaylistEntry2(
+									item.getSongId(), i, region,
+									inGenreId);
+							entries.add(entry);
 						}
 
 						showTrackList(false);
 						updateEmptyState();
 						MediaDatabase.getInstance(activity)
-								.deleteByRegionAndGenre(userId, inOpenId);
+								.deleteByRegionAndGenre(region, inGenreId);
 						MediaDatabase.getInstance(activity)
-								.addRegionEntries(playlistEntry2s);
+								.addRegionEntries(entries);
 						MediaDatabase.getInstance(activity)
-								.insertSongs(tracks2);
+								.insertSongs(newTracks);
 
-						loadCachedTracks(userId, inOpenId);
+						loadCachedTracks(region, inGenreId);
 					}
 
 					@Override
@@ -956,14 +956,14 @@ public class ArtistSongsFragment extends MediaListFragment implements
 						ToastUtils
 								.showEmptyResToast(activity,
 										R.string.jmdr5r4mp871f42ut612lsqakukfeql9tw286bxo0);
-						loadCachedTracks(userId, inOpenId);
+						loadCachedTracks(region, inGenreId);
 					}
 				});
 	}
 
-	private void loadCachedTracks(String inUserId, String inOpenId) {
+	private void loadCachedTracks(String inRegion, String inGenreId) {
 		tracks = MediaDatabase.getInstance(activity)
-				.selectSongsByRegionAndGenre(inUserId, inOpenId);
+				.selectSongsByRegionAndGenre(inRegion, inGenreId);
 		if (tracks.size() == 0) {
 			updateEmptyState();
 		} else {
@@ -1013,37 +1013,37 @@ public class ArtistSongsFragment extends MediaListFragment implements
 						ArrayList<SongDetail> items = ResponseParser
 								.parseSongs(response, 1,
 										RegionSongDao.defaultId);
-						ArrayList<PlaylistEntry2> playlistEntry2s = new ArrayList<PlaylistEntry2>();
-						ArrayList<SongDetail> tracks2 = new ArrayList<SongDetail>();
+						ArrayList<PlaylistEntry2> entries = new ArrayList<PlaylistEntry2>();
+						ArrayList<SongDetail> newTracks = new ArrayList<SongDetail>();
 
-						HashMap<String, String> playlistIds = MediaDatabase
+						HashMap<String, String> songIds = MediaDatabase
 								.getInstance(activity).getSongIdMap();
 						SongDetail item;
-						String userId = AppPreferences.getInstance(
+						String region = AppPreferences.getInstance(
 								activity).getCountryYoutubeSupport().getLabel();
 
 						for (int i = 0; i < items.size(); i++) {
 							item = items.get(i);
 
-							if (!playlistIds.containsKey(item.getSongId())) {
-								tracks2.add(item);
+							if (!songIds.containsKey(item.getSongId())) {
+								newTracks.add(item);
 							}
-							PlaylistEntry2 playlistEntry2 = new PlaylistEntry2(
-									item.getSongId(), i, userId);
-							playlistEntry2s.add(playlistEntry2);
+							PlaylistEntry2 entry = new PlaylistEntry2(
+									item.getSongId(), i, region);
+							entries.add(entry);
 						}
 
 						showTrackList(false);
 						updateEmptyState();
 						MediaDatabase.getInstance(activity)
-								.deleteByCountry(userId);
+								.deleteByCountry(region);
 						MediaDatabase.getInstance(activity)
-								.addRegionEntries(playlistEntry2s);
+								.addRegionEntries(entries);
 						MediaDatabase.getInstance(activity)
-								.insertSongs(tracks2);
+								.insertSongs(newTracks);
 
 						tracks = MediaDatabase
-								.getInstance(activity).selectSongsByCountry(userId);
+								.getInstance(activity).selectSongsByCountry(region);
 						tracksAdapter.setItems(tracks);
 						tracksAdapter.notifyDataSetChanged();
 						loadMoreListView.onLoadMoreComplete();
