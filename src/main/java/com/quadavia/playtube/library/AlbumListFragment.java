@@ -55,7 +55,7 @@ import java.util.HashMap;
 @SuppressWarnings("deprecation")
 public class AlbumListFragment extends MediaListFragment implements View.OnClickListener, ActionBar.OnNavigationListener {
 
-	private ActionBar actionBar7;
+	private ActionBar actionBar;
 	private NationSongReceiver songUpdateReceiver;
 	private CallbackTask mediaScanTask;
 	private String[] genreNames;
@@ -75,12 +75,12 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 	private TrackListAdapter mediaAdapter = null;
 
 	// the library type and playlist type decide which list is loaded and shown
-	public static String libraryId2 = "0";
-	public static int libraryType4 = 25;
+	public static String libraryId = "0";
+	public static int libraryType = 25;
 	public int removeMode = 3;
-	public static int playlistType5 = 3;
+	public static int playlistType = 3;
 	public static int currentPage = 0;
-	public static String libraryName2 = AppConstants.appTitle;
+	public static String libraryName = AppConstants.appTitle;
 	public static String pendingQuery = "";
 	int loadedCount = 0;
 	int pageSize = AppConstants.pageSizeSmall;
@@ -91,7 +91,7 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 	protected boolean autoRefresh = true;
 
 	private ArrayList<MediaItem> playlists = new ArrayList<MediaItem>();
-	MediaDatabase database7 = null;
+	MediaDatabase database = null;
 
 	public AlbumListFragment() {
 		super();
@@ -124,7 +124,7 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 		super.onCreate(savedInstanceState);
 		Bundle args = getArguments();
 		if (args != null) {
-			libraryType4 = args.getInt("typeLibSelected", 20);
+			libraryType = args.getInt("typeLibSelected", 20);
 		}
 	}
 
@@ -154,11 +154,11 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 
 		listView = (ListView) rootView
 				.findViewById(R.id.t4toalfhqsqf9id9vokz5vyskf7vvxxs62e6zxuu9);
-		listView.setOnItemClickListener(itemClickListener8);
+		listView.setOnItemClickListener(itemClickListener);
 
 		loadMoreList = (LoadMoreListView) rootView
 				.findViewById(R.id.r2dd4f3xe6sflt4zmic6q8s7v4o47xrwza8bgswd6);
-		loadMoreList.setOnItemClickListener(itemClickListener8);
+		loadMoreList.setOnItemClickListener(itemClickListener);
 		loadMoreList.setFastScrollEnabled(true);
 		loadMoreList.setOnLoadMoreListener(loadMoreListener);
 
@@ -167,7 +167,7 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		recordVideoPlayQuietly();
+		readIntentExtras();
 		setupList();
 	}
 
@@ -178,17 +178,17 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 				dialogCallback);
 	}
 
-	private void recordVideoPlayQuietly() {
+	private void readIntentExtras() {
 		extras = this.getActivity().getIntent().getExtras();
 		if (extras != null) {
 			currentPage = 0;
-			libraryName2 = extras.getString("value_name_lib");
-			libraryType4 = extras.getInt("type_lib");
-			libraryId2 = extras.getString("value_lib_selected");
-			playlistType5 = extras.getInt("type_playlist");
+			libraryName = extras.getString("value_name_lib");
+			libraryType = extras.getInt("type_lib");
+			libraryId = extras.getString("value_lib_selected");
+			playlistType = extras.getInt("type_playlist");
 		}
 		this.initActionBar();
-		actionBar7.setTitle(libraryName2);
+		actionBar.setTitle(libraryName);
 	}
 
 	@Override
@@ -215,14 +215,14 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 	}
 
 	private void initActionBar() {
-		actionBar7 = getSherlockActivity().getSupportActionBar();
+		actionBar = getSherlockActivity().getSupportActionBar();
 	}
 
 	private void setupList() {
 		mediaAdapter = new TrackListAdapter(activity, mediaItems,
-				null, tagClickListener, libraryType4);
+				null, tagClickListener, libraryType);
 		remoteAdapter = new VideoListAdapter(activity, remoteSongs,
-				null, emptyClickListener, libraryType4);
+				null, emptyClickListener, libraryType);
 		loadMoreList.setAdapter(mediaAdapter);
 		
 		startScan();
@@ -265,7 +265,7 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 
 		@Override
 		public void onRun() {
-			switch (libraryType4) {
+			switch (libraryType) {
 			case 20:
 				remoteSongs = MediaDatabase.getInstance(activity).getSongsByType(1);
 				break;
@@ -289,16 +289,16 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 
 			headerLayout.setVisibility(View.GONE);
 
-			if (libraryType4 == 20
-					|| libraryType4 == 21
-					|| libraryType4 == 25) {
+			if (libraryType == 20
+					|| libraryType == 21
+					|| libraryType == 25) {
 				showListView(false);
 				loadedCount = mediaItems.size();
 				emptyView
 						.setText(getString(R.string.lxnsr6zjs9v8ej4c7j1nt48uuamz1y_9agk6oc33x));
 				emptyView.setVisibility(View.VISIBLE);
 
-				if (libraryType4 == 20) {
+				if (libraryType == 20) {
 					if (remoteSongs.size() == 0) {
 						fetchAndSaveSongs();
 					} else {
@@ -307,9 +307,9 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 						remoteAdapter.setItems(remoteSongs);
 						remoteAdapter.notifyDataSetChanged();
 					}
-				} else if (libraryType4 == 21)
+				} else if (libraryType == 21)
 					fetchSongs();
-				else if (libraryType4 == 25) {
+				else if (libraryType == 25) {
 					if (mediaItems.size() == 0
 							|| com.quadavia.playtube.helper.Formatter.shouldRefresh(activity)) 
 					{
@@ -321,9 +321,9 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 						mediaAdapter.notifyDataSetChanged();
 					}
 				}
-			} else if (libraryType4 == 7
-					|| libraryType4 == 14
-					|| libraryType4 == 12) {
+			} else if (libraryType == 7
+					|| libraryType == 14
+					|| libraryType == 12) {
 				showListView(false);
 				if (songs.size() > 0) {
 
@@ -332,10 +332,10 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 
 					String title = activity
 							.getString(R.string.bw0bvnoxzu1n7xg2f4_bescczxup8pjq2bx1nznkx);
-					if (libraryType4 == 14)
+					if (libraryType == 14)
 						title = activity
 								.getString(R.string.f9ejjw49gj_24mstchyvefwdesb0yx5jep_cbfjix);
-					else if (libraryType4 == 12)
+					else if (libraryType == 12)
 						title = activity
 								.getString(R.string.vup5_i0uq_ijqvirz0v1zezdd51nzk4osmbbh19nd);
 					headerLayout.setVisibility(View.VISIBLE);
@@ -353,8 +353,8 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 					headerLayout.setVisibility(View.GONE);
 				}
 
-			} else if (libraryType4 != 0
-					&& playlistType5 == 5) {
+			} else if (libraryType != 0
+					&& playlistType == 5) {
 				showListView(false);
 				if (songs.size() > 0) {
 					emptyView.setVisibility(View.GONE);
@@ -546,7 +546,7 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 
 				if (removeMode == 2) {
 					result = MediaDatabase.getInstance(activity)
-							.deleteSongFromPlaylist(libraryId2, selectedVideo.getSongId());
+							.deleteSongFromPlaylist(libraryId, selectedVideo.getSongId());
 					songs.remove(selectedIndex);
 					songAdapter.setItems(songs);
 					songAdapter.notifyDataSetChanged();
@@ -603,10 +603,10 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 				} catch (InterruptedException e) {
 				}
 
-				if (libraryType4 == 11) {
+				if (libraryType == 11) {
 					loadedCount = remoteSongs.size();
 					fetchAndSaveSongs();
-				} else if (libraryType4 == 13) {
+				} else if (libraryType == 13) {
 					loadedCount = remoteSongs.size();
 					fetchSongs();
 				}
@@ -639,15 +639,15 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 						ArrayList<SongDetail> list = ResponseParser
 								.parseSongs(json, 1);
 
-						for (SongDetail automatic : list) {
+						for (SongDetail song : list) {
 
-							if (!automatic.getTitle().trim()
+							if (!song.getTitle().trim()
 									.equals("")) {
 								if (!seenIds
-										.containsKey(automatic
+										.containsKey(song
 												.getSongId())) {
-									remoteSongs.add(automatic);
-									seenIds.put(automatic.getSongId(),
+									remoteSongs.add(song);
+									seenIds.put(song.getSongId(),
 											"");
 								}
 							}
@@ -683,12 +683,12 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 						R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);
 				ArrayList<SongDetail> list = ResponseParser.parseSongs(json, 1);
 
-				for (SongDetail automatic : list) {
+				for (SongDetail song : list) {
 
-					if (!automatic.getTitle().trim().equals("")) {
-						if (!seenIds.containsKey(automatic.getSongId())) {
-							remoteSongs.add(automatic);
-							seenIds.put(automatic.getSongId(), "");
+					if (!song.getTitle().trim().equals("")) {
+						if (!seenIds.containsKey(song.getSongId())) {
+							remoteSongs.add(song);
+							seenIds.put(song.getSongId(), "");
 						}
 					}
 				}
@@ -785,16 +785,16 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 		listView.setVisibility(View.GONE);
 	}
 
-	private AdapterView.OnItemClickListener itemClickListener8 = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			currentChannel = mediaItems.get(position);
 
-			libraryId2 = currentChannel.getId();
+			libraryId = currentChannel.getId();
 			currentChannel.getArtwork();
-			libraryName2 = currentChannel.getName();
+			libraryName = currentChannel.getName();
 
 			activity.getSupportFragmentManager()
 					.beginTransaction()
@@ -802,7 +802,7 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 							R.id.content_frame,
 							AlbumDetailFragment.newInstance(
 									25,
-									libraryId2), "detail").addToBackStack(null)
+									libraryId), "detail").addToBackStack(null)
 					.commit();
 
 		}
@@ -817,11 +817,11 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 			selectedIndex = Integer.valueOf(tags[1]);
 
 			actionMode = 1;
-			listType = libraryType4;
+			listType = libraryType;
 			currentChannel = mediaItems
 					.get(selectedIndex);
 			DialogUtils.showExtendedMenuDialog(activity,
-					currentChannel.getName(), libraryType4,
+					currentChannel.getName(), libraryType,
 					songActionListener);
 
 		}
@@ -840,7 +840,7 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 		public void onClick(View view) {
 			String m_message = "";
 			String m_title = "";
-			switch (libraryType4) {
+			switch (libraryType) {
 			case 7:
 				m_title = getString(R.string.bw0bvnoxzu1n7xg2f4_bescczxup8pjq2bx1nznkx);
 				m_message = getString(R.string.jdj09f2ybxund1hg_u7xv_iwmr5g_nk5o68rqndq6);
@@ -865,7 +865,7 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 		public void onClick(DialogInterface dialog, int which) {
 
 			long result = -1;
-			switch (libraryType4) {
+			switch (libraryType) {
 			case 7:
 				result = MediaDatabase.getInstance(activity)
 						.clearSongsByStatus(1);
