@@ -45,7 +45,7 @@ import java.util.HashMap;
 
 public class ChartListFragment extends MediaListFragment implements
 		OnClickListener {
-	public static int libraryType2 = 15;
+	public static int libraryType = 15;
 	public static int pageOffset = 0;
 	public static String currentKeyword = "";
 
@@ -58,7 +58,7 @@ public class ChartListFragment extends MediaListFragment implements
 	private HashMap<String, String> seenIds = new HashMap<>();
 	protected Bundle savedState = null;
 	protected boolean firstLoad = true;
-	private CallbackTask loadTask2;
+	private CallbackTask chartTask;
 	private TaskCallback loadListener = new TaskCallback() {
 		@Override
 		public void onPreRun() {
@@ -69,7 +69,7 @@ public class ChartListFragment extends MediaListFragment implements
 		@Override
 		public void onRun() {
 
-			if (libraryType2 == 15
+			if (libraryType == 15
 					&& AppConstants.defaultQuality == 1) {
 
 				if (AppPreferences.getInstance(activity)
@@ -91,7 +91,7 @@ public class ChartListFragment extends MediaListFragment implements
 			if (AppConstants.defaultQuality == 0) {
 				emptyView.setText(getString(R.string.loading_chart));
 				emptyView.setVisibility(View.VISIBLE);
-				loadPage(libraryType2);
+				loadPage(libraryType);
 			} else {
 				if (items.size() == 0) {
 					emptyView.setText(getString(R.string.loading_chart));
@@ -132,11 +132,11 @@ public class ChartListFragment extends MediaListFragment implements
 		}
 	};
 
-	private TextView titleView2;
+	private TextView chartTitle;
 
-	private ActionBar actionBar4;
+	private ActionBar actionBar;
 
-	MediaDatabase database4 = null;
+	MediaDatabase database = null;
 	String country = "";
 
 	public ChartListFragment() {
@@ -168,7 +168,7 @@ public class ChartListFragment extends MediaListFragment implements
 		Bundle args = getArguments();
 		if (args != null) {
 
-			libraryType2 = args.getInt("typeLibSelected", 15);
+			libraryType = args.getInt("typeLibSelected", 15);
 
 		}
 	}
@@ -198,12 +198,12 @@ public class ChartListFragment extends MediaListFragment implements
 
 		listView = (LoadMoreListView) rootView
 				.findViewById(R.id.chart_list);
-		listView.setOnItemClickListener(itemClickListener4);
+		listView.setOnItemClickListener(itemClickListener);
 		listView.setOnLoadMoreListener(loadMoreListener);
 
 		listView.setFastScrollEnabled(true);
 		
-		titleView2 = (TextView) rootView
+		chartTitle = (TextView) rootView
 				.findViewById(R.id.title_text);
 
 		retryLayout = (LinearLayout) rootView
@@ -223,7 +223,7 @@ public class ChartListFragment extends MediaListFragment implements
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		favoriteVideoAndRefresh();
+		resetLibraryState();
 
 		setupAdapter();
 	}
@@ -235,16 +235,16 @@ public class ChartListFragment extends MediaListFragment implements
 				dialogCallback);
 	}
 
-	private void favoriteVideoAndRefresh() {
+	private void resetLibraryState() {
 
-		recordVideoPlayQuietly();
+		initActionBar();
 		pageOffset = 0;
 
 	}
 
-	private void recordVideoPlayQuietly() {
+	private void initActionBar() {
 
-		actionBar4 = getSherlockActivity()
+		actionBar = getSherlockActivity()
 				.getSupportActionBar();
 	}
 
@@ -266,7 +266,7 @@ public class ChartListFragment extends MediaListFragment implements
 		}
 	};
 
-	private OnItemClickListener itemClickListener4 = new OnItemClickListener() {
+	private OnItemClickListener itemClickListener = new OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
@@ -303,8 +303,8 @@ public class ChartListFragment extends MediaListFragment implements
 	};
 
 	private void startLoader() {
-		loadTask2 = new CallbackTask(loadListener);
-		loadTask2.execute();
+		chartTask = new CallbackTask(loadListener);
+		chartTask.execute();
 	}
 
 	@Override
@@ -328,7 +328,7 @@ public class ChartListFragment extends MediaListFragment implements
 	@Override
 	public void onDestroyView() {
 
-		loadTask2.cancel(true);
+		chartTask.cancel(true);
 		super.onDestroyView();
 	}
 
@@ -346,8 +346,8 @@ public class ChartListFragment extends MediaListFragment implements
 	int offset = 0;
 	boolean loading = false;
 
-	private void loadPage(int libraryType3) {
-		FeedRequests.loadOrderedFeed(activity, libraryType3, offset,
+	private void loadPage(int type) {
+		FeedRequests.loadOrderedFeed(activity, type, offset,
 				new ResponseCallback() {
 
 					@Override
@@ -385,7 +385,7 @@ public class ChartListFragment extends MediaListFragment implements
 
 							AppPreferences.getInstance(
 									activity).setCountryYoutubeSupportOrDefault(option);
-							loadPage(libraryType2);
+							loadPage(libraryType);
 
 						} else {
 							updateEmptyState();
@@ -429,7 +429,7 @@ public class ChartListFragment extends MediaListFragment implements
 
 				if (AppConstants.defaultQuality == 0) {
 
-					loadPage(libraryType2);
+					loadPage(libraryType);
 
 				}
 
@@ -472,7 +472,7 @@ public class ChartListFragment extends MediaListFragment implements
 		public void onClick(View v) {
 			String title = "";
 			String message = "";
-			switch (libraryType2) {
+			switch (libraryType) {
 
 			case 18:
 				title = getString(R.string.confirm_clear_title);
@@ -490,7 +490,7 @@ public class ChartListFragment extends MediaListFragment implements
 	private DialogInterface.OnClickListener dialogListener = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialoginterface, int i) {
 			long result = -1;
-			switch (libraryType2) {
+			switch (libraryType) {
 
 			case 18:
 				result = MediaDatabase.getInstance(activity)
