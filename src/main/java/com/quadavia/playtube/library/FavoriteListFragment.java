@@ -47,16 +47,16 @@ public class FavoriteListFragment extends MediaListFragment implements View.OnCl
 		AdapterView.OnItemSelectedListener {
 	
 	public static String selectedFolderId = "0", title = AppConstants.defaultTitle;
-	public int listType3 = 7, viewMode = 3, pageCount = 0;
+	public int libraryType = 7, viewMode = 3, pageCount = 0;
 	public static String keyword = "";
 
 	private LoadMoreListView loadMoreList;
 	private CallbackTask loader;
 		
 	private FavoriteReceiver favoriteReceiver;
-	private ActionBar actionBar8;
+	private ActionBar actionBar;
 		
-	TextView titleText5, countText;
+	TextView headerTitle, countText;
 	LinearLayout clearLayout;
 	private TextView emptyView;
 	private ListView listView;	
@@ -65,14 +65,14 @@ public class FavoriteListFragment extends MediaListFragment implements View.OnCl
 	private MediaListAdapter2 loadMoreAdapter = null;
 	private MediaListAdapter2 adapter = null;
 	public int actionType = 3;
-	int loadedCount = 0, sortOrder = AppConstants.pageSizeMedium;
+	int loadedCount = 0, pageLimit = AppConstants.pageSizeMedium;
 	boolean refreshing = false;
 	private HashMap<String, String> extraParams = new HashMap<String, String>();
 	protected Bundle savedState = null;
 	protected boolean keepAlive = true;
 	private ArrayList<MediaItem> cachedItems = new ArrayList<MediaItem>();
 	
-	MediaDatabase database8 = null;
+	MediaDatabase database = null;
 
 	/**
 	 * Creates a new instance of this fragment for the given library type.
@@ -95,7 +95,7 @@ public class FavoriteListFragment extends MediaListFragment implements View.OnCl
 		super.onCreate(savedInstanceState);
 		Bundle args = getArguments();
 		if (args != null) {
-			listType3 = args.getInt("typeLibSelected", 11);
+			libraryType = args.getInt("typeLibSelected", 11);
 		}
 	}
 
@@ -119,7 +119,7 @@ public class FavoriteListFragment extends MediaListFragment implements View.OnCl
 		emptyView = (TextView) mView.findViewById(R.id.j64z2vdy250gaiziscq2g1ckj4m6acqsoytnw3900);
 		emptyView.setText(activity.getString(R.string.steq3ivi_usnvjs0uim32ugke0p36_57j3onigxna));
 
-		titleText5 = (TextView) mView.findViewById(R.id.w_jszve8wawo4fhkkngo96jdpbu_cz7iwifgrbhgi);
+		headerTitle = (TextView) mView.findViewById(R.id.w_jszve8wawo4fhkkngo96jdpbu_cz7iwifgrbhgi);
 
 		clearLayout = (LinearLayout) mView.findViewById(R.id.xhi52rljfuhu3v7km659qw2kkwfpafwh0k9_yon8d); 
 		clearLayout.setOnClickListener(clearClickListener);
@@ -127,7 +127,7 @@ public class FavoriteListFragment extends MediaListFragment implements View.OnCl
 		countText = (TextView) mView.findViewById(R.id.r_uspg0eo4h8rae8irfu3ug49vqnmaqxghjupfbtw);
 
 		listView = (ListView) mView.findViewById(R.id.t4toalfhqsqf9id9vokz5vyskf7vvxxs62e6zxuu9);
-		listView.setOnItemClickListener(itemClickListener9);
+		listView.setOnItemClickListener(itemClickListener);
 		listView.setFastScrollEnabled(true);
 		listView.addHeaderView(headerView);
 		
@@ -140,7 +140,7 @@ public class FavoriteListFragment extends MediaListFragment implements View.OnCl
 		sortSpinner.setSelection(AppPreferences.getInstance(activity).getSortFavoriteVideo());
 		
 		loadMoreList = (LoadMoreListView) mView.findViewById(R.id.r2dd4f3xe6sflt4zmic6q8s7v4o47xrwza8bgswd6);
-		loadMoreList.setOnItemClickListener(itemClickListener9);
+		loadMoreList.setOnItemClickListener(itemClickListener);
 		loadMoreList.setFastScrollEnabled(true);
 		loadMoreList.setOnLoadMoreListener(loadMoreListener);
 
@@ -153,7 +153,7 @@ public class FavoriteListFragment extends MediaListFragment implements View.OnCl
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		favoriteVideoAndRefresh();
+		resetLibraryState();
 		setupAdapters();
 	}
 	
@@ -162,8 +162,8 @@ public class FavoriteListFragment extends MediaListFragment implements View.OnCl
 		super.onActivityResult(requestCode, resultCode, data);		
 	}
 	
-	private void favoriteVideoAndRefresh() {
-		recordVideoPlayQuietly();
+	private void resetLibraryState() {
+		initActionBar();
 		pageCount = 0;
 		selectedFolderId = "0";
 		viewMode = 5;
@@ -193,15 +193,15 @@ public class FavoriteListFragment extends MediaListFragment implements View.OnCl
 		super.onCreateContextMenu(menu, v, menuInfo);
 	}
 
-	private void recordVideoPlayQuietly() {
-		actionBar8 = getSherlockActivity().getSupportActionBar();
+	private void initActionBar() {
+		actionBar = getSherlockActivity().getSupportActionBar();
 	}
 
 	private void setupAdapters() {
-		adapter = new MediaListAdapter2(activity, items, null, itemMenuListener, listType3);
+		adapter = new MediaListAdapter2(activity, items, null, itemMenuListener, libraryType);
 		listView.setAdapter(adapter);
 		
-		loadMoreAdapter = new MediaListAdapter2(activity, loadMoreItems, null, itemMenuListener, listType3);
+		loadMoreAdapter = new MediaListAdapter2(activity, loadMoreItems, null, itemMenuListener, libraryType);
 		loadMoreList.setAdapter(loadMoreAdapter);
 		
 		loadData();
@@ -236,7 +236,7 @@ public class FavoriteListFragment extends MediaListFragment implements View.OnCl
 	private TaskCallback loadListener = new TaskCallback() {
 		@Override public void onPreRun() { }
 		@Override public void onRun() {
-			switch (listType3) {
+			switch (libraryType) {
 				case 7:
 					items = (ArrayList<SongRecord>) MediaDatabase.getInstance(activity).getFavoriteSongs(); 
 					break;
@@ -251,7 +251,7 @@ public class FavoriteListFragment extends MediaListFragment implements View.OnCl
 
 		@Override public void onDone() {
 			clearLayout.setVisibility(View.GONE);
-			if (listType3 == 7 || listType3 == 14 || listType3 == 12) {
+			if (libraryType == 7 || libraryType == 14 || libraryType == 12) {
 				showResults(false);
 				if (items.size() > 0) {
 					sortItems(AppPreferences.getInstance(activity).getSortFavoriteVideo());
@@ -259,10 +259,10 @@ public class FavoriteListFragment extends MediaListFragment implements View.OnCl
 					emptyView.setVisibility(View.GONE);
 					listView.setVisibility(View.VISIBLE);
 					clearLayout.setVisibility(View.GONE);
-					String title8 = activity.getString(R.string.bw0bvnoxzu1n7xg2f4_bescczxup8pjq2bx1nznkx);
-					if (listType3 == 14) title8 = activity.getString(R.string.f9ejjw49gj_24mstchyvefwdesb0yx5jep_cbfjix);
-					else if (listType3 == 12) title8 = activity.getString(R.string.vup5_i0uq_ijqvirz0v1zezdd51nzk4osmbbh19nd);
-					titleText5.setText(title8);
+					String headerText = activity.getString(R.string.bw0bvnoxzu1n7xg2f4_bescczxup8pjq2bx1nznkx);
+					if (libraryType == 14) headerText = activity.getString(R.string.f9ejjw49gj_24mstchyvefwdesb0yx5jep_cbfjix);
+					else if (libraryType == 12) headerText = activity.getString(R.string.vup5_i0uq_ijqvirz0v1zezdd51nzk4osmbbh19nd);
+					headerTitle.setText(headerText);
 					countText.setText("(" + Formatter.formatCount(items.size()) + ")");
 					adapter.setItems(items);
 					adapter.notifyDataSetChanged();
@@ -272,7 +272,7 @@ public class FavoriteListFragment extends MediaListFragment implements View.OnCl
 					listView.setVisibility(View.GONE);
 					clearLayout.setVisibility(View.GONE);
 				}
-			} else if (listType3 != 0 && viewMode == 5) {
+			} else if (libraryType != 0 && viewMode == 5) {
 				showResults(false);
 				if (items.size() > 0) {
 					emptyView.setVisibility(View.GONE);
@@ -295,13 +295,13 @@ public class FavoriteListFragment extends MediaListFragment implements View.OnCl
 		}		
 	};
 	
-	private AdapterView.OnItemClickListener itemClickListener9 = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// Positions include the list header row, which opens nothing
 			if (position == 0) return;
 			setPlayQueue(items, extraParams);
-			setSongQueue(listType3, title, selectedFolderId, (position - 1), viewMode);
+			setSongQueue(libraryType, title, selectedFolderId, (position - 1), viewMode);
 			broadcastPlayingUiStatus("com.quadavia.playtube.broadcast.DATA_YOUTUBE_PLAY");
 		}
 	};
@@ -314,7 +314,7 @@ public class FavoriteListFragment extends MediaListFragment implements View.OnCl
 			String[] parts = tag.split(",");
 			selectedIndex = Integer.valueOf(parts[1]);
 			actionMode = 2;
-			switch (listType3) {
+			switch (libraryType) {
 				case 2:
 					actionType = 5;	
 					selectedVideo = items.get(selectedIndex);
@@ -360,7 +360,7 @@ public class FavoriteListFragment extends MediaListFragment implements View.OnCl
 		}
 		@Override
 		public void onResetClicked() {
-			onPlaylistDialogResult(dialogCallback3);
+			onPlaylistDialogResult(deleteCallback);
 		}
 		@Override
 		public void onDeleteClicked() {
@@ -379,7 +379,7 @@ public class FavoriteListFragment extends MediaListFragment implements View.OnCl
 		}
 	};
 	
-	protected BooleanListener dialogCallback3 = new BooleanListener() {
+	protected BooleanListener deleteCallback = new BooleanListener() {
 		@Override
 		public void onToggle(boolean isDialog) {	
 			long retId = -1;
@@ -433,9 +433,9 @@ public class FavoriteListFragment extends MediaListFragment implements View.OnCl
 				try {
 					Thread.sleep(AppConstants.cacheSizeKb);
 				} catch (InterruptedException e) {}
-				if (listType3 == 11) { loadedCount = loadMoreItems.size(); 
+				if (libraryType == 11) { loadedCount = loadMoreItems.size(); 
 					appendPage(); 
-				} else if (listType3 == 13) { loadedCount = loadMoreItems.size(); 
+				} else if (libraryType == 13) { loadedCount = loadMoreItems.size(); 
 					appendSecondaryPage();
 				}
 			}
@@ -456,10 +456,10 @@ public class FavoriteListFragment extends MediaListFragment implements View.OnCl
 	
 	private void showResults(boolean isList) {
         hideResults();
-        if (listType3 == 11 || listType3 == 13) {
+        if (libraryType == 11 || libraryType == 13) {
         	loadMoreList.setVisibility(View.VISIBLE);
-        } else if (listType3 == 7 || listType3 == 14 
-        		|| listType3 == 12 || listType3 == 6) {
+        } else if (libraryType == 7 || libraryType == 14 
+        		|| libraryType == 12 || libraryType == 6) {
         	listView.setVisibility(View.VISIBLE);
         }
     }
@@ -472,22 +472,22 @@ public class FavoriteListFragment extends MediaListFragment implements View.OnCl
     private View.OnClickListener clearClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			String title10 = ""; String body10 = "";
-			switch (listType3) {
+			String dialogTitle = ""; String dialogMessage = "";
+			switch (libraryType) {
 				case 7: 
-					title10 = activity.getString(R.string.jx7y22663ejlh3begqrc2du0ycwvt86l5ogw4hkly);
-					body10 = activity.getString(R.string.qf3b2f18c9tlks4vmold4k_c7fe31z2tn61fsup49);
+					dialogTitle = activity.getString(R.string.jx7y22663ejlh3begqrc2du0ycwvt86l5ogw4hkly);
+					dialogMessage = activity.getString(R.string.qf3b2f18c9tlks4vmold4k_c7fe31z2tn61fsup49);
 					break;
 				case 12: 
-					title10 = activity.getString(R.string.vup5_i0uq_ijqvirz0v1zezdd51nzk4osmbbh19nd);
-					body10 = activity.getString(R.string.k63sp5y92_j08ocmf_eve_mwd01y2nndf7twe7gl9);
+					dialogTitle = activity.getString(R.string.vup5_i0uq_ijqvirz0v1zezdd51nzk4osmbbh19nd);
+					dialogMessage = activity.getString(R.string.k63sp5y92_j08ocmf_eve_mwd01y2nndf7twe7gl9);
 					break;
 				case 14: 
-					title10 = activity.getString(R.string.f9ejjw49gj_24mstchyvefwdesb0yx5jep_cbfjix);
-					body10 = activity.getString(R.string.jmb3s1lol6g01jptuqvsg8026ej28z41136vtexgz);
+					dialogTitle = activity.getString(R.string.f9ejjw49gj_24mstchyvefwdesb0yx5jep_cbfjix);
+					dialogMessage = activity.getString(R.string.jmb3s1lol6g01jptuqvsg8026ej28z41136vtexgz);
 					break;
 			}
-			DialogUtils.showConfirm(activity, title10, body10, true, clearConfirmListener);
+			DialogUtils.showConfirm(activity, dialogTitle, dialogMessage, true, clearConfirmListener);
 		}		
 	};
 	
@@ -495,7 +495,7 @@ public class FavoriteListFragment extends MediaListFragment implements View.OnCl
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			long retId = -1;
-			switch (listType3) {
+			switch (libraryType) {
 				case 7:
 					retId = MediaDatabase.getInstance(activity).clearSongsByStatus(1);
 					break;
@@ -598,9 +598,9 @@ public class FavoriteListFragment extends MediaListFragment implements View.OnCl
 
 	@Override
 	protected void onPlaylistDialogResult(BooleanListener dialogCallback) {
-		String title7 = activity.getString(R.string.kesjz_f8zmwv67nc5l8xdszs9ee706hlpx3jyv9mo);
-		String message7 = activity.getString(R.string.wsi3we2vda9h6_kq6q8zm66mn8sa3gbtye3q9wjys);
-		DialogUtils.showCheckboxDialog(activity, title7, message7, dialogCallback);
+		String dialogTitle = activity.getString(R.string.kesjz_f8zmwv67nc5l8xdszs9ee706hlpx3jyv9mo);
+		String dialogMessage = activity.getString(R.string.wsi3we2vda9h6_kq6q8zm66mn8sa3gbtye3q9wjys);
+		DialogUtils.showCheckboxDialog(activity, dialogTitle, dialogMessage, dialogCallback);
 	}
 	
 }
