@@ -42,7 +42,7 @@ public class GenreListFragment extends MediaListFragment {
 
 	}
 
-	public static String selectedGenreId = AppConstants.appTitle;
+	public static String selectedGenreName = AppConstants.appTitle;
 
 	public GenreListFragment(StringPairListener mediaEvents) {
 
@@ -99,7 +99,7 @@ public class GenreListFragment extends MediaListFragment {
 					pendingGenres.add(genre);
 					allGenres.add(genre);
 				}
-				insertNewSongs(pendingGenres);
+				fetchPendingGenres(pendingGenres);
 
 			}
 			for (Item item : allGenres) {
@@ -126,7 +126,7 @@ public class GenreListFragment extends MediaListFragment {
 				.findViewById(R.id.genre_list);
 
 		listView.setFastScrollEnabled(true);
-		listView.setOnItemClickListener(itemClickListener5);
+		listView.setOnItemClickListener(itemClickListener);
 
 		adapter = new LocalVideoAdapter(activity, allGenres,
 				emptyClickListener, headerClickListener, null, true);
@@ -139,7 +139,7 @@ public class GenreListFragment extends MediaListFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		favoriteVideoAndRefresh();
+		loadGenres();
 
 		TabPagerFragment.pendingSwitch = true;
 	}
@@ -159,15 +159,15 @@ public class GenreListFragment extends MediaListFragment {
 		super.onDestroyView();
 	}
 
-	private void favoriteVideoAndRefresh() {
+	private void loadGenres() {
 		loader = new CallbackTask(loadListener);
 		loader.execute();
 
 	}
 
-	private void insertNewSongs(ArrayList<Item> list) {
+	private void fetchPendingGenres(ArrayList<Item> list) {
 		if (pendingGenres.size() > 0) {
-			recordVideoPlayQuietly();
+			scheduleGenreFetch();
 		}
 	}
 
@@ -184,11 +184,11 @@ public class GenreListFragment extends MediaListFragment {
 
 				fetchIndex++;
 
-				ArrayList<SongDetail> decryptedSongs = ResponseParser.parseSongs(
+				ArrayList<SongDetail> songs = ResponseParser.parseSongs(
 						jsonContent, 4, genreId);
-				if (decryptedSongs.size() > 0) {
-					decryptedSongs.get(0).getArtwork();
-					genre.setDescription(decryptedSongs.get(0).getArtwork());
+				if (songs.size() > 0) {
+					songs.get(0).getArtwork();
+					genre.setDescription(songs.get(0).getArtwork());
 
 					MediaDatabase.getInstance(activity)
 							.updateGenre(genre);
@@ -216,7 +216,7 @@ public class GenreListFragment extends MediaListFragment {
 		}
 	};
 
-	private OnItemClickListener itemClickListener5 = new OnItemClickListener() {
+	private OnItemClickListener itemClickListener = new OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
@@ -225,7 +225,7 @@ public class GenreListFragment extends MediaListFragment {
 			item = allGenres.get(position);
 			AppPreferences.getInstance(activity)
 					.getCountryYoutubeSupport().getLabel();
-			GenreListFragment.selectedGenreId = item.getName();
+			GenreListFragment.selectedGenreName = item.getName();
 			GenreListFragment.selectedLibraryValue = item.getId();
 
 			activity.getSupportFragmentManager()
@@ -339,7 +339,7 @@ public class GenreListFragment extends MediaListFragment {
 		}
 	};
 
-	private void recordVideoPlayQuietly() {
+	private void scheduleGenreFetch() {
 		cancelScheduled();
 		if (handler != null) {
 			handler.schedule(fetchRunnable,
