@@ -47,10 +47,10 @@ import java.util.HashMap;
 
 public class HistoryListFragment extends MediaListFragment implements
 		View.OnClickListener, AdapterView.OnItemSelectedListener{
-    public static String DEFAULT_TYPE_TAG = "0";         
-	public static String DEFAULT_SORT = AppConstants.appTitle;
-	public int libraryType3 = 0;
-	public static int playlistType4 = 3;
+    public static String selectedPlaylistId = "0";         
+	public static String screenTitle = AppConstants.appTitle;
+	public int libraryType = 0;
+	public static int playlistType = 3;
 	public static int sortOrder = 0;
 	public static String emptyString = "";
 	
@@ -58,9 +58,9 @@ public class HistoryListFragment extends MediaListFragment implements
 	private LoadMoreListView loadMoreListView;
 	private CallbackTask loader;
 	
-	private ActionBar actionBar5;
+	private ActionBar actionBar;
 	private AdView adView;
-	TextView titleText3;
+	TextView headerTitle;
     TextView countText;
     LinearLayout headerLayout;
 	private TextView emptyText;
@@ -84,14 +84,14 @@ public class HistoryListFragment extends MediaListFragment implements
     
     private ArrayList<MediaItem> tracks = new ArrayList<MediaItem>();
     
-	MediaDatabase database5 = null;
+	MediaDatabase database = null;
     private TaskCallback loadCallback = new TaskCallback() {
 		public void onPreRun() {
 			Logger.debug(className, "start scan media");
 			DialogUtils.showLoading(activity);
 		}
 		public void onRun() {
-	  		switch(HistoryListFragment.this.libraryType3) {
+	  		switch(HistoryListFragment.this.libraryType) {
     		case 12:
     			mediaItems = (ArrayList<SongRecord>) MediaDatabase.getInstance(activity).getHistorySongs();
     			break;
@@ -105,23 +105,23 @@ public class HistoryListFragment extends MediaListFragment implements
 		}
 		public void onDone() {
 			headerLayout.setVisibility(View.GONE);
-			if(libraryType3 == 11 
-					|| libraryType3 == 13) { 
+			if(libraryType == 11 
+					|| libraryType == 13) { 
 				updateListVisibility(false);
 				secondaryCount = secondaryItems.size();
 				
 				emptyText.setText(getString(R.string.lxnsr6zjs9v8ej4c7j1nt48uuamz1y_9agk6oc33x));
 	    		emptyText.setVisibility(View.VISIBLE);
 	    		
-				if(libraryType3 == 11) {
+				if(libraryType == 11) {
 					showSecondaryList();
-				} else if(libraryType3 == 13){
+				} else if(libraryType == 13){
 					hideSecondaryList();
 				}
 				
-			} else if(libraryType3 == 7
-					|| libraryType3 == 14
-					|| libraryType3 == 12) {
+			} else if(libraryType == 7
+					|| libraryType == 14
+					|| libraryType == 12) {
 				
 				updateListVisibility(false);
 				if (mediaItems.size() > 0) {
@@ -130,13 +130,13 @@ public class HistoryListFragment extends MediaListFragment implements
 					headerLayout.setVisibility(View.VISIBLE);
 					
 			    	String  titleString = activity.getString(R.string.bw0bvnoxzu1n7xg2f4_bescczxup8pjq2bx1nznkx);
-					if(libraryType3 == 14) {
+					if(libraryType == 14) {
 						titleString = activity.getString(R.string.f9ejjw49gj_24mstchyvefwdesb0yx5jep_cbfjix);
-					} else if(libraryType3 == 12) {
+					} else if(libraryType == 12) {
 						titleString = activity.getString(R.string.vup5_i0uq_ijqvirz0v1zezdd51nzk4osmbbh19nd);
 					}
 					
-					titleText3.setText(titleString);
+					headerTitle.setText(titleString);
 					countText.setText("(" + Formatter.formatCount(mediaItems.size()) + ")");
 					
 					mainAdapter.setItems(mediaItems);
@@ -147,8 +147,8 @@ public class HistoryListFragment extends MediaListFragment implements
 		    		listView.setVisibility(View.GONE);
 		    		headerLayout.setVisibility(View.GONE);
 		    	}
-			}  else if(libraryType3 != 0) {
-				if(playlistType4 == 5) {
+			}  else if(libraryType != 0) {
+				if(playlistType == 5) {
 					updateListVisibility(false);
 					if (mediaItems.size() > 0) {
 						emptyText.setVisibility(View.GONE);
@@ -182,7 +182,7 @@ public class HistoryListFragment extends MediaListFragment implements
         
         Bundle args = getArguments();
         if (args != null) {
-        	libraryType3 = args.getInt("typeLibSelected", 11);
+        	libraryType = args.getInt("typeLibSelected", 11);
         }
     }
     
@@ -205,16 +205,16 @@ public class HistoryListFragment extends MediaListFragment implements
 		
 		emptyText = (TextView) rootView.findViewById(R.id.j64z2vdy250gaiziscq2g1ckj4m6acqsoytnw3900);
     	
-		titleText3 = (TextView) rootView.findViewById(R.id.w_jszve8wawo4fhkkngo96jdpbu_cz7iwifgrbhgi); 
+		headerTitle = (TextView) rootView.findViewById(R.id.w_jszve8wawo4fhkkngo96jdpbu_cz7iwifgrbhgi); 
     	headerLayout = (LinearLayout) rootView.findViewById(R.id.xhi52rljfuhu3v7km659qw2kkwfpafwh0k9_yon8d);
     	headerLayout.setOnClickListener(clearClickListener);
     	countText = (TextView) rootView.findViewById(R.id.r_uspg0eo4h8rae8irfu3ug49vqnmaqxghjupfbtw);
     	
 		listView = (ListView) rootView.findViewById(R.id.t4toalfhqsqf9id9vokz5vyskf7vvxxs62e6zxuu9);
-		listView.setOnItemClickListener(itemClickListener6);
+		listView.setOnItemClickListener(itemClickListener);
 		
 		loadMoreListView = (LoadMoreListView) rootView.findViewById(R.id.r2dd4f3xe6sflt4zmic6q8s7v4o47xrwza8bgswd6);
-		loadMoreListView.setOnItemClickListener(itemClickListener6);
+		loadMoreListView.setOnItemClickListener(itemClickListener);
 		
 		loadMoreListView.setOnLoadMoreListener(loadMoreListener);
 		loadMoreListView.setFastScrollEnabled(true);
@@ -237,7 +237,7 @@ public class HistoryListFragment extends MediaListFragment implements
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         
-        favoriteVideoAndRefresh();
+        resetLibraryState();
         setupAdapters();
 	}
 	
@@ -247,24 +247,24 @@ public class HistoryListFragment extends MediaListFragment implements
 		facebookHelper.onActivityResult(requestCode, resultCode, data, dialogCallback);
 	}
 	
-	private void favoriteVideoAndRefresh() {
-		recordVideoPlayQuietly();
+	private void resetLibraryState() {
+		initActionBar();
 		HistoryListFragment.sortOrder = 0;
-		HistoryListFragment.DEFAULT_TYPE_TAG = "0";
-		HistoryListFragment.playlistType4 = 5;
+		HistoryListFragment.selectedPlaylistId = "0";
+		HistoryListFragment.playlistType = 5;
 	}
 	
-	private void recordVideoPlayQuietly() {
-		actionBar5 = getSherlockActivity().getSupportActionBar();
+	private void initActionBar() {
+		actionBar = getSherlockActivity().getSupportActionBar();
 	}
 	
 	private void setupAdapters() {
 		mainAdapter = new MediaListAdapter2(activity, mediaItems, null, 
-				itemActionClickListener, libraryType3);
+				itemActionClickListener, libraryType);
         listView.setAdapter(mainAdapter);
         
         secondaryAdapter = new MediaListAdapter2(activity, secondaryItems, null, 
-        		itemActionClickListener, libraryType3);
+        		itemActionClickListener, libraryType);
         loadMoreListView.setAdapter(secondaryAdapter);
         
         loadMedia();
@@ -370,12 +370,12 @@ public class HistoryListFragment extends MediaListFragment implements
 				ToastUtils.showEmptyToast(activity, activity.getString(R.string.aypsdtf9gf3q_c_f33d2ufpv8pj7kd5echl6fbphg));
 			}
 			@Override
-			public void onResult(String response5) {
-				Track track = ResponseParser.parseTrack(response5);
+			public void onResult(String response) {
+				Track track = ResponseParser.parseTrack(response);
 				if (!track.getGenre().equalsIgnoreCase("")) {
 					track.setCacheState(0);
-					long saved5 = MediaDatabase.getInstance(activity).insertTrack(track);
-					ToastUtils.showConditionalToast(activity, saved5, 
+					long saved = MediaDatabase.getInstance(activity).insertTrack(track);
+					ToastUtils.showConditionalToast(activity, saved, 
 							activity.getString(R.string.ytagrqn5kfs5ivnc1m0ps25ko0jm2b3fom_2i94na), 
 							activity.getString(R.string.aypsdtf9gf3q_c_f33d2ufpv8pj7kd5echl6fbphg));
 				}
@@ -409,16 +409,16 @@ public class HistoryListFragment extends MediaListFragment implements
 	
 	private void updateListVisibility(boolean visible) {
 		hideLists();
-		if (libraryType3 == 11 || 
-				libraryType3 == 13) {
+		if (libraryType == 11 || 
+				libraryType == 13) {
 			loadMoreListView.setVisibility(View.VISIBLE);
-		}  else if (libraryType3 == 7) {
+		}  else if (libraryType == 7) {
 			listView.setVisibility(View.VISIBLE);
-		}  else if (libraryType3 == 14) {
+		}  else if (libraryType == 14) {
 			listView.setVisibility(View.VISIBLE);
-		}  else if (libraryType3 == 12) {
+		}  else if (libraryType == 12) {
 			listView.setVisibility(View.VISIBLE);
-		}  else if (libraryType3 == 6) {
+		}  else if (libraryType == 6) {
 			listView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -432,13 +432,13 @@ public class HistoryListFragment extends MediaListFragment implements
 		public void onClick(View v) {}
 	};
 	
-	private AdapterView.OnItemClickListener itemClickListener6 = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> parentView, View childView, int position, long id) {
 			PlaylistActivity.songList = new ArrayList<SongDetail>();
 			PlaylistActivity.videoQueue.clear();
 			PlaylistActivity.videoQueue.addAll(mediaItems);
-			Bundle data = buildArgs(libraryType3, DEFAULT_SORT, DEFAULT_TYPE_TAG, position);
-			data.putInt("type_playlist", playlistType4);
+			Bundle data = buildArgs(libraryType, screenTitle, selectedPlaylistId, position);
+			data.putInt("type_playlist", playlistType);
 			startActivityWithBundle(activity, PlaylistActivity.class, data);
 		}
 	};
@@ -449,7 +449,7 @@ public class HistoryListFragment extends MediaListFragment implements
 			selectedIndex = Integer.valueOf(viewTagArray[1]);
 			actionMode = 1;
 			
-			switch(HistoryListFragment.this.libraryType3) {
+			switch(HistoryListFragment.this.libraryType) {
 			case 7:
 				currentActionType = 0;
 				selectedVideo = mediaItems.get(selectedIndex);
@@ -493,7 +493,7 @@ public class HistoryListFragment extends MediaListFragment implements
 			addVideoAdd(selectedVideo);
 		}
 		public void onResetClicked() {
-			onPlaylistDialogResult(dialogCallback2);
+			onPlaylistDialogResult(deleteCallback);
 		}
 		public void onDeleteClicked() {
 			loadLibrary();
@@ -507,13 +507,13 @@ public class HistoryListFragment extends MediaListFragment implements
 		}
 	};
 		
-	protected BooleanListener dialogCallback2 = new BooleanListener() {
+	protected BooleanListener deleteCallback = new BooleanListener() {
 		public void onToggle(boolean value) {
 			long success = -1;
 			if (actionMode == 1) {
 				if (currentActionType  == 2) {
 					success = MediaDatabase.getInstance(activity).deleteSongFromPlaylist
-							(HistoryListFragment.DEFAULT_TYPE_TAG, selectedVideo.getSongId());
+							(HistoryListFragment.selectedPlaylistId, selectedVideo.getSongId());
 					
 					mediaItems.remove(selectedIndex);
 					mainAdapter.setItems(mediaItems);
@@ -557,10 +557,10 @@ public class HistoryListFragment extends MediaListFragment implements
 			if (!isCancelled()) {
 				try {Thread.sleep(AppConstants.cacheSizeKb);} catch (InterruptedException e) {} 
 				
-				if(libraryType3 == 11) {
+				if(libraryType == 11) {
 					secondaryCount = secondaryItems.size();
 					showSecondaryList();
-				} else if(libraryType3 == 13) {
+				} else if(libraryType == 13) {
 					secondaryCount = secondaryItems.size();
 					hideSecondaryList();
 				} 
@@ -596,7 +596,7 @@ public class HistoryListFragment extends MediaListFragment implements
     	public void onClick(View v) {
     		String title = "";
     		String message = "";
-    		switch (HistoryListFragment.this.libraryType3) {
+    		switch (HistoryListFragment.this.libraryType) {
     		case 7:
     			title = getString(R.string.bw0bvnoxzu1n7xg2f4_bescczxup8pjq2bx1nznkx);
     			message = getString(R.string.jdj09f2ybxund1hg_u7xv_iwmr5g_nk5o68rqndq6);
@@ -617,7 +617,7 @@ public class HistoryListFragment extends MediaListFragment implements
 	private DialogInterface.OnClickListener clearConfirmListener = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int which) {
 			long success = -1;
-			switch (HistoryListFragment.this.libraryType3) {
+			switch (HistoryListFragment.this.libraryType) {
     		case 7:
     			success = MediaDatabase.getInstance(activity).clearSongsByStatus(1);
     			break;
