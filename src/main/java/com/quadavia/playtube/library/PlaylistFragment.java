@@ -47,12 +47,12 @@ import java.util.ArrayList;
 public class PlaylistFragment extends MediaListFragment implements
 		OnClickListener {
 
-	public static int libraryType5 = 2;
+	public static int libraryType = 2;
 
 	private ListView ownListView, recentListView, downloadListView;
 
 	private TextView ownEmptyText, recentEmptyText, downloadEmptyText,
-			titleText4;
+			headerText;
 	private LinearLayout importButton;
 
 	private ArrayList<MediaItem> ownItems = new ArrayList<MediaItem>(),
@@ -64,8 +64,8 @@ public class PlaylistFragment extends MediaListFragment implements
 
 	MediaDatabase playlistDb = null;
 
-	View footerView, headerView2;
-	private CallbackTask loadTask3, syncTask;
+	View footerView, playlistHeader;
+	private CallbackTask playlistTask, syncTask;
 
 	Marker emptyListener = new Marker() {
 
@@ -136,7 +136,7 @@ public class PlaylistFragment extends MediaListFragment implements
 		super.onCreate(savedInstanceState);
 		Bundle bundle = this.getArguments();
 		if (bundle != null) {
-			libraryType5 = bundle.getInt("typeLibSelected", 2);
+			libraryType = bundle.getInt("typeLibSelected", 2);
 		}
 	}
 
@@ -156,14 +156,14 @@ public class PlaylistFragment extends MediaListFragment implements
 		facebookHelper.onCreate(savedInstanceState);
 		this.inflater = inflater;
 		View v = inflater.inflate(R.layout.kz4gzrav96grya2m_wjbsjdb3crrllw9c5bk1zvx1, container, false);
-		headerView2 = inflater.inflate(R.layout.g07dd4ji_lxby4yatstkff27tgbok5osgru8nsay_, null);
+		playlistHeader = inflater.inflate(R.layout.g07dd4ji_lxby4yatstkff27tgbok5osgru8nsay_, null);
 		ownEmptyText = (TextView) v.findViewById(R.id.etcr89rldozjwn5y9ulcgw85j_tzufzpko9fl6dwl);
 		recentEmptyText = (TextView) v.findViewById(R.id.a7dvkm2l4n18veijjv7dk6a7gd1vbkm_tax1bsvwv);
 		downloadEmptyText = (TextView) v.findViewById(R.id.da6m4oie36m1y40hwukbbf_kcjedudghvhh22x2wp);
 		importButton = (LinearLayout) v.findViewById(R.id.jx81_97kn9epihhjis8g_nb32cjclfcpvv1twvoj4);
 		importButton.setOnClickListener(this);
 		footerView = inflater.inflate(R.layout.ry4um9rm1d_vsdu998rqp8mky0lnmsy2_wpo81yzv, null);
-		titleText4 = (TextView) v.findViewById(R.id.j64z2vdy250gaiziscq2g1ckj4m6acqsoytnw3900);
+		headerText = (TextView) v.findViewById(R.id.j64z2vdy250gaiziscq2g1ckj4m6acqsoytnw3900);
 		ownListView = (ListView) v.findViewById(R.id.q33r5j5ui9bsaitpi5xmv9k0zx8ydp2slni860i9_);
 		ownListView.setOnItemClickListener(ownItemClick);
 		downloadListView = (ListView) v.findViewById(R.id.t4toalfhqsqf9id9vokz5vyskf7vvxxs62e6zxuu9);
@@ -210,8 +210,8 @@ public class PlaylistFragment extends MediaListFragment implements
 	}
 
 	private void loadPlaylists() {
-		loadTask3 = new CallbackTask(loadCallback);
-		loadTask3.execute();
+		playlistTask = new CallbackTask(loadCallback);
+		playlistTask.execute();
 	}
 
 	@Override
@@ -273,8 +273,8 @@ public class PlaylistFragment extends MediaListFragment implements
 		}
 		long checkId = playlistDb.insertMediaItem(newItem);
 		if (checkId > -1) {
-			loadTask3 = new CallbackTask(loadCallback);
-			loadTask3.execute();
+			playlistTask = new CallbackTask(loadCallback);
+			playlistTask.execute();
 		}
 		ToastUtils.showConditionalToast(activity, checkId, getString(R.string.lt_dm63q4xtt0mvxcvkd_tj_v_f96hsmcro16yne7),getString(R.string.jbme6llmm3_ibi6p9k8e236nqb4a26o3o2w_aef4l) );
 		DialogUtils.dismissRenameDialog();
@@ -628,13 +628,13 @@ public class PlaylistFragment extends MediaListFragment implements
 		public void onClick(DialogInterface dialog, int which) {
 			long checkId = MediaDatabase.getInstance(activity)
 					.deletePlaylist(currentPlaylist.getId());
-			long checkId2 = MediaDatabase.getInstance(activity)
+			long entriesCheckId = MediaDatabase.getInstance(activity)
 					.deletePlaylistEntries(currentPlaylist.getId());
-			if (checkId > -1 || checkId2 > -1) {
+			if (checkId > -1 || entriesCheckId > -1) {
 				ToastUtils.showResToast(activity,
 						R.string.lf__9fk_34el220jlv6sqqv5ust4i4y2njs0a3ndd);
-				loadTask3 = new CallbackTask(loadCallback);
-				loadTask3.execute();
+				playlistTask = new CallbackTask(loadCallback);
+				playlistTask.execute();
 			} else {
 				ToastUtils.showResToast(activity,
 						R.string.gkrhix9ab0xlw3vf8qxm7ukcda3f_75fs79dfo2ns);
