@@ -45,7 +45,7 @@ import java.util.HashMap;
 
 public class RecentListFragment extends MediaListFragment implements View.OnClickListener, AdapterView.OnItemSelectedListener {
 	
-	TextView titleText6, countText, emptyText;
+	TextView headerTitle, countText, emptyText;
 	LinearLayout footerLayout;
 	private ListView listView;
 	private LoadMoreListView loadMoreList;
@@ -59,14 +59,14 @@ public class RecentListFragment extends MediaListFragment implements View.OnClic
 	HistoryReceiver historyReceiver;
 	int queueCount = 0, pageLimit = AppConstants.pageSizeMedium;
 	boolean isLoading = false;
-	private CallbackTask loadTask4;
+	private CallbackTask loadingTask;
 	private HashMap<String, String> extras = new HashMap<String, String>();
 	protected Bundle savedBundle = null;
 	protected boolean enabled = true;
 	MediaDatabase database = null;
 	public static String screenTitle = AppConstants.appTitle, searchText = "";
 	public static String selectedPlaylistId = "0";
-	public int libraryType6 = 14, 
+	public int libraryType = 14, 
 			listMode = 3, pageOffset = 0;
 	
 	
@@ -90,7 +90,7 @@ public class RecentListFragment extends MediaListFragment implements View.OnClic
         Bundle b = this.getArguments();
 		if(b != null)
 		{
-			libraryType6 = b.getInt("typeLibSelected", 11);
+			libraryType = b.getInt("typeLibSelected", 11);
 		}
     }
 
@@ -117,13 +117,13 @@ public class RecentListFragment extends MediaListFragment implements View.OnClic
 		emptyText = (TextView) view.findViewById(R.id.j64z2vdy250gaiziscq2g1ckj4m6acqsoytnw3900);
 		emptyText.setText(activity.getString(R.string.steq3ivi_usnvjs0uim32ugke0p36_57j3onigxna));
 		
-		titleText6 = (TextView) view.findViewById(R.id.w_jszve8wawo4fhkkngo96jdpbu_cz7iwifgrbhgi);
+		headerTitle = (TextView) view.findViewById(R.id.w_jszve8wawo4fhkkngo96jdpbu_cz7iwifgrbhgi);
 		footerLayout = (LinearLayout) view.findViewById(R.id.xhi52rljfuhu3v7km659qw2kkwfpafwh0k9_yon8d);
 		footerLayout.setOnClickListener(clearClickListener);
 		
 		countText = (TextView) view.findViewById(R.id.r_uspg0eo4h8rae8irfu3ug49vqnmaqxghjupfbtw);
 		listView = (ListView) view.findViewById(R.id.t4toalfhqsqf9id9vokz5vyskf7vvxxs62e6zxuu9);
-		listView.setOnItemClickListener(itemClickListener10);
+		listView.setOnItemClickListener(itemClickListener);
 		listView.setFastScrollEnabled(true);
 		listView.addHeaderView(headerView);
 		
@@ -138,7 +138,7 @@ public class RecentListFragment extends MediaListFragment implements View.OnClic
 		sortSpinner.setSelection(AppPreferences.getInstance(activity).getSortCachedSong());
 		
 		loadMoreList = (LoadMoreListView) view.findViewById(R.id.r2dd4f3xe6sflt4zmic6q8s7v4o47xrwza8bgswd6);
-		loadMoreList.setOnItemClickListener(itemClickListener10);
+		loadMoreList.setOnItemClickListener(itemClickListener);
 		loadMoreList.setFastScrollEnabled(true);
 		loadMoreList.setOnLoadMoreListener(loadMoreListener);
 		
@@ -212,10 +212,10 @@ public class RecentListFragment extends MediaListFragment implements View.OnClic
 	
 	
 	private void setupAdapters() {
-		itemAdapter = new MediaListAdapter2(activity, items, null, itemMenuClickListener, libraryType6);
+		itemAdapter = new MediaListAdapter2(activity, items, null, itemMenuClickListener, libraryType);
 		listView.setAdapter(itemAdapter);
 		
-		queueAdapter = new MediaListAdapter2(activity, queuedItems, null, itemMenuClickListener, libraryType6);
+		queueAdapter = new MediaListAdapter2(activity, queuedItems, null, itemMenuClickListener, libraryType);
 		loadMoreList.setAdapter(queueAdapter);
 			
 		startLoading();
@@ -266,7 +266,7 @@ public class RecentListFragment extends MediaListFragment implements View.OnClic
 	
 	@Override
 	public void onDestroyView() {
-		loadTask4.cancel(true);
+		loadingTask.cancel(true);
 		if(activity != null && historyReceiver != null) {
 			activity.unregisterReceiver(historyReceiver);
 		}
@@ -282,8 +282,8 @@ public class RecentListFragment extends MediaListFragment implements View.OnClic
 	 */
 	
 	private void startLoading() {
-		loadTask4 = new CallbackTask(loadCallback);
-		loadTask4.execute(new String[0]);
+		loadingTask = new CallbackTask(loadCallback);
+		loadingTask.execute(new String[0]);
 	}
 	
 	private TaskCallback loadCallback = new TaskCallback() {
@@ -291,7 +291,7 @@ public class RecentListFragment extends MediaListFragment implements View.OnClic
 		@Override
 		public void onRun() {
 		
-			switch (libraryType6) {
+			switch (libraryType) {
 				case 7:
 		        	items = (ArrayList<SongRecord>) MediaDatabase.getInstance(activity).getFavoriteSongs();
 					break;
@@ -318,23 +318,23 @@ public class RecentListFragment extends MediaListFragment implements View.OnClic
 		public void onDone() {
 			footerLayout.setVisibility(View.GONE);
 			
-			if(libraryType6 == 11
-					|| libraryType6 == 13) {
+			if(libraryType == 11
+					|| libraryType == 13) {
 				showContent(false);
 				
 				queueCount = queuedItems.size();
 				emptyText.setText(getString(R.string.lxnsr6zjs9v8ej4c7j1nt48uuamz1y_9agk6oc33x));
 				emptyText.setVisibility(View.VISIBLE);
 					
-				if(libraryType6 == 11) {
+				if(libraryType == 11) {
 					refreshQueue();	
-				}else if(libraryType6 == 13) {
+				}else if(libraryType == 13) {
 					refreshFavorites();
 				}
 				
-			}else if((libraryType6 == 7
-					|| libraryType6 == 14
-					|| libraryType6 == 12)) {
+			}else if((libraryType == 7
+					|| libraryType == 14
+					|| libraryType == 12)) {
 				showContent(false);
 				
 				if(items.size()>0) {	
@@ -348,13 +348,13 @@ public class RecentListFragment extends MediaListFragment implements View.OnClic
 					
 					String clearText = activity.getString(R.string.bw0bvnoxzu1n7xg2f4_bescczxup8pjq2bx1nznkx);
 		        	
-					if(libraryType6 == 14) {
+					if(libraryType == 14) {
 						clearText = activity.getString(R.string.f9ejjw49gj_24mstchyvefwdesb0yx5jep_cbfjix);
-					}else if(libraryType6 == 12) {
+					}else if(libraryType == 12) {
 						clearText = activity.getString(R.string.vup5_i0uq_ijqvirz0v1zezdd51nzk4osmbbh19nd);
 					}
 					
-					titleText6.setText(clearText);
+					headerTitle.setText(clearText);
 
 		        	countText.setText("("+Formatter.formatCount(items.size())+")");
 		        	itemCountText.setText(Formatter.formatCount(items.size()));
@@ -368,7 +368,7 @@ public class RecentListFragment extends MediaListFragment implements View.OnClic
 					footerLayout.setVisibility(View.GONE);
 				}
 				
-			} else if(libraryType6 != 0 
+			} else if(libraryType != 0 
 					&& listMode == 5) {
 				showContent(false);
 				
@@ -400,13 +400,13 @@ public class RecentListFragment extends MediaListFragment implements View.OnClic
 	private void showContent(boolean showLoading) {
 		hideContent();
 		
-		if(libraryType6 == 11
-				|| libraryType6 == 13) {
+		if(libraryType == 11
+				|| libraryType == 13) {
 			loadMoreList.setVisibility(View.VISIBLE);
-		}else if(libraryType6 == 7
-				|| libraryType6 == 14
-				|| libraryType6 == 12
-				|| libraryType6 == 6) {
+		}else if(libraryType == 7
+				|| libraryType == 14
+				|| libraryType == 12
+				|| libraryType == 6) {
 			listView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -435,11 +435,11 @@ public class RecentListFragment extends MediaListFragment implements View.OnClic
 					// ignore
 				}
 
-				if(libraryType6 == 11) {
+				if(libraryType == 11) {
 					queueCount = queuedItems.size();
 					refreshQueue();
 
-				}else if(libraryType6 == 13) {
+				}else if(libraryType == 13) {
 					queueCount = queuedItems.size();
 					refreshFavorites();
 				}
@@ -561,14 +561,14 @@ public class RecentListFragment extends MediaListFragment implements View.OnClic
 	 * 
 	 ************************************************************************
 	 */
-	private AdapterView.OnItemClickListener itemClickListener10 = new AdapterView.OnItemClickListener() 
+	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() 
 	{
 	@Override
 	  public void onItemClick(AdapterView<?> parent, View container, int position, long id) 
 	  {	
 		setPlayQueue(items, extras);
 		// position 0 is the list header
-		setSongQueue(libraryType6, screenTitle, selectedPlaylistId, position-1, listMode);
+		setSongQueue(libraryType, screenTitle, selectedPlaylistId, position-1, listMode);
 		broadcastPlayingUiStatus("com.quadavia.playtube.broadcast.DATA_YOUTUBE_PLAY");
 	  }
 	}; 
@@ -578,7 +578,7 @@ public class RecentListFragment extends MediaListFragment implements View.OnClic
 	{
 	@Override
 	  public void onClick(View clicked) {
-	    Object tagItem = (Object) clicked.getTag();
+	    Object tagItem = clicked.getTag();
 	    
 	    String tagString = (String) tagItem;
 		String[] codes = tagString.split(",");
@@ -586,7 +586,7 @@ public class RecentListFragment extends MediaListFragment implements View.OnClic
 		
 		actionMode = 2;	
 		
-		switch (libraryType6) {
+		switch (libraryType) {
 		case 2:
 			actionType = 5;
 			selectedVideo = items.get(selectedIndex);
@@ -729,7 +729,7 @@ public class RecentListFragment extends MediaListFragment implements View.OnClic
 	  {
 		String title = "", message = "";
 		
-		switch (libraryType6) {
+		switch (libraryType) {
 			case 7:
 				title = getString(R.string.bw0bvnoxzu1n7xg2f4_bescczxup8pjq2bx1nznkx);
 				message = getString(R.string.jdj09f2ybxund1hg_u7xv_iwmr5g_nk5o68rqndq6);
@@ -759,7 +759,7 @@ public class RecentListFragment extends MediaListFragment implements View.OnClic
 	    public void onClick(DialogInterface dialog, int which) {
 	    	long rowCount = -1;
 	    	
-	        switch (libraryType6) {
+	        switch (libraryType) {
 			case 7:
 				rowCount = MediaDatabase.getInstance(activity).clearSongsByStatus(1);
 				break;
