@@ -519,12 +519,12 @@ public class SongListFragment extends MediaListFragment implements
         facebookHelper = new UiLifecycleHelper(activity, sessionCallback);
         facebookHelper.onCreate(savedInstanceState);
 
-        FrameLayout.LayoutParams Params = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
 
         FrameLayout layout = new FrameLayout(getActivity());
-        layout.setLayoutParams(Params);
+        layout.setLayoutParams(params);
 
         this.inflater = inflater;
 
@@ -561,7 +561,7 @@ public class SongListFragment extends MediaListFragment implements
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        favoriteVideoAndRefresh();
+        resetStateAndRegisterReceivers();
         setupAdapters();
     }
 
@@ -573,8 +573,8 @@ public class SongListFragment extends MediaListFragment implements
 
     }
 
-    private void favoriteVideoAndRefresh() {
-        recordVideoPlayQuietly();
+    private void resetStateAndRegisterReceivers() {
+        initActionBar();
         pageIndex = 0;
         currentFilter = "0";
 
@@ -685,7 +685,7 @@ public class SongListFragment extends MediaListFragment implements
         return true;
     }
 
-    private void recordVideoPlayQuietly() {
+    private void initActionBar() {
         actionBar = getSherlockActivity().getSupportActionBar();
 
     }
