@@ -42,14 +42,14 @@ import java.util.HashMap;
 public class TrendListFragment extends MediaListFragment implements View.OnClickListener {
 	private CallbackTask scanTask;
 	
-	public static String pageToken = "0";
+	public static String selectedPlaylistId = "0";
 	public static String title = "TopMusicTube";
 	public static int type = 11;
-	public static int pageSize = 3;
+	public static int playlistType = 3;
 	public static int counter = 0;
 	public static String authToken = "";
-	private ActionBar actionBar10;
-	TextView titleView3;
+	private ActionBar actionBar;
+	TextView headerTitle;
 	TextView countView;
 	LinearLayout actionLayout;
 
@@ -117,32 +117,32 @@ public class TrendListFragment extends MediaListFragment implements View.OnClick
 		facebookHelper.onCreate(savedInstanceState);
 		this.inflater = inflater;
 
-		View c = inflater.inflate(R.layout.nyfr8rgwdp8a2gxfprtbj6_hbu31e1p9kn7h7w4gx, container, false);
+		View rootView = inflater.inflate(R.layout.nyfr8rgwdp8a2gxfprtbj6_hbu31e1p9kn7h7w4gx, container, false);
 
-		emptyText = (TextView) c.findViewById(R.id.j64z2vdy250gaiziscq2g1ckj4m6acqsoytnw3900);
+		emptyText = (TextView) rootView.findViewById(R.id.j64z2vdy250gaiziscq2g1ckj4m6acqsoytnw3900);
 		emptyText.setText(activity.getString(R.string.steq3ivi_usnvjs0uim32ugke0p36_57j3onigxna));
 
-		titleView3 = (TextView) c.findViewById(R.id.w_jszve8wawo4fhkkngo96jdpbu_cz7iwifgrbhgi);
+		headerTitle = (TextView) rootView.findViewById(R.id.w_jszve8wawo4fhkkngo96jdpbu_cz7iwifgrbhgi);
 		
-		actionLayout = (LinearLayout) c.findViewById(R.id.xhi52rljfuhu3v7km659qw2kkwfpafwh0k9_yon8d);
+		actionLayout = (LinearLayout) rootView.findViewById(R.id.xhi52rljfuhu3v7km659qw2kkwfpafwh0k9_yon8d);
 		
 		actionLayout.setOnClickListener(clearClickListener);
 		
-		countView = (TextView) c.findViewById(R.id.r_uspg0eo4h8rae8irfu3ug49vqnmaqxghjupfbtw);
+		countView = (TextView) rootView.findViewById(R.id.r_uspg0eo4h8rae8irfu3ug49vqnmaqxghjupfbtw);
 
-		listView = (LoadMoreListView) c.findViewById(R.id.r2dd4f3xe6sflt4zmic6q8s7v4o47xrwza8bgswd6);
-		listView.setOnItemClickListener(itemClickListener11);
+		listView = (LoadMoreListView) rootView.findViewById(R.id.r2dd4f3xe6sflt4zmic6q8s7v4o47xrwza8bgswd6);
+		listView.setOnItemClickListener(itemClickListener);
 		listView.setFastScrollEnabled(true);
 		listView.setOnLoadMoreListener(loadMoreListener);
 
-		return c;
+		return rootView;
 	}
 
 	@Override
 	public void onViewCreated(View view, Bundle savedState) {
 		super.onViewCreated(view, savedState);
 
-		favoriteVideoAndRefresh();
+		resetLibraryState();
 
 		setupAdapter();
 
@@ -155,18 +155,18 @@ public class TrendListFragment extends MediaListFragment implements View.OnClick
 		facebookHelper.onActivityResult(requestCode, resultCode, data, dialogCallback);
 	}
 
-	private void favoriteVideoAndRefresh() {
+	private void resetLibraryState() {
 
-		recordVideoPlayQuietly();
+		initActionBar();
 
 		counter = 0;
-		pageToken = "0";
-		pageSize = 5;
+		selectedPlaylistId = "0";
+		playlistType = 5;
 	}
 
-	private void recordVideoPlayQuietly() {
+	private void initActionBar() {
 
-		actionBar10 = getSherlockActivity().getSupportActionBar();
+		actionBar = getSherlockActivity().getSupportActionBar();
 
 	}
 
@@ -266,11 +266,11 @@ public class TrendListFragment extends MediaListFragment implements View.OnClick
 		}
 	};
 
-	private AdapterView.OnItemClickListener itemClickListener11 = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			setPlayQueue(items, itemIds);
-			setSongQueue(type, title, pageToken, position, pageSize);
+			setSongQueue(type, title, selectedPlaylistId, position, playlistType);
 
 			broadcastPlayingUiStatus("com.quadavia.playtube.broadcast.DATA_YOUTUBE_PLAY");
 
