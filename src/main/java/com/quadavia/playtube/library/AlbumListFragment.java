@@ -270,10 +270,10 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 				remoteSongs = MediaDatabase.getInstance(activity).getSongsByType(1);
 				break;
 			case 22:
-				songs = (ArrayList<SongDetail>) MediaDatabase.getInstance(activity).getAllSongs();
+				songs = MediaDatabase.getInstance(activity).getAllSongs();
 				break;
 			case 23:
-				songs = (ArrayList<SongDetail>) MediaDatabase.getInstance(activity).getAllSongs();
+				songs = MediaDatabase.getInstance(activity).getAllSongs();
 				break;
 			case 25:
 				String countrySelected = AppPreferences.getInstance(activity)

@@ -844,10 +844,10 @@ public class ArtistAlbumsFragment extends MediaListFragment implements View.OnCl
 				suggestedItems = MediaDatabase.getInstance(activity).getSongsByType(1);
 				break;
 			case 22:
-				mediaItems = (ArrayList<SongDetail>) MediaDatabase.getInstance(activity).getAllSongs();
+				mediaItems = MediaDatabase.getInstance(activity).getAllSongs();
 				break;
 			case 23:
-				mediaItems = (ArrayList<SongDetail>) MediaDatabase.getInstance(activity).getAllSongs();
+				mediaItems = MediaDatabase.getInstance(activity).getAllSongs();
 				break;
 			case 25:
 				String region = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getLabel();

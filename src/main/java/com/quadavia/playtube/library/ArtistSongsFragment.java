@@ -305,11 +305,11 @@ public class ArtistSongsFragment extends MediaListFragment implements
 				break;
 
 			case 22:
-				cachedTracks = (ArrayList<SongDetail>) MediaDatabase.getInstance(activity).getAllSongs();
+				cachedTracks = MediaDatabase.getInstance(activity).getAllSongs();
 				break;
 
 			case 23:
-				cachedTracks = (ArrayList<SongDetail>) MediaDatabase.getInstance(activity).getAllSongs();
+				cachedTracks = MediaDatabase.getInstance(activity).getAllSongs();
 				break;
 
 			case 31:

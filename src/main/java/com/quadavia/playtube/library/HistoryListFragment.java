@@ -93,13 +93,13 @@ public class HistoryListFragment extends MediaListFragment implements
 		public void onRun() {
 	  		switch(HistoryListFragment.this.libraryType) {
     		case 12:
-    			mediaItems = (ArrayList<SongRecord>) MediaDatabase.getInstance(activity).getHistorySongs();
+    			mediaItems = MediaDatabase.getInstance(activity).getHistorySongs();
     			break;
     		case 14:
-    			mediaItems = (ArrayList<SongRecord>) MediaDatabase.getInstance(activity).getCachedSongs();
+    			mediaItems = MediaDatabase.getInstance(activity).getCachedSongs();
     			break;
     		case 7:
-    			mediaItems = (ArrayList<SongRecord>) MediaDatabase.getInstance(activity).getFavoriteSongs();
+    			mediaItems = MediaDatabase.getInstance(activity).getFavoriteSongs();
     			break;
     		}
 		}

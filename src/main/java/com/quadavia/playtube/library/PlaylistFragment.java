@@ -281,7 +281,6 @@ public class PlaylistFragment extends MediaListFragment implements
 	}
 
 	private void createDefaultPlaylist() {
-		final int maxTracks = AppConstants.maxListItems;
 		final MediaItem defaultItem = new MediaItem(
 				String.valueOf(System.currentTimeMillis()),
 				activity.getString(R.string.b0kekrgufot5oihheuxwsuo_xqs07vys_tdno8tm_),
@@ -336,7 +335,7 @@ public class PlaylistFragment extends MediaListFragment implements
 			defaultLibraryType = 2;
 			actionMode = 0;
 			// open the playlist detail screen
-			MediaItem selected = (MediaItem) playlistItems.get(position);
+			MediaItem selected = playlistItems.get(position);
 			Bundle bundle = buildArgs(defaultLibraryType, selected.getName(),
 					selected.getId(), 0);
 			bundle.putInt("type_playlist", selected.getType());

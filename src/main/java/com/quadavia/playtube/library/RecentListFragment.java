@@ -293,15 +293,15 @@ public class RecentListFragment extends MediaListFragment implements View.OnClic
 		
 			switch (libraryType) {
 				case 7:
-		        	items = (ArrayList<SongRecord>) MediaDatabase.getInstance(activity).getFavoriteSongs();
+		        	items = MediaDatabase.getInstance(activity).getFavoriteSongs();
 					break;
 					
 				case 12:
-		        	items = (ArrayList<SongRecord>) MediaDatabase.getInstance(activity).getHistorySongs();
+		        	items = MediaDatabase.getInstance(activity).getHistorySongs();
 					break;
 					
 				case 14:
-		        	items = (ArrayList<SongRecord>) MediaDatabase.getInstance(activity).getCachedSongs();
+		        	items = MediaDatabase.getInstance(activity).getCachedSongs();
 					break;
 					
 				default:

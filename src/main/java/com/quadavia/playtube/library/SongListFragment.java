@@ -156,11 +156,11 @@ public class SongListFragment extends MediaListFragment implements
                             .selectSongsByCountry(region);
                     break;
                 case 22:
-                    songs = (ArrayList<SongDetail>) MediaDatabase.getInstance(activity)
+                    songs = MediaDatabase.getInstance(activity)
                             .getAllSongs();
                     break;
                 case 23:
-                    songs = (ArrayList<SongDetail>) MediaDatabase.getInstance(activity)
+                    songs = MediaDatabase.getInstance(activity)
                             .getAllSongs();
                     break;
             }
