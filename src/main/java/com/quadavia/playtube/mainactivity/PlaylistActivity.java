@@ -24,9 +24,9 @@ import com.quadavia.playtube.fragment.TopMusicFragment;
 import com.quadavia.playtube.fragment.YouTubePlayerFragment;
 import com.quadavia.playtube.fragment.YoutubeFragment;
 import com.quadavia.playtube.fragmentback.NavigationValueListener;
-import com.quadavia.playtube.library2.LibraryFragment;
-import com.quadavia.playtube.library2.LibraryFragment3;
-import com.quadavia.playtube.library2.LibraryFragment8;
+import com.quadavia.playtube.library2.FollowingFragment;
+import com.quadavia.playtube.library2.SavedAlbumsFragment;
+import com.quadavia.playtube.library2.TopVideosFragment;
 import com.quadavia.playtube.library2.RemoteGridFragment;
 import com.quadavia.playtube.model.SongDetail;
 import com.quadavia.playtube.model.SongRecord;
@@ -227,11 +227,11 @@ public class PlaylistActivity extends MainActivity {
 		case R.id.actionMusicVideos:
 			return showSection(RemoteGridFragment.newInstance(13, 10));
 		case R.id.actionSavedAlbums:
-			return showSection(LibraryFragment3.newInstance(26));
+			return showSection(SavedAlbumsFragment.newInstance(26));
 		case R.id.actionTopVideos:
-			return showSection(LibraryFragment8.newInstance(11));
+			return showSection(TopVideosFragment.newInstance(11));
 		case R.id.actionFollowing:
-			return showSection(LibraryFragment.newInstance(18, new StringPairListener() {
+			return showSection(FollowingFragment.newInstance(18, new StringPairListener() {
 				@Override
 				public void onPair(String channelId, String title) {
 					showSection(MusicListFragment.newInstanceWithTitle(18, channelId, title));

@@ -18,7 +18,7 @@ import com.quadavia.playtube.dao.MediaDatabase;
 import com.quadavia.playtube.dialog.MainPagerAdapter;
 import com.quadavia.playtube.fragment.YoutubeFragment;
 import com.quadavia.playtube.home.RecentFragment;
-import com.quadavia.playtube.library2.LibraryFragment;
+import com.quadavia.playtube.library2.FollowingFragment;
 import com.quadavia.playtube.mainactivity.MusicListFragment;
 import com.quadavia.playtube.mainactivity.PlaylistActivity;
 import com.quadavia.playtube.model.SongRecord;
@@ -176,7 +176,7 @@ public class FavoritesJobsTest {
 
 	@Test
 	public void followsAChannelThenListsOpensUnfollowsAndClearsIt() throws Exception {
-		final LibraryFragment following = LibraryFragment.newInstance(18, new StringPairListener() {
+		final FollowingFragment following = FollowingFragment.newInstance(18, new StringPairListener() {
 			@Override
 			public void onPair(String id, String title) {
 				activity.getSupportFragmentManager().beginTransaction()

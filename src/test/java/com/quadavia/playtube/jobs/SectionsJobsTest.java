@@ -22,9 +22,9 @@ import com.quadavia.playtube.dialog.SearchResultDialog;
 import com.quadavia.playtube.dialog.TabIdPagerAdapter;
 import com.quadavia.playtube.fragment.YoutubeFragment;
 import com.quadavia.playtube.mainactivity.MusicDetailFragment;
-import com.quadavia.playtube.library2.LibraryFragment;
-import com.quadavia.playtube.library2.LibraryFragment3;
-import com.quadavia.playtube.library2.LibraryFragment8;
+import com.quadavia.playtube.library2.FollowingFragment;
+import com.quadavia.playtube.library2.SavedAlbumsFragment;
+import com.quadavia.playtube.library2.TopVideosFragment;
 import com.quadavia.playtube.mainactivity.MusicListFragment;
 import com.quadavia.playtube.mainactivity.PlaylistActivity;
 import com.quadavia.playtube.mainactivity.album.AlbumDetailFragment;
@@ -283,7 +283,7 @@ public class SectionsJobsTest {
 		ListView channels = list(open(R.id.actionFollowing), R.id.nh3td26i7z1xh42wkfk3vtvg4n23zqy5bm5_mc3pu);
 		assertTrue(shownText(row(channels, 1)).contains("Nova Lane"));
 		tap(channels, 0);
-		assertTrue("the header row opens nothing", shown() instanceof LibraryFragment);
+		assertTrue("the header row opens nothing", shown() instanceof FollowingFragment);
 		tap(channels, 1);
 		assertTrue(shown() instanceof MusicListFragment);
 		assertEquals("UCnovaLaneOfficial00000a", shown().getArguments().getString("valueLibSelected"));
@@ -390,7 +390,7 @@ public class SectionsJobsTest {
 		Fragment saved = open(R.id.actionSavedAlbums);
 		String update = "com.quadavia.playtube.broadcast.ACTION_UPDATE_NATION_SONG";
 		int receivers = receivers(update);
-		launcher.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, LibraryFragment3.newInstance(25)).addToBackStack(null).commit();
+		launcher.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, SavedAlbumsFragment.newInstance(25)).addToBackStack(null).commit();
 		idle();
 		ListView region = list(shown(), R.id.ad2y1npp577rxxptntqflkuyd_4rn7msu3o2m8qgi);
 		assertEquals("the header and the region's 5 albums", 6, region.getCount());
@@ -411,7 +411,7 @@ public class SectionsJobsTest {
 		}
 		server = restartServer(server, catalogue);
 		Fragment top = open(R.id.actionTopVideos);
-		launcher.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, LibraryFragment8.newInstance(13)).addToBackStack(null).commit();
+		launcher.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, TopVideosFragment.newInstance(13)).addToBackStack(null).commit();
 		idle();
 		launcher.onBackPressed();
 		idle();

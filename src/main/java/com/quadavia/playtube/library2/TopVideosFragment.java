@@ -41,7 +41,7 @@ import com.quadavia.playtube.mainactivity.PlaylistActivity;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class LibraryFragment8 extends MediaListFragment implements View.OnClickListener,
+public class TopVideosFragment extends MediaListFragment implements View.OnClickListener,
         AbsListView.OnScrollListener {
 
 	private MediaListAdapter2 gridAdapter;
@@ -77,8 +77,8 @@ public class LibraryFragment8 extends MediaListFragment implements View.OnClickL
 	private ArrayList<MediaItem> entries = new ArrayList<MediaItem>();
 	MediaDatabase loader = null;
 	
-	public static LibraryFragment8 newInstance(int mediaType) {
-		LibraryFragment8 fragment = new LibraryFragment8();
+	public static TopVideosFragment newInstance(int mediaType) {
+		TopVideosFragment fragment = new TopVideosFragment();
 	    Bundle args = new Bundle();
 	    args.putInt("typeLibSelected", mediaType);
 	    fragment.setArguments(args);

@@ -40,7 +40,7 @@ import com.quadavia.playtube.util.ToastUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class LibraryFragment extends MediaListFragment implements View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemSelectedListener {
+public class FollowingFragment extends MediaListFragment implements View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemSelectedListener {
 
     public static String selectedTitle = AppConstants.appTitle;
     public int libraryType8 = 18;
@@ -72,8 +72,8 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 
     protected Track selectedItem = new Track();
 
-    public static LibraryFragment newInstance(int num) {
-        LibraryFragment f = new LibraryFragment();
+    public static FollowingFragment newInstance(int num) {
+        FollowingFragment f = new FollowingFragment();
 
         // Supply num input as an argument.
         Bundle args = new Bundle();
@@ -83,8 +83,8 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
         return f;
     }
 
-    public static LibraryFragment newInstance(int num, StringPairListener listener) {
-        LibraryFragment f = newInstance(num);
+    public static FollowingFragment newInstance(int num, StringPairListener listener) {
+        FollowingFragment f = newInstance(num);
         f.mediaEvents = listener;
         return f;
     }

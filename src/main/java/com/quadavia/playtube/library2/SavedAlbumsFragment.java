@@ -45,7 +45,7 @@ import com.quadavia.playtube.util.ToastUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class LibraryFragment3 extends com.quadavia.playtube.fragment.MediaListFragment
+public class SavedAlbumsFragment extends com.quadavia.playtube.fragment.MediaListFragment
 		implements View.OnClickListener, AbsListView.OnScrollListener,
 		AdapterView.OnItemSelectedListener, ActionBar.OnNavigationListener {
 
@@ -96,8 +96,8 @@ public class LibraryFragment3 extends com.quadavia.playtube.fragment.MediaListFr
 
 	MediaDatabase database10 = null;
 
-	public static LibraryFragment3 newInstance(int libType) {
-		LibraryFragment3 fragment = new LibraryFragment3();
+	public static SavedAlbumsFragment newInstance(int libType) {
+		SavedAlbumsFragment fragment = new SavedAlbumsFragment();
 
 		Bundle bundle = new Bundle();
 		bundle.putInt("typeLibSelected", libType);
@@ -294,7 +294,7 @@ public class LibraryFragment3 extends com.quadavia.playtube.fragment.MediaListFr
 		updateReceiver = new NationSongReceiver(
 				new NavigationValueListener() {
 					@Override public void handleNavigationValue(String urlMapValue) {
-						LibraryFragment3.this.startScan();
+						SavedAlbumsFragment.this.startScan();
 					}
 				}
 
@@ -633,7 +633,7 @@ public class LibraryFragment3 extends com.quadavia.playtube.fragment.MediaListFr
 
 		@Override
 		public void onResetClicked() {
-			LibraryFragment3.this.onSongAction(selectedSongItem);
+			SavedAlbumsFragment.this.onSongAction(selectedSongItem);
 		}
 
 		@Override
