@@ -43,20 +43,20 @@ import java.util.HashMap;
 public class FollowingFragment extends MediaListFragment implements View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemSelectedListener {
 
     public static String selectedTitle = AppConstants.appTitle;
-    public int libraryType8 = 18;
+    public int libraryType = 18;
     public static int sortMode = 0;
-    public static String searchQuery2 = "";
+    public static String searchText = "";
 
     private ArrayList<Track> items = new ArrayList<Track>();
     private UpdateReceiver followReceiver;
-    private ActionBar actionBar11;
+    private ActionBar actionBar;
     private StaggeredGridView gridView;
     private ChannelListAdapter gridAdapter;
 
     TextView headerLabel, countLabel;
-    LinearLayout emptyLayout;
+    LinearLayout headerLayout;
     private TextView emptyText;
-    private CallbackTask loadTask5;
+    private CallbackTask loadTask;
 
     public int itemType = 3;
     int offset = 0;
@@ -97,7 +97,7 @@ public class FollowingFragment extends MediaListFragment implements View.OnClick
 
         Bundle bundle = this.getArguments();
         if (bundle != null) {
-            libraryType8 = bundle.getInt("typeLibSelected", 18);
+            libraryType = bundle.getInt("typeLibSelected", 18);
         }
 
     }
@@ -115,12 +115,12 @@ public class FollowingFragment extends MediaListFragment implements View.OnClick
             if(firstVisibleItem + visibleItemCount >= totalItemCount){
                 // Start the lazy request.
                 loadingMore = true;
-                favoriteVideoAndRefresh();
+                loadMore();
             }
         }
     }
 
-    private void favoriteVideoAndRefresh() {
+    private void loadMore() {
     }
 
     @Override
@@ -151,13 +151,13 @@ public class FollowingFragment extends MediaListFragment implements View.OnClick
 
 
         headerLabel = (TextView) view.findViewById(R.id.w_jszve8wawo4fhkkngo96jdpbu_cz7iwifgrbhgi);
-        emptyLayout = (LinearLayout) view.findViewById(R.id.xhi52rljfuhu3v7km659qw2kkwfpafwh0k9_yon8d);
-        emptyLayout.setOnClickListener(clearClickListener);
+        headerLayout = (LinearLayout) view.findViewById(R.id.xhi52rljfuhu3v7km659qw2kkwfpafwh0k9_yon8d);
+        headerLayout.setOnClickListener(clearClickListener);
         countLabel = (TextView) view.findViewById(R.id.r_uspg0eo4h8rae8irfu3ug49vqnmaqxghjupfbtw);
 
         gridView = (StaggeredGridView)view.findViewById(R.id.nh3td26i7z1xh42wkfk3vtvg4n23zqy5bm5_mc3pu);
         gridView.setOnScrollListener(this);
-        gridView.setOnItemClickListener(itemClickListener12);
+        gridView.setOnItemClickListener(itemClickListener);
         gridView.setFastScrollEnabled(true);
         gridView.addHeaderView(headerView);
         gridView.setEmptyView(view.findViewById(android.R.id.empty));
@@ -168,7 +168,7 @@ public class FollowingFragment extends MediaListFragment implements View.OnClick
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.recordVideoPlayQuietly();
+        this.resetState();
         this.setupAdapter();
     }
 
@@ -178,7 +178,7 @@ public class FollowingFragment extends MediaListFragment implements View.OnClick
         facebookHelper.onActivityResult(requestCode, resultCode, data, dialogCallback);
     }
 
-    private void recordVideoPlayQuietly() {
+    private void resetState() {
         this.initActionBar();
         sortMode = 0;
     }
@@ -208,8 +208,7 @@ public class FollowingFragment extends MediaListFragment implements View.OnClick
     }
 
     private void initActionBar() {
-        ActionBar actionBar = getSherlockActivity().getSupportActionBar();
-        this.actionBar11 = actionBar;
+        actionBar = getSherlockActivity().getSupportActionBar();
     }
 
     private View.OnClickListener clearClickListener = new View.OnClickListener() {
@@ -217,7 +216,7 @@ public class FollowingFragment extends MediaListFragment implements View.OnClick
         public void onClick(View view) {
             String title = "";
             String message = "";
-            switch (libraryType8) {
+            switch (libraryType) {
                 case 18:
                     title = activity.getString(R.string.ii8i6ak1si1qz0s_45a6kvc3g60jbr1o55qlxu8y6);
                     message = activity.getString(R.string.org24k3tk32xzwhjis3mcdq1yxm6t9pw2t91c15wj);
@@ -232,7 +231,7 @@ public class FollowingFragment extends MediaListFragment implements View.OnClick
         @Override
         public void onClick(DialogInterface dialog, int which) {
             long deleteIndex = -1;
-            switch (libraryType8) {
+            switch (libraryType) {
                 case 18:
                     deleteIndex = MediaDatabase.getInstance(activity).deleteAll();
                     break;
@@ -254,8 +253,8 @@ public class FollowingFragment extends MediaListFragment implements View.OnClick
     };
 
     private void loadItems() {
-        loadTask5 = new CallbackTask(loadCallback);
-        loadTask5.execute();
+        loadTask = new CallbackTask(loadCallback);
+        loadTask.execute();
     }
 
     private TaskCallback loadCallback = new TaskCallback() {
@@ -265,17 +264,17 @@ public class FollowingFragment extends MediaListFragment implements View.OnClick
 
         @Override
         public void onRun() {
-            items = (ArrayList<Track>) MediaDatabase.getInstance(activity).getItems();
+            items = MediaDatabase.getInstance(activity).getItems();
         }
 
         @Override
         public void onDone() {
-            emptyLayout.setVisibility(View.GONE);
+            headerLayout.setVisibility(View.GONE);
 
             applyFilter(AppPreferences.getInstance(activity).getSortFavoriteArtist());
 
 
-            if (libraryType8 == 18) {
+            if (libraryType == 18) {
                 gridAdapter.setItems(items);
                 gridAdapter.notifyDataSetChanged();
                 updateEmptyState();
@@ -313,14 +312,14 @@ public class FollowingFragment extends MediaListFragment implements View.OnClick
         }
     }
 
-    private AdapterView.OnItemClickListener itemClickListener12 = new AdapterView.OnItemClickListener() {
+    private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // position 0 is the header view
             if (position == 0) return;
             Track item = items.get(position - 1);
             selectedLibraryValue = item.getShareLink();
-            libraryType8 = 18;
+            libraryType = 18;
             selectedTitle = item.getAlbum();
             if (mediaEvents != null) {
                 mediaEvents.onPair(selectedLibraryValue, selectedTitle);
@@ -341,7 +340,7 @@ public class FollowingFragment extends MediaListFragment implements View.OnClick
         public void onClick(View view) {
             String[] params = ((String) view.getTag()).split(",");
             selectedIndex = Integer.valueOf(params[1]);
-            switch (libraryType8) {
+            switch (libraryType) {
                 case 18:
                     itemType = 18;
                     selectedItem = items.get(selectedIndex);
@@ -457,12 +456,12 @@ public class FollowingFragment extends MediaListFragment implements View.OnClick
     private void updateEmptyState() {
         if (items.size() > 0) {
             emptyText.setVisibility(View.GONE);
-            emptyLayout.setVisibility(View.GONE);
+            headerLayout.setVisibility(View.GONE);
             gridView.setVisibility(View.VISIBLE);
             countLabel.setText("(" + Formatter.formatCount(items.size()) + ")");
             itemCountText.setText(Formatter.formatCount(items.size()));
         } else {
-            emptyLayout.setVisibility(View.GONE);
+            headerLayout.setVisibility(View.GONE);
             gridView.setVisibility(View.VISIBLE);
             countLabel.setText("(" + Formatter.formatCount(0) + ")");
             itemCountText.setText(Formatter.formatCount(0));
