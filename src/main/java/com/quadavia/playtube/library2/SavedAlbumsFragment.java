@@ -52,17 +52,17 @@ public class SavedAlbumsFragment extends com.quadavia.playtube.fragment.MediaLis
 	public static String libSelected = "0";
 	public static String libName = AppConstants.appTitle;
 	public int libType = 26;
-	public static int playlistType6 = 3;
+	public static int playlistType = 3;
 	public static int libMode = 0;
 	public static String queryText = "";
 
-	private View rootView3;
+	private View rootView;
 
 	private TextView emptyView;
 
 	private CallbackTask scanTask;
 
-	private ActionBar actionBar13;
+	private ActionBar actionBar;
 
 	private NationSongReceiver updateReceiver;
 
@@ -82,10 +82,10 @@ public class SavedAlbumsFragment extends com.quadavia.playtube.fragment.MediaLis
 	TextView favoritesCountView;
 	TextView songsCountView;
 
-	LinearLayout emptyActionLayout;
+	LinearLayout headerLayout;
 
 	int currentPage = 0;
-	int listType4 = AppConstants.pageSizeSmall;
+	int pageSize = AppConstants.pageSizeSmall;
 	boolean refreshing = false;
 	private HashMap<String, String> paramMap = new HashMap<String, String>();
 
@@ -94,7 +94,7 @@ public class SavedAlbumsFragment extends com.quadavia.playtube.fragment.MediaLis
 
 	private ArrayList<MediaItem> playlists = new ArrayList<MediaItem>();
 
-	MediaDatabase database10 = null;
+	MediaDatabase database = null;
 
 	public static SavedAlbumsFragment newInstance(int libType) {
 		SavedAlbumsFragment fragment = new SavedAlbumsFragment();
@@ -124,28 +124,28 @@ public class SavedAlbumsFragment extends com.quadavia.playtube.fragment.MediaLis
 		facebookHelper.onCreate(savedInstanceState);
 
 		this.inflater = inflater;
-		rootView3 = inflater.inflate(
+		rootView = inflater.inflate(
 				R.layout.f05ctc8zr6ccp2gzkw8qarglp00ue5et178_kketh, container,
 				false);
 
-		emptyView = (TextView) rootView3
+		emptyView = (TextView) rootView
 				.findViewById(R.id.j64z2vdy250gaiziscq2g1ckj4m6acqsoytnw3900);
-		headerTitleView = (TextView) rootView3
+		headerTitleView = (TextView) rootView
 				.findViewById(R.id.w_jszve8wawo4fhkkngo96jdpbu_cz7iwifgrbhgi);
-		emptyActionLayout = (LinearLayout) rootView3
+		headerLayout = (LinearLayout) rootView
 				.findViewById(R.id.xhi52rljfuhu3v7km659qw2kkwfpafwh0k9_yon8d);
 
-		emptyActionLayout.setOnClickListener(headerClickListener);
-		favoritesCountView = (TextView) rootView3
+		headerLayout.setOnClickListener(headerClickListener);
+		favoritesCountView = (TextView) rootView
 				.findViewById(R.id.r_uspg0eo4h8rae8irfu3ug49vqnmaqxghjupfbtw);
 
-		headerTitleView = (TextView) rootView3
+		headerTitleView = (TextView) rootView
 				.findViewById(R.id.w_jszve8wawo4fhkkngo96jdpbu_cz7iwifgrbhgi);
-		emptyActionLayout = (LinearLayout) rootView3
+		headerLayout = (LinearLayout) rootView
 				.findViewById(R.id.xhi52rljfuhu3v7km659qw2kkwfpafwh0k9_yon8d);
 
-		emptyActionLayout.setOnClickListener(clearAllListener);
-		songsCountView = (TextView) rootView3
+		headerLayout.setOnClickListener(clearAllListener);
+		songsCountView = (TextView) rootView
 				.findViewById(R.id.r_uspg0eo4h8rae8irfu3ug49vqnmaqxghjupfbtw);
 
 		itemCountText.setVisibility(View.VISIBLE);
@@ -161,15 +161,15 @@ public class SavedAlbumsFragment extends com.quadavia.playtube.fragment.MediaLis
 		sortSpinner.setSelection(AppPreferences.getInstance(activity)
 				.getSortFavoriteAlbum());
 
-		gridView = (StaggeredGridView) rootView3
+		gridView = (StaggeredGridView) rootView
 				.findViewById(R.id.ad2y1npp577rxxptntqflkuyd_4rn7msu3o2m8qgi);
 
 		gridView.setOnScrollListener(this);
-		gridView.setOnItemClickListener(itemClickListener14);
+		gridView.setOnItemClickListener(itemClickListener);
 		gridView.setFastScrollEnabled(true);
 		gridView.addHeaderView(headerView);
 
-		return rootView3;
+		return rootView;
 	}
 
 	@Override
@@ -192,11 +192,11 @@ public class SavedAlbumsFragment extends com.quadavia.playtube.fragment.MediaLis
 		if (!loading && (firstVisibleItem + visibleItemCount >= totalItemCount)) {
 			loading = true;
 
-			recordVideoPlayQuietly();
+			loadMore();
 		}
 	}
 
-	private void recordVideoPlayQuietly() {
+	private void loadMore() {
 	}
 
 	@Override
@@ -214,29 +214,29 @@ public class SavedAlbumsFragment extends com.quadavia.playtube.fragment.MediaLis
 			libType = intentExtras.getInt("type_lib");
 			libSelected = intentExtras
 					.getString("value_lib_selected");
-			playlistType6 = intentExtras.getInt("type_playlist");
+			playlistType = intentExtras.getInt("type_playlist");
 		}
 		initActionBar();
 
-		actionBar13.setTitle(libName);
+		actionBar.setTitle(libName);
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
 
-		if (AppPreferences.getInstance(activity).getSortFavoriteAlbum() != arg2) {
+		if (AppPreferences.getInstance(activity).getSortFavoriteAlbum() != position) {
 
-			AppPreferences.getInstance(activity).setSortFavoriteAlbum(arg2);
+			AppPreferences.getInstance(activity).setSortFavoriteAlbum(position);
 
-			filterByGenre(arg2);
+			applySort(position);
 
 			adapter.setItems(mediaItems);
 			adapter.notifyDataSetChanged();
 		}
 	}
 
-	private void filterByGenre(int sortType) {
+	private void applySort(int sortType) {
 		mediaItems = sortPlaylists(mediaItems, sortType);
 	}
 
@@ -276,7 +276,7 @@ public class SavedAlbumsFragment extends com.quadavia.playtube.fragment.MediaLis
 	}
 
 	private void initActionBar() {
-		actionBar13 = getSherlockActivity().getSupportActionBar();
+		actionBar = getSherlockActivity().getSupportActionBar();
 	}
 
 	private void setupAdapter() {
@@ -286,7 +286,7 @@ public class SavedAlbumsFragment extends com.quadavia.playtube.fragment.MediaLis
 		}
 
 		gridView.setAdapter(adapter);
-		gridView.setEmptyView(rootView3.findViewById(android.R.id.empty));
+		gridView.setEmptyView(rootView.findViewById(android.R.id.empty));
 
 		startScan();
 		TabPagerFragment.pendingSync = true;
@@ -358,7 +358,7 @@ public class SavedAlbumsFragment extends com.quadavia.playtube.fragment.MediaLis
 		@Override
 		public void onDone() {
 
-			emptyActionLayout.setVisibility(View.GONE);
+			headerLayout.setVisibility(View.GONE);
 			if (libType == 25 || libType == 26) {
 
 				setGridVisible(false);
@@ -452,7 +452,7 @@ public class SavedAlbumsFragment extends com.quadavia.playtube.fragment.MediaLis
 		}
 	};
 
-	private AdapterView.OnItemClickListener itemClickListener14 = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int pos,
 				long id) {
@@ -462,7 +462,7 @@ public class SavedAlbumsFragment extends com.quadavia.playtube.fragment.MediaLis
 			if (pos < 0)
 				return;
 
-			currentChannel = (Playlist) mediaItems.get(pos);
+			currentChannel = mediaItems.get(pos);
 
 			libSelected = currentChannel.getId();
 
@@ -570,13 +570,13 @@ public class SavedAlbumsFragment extends com.quadavia.playtube.fragment.MediaLis
 		@Override
 		public void onSettingsClicked() {
 
-			showDeletePlaylistDialog(deleteListener2);
+			showDeletePlaylistDialog(deletePlaylistListener);
 
 		}
 
 	};
 
-	protected BooleanListener deleteListener2 = new BooleanListener() {
+	protected BooleanListener deletePlaylistListener = new BooleanListener() {
 
 		@Override
 		public void onToggle(boolean removeSong) {
