@@ -45,9 +45,9 @@ public class TopVideosFragment extends MediaListFragment implements View.OnClick
         AbsListView.OnScrollListener {
 
 	private MediaListAdapter2 gridAdapter;
-	private ActionBar actionBar18;
+	private ActionBar actionBar;
 	private StaggeredGridView gridView;
-	public int libraryType12 = 11;
+	public int libraryType = 11;
 	
 	public static int playMode = 3;
 	public static int offset = 0;
@@ -57,9 +57,9 @@ public class TopVideosFragment extends MediaListFragment implements View.OnClick
 	public static String keyword = "";
 	
 	private CallbackTask scanTask;
-	private View rootView9;
+	private View rootView;
 	private ArrayList<SongRecord> items = new ArrayList<SongRecord>();
-	TextView titleText9;
+	TextView headerTitle;
 	TextView countText;
 	LinearLayout countLayout;
 	private TextView emptyText;
@@ -75,7 +75,7 @@ public class TopVideosFragment extends MediaListFragment implements View.OnClick
 	private boolean loading;
 	protected boolean userVisible = true;
 	private ArrayList<MediaItem> entries = new ArrayList<MediaItem>();
-	MediaDatabase loader = null;
+	MediaDatabase database = null;
 	
 	public static TopVideosFragment newInstance(int mediaType) {
 		TopVideosFragment fragment = new TopVideosFragment();
@@ -92,7 +92,7 @@ public class TopVideosFragment extends MediaListFragment implements View.OnClick
 		
 		Bundle args = getArguments();
 		if (args != null) {
-			libraryType12 = args.getInt("typeLibSelected", 11);
+			libraryType = args.getInt("typeLibSelected", 11);
 		}
 	}
 	
@@ -112,20 +112,20 @@ public class TopVideosFragment extends MediaListFragment implements View.OnClick
 	    this.facebookHelper.onCreate(savedInstanceState);
 		
 		this.inflater = inflater;		
-		rootView9 = inflater.inflate(R.layout.f05ctc8zr6ccp2gzkw8qarglp00ue5et178_kketh, container, false);
+		rootView = inflater.inflate(R.layout.f05ctc8zr6ccp2gzkw8qarglp00ue5et178_kketh, container, false);
 
-		emptyText = (TextView) rootView9.findViewById(R.id.j64z2vdy250gaiziscq2g1ckj4m6acqsoytnw3900);
+		emptyText = (TextView) rootView.findViewById(R.id.j64z2vdy250gaiziscq2g1ckj4m6acqsoytnw3900);
 		emptyText.setText(activity.getString(R.string.steq3ivi_usnvjs0uim32ugke0p36_57j3onigxna));
-		titleText9 = (TextView) rootView9.findViewById(R.id.w_jszve8wawo4fhkkngo96jdpbu_cz7iwifgrbhgi);
+		headerTitle = (TextView) rootView.findViewById(R.id.w_jszve8wawo4fhkkngo96jdpbu_cz7iwifgrbhgi);
 		
-		countLayout = (LinearLayout) rootView9.findViewById(R.id.xhi52rljfuhu3v7km659qw2kkwfpafwh0k9_yon8d);
+		countLayout = (LinearLayout) rootView.findViewById(R.id.xhi52rljfuhu3v7km659qw2kkwfpafwh0k9_yon8d);
 		countLayout.setOnClickListener(clearClickListener);
 		
-		countText = (TextView) rootView9.findViewById(R.id.r_uspg0eo4h8rae8irfu3ug49vqnmaqxghjupfbtw);
+		countText = (TextView) rootView.findViewById(R.id.r_uspg0eo4h8rae8irfu3ug49vqnmaqxghjupfbtw);
 		
-		gridView = (StaggeredGridView) rootView9.findViewById(R.id.ad2y1npp577rxxptntqflkuyd_4rn7msu3o2m8qgi);
+		gridView = (StaggeredGridView) rootView.findViewById(R.id.ad2y1npp577rxxptntqflkuyd_4rn7msu3o2m8qgi);
     	gridView.setOnScrollListener(this);
-    	gridView.setOnItemClickListener(itemClickListener20);
+    	gridView.setOnItemClickListener(itemClickListener);
 		
 		gridView.setFastScrollEnabled(true);
 		
@@ -133,13 +133,13 @@ public class TopVideosFragment extends MediaListFragment implements View.OnClick
 			getActivity().getLayoutInflater();
 		}
 		
-	    return rootView9;
+	    return rootView;
 	}
 	
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) { 
 	    super.onViewCreated(view, savedInstanceState);
-	    recordVideoPlayQuietly();
+	    resetPaging();
 	    
 	    setupGrid();
 	}
@@ -153,15 +153,15 @@ public class TopVideosFragment extends MediaListFragment implements View.OnClick
 		// Load the next page once the end of a filled grid becomes visible.
 		if ((!loading) && totalItemCount > 0 && (firstVisibleItem + visibleItemCount >= totalItemCount)) {
 			loading = true;
-			favoriteVideoAndRefresh();
+			loadMore();
         }
 	}
 	
-	private void favoriteVideoAndRefresh() {
-		if (libraryType12 == 11) {
+	private void loadMore() {
+		if (libraryType == 11) {
 			loadPage();
 		}
-		else if (libraryType12 == 13) {
+		else if (libraryType == 13) {
 			loadAlternatePage();
 		}
 	}
@@ -173,7 +173,7 @@ public class TopVideosFragment extends MediaListFragment implements View.OnClick
 		this.facebookHelper.onActivityResult(requestCode, resultCode, data, this.dialogCallback);
 	}
 	
-	private void recordVideoPlayQuietly() {
+	private void resetPaging() {
 		initActionBar();
 		
 		offset = 0;
@@ -182,18 +182,18 @@ public class TopVideosFragment extends MediaListFragment implements View.OnClick
 	}
 	
 	private void initActionBar() {
-		actionBar18 = getSherlockActivity().getSupportActionBar();
+		actionBar = getSherlockActivity().getSupportActionBar();
 		
 	}
 	
 	private void setupGrid() {
 		if (gridAdapter == null) {
-			gridAdapter = new MediaListAdapter2(activity, items, null, entryClickListener, libraryType12);
+			gridAdapter = new MediaListAdapter2(activity, items, null, entryClickListener, libraryType);
 		}
 		
 		gridView.setAdapter(gridAdapter);
 		
-		gridView.setEmptyView(rootView9.findViewById(android.R.id.empty));
+		gridView.setEmptyView(rootView.findViewById(android.R.id.empty));
 		startScan();
 		MainTabFragment.isRefreshing = true;
 	}
@@ -213,7 +213,7 @@ public class TopVideosFragment extends MediaListFragment implements View.OnClick
 
 		@Override
 		public void onRun() {
-			switch (libraryType12) {
+			switch (libraryType) {
 			default:
 				break;
 			}
@@ -223,7 +223,7 @@ public class TopVideosFragment extends MediaListFragment implements View.OnClick
 		public void onDone() {
 			countLayout.setVisibility(View.GONE);
 			
-			if (libraryType12 == 11) {
+			if (libraryType == 11) {
 				refreshGrid(false);
 				itemOffset = items.size();
 				emptyText.setText(activity.getString(R.string.lxnsr6zjs9v8ej4c7j1nt48uuamz1y_9agk6oc33x));
@@ -231,7 +231,7 @@ public class TopVideosFragment extends MediaListFragment implements View.OnClick
 				loading = true;
 				loadPage();
 			}
-			else if (libraryType12 != 7 && libraryType12 != 14 && libraryType12 != 12 && libraryType12 != 0) {
+			else if (libraryType != 7 && libraryType != 14 && libraryType != 12 && libraryType != 0) {
 				
 			}
 			
@@ -247,12 +247,12 @@ public class TopVideosFragment extends MediaListFragment implements View.OnClick
 		}
 	};
 	
-	private AdapterView.OnItemClickListener itemClickListener20 = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			setPlayQueue(items, itemKeys);
-			setSongQueue(libraryType12, TITLE, DEFAULT_TYPE_ID, position, playMode);
+			setSongQueue(libraryType, TITLE, DEFAULT_TYPE_ID, position, playMode);
 			broadcastPlayingUiStatus("com.quadavia.playtube.broadcast.DATA_YOUTUBE_PLAY");
 		}
 	};
@@ -265,7 +265,7 @@ public class TopVideosFragment extends MediaListFragment implements View.OnClick
 			String[] ids = id.split(",");
 			selectedIndex = Integer.valueOf(ids[1]);
 			actionMode = 2;
-			switch (libraryType12) {
+			switch (libraryType) {
 			case 11:
 				itemType = 3;
 				selectedVideo = items.get(selectedIndex);
@@ -398,10 +398,10 @@ public class TopVideosFragment extends MediaListFragment implements View.OnClick
 				} catch (InterruptedException e) {
 				}
 
-				if (libraryType12 == 11) {
+				if (libraryType == 11) {
 					loadPage();
 				}
-				else if (libraryType12 == 13) {
+				else if (libraryType == 13) {
 					loadAlternatePage();
 				}
 				
@@ -429,11 +429,11 @@ public class TopVideosFragment extends MediaListFragment implements View.OnClick
 				ArrayList<SongRecord> tmpItems = ResponseParser.parseSongs(resp);
 				
 				// Skip entries without a title and entries already in the list.
-				for (SongRecord song9 : tmpItems) {
-					if (!song9.getTitle().trim().equals("")) {
-						if (!itemKeys.containsKey(song9.getSongId())) {
-							items.add(song9);
-							itemKeys.put(song9.getSongId(), "");
+				for (SongRecord song : tmpItems) {
+					if (!song.getTitle().trim().equals("")) {
+						if (!itemKeys.containsKey(song.getSongId())) {
+							items.add(song);
+							itemKeys.put(song.getSongId(), "");
 						}
 					}
 				}
@@ -464,7 +464,7 @@ public class TopVideosFragment extends MediaListFragment implements View.OnClick
 			emptyText.setVisibility(View.GONE);
 			gridView.setVisibility(View.VISIBLE);
 			
-			if (libraryType12 == 11 || libraryType12 == 13) {
+			if (libraryType == 11 || libraryType == 13) {
 				PlaylistActivity.videoQueue.clear();
 				PlaylistActivity.queueSongIds.clear();
 				
@@ -484,7 +484,7 @@ public class TopVideosFragment extends MediaListFragment implements View.OnClick
 	private void refreshGrid(boolean clear) {
 		hideGrid();
 		
-		if (libraryType12 == 11 || libraryType12 == 13) {
+		if (libraryType == 11 || libraryType == 13) {
 			gridView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -500,7 +500,7 @@ public class TopVideosFragment extends MediaListFragment implements View.OnClick
 			String title = "";
 			String message = "";
 			
-			switch (libraryType12) {
+			switch (libraryType) {
 			case 7:
 				title = getString(R.string.bw0bvnoxzu1n7xg2f4_bescczxup8pjq2bx1nznkx);
 				message = getString(R.string.jdj09f2ybxund1hg_u7xv_iwmr5g_nk5o68rqndq6);
@@ -531,7 +531,7 @@ public class TopVideosFragment extends MediaListFragment implements View.OnClick
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			long result = -1;
-			switch (libraryType12) {
+			switch (libraryType) {
 			case 7:
 				result = MediaDatabase.getInstance(activity).clearSongsByStatus(1);
 				break;
