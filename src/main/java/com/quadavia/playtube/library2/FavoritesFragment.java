@@ -125,7 +125,7 @@ public class FavoritesFragment extends MediaListFragment implements OnClickListe
 		facebookHelper = new UiLifecycleHelper(activity, sessionCallback);
 		facebookHelper.onCreate(savedInstanceState);
 		this.inflater = inflater;
-		rootView = (View) inflater.inflate(R.layout.search_list, container,
+		rootView = inflater.inflate(R.layout.search_list, container,
 				false);
 
 		emptyText = (TextView) rootView.findViewById(R.id.empty);
@@ -536,15 +536,15 @@ public class FavoritesFragment extends MediaListFragment implements OnClickListe
 		public void onRun() {
 			switch (libraryType) {
 			case 7:
-				songs = (ArrayList<SongRecord>) MediaDatabase.getInstance(
+				songs = MediaDatabase.getInstance(
 						activity).getFavoriteSongs();
 				break;
 			case 12:
-				songs = (ArrayList<SongRecord>) MediaDatabase.getInstance(
+				songs = MediaDatabase.getInstance(
 						activity).getHistorySongs();
 				break;
 			case 14:
-				songs = (ArrayList<SongRecord>) MediaDatabase.getInstance(
+				songs = MediaDatabase.getInstance(
 						activity).getCachedSongs();
 				break;
 			default:
