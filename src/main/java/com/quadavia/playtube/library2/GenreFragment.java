@@ -49,7 +49,7 @@ public class GenreFragment extends MediaListFragment       implements AbsListVie
 		this.mediaEvents = listener;
 	}
 
-	public static GenreFragment favoriteVideoAndRefresh() {
+	public static GenreFragment newInstance() {
 
 		return new GenreFragment();
 	}
@@ -108,12 +108,12 @@ public class GenreFragment extends MediaListFragment       implements AbsListVie
 		if (!loadingMore && (firstVisibleItem + visibleItemCount >= totalItemCount)) {
 			loadingMore = true;
 
-			recordVideoPlayQuietly();
+			loadMore();
 
 		}
 	}
 
-	private void recordVideoPlayQuietly() {
+	private void loadMore() {
 	}
 
 	@Override
