@@ -59,7 +59,7 @@ public class RemoteGridFragment extends MediaListFragment implements View.OnClic
 	private View rootView;
 
 	TextView headerTitle, countView;
-	LinearLayout footerLayout;
+	LinearLayout headerLayout;
 
 	private MediaListAdapter2 gridAdapter;
 	private StaggeredGridView gridView;
@@ -122,8 +122,8 @@ public class RemoteGridFragment extends MediaListFragment implements View.OnClic
 		emptyText = ((TextView) rootView.findViewById(R.id.j64z2vdy250gaiziscq2g1ckj4m6acqsoytnw3900));
 		headerTitle = ((TextView) rootView.findViewById(R.id.w_jszve8wawo4fhkkngo96jdpbu_cz7iwifgrbhgi));
 
-		footerLayout = ((LinearLayout) rootView.findViewById(R.id.xhi52rljfuhu3v7km659qw2kkwfpafwh0k9_yon8d));
-		footerLayout.setOnClickListener(purchaseClickListener);
+		headerLayout = ((LinearLayout) rootView.findViewById(R.id.xhi52rljfuhu3v7km659qw2kkwfpafwh0k9_yon8d));
+		headerLayout.setOnClickListener(clearClickListener);
 		countView = ((TextView) rootView.findViewById(R.id.r_uspg0eo4h8rae8irfu3ug49vqnmaqxghjupfbtw));
 
 		gridView = (StaggeredGridView) rootView.findViewById(R.id.ad2y1npp577rxxptntqflkuyd_4rn7msu3o2m8qgi);
@@ -134,8 +134,7 @@ public class RemoteGridFragment extends MediaListFragment implements View.OnClic
 
 
 		if (savedInstanceState == null) {
-			@SuppressWarnings("unused")
-			LayoutInflater inflater2 = getActivity().getLayoutInflater();
+			getActivity().getLayoutInflater();
 		}
 		return rootView;
 	}
@@ -221,7 +220,7 @@ public class RemoteGridFragment extends MediaListFragment implements View.OnClic
 
 		@Override
 		public void onDone() {
-			footerLayout.setVisibility(View.GONE);
+			headerLayout.setVisibility(View.GONE);
 			if (libraryType == 13) {
 				resetView(false);
 				offset = items.size();
@@ -432,7 +431,7 @@ public class RemoteGridFragment extends MediaListFragment implements View.OnClic
 	}
 
 	private int retryCount = 0 ;  
-	private View.OnClickListener purchaseClickListener = new View.OnClickListener() {
+	private View.OnClickListener clearClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
 			String title = "";
@@ -456,11 +455,11 @@ public class RemoteGridFragment extends MediaListFragment implements View.OnClic
 					title, 
 					message, 
 					true, 
-					purchaseDialogListener);
+					clearConfirmListener);
 		}
 	}; 
 
-	private DialogInterface.OnClickListener purchaseDialogListener = new DialogInterface.OnClickListener() {
+	private DialogInterface.OnClickListener clearConfirmListener = new DialogInterface.OnClickListener() {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			long result;
