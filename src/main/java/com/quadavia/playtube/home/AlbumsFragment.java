@@ -55,19 +55,19 @@ public class AlbumsFragment extends MediaListFragment
     public static String selectedLibId = "0";
     public static String libName = AppConstants.appTitle;
     public int libType = 25;
-    public static int playlistType7 = 3;
+    public static int playlistType = 3;
     public static int currentPage = 0;
     public static String pendingQuery = "";
     // scanner for library
     private CallbackTask scanTask;
 
-    TextView titleView4, countView;
+    TextView headerTitle, countView;
 
-    LinearLayout progressLayout;
+    LinearLayout headerLayout;
 
-    private View rootView5;
+    private View rootView;
 
-    private ActionBar actionBar15;
+    private ActionBar actionBar;
 
     private TrackListAdapter gridAdapter;
     private StaggeredGridView gridView;
@@ -89,7 +89,7 @@ public class AlbumsFragment extends MediaListFragment
     protected Bundle intentExtras = null;
     protected boolean isActive = true;
 
-    MediaDatabase cacheManager = null;
+    MediaDatabase database = null;
 
     private View.OnClickListener noopClickListener = new View.OnClickListener() {
         @Override
@@ -139,23 +139,23 @@ public class AlbumsFragment extends MediaListFragment
         facebookHelper.onCreate(savedInstanceState);
 
         this.inflater = inflater;
-        rootView5 = inflater.inflate(R.layout.ufpn_wotxt5pgfd1j2g0d9s7xeig5v2xbhophsrl6, container, false);
+        rootView = inflater.inflate(R.layout.ufpn_wotxt5pgfd1j2g0d9s7xeig5v2xbhophsrl6, container, false);
 
-        emptyMessageView = (TextView) rootView5.findViewById(R.id.j64z2vdy250gaiziscq2g1ckj4m6acqsoytnw3900);
-        titleView4 = (TextView) rootView5.findViewById(R.id.w_jszve8wawo4fhkkngo96jdpbu_cz7iwifgrbhgi);
+        emptyMessageView = (TextView) rootView.findViewById(R.id.j64z2vdy250gaiziscq2g1ckj4m6acqsoytnw3900);
+        headerTitle = (TextView) rootView.findViewById(R.id.w_jszve8wawo4fhkkngo96jdpbu_cz7iwifgrbhgi);
 
-        progressLayout = (LinearLayout) rootView5.findViewById(R.id.xhi52rljfuhu3v7km659qw2kkwfpafwh0k9_yon8d);
-        progressLayout.setOnClickListener(confirmClickListener);
-        countView = (TextView) rootView5.findViewById(R.id.r_uspg0eo4h8rae8irfu3ug49vqnmaqxghjupfbtw);
+        headerLayout = (LinearLayout) rootView.findViewById(R.id.xhi52rljfuhu3v7km659qw2kkwfpafwh0k9_yon8d);
+        headerLayout.setOnClickListener(confirmClickListener);
+        countView = (TextView) rootView.findViewById(R.id.r_uspg0eo4h8rae8irfu3ug49vqnmaqxghjupfbtw);
 
-        gridView = (StaggeredGridView) rootView5.findViewById(R.id.ad2y1npp577rxxptntqflkuyd_4rn7msu3o2m8qgi);
+        gridView = (StaggeredGridView) rootView.findViewById(R.id.ad2y1npp577rxxptntqflkuyd_4rn7msu3o2m8qgi);
         gridView.setOnScrollListener(this);
 
         // listener for item click
-        gridView.setOnItemClickListener(itemClickListener17);
+        gridView.setOnItemClickListener(itemClickListener);
         gridView.setFastScrollEnabled(true);
 
-        return rootView5;
+        return rootView;
     }
 
     @Override
@@ -183,11 +183,11 @@ public class AlbumsFragment extends MediaListFragment
         if (!loading && (firstVisibleItem + visibleItemCount >= totalItemCount)) {
             loading = true;
 
-            recordVideoPlayQuietly();
+            loadMore();
         }
     }
 
-    private void recordVideoPlayQuietly() {
+    private void loadMore() {
     }
 
     private void applyIntentExtras() {
@@ -199,11 +199,11 @@ public class AlbumsFragment extends MediaListFragment
             libName = intentExtras.getString("value_name_lib");
             libType = intentExtras.getInt("type_lib");
             selectedLibId = intentExtras.getString("value_lib_selected");
-            playlistType7 = intentExtras.getInt("type_playlist");
+            playlistType = intentExtras.getInt("type_playlist");
 
         }
         initActionBar();
-        actionBar15.setTitle(libName);
+        actionBar.setTitle(libName);
     }
 
     @Override
@@ -230,7 +230,7 @@ public class AlbumsFragment extends MediaListFragment
     }
 
     private void initActionBar() {
-        actionBar15 = getSherlockActivity().getSupportActionBar();
+        actionBar = getSherlockActivity().getSupportActionBar();
     }
 
     private void setupGridView() {
@@ -239,7 +239,7 @@ public class AlbumsFragment extends MediaListFragment
             gridAdapter = new TrackListAdapter(activity, items, null, itemTagClickListener, libType);
         }
         gridView.setAdapter(gridAdapter);
-        gridView.setEmptyView(rootView5.findViewById(android.R.id.empty));
+        gridView.setEmptyView(rootView.findViewById(android.R.id.empty));
 
         startMediaScan();
 
@@ -330,9 +330,9 @@ public class AlbumsFragment extends MediaListFragment
             switch (libType) {
             case 25:
 
-                String userId = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getLabel();
+                String countryCode = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getLabel();
 
-                items = MediaDatabase.getInstance(activity).getPlaylistsByCountry(userId);
+                items = MediaDatabase.getInstance(activity).getPlaylistsByCountry(countryCode);
                 break;
 
             default:
@@ -343,7 +343,7 @@ public class AlbumsFragment extends MediaListFragment
         @Override
         public void onDone() {
 
-            progressLayout.setVisibility(View.GONE);
+            headerLayout.setVisibility(View.GONE);
 
             if ((libType == 20  ||  libType == 21
                     ||  libType == 25)) {
@@ -354,7 +354,7 @@ public class AlbumsFragment extends MediaListFragment
                 emptyMessageView.setText(getString(R.string.lxnsr6zjs9v8ej4c7j1nt48uuamz1y_9agk6oc33x));
                 emptyMessageView.setVisibility(View.VISIBLE);
 
-                // use the saved entries when offline, otherwise refresh from the server
+                // use the saved entries unless there are none or they were not refreshed today
                 if (libType == 25)
                     if (items.size() != 0  &&  !Formatter.shouldRefresh(activity)) {
                         setLoadingVisible(false);
@@ -385,7 +385,7 @@ public class AlbumsFragment extends MediaListFragment
         }
     };
 
-    private AdapterView.OnItemClickListener itemClickListener17 = new AdapterView.OnItemClickListener() {
+    private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View v, int position, long rowId) {
@@ -522,10 +522,10 @@ public class AlbumsFragment extends MediaListFragment
     }
 
     @Override
-    protected void onPlaylistDialogResult(BooleanListener actionCallback) {
+    protected void onPlaylistDialogResult(BooleanListener listener) {
 
         DialogUtils.showCheckboxConfirm(activity, getString(R.string.j3o8dhl9rhtgc4rvypzesyhip6y1lwlfqltz1k7ct),
-                getString(R.string.xrt2nq0vekmrzrny8m20xkp8ak_vqe6fuxbnwkikq), actionCallback);
+                getString(R.string.xrt2nq0vekmrzrny8m20xkp8ak_vqe6fuxbnwkikq), listener);
     }
 
     // show confirm dialog for the current library type
@@ -601,7 +601,7 @@ public class AlbumsFragment extends MediaListFragment
     
     private void fetchRemoteLibrary() {
 
-            final String userId = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getLabel();
+            final String countryCode = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getLabel();
 
             FeedRequests.loadUserStats(activity, new ResponseCallback() {
                 @Override
@@ -623,33 +623,33 @@ public class AlbumsFragment extends MediaListFragment
                         if (!map.containsKey(playlist.getId()))
                             channels.add(playlist); // not in list
 
-                        entries.add(new PlaylistEntry(playlist.getId(), i, userId));
+                        entries.add(new PlaylistEntry(playlist.getId(), i, countryCode));
                     }
 
                     setLoadingVisible(false);
                     updateEmptyView();
 
-                    MediaDatabase.getInstance(activity).clearCountryPlaylists(userId);
+                    MediaDatabase.getInstance(activity).clearCountryPlaylists(countryCode);
 
                     MediaDatabase.getInstance(activity).insertPlaylistEntries(entries);
                     MediaDatabase.getInstance(activity).insertPlaylists(channels);
                 
-                    showLibrary(userId);
+                    showLibrary(countryCode);
                 }
 
                 @Override
                 public void onResult(int code) {
                     ToastUtils.showEmptyResToast(activity, R.string.jmdr5r4mp871f42ut612lsqakukfeql9tw286bxo0);
                     
-                    showLibrary(userId);
+                    showLibrary(countryCode);
 
                 }
             });
     }
 
-    private void showLibrary(String userId) {
+    private void showLibrary(String countryCode) {
 
-        items = MediaDatabase.getInstance(activity).getPlaylistsByCountry(userId);
+        items = MediaDatabase.getInstance(activity).getPlaylistsByCountry(countryCode);
         
         if (items.size() == 0) {
             gridAdapter.setItems(items);
