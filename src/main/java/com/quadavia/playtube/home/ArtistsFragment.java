@@ -46,28 +46,28 @@ import java.util.HashMap;
 
 public class ArtistsFragment extends MediaListFragment implements OnClickListener,
     AbsListView.OnScrollListener {
-  public ArrayList<Track> videos = new ArrayList<Track>();
+  public ArrayList<Track> channels = new ArrayList<Track>();
   public static String title = AppConstants.appTitle;
   public int requestType = 3;
   public int libType = 15;
   int pageOffset = 0;
   int pageStep = AppConstants.pageSizeMedium;
-  View rootView2;
-  TextView headerText, footerText;
-  LinearLayout retryLayout;
+  View rootView;
+  TextView headerText, countText;
+  LinearLayout headerLayout;
   private TextView emptyText;
   private StaggeredGridView gridView;
   private ChannelListAdapter adapter;
   private CallbackTask scanTask;
   public static int loadCounter = 0;
   boolean hasLoaded = false;
-  public static String searchQuery3 = "";
+  public static String searchText = "";
   private HashMap<String, String> seenIds = new HashMap();
   private boolean loading;
-  private ActionBar actionBar12;
+  private ActionBar actionBar;
   protected Bundle savedState = null;
   protected boolean active = true;
-  MediaDatabase database9 = null;
+  MediaDatabase database = null;
   String countryCode = "";
 
   // newInstance constructor for creating fragment with arguments
@@ -104,8 +104,8 @@ public class ArtistsFragment extends MediaListFragment implements OnClickListene
   }
 
   @Override
-  public void onSaveInstanceState(Bundle arg0) {
-    super.onSaveInstanceState(arg0);
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
     setUserVisibleHint(true);
   }
 
@@ -117,25 +117,25 @@ public class ArtistsFragment extends MediaListFragment implements OnClickListene
     facebookHelper = new UiLifecycleHelper(activity, sessionCallback);
     facebookHelper.onCreate(savedInstanceState);
     this.inflater = inflater;
-    rootView2 = inflater.inflate(R.layout.cttkb__2sqotggtsxz4g0ki_pjmgidxypijgyz0kz, container, false);
+    rootView = inflater.inflate(R.layout.cttkb__2sqotggtsxz4g0ki_pjmgidxypijgyz0kz, container, false);
 
-    emptyText = (TextView) rootView2.findViewById(R.id.j64z2vdy250gaiziscq2g1ckj4m6acqsoytnw3900);
-    headerText = (TextView) rootView2.findViewById(R.id.w_jszve8wawo4fhkkngo96jdpbu_cz7iwifgrbhgi);
-    retryLayout = (LinearLayout) rootView2.findViewById(R.id.xhi52rljfuhu3v7km659qw2kkwfpafwh0k9_yon8d);
-    retryLayout.setOnClickListener(retryClick);
-    footerText = (TextView) rootView2.findViewById(R.id.r_uspg0eo4h8rae8irfu3ug49vqnmaqxghjupfbtw);
+    emptyText = (TextView) rootView.findViewById(R.id.j64z2vdy250gaiziscq2g1ckj4m6acqsoytnw3900);
+    headerText = (TextView) rootView.findViewById(R.id.w_jszve8wawo4fhkkngo96jdpbu_cz7iwifgrbhgi);
+    headerLayout = (LinearLayout) rootView.findViewById(R.id.xhi52rljfuhu3v7km659qw2kkwfpafwh0k9_yon8d);
+    headerLayout.setOnClickListener(clearClickListener);
+    countText = (TextView) rootView.findViewById(R.id.r_uspg0eo4h8rae8irfu3ug49vqnmaqxghjupfbtw);
     countryCode = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getLabel();
-    gridView = (StaggeredGridView) rootView2.findViewById(R.id.nh3td26i7z1xh42wkfk3vtvg4n23zqy5bm5_mc3pu);
+    gridView = (StaggeredGridView) rootView.findViewById(R.id.nh3td26i7z1xh42wkfk3vtvg4n23zqy5bm5_mc3pu);
     gridView.setOnScrollListener(this);
-    gridView.setOnItemClickListener(itemClickListener13);
+    gridView.setOnItemClickListener(itemClickListener);
     gridView.setFastScrollEnabled(true);
-    gridView.setEmptyView(rootView2.findViewById(android.R.id.empty));
-    return rootView2;
+    gridView.setEmptyView(rootView.findViewById(android.R.id.empty));
+    return rootView;
   }
 
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    recordVideoPlayQuietly();
+    resetPaging();
     setupAdapter();
   }
 
@@ -149,15 +149,15 @@ public class ArtistsFragment extends MediaListFragment implements OnClickListene
       return;
     if ((firstVisibleItem + visibleItemCount) >= totalItemCount) {
       loading = true;
-      favoriteVideoAndRefresh();
+      loadMore();
     }
   }
 
   // load the next set of items
-  private void favoriteVideoAndRefresh() {
+  private void loadMore() {
     if (AppConstants.defaultQuality == 0)
     {
-      fetchVideos(libType);
+      fetchChannels(libType);
     }
   }
 
@@ -166,19 +166,19 @@ public class ArtistsFragment extends MediaListFragment implements OnClickListene
     facebookHelper.onActivityResult(requestCode, resultCode, data, dialogCallback);
   }
 
-  private void recordVideoPlayQuietly() {
-    setupActionBar2();
+  private void resetPaging() {
+    initActionBar();
     this.loadCounter = 0;
   }
 
-  private void setupActionBar2() {
-    actionBar12 = getSherlockActivity().getSupportActionBar();
+  private void initActionBar() {
+    actionBar = getSherlockActivity().getSupportActionBar();
   }
 
   private void setupAdapter() {
 
     if (adapter == null) {
-      adapter = new ChannelListAdapter(activity, videos, null, itemTagClick, 15);
+      adapter = new ChannelListAdapter(activity, channels, null, itemTagClick, 15);
     }
     gridView.setAdapter(adapter);
     startScan();
@@ -203,41 +203,41 @@ public class ArtistsFragment extends MediaListFragment implements OnClickListene
       if (libType == 15) {
         if (AppConstants.defaultQuality == 1) {
           if (AppPreferences.getInstance(activity).isYoutubeSupport())
-            videos = MediaDatabase.getInstance(activity).getTopTracks("0", countryCode);
+            channels = MediaDatabase.getInstance(activity).getTopTracks("0", countryCode);
           else
-            videos = MediaDatabase.getInstance(activity).getTopTracks("0", "US");
+            channels = MediaDatabase.getInstance(activity).getTopTracks("0", "US");
         }
       }
     }
 
     @Override
     public void onDone() {
-      retryLayout.setVisibility(View.GONE);
+      headerLayout.setVisibility(View.GONE);
       if (AppConstants.defaultQuality == 0) {
         emptyText.setText(getString(R.string.lxnsr6zjs9v8ej4c7j1nt48uuamz1y_9agk6oc33x));
         emptyText.setVisibility(View.VISIBLE);
-        fetchVideos(libType);
+        fetchChannels(libType);
       } else {
-        if (videos.size() == 0) {
+        if (channels.size() == 0) {
           emptyText.setText(getString(R.string.lxnsr6zjs9v8ej4c7j1nt48uuamz1y_9agk6oc33x));
           emptyText.setVisibility(View.VISIBLE);
           if (AppPreferences.getInstance(activity).isYoutubeSupport())
-            if (videos.size() == 0)
-              videos = AssetListReader.getInstance(activity).readAssetList("data/json_top.txt",
+            if (channels.size() == 0)
+              channels = AssetListReader.getInstance(activity).readAssetList("data/json_top.txt",
                   countryCode);
-          if (videos.size() == 0) {
+          if (channels.size() == 0) {
             MediaDatabase.getInstance(activity).resetTopTracks("US");
-            videos = AssetListReader.getInstance(activity).readAssetList("data/json_top.txt",
+            channels = AssetListReader.getInstance(activity).readAssetList("data/json_top.txt",
                 "US");
-            MediaDatabase.getInstance(activity).insertTopTracks(videos);
+            MediaDatabase.getInstance(activity).insertTopTracks(channels);
           } else {
             MediaDatabase.getInstance(activity).resetTopTracks(countryCode);
-            MediaDatabase.getInstance(activity).insertTopTracks(videos);
+            MediaDatabase.getInstance(activity).insertTopTracks(channels);
           }
         }
         showGridView(false);
         updateEmptyState();
-        adapter.setItems(videos);
+        adapter.setItems(channels);
         adapter.notifyDataSetChanged();
         loading = false;
       }
@@ -273,7 +273,7 @@ public class ArtistsFragment extends MediaListFragment implements OnClickListene
     }
   }
 
-  private OnClickListener retryClick = new OnClickListener() {
+  private OnClickListener clearClickListener = new OnClickListener() {
     public void onClick(View arg0) {
       String title = "", msg = "";
       switch (libType) {
@@ -284,7 +284,7 @@ public class ArtistsFragment extends MediaListFragment implements OnClickListene
       default:
         break;
       }
-      DialogUtils.showConfirm(activity, title, msg, true, dialogClickListener);
+      DialogUtils.showConfirm(activity, title, msg, true, clearConfirmListener);
     }
   };
   private OnClickListener itemTagClick = new View.OnClickListener() {
@@ -295,12 +295,12 @@ public class ArtistsFragment extends MediaListFragment implements OnClickListene
       String array[] = tag.split(",");
       selectedIndex = Integer.valueOf(array[1]);
       requestType = 15;
-      pendingPlaylist = videos.get(selectedIndex);
+      pendingPlaylist = channels.get(selectedIndex);
       DialogUtils.showSmallMenuDialog(activity, pendingPlaylist.getAlbum(), requestType,
-          downloadListener);
+          optionsCallback);
     }
   };
-  private ActivityCallbacks downloadListener = new ActivityCallbacks() {
+  private ActivityCallbacks optionsCallback = new ActivityCallbacks() {
 
     @Override
     public void onCreate() {
@@ -332,7 +332,7 @@ public class ArtistsFragment extends MediaListFragment implements OnClickListene
     }
   };
 
-  private DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
+  private DialogInterface.OnClickListener clearConfirmListener = new DialogInterface.OnClickListener() {
     @Override
     public void onClick(DialogInterface dialog, int which) {
       long deletedCount = -1;
@@ -347,11 +347,11 @@ public class ArtistsFragment extends MediaListFragment implements OnClickListene
       }
     }
   };
-  private OnItemClickListener itemClickListener13 = new OnItemClickListener() {
+  private OnItemClickListener itemClickListener = new OnItemClickListener() {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-      Track media = videos.get(position);
+      Track media = channels.get(position);
       selectedLibraryValue = media.getShareLink();
       title = media.getAlbum();
       if (mediaEvents != null)
@@ -365,40 +365,40 @@ public class ArtistsFragment extends MediaListFragment implements OnClickListene
     }
   };
 
-  private void fetchVideos(int mRequestType) {
+  private void fetchChannels(int type) {
 
-    FeedRequests.loadOrderedFeed(activity, mRequestType, pageOffset, new ResponseCallback() {
+    FeedRequests.loadOrderedFeed(activity, type, pageOffset, new ResponseCallback() {
 
       @Override
       public void onResult(String jsonResults) {
         ToastUtils.showEmptyResToast(activity,
             R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);
-        ArrayList<Track> videoList = ResponseParser.parseTracks(jsonResults);
-        for (Track track : videoList) {
+        ArrayList<Track> channelList = ResponseParser.parseTracks(jsonResults);
+        for (Track track : channelList) {
           if (track.getAlbum().trim().equals(""))
             continue;
           if (!seenIds.containsKey(track.getName())) {
-            videos.add(track);
+            channels.add(track);
             seenIds.put(track.getName(), "");
           }
         }
         pageOffset += pageStep;
         showGridView(false);
         updateEmptyState();
-        adapter.setItems(videos);
+        adapter.setItems(channels);
         adapter.notifyDataSetChanged();
-        loading = videoList.size() < pageStep;
+        loading = channelList.size() < pageStep;
       }
 
       @Override
-      public void onResult(int voteStatus) {
-        if (retryCount < 3 && voteStatus == 400) /* fall back to the US region and retry */
+      public void onResult(int statusCode) {
+        if (retryCount < 3 && statusCode == 400) /* fall back to the US region and retry */
         {
           retryCount++;
           ToastUtils.showResToast(activity, R.string.yyoxqn8it_ur0a8seeby25p3ogu6v3mvz5woeuxr3);
           Option countryOption = new Option("US", "United States", "English", "", true);
           AppPreferences.getInstance(activity).setCountryYoutubeSupportOrDefault(countryOption);
-          fetchVideos(libType);
+          fetchChannels(libType);
         } else {
           updateEmptyState();
           ToastUtils.showEmptyResToast(activity, R.string.qwz202jojg7pkgiywteg938c1n488o7699i7fwo1f);
@@ -419,7 +419,7 @@ public class ArtistsFragment extends MediaListFragment implements OnClickListene
   private int retryCount = 0;
 
   private void updateEmptyState() {
-    if (videos.size() > 0) {
+    if (channels.size() > 0) {
       emptyText.setVisibility(View.GONE);
       gridView.setVisibility(View.VISIBLE);
     } else {
@@ -436,7 +436,7 @@ public class ArtistsFragment extends MediaListFragment implements OnClickListene
     LoadTask() {
     }
 
-    protected Void loadPage(Void... arg0) {
+    protected Void loadPage(Void... params) {
       if (!isCancelled()) {
         try {
           Thread.sleep(AppConstants.cacheSizeKb);
@@ -445,7 +445,7 @@ public class ArtistsFragment extends MediaListFragment implements OnClickListene
 
         if (AppConstants.defaultQuality == 0)
         {
-          fetchVideos(libType);
+          fetchChannels(libType);
         }
       }
       return null;
@@ -456,8 +456,8 @@ public class ArtistsFragment extends MediaListFragment implements OnClickListene
     }
 
     @Override
-    protected Void doInBackground(Void... arg0) {
-      return loadPage(arg0);
+    protected Void doInBackground(Void... params) {
+      return loadPage(params);
     }
 
     @Override
