@@ -39,14 +39,14 @@ import java.util.ArrayList;
 
 public class PlaylistsFragment extends MediaListFragment implements View.OnClickListener, AbsListView.OnScrollListener {
 
-    public int libraryType10 = 2;
+    public int libraryType = 2;
 
     private LinearLayout addButton;
 
     private StaggeredGridView gridView;
     private MediaListAdapter adapter;
 
-    private View rootView6;
+    private View rootView;
 
     private boolean loadingMore;
     View emptyView;
@@ -89,7 +89,7 @@ public class PlaylistsFragment extends MediaListFragment implements View.OnClick
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
-            libraryType10 = args.getInt("typeLibSelected", 2);
+            libraryType = args.getInt("typeLibSelected", 2);
         }
     }
 
@@ -127,24 +127,24 @@ public class PlaylistsFragment extends MediaListFragment implements View.OnClick
         facebookHelper = new UiLifecycleHelper(activity, sessionCallback);
         facebookHelper.onCreate(savedInstanceState);
         this.inflater = inflater;
-        rootView6 = inflater.inflate(R.layout.ug4l9ec3ga7b74s40n087bdaeajjbqavm2_30vd8x, container, false);
+        rootView = inflater.inflate(R.layout.ug4l9ec3ga7b74s40n087bdaeajjbqavm2_30vd8x, container, false);
         emptyView = inflater.inflate(R.layout.nmgnqk9jy4soobgf_nu2alq04tc54d6y9ie06uoy4, null);
-        addButton = (LinearLayout) rootView6.findViewById(R.id.jx81_97kn9epihhjis8g_nb32cjclfcpvv1twvoj4);
+        addButton = (LinearLayout) rootView.findViewById(R.id.jx81_97kn9epihhjis8g_nb32cjclfcpvv1twvoj4);
         addButton.setOnClickListener(this);
-        emptyText = (TextView) rootView6.findViewById(R.id.j64z2vdy250gaiziscq2g1ckj4m6acqsoytnw3900);
+        emptyText = (TextView) rootView.findViewById(R.id.j64z2vdy250gaiziscq2g1ckj4m6acqsoytnw3900);
 
-        gridView = (StaggeredGridView) rootView6.findViewById(R.id.clfo227cfvcixz_fs5gp3o5z0epudfjxlwlc_rrsm);
+        gridView = (StaggeredGridView) rootView.findViewById(R.id.clfo227cfvcixz_fs5gp3o5z0epudfjxlwlc_rrsm);
         gridView.setOnItemClickListener(playlistSelectListener);
 
 
-        return rootView6;
+        return rootView;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         adapter = new MediaListAdapter(activity, playlists,
-                emptyClickListener, syncClickListener, menuItemClickListener, false, 5);
+                emptyClickListener, optionsClickListener, menuItemClickListener, false, 5);
         gridView.setAdapter(adapter);
         gridView.setEmptyView(view.findViewById(android.R.id.empty));
 
@@ -306,7 +306,7 @@ public class PlaylistsFragment extends MediaListFragment implements View.OnClick
 
         }
     };
-    private View.OnClickListener downloadClickListener = new View.OnClickListener() {
+    private View.OnClickListener songOptionsClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             selectedIndex = (Integer) v.getTag();
@@ -315,10 +315,10 @@ public class PlaylistsFragment extends MediaListFragment implements View.OnClick
             subMode = 2;
             actionMode = 0;
             listType = 2;
-            DialogUtils.showMenuDialog(activity, selectedLibraryValue, subMode, downloadCallback);
+            DialogUtils.showMenuDialog(activity, selectedLibraryValue, subMode, optionsCallback);
         }
     };
-    private GenreListener downloadCallback = new GenreListener() {
+    private GenreListener optionsCallback = new GenreListener() {
         @Override
         public void onHomeClicked() {
 
@@ -478,7 +478,7 @@ public class PlaylistsFragment extends MediaListFragment implements View.OnClick
         }
     };
 
-    private View.OnClickListener syncClickListener = new View.OnClickListener() {
+    private View.OnClickListener optionsClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             selectedIndex = (Integer) v.getTag();
@@ -489,17 +489,17 @@ public class PlaylistsFragment extends MediaListFragment implements View.OnClick
             libraryNameValue = currentPlaylist.getName();
             defaultLibraryType = 6;
             listType = 6;
-            DialogUtils.showMenuDialog(activity, currentPlaylist.getName(), subMode, downloadCallback);
+            DialogUtils.showMenuDialog(activity, currentPlaylist.getName(), subMode, optionsCallback);
         }
     };
     private DialogInterface.OnClickListener deleteConfirmListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
 
-            long rows_affected1 = MediaDatabase.getInstance(activity).deletePlaylist(currentPlaylist.getId());
-            long rows_affected2 = MediaDatabase.getInstance(activity).deletePlaylistEntries(currentPlaylist.getId());
+            long playlistRows = MediaDatabase.getInstance(activity).deletePlaylist(currentPlaylist.getId());
+            long entryRows = MediaDatabase.getInstance(activity).deletePlaylistEntries(currentPlaylist.getId());
 
-            if (rows_affected1 > -1 || rows_affected2 > -1) {
+            if (playlistRows > -1 || entryRows > -1) {
                 ToastUtils.showResToast(activity, R.string.lf__9fk_34el220jlv6sqqv5ust4i4y2njs0a3ndd);
 
                 playlistLoader = new CallbackTask(loadListener);
