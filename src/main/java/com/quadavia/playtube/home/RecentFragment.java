@@ -48,8 +48,8 @@ public class RecentFragment extends MediaListFragment implements View.OnClickLis
         AdapterView.OnItemSelectedListener {
 
     public static String currentKey = "0";
-    public static String playbackUrl = AppConstants.appTitle;
-    public int libraryType11 = 14;
+    public static String libraryTitle = AppConstants.appTitle;
+    public int libraryType = 14;
     public static int playOrder = 3;
     public static int offset = 0;
     public static String emptyTitle = "";
@@ -58,13 +58,13 @@ public class RecentFragment extends MediaListFragment implements View.OnClickLis
     private HistoryReceiver historyReceiver;
 
 
-    private ActionBar actionBar17;
+    private ActionBar actionBar;
     private StaggeredGridView gridView;
     private boolean loadingMore;
 
     private CallbackTask queueLoader;
     private MediaListAdapter2 gridAdapter;
-    private View rootView8;
+    private View rootView;
     private TextView emptyText;
     private ArrayList<SongRecord> items = new ArrayList<SongRecord>();
     public int actionType = 3;
@@ -76,7 +76,7 @@ public class RecentFragment extends MediaListFragment implements View.OnClickLis
     protected boolean autoLoad = true;
 
     private ArrayList<MediaItem> allItems = new ArrayList<MediaItem>();
-    MediaDatabase database12 = null;
+    MediaDatabase database = null;
 
     public static RecentFragment newInstance(int obj) {
         RecentFragment fragment = new RecentFragment();
@@ -93,7 +93,7 @@ public class RecentFragment extends MediaListFragment implements View.OnClickLis
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
-            libraryType11 = args.getInt("typeLibSelected", 11);
+            libraryType = args.getInt("typeLibSelected", 11);
         }
     }
 
@@ -103,49 +103,49 @@ public class RecentFragment extends MediaListFragment implements View.OnClickLis
         setUserVisibleHint(true);
     }
 
-    TextView titleText8, countText;
-    LinearLayout playAllLayout;
+    TextView headerTitle, countText;
+    LinearLayout headerLayout;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        playbackUrl = activity.getString(R.string.ov5vz8o9qawfius0bu5zcqgjxnxvx2zmj135u6vxa);
+        libraryTitle = activity.getString(R.string.ov5vz8o9qawfius0bu5zcqgjxnxvx2zmj135u6vxa);
         facebookHelper = new UiLifecycleHelper(activity, sessionCallback);
         facebookHelper.onCreate(savedInstanceState);
         this.inflater = inflater;
-        rootView8 = inflater.inflate(R.layout.f05ctc8zr6ccp2gzkw8qarglp00ue5et178_kketh, container,
+        rootView = inflater.inflate(R.layout.f05ctc8zr6ccp2gzkw8qarglp00ue5et178_kketh, container,
                 false);
-        emptyText = (TextView) rootView8.findViewById(R.id.j64z2vdy250gaiziscq2g1ckj4m6acqsoytnw3900);
+        emptyText = (TextView) rootView.findViewById(R.id.j64z2vdy250gaiziscq2g1ckj4m6acqsoytnw3900);
 
         emptyText.setText(activity.getString(R.string.steq3ivi_usnvjs0uim32ugke0p36_57j3onigxna));
-        titleText8 = (TextView) rootView8.findViewById(R.id.w_jszve8wawo4fhkkngo96jdpbu_cz7iwifgrbhgi);
-        playAllLayout = (LinearLayout) rootView8.findViewById(R.id.xhi52rljfuhu3v7km659qw2kkwfpafwh0k9_yon8d);
-        playAllLayout.setOnClickListener(playAllListener);
-        countText = (TextView) rootView8.findViewById(R.id.r_uspg0eo4h8rae8irfu3ug49vqnmaqxghjupfbtw);
+        headerTitle = (TextView) rootView.findViewById(R.id.w_jszve8wawo4fhkkngo96jdpbu_cz7iwifgrbhgi);
+        headerLayout = (LinearLayout) rootView.findViewById(R.id.xhi52rljfuhu3v7km659qw2kkwfpafwh0k9_yon8d);
+        headerLayout.setOnClickListener(clearClickListener);
+        countText = (TextView) rootView.findViewById(R.id.r_uspg0eo4h8rae8irfu3ug49vqnmaqxghjupfbtw);
         itemCountText.setVisibility(View.VISIBLE);
         itemDurationText.setVisibility(View.VISIBLE);
         sortLayout.setVisibility(View.VISIBLE);
         headerSubtitle.setText(activity.getString(R.string.ch63sx83o12h2e17nz6ogd1nugaawotlu35e_jqkb));
-        sortLayout.setOnClickListener(playAllListener);
+        sortLayout.setOnClickListener(clearClickListener);
         sortSpinner.setOnItemSelectedListener(this);
         sortSpinner.setSelection(AppPreferences.getInstance(activity).getSortCachedSong());
 
-        gridView = (StaggeredGridView) rootView8.findViewById(R.id.ad2y1npp577rxxptntqflkuyd_4rn7msu3o2m8qgi);
+        gridView = (StaggeredGridView) rootView.findViewById(R.id.ad2y1npp577rxxptntqflkuyd_4rn7msu3o2m8qgi);
         gridView.setOnScrollListener(this);
-        gridView.setOnItemClickListener(itemClickListener19);
+        gridView.setOnItemClickListener(itemClickListener);
         gridView.setFastScrollEnabled(true); // The ListView will draw a handle that the user can drag in order to quickly scroll through the content.
         gridView.addHeaderView(headerView);
         if (savedInstanceState == null) {
-            final LayoutInflater layoutInflater = getActivity().getLayoutInflater();
+            getActivity().getLayoutInflater();
         }
 
-        return rootView8;
+        return rootView;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recordVideoPlayQuietly();
+        resetPaging();
         initAdapter();
     }
 
@@ -159,7 +159,7 @@ public class RecentFragment extends MediaListFragment implements View.OnClickLis
             return;
         } else if (firstVisibleItem + visibleItemCount >= totalItemCount) {
             loadingMore = true;
-            favoriteVideoAndRefresh();
+            loadMore();
         }
     }
 
@@ -170,7 +170,7 @@ public class RecentFragment extends MediaListFragment implements View.OnClickLis
         }
     };
 
-    private void favoriteVideoAndRefresh() {
+    private void loadMore() {
 
     }
 
@@ -180,21 +180,21 @@ public class RecentFragment extends MediaListFragment implements View.OnClickLis
         facebookHelper.onActivityResult(requestCode, resultCode, data, dialogCallback);
     }
 
-    private void recordVideoPlayQuietly() {
+    private void resetPaging() {
         initActionBar();
         offset = 0;
         currentKey = "0";
         playOrder = 5;
     }
 
-    private AdapterView.OnItemClickListener itemClickListener19 = new AdapterView.OnItemClickListener() {
+    private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
             // position 0 is the header view
             if (position == 0) return;
             setPlayQueue(items, extras);
-            setSongQueue(libraryType11, playbackUrl, currentKey, position - 1, playOrder);
+            setSongQueue(libraryType, libraryTitle, currentKey, position - 1, playOrder);
             broadcastPlayingUiStatus("com.quadavia.playtube.broadcast.DATA_YOUTUBE_PLAY");
         }
     };
@@ -203,12 +203,12 @@ public class RecentFragment extends MediaListFragment implements View.OnClickLis
         @Override
         public void onClick(View v) {
             // the tag holds "<...>,<position>"
-            String arg = (String) v.getTag();
-            String[] newArg = arg.split(",");
-            selectedIndex = Integer.valueOf(newArg[1]);
+            String tag = (String) v.getTag();
+            String[] parts = tag.split(",");
+            selectedIndex = Integer.valueOf(parts[1]);
             actionMode = 2;
 
-            switch (libraryType11) {
+            switch (libraryType) {
                 case 14:
                     actionType = 1;
                     selectedVideo = items.get(selectedIndex);
@@ -255,15 +255,15 @@ public class RecentFragment extends MediaListFragment implements View.OnClickLis
     }
 
     private void initActionBar() {
-        actionBar17 = getSherlockActivity().getSupportActionBar();
+        actionBar = getSherlockActivity().getSupportActionBar();
     }
 
     private void initAdapter() {
         if (gridAdapter == null) {
-            gridAdapter = new MediaListAdapter2(activity, items, null, itemActionListener, libraryType11);
+            gridAdapter = new MediaListAdapter2(activity, items, null, itemActionListener, libraryType);
         }
         gridView.setAdapter(gridAdapter);
-        gridView.setEmptyView(rootView8.findViewById(android.R.id.empty));
+        gridView.setEmptyView(rootView.findViewById(android.R.id.empty));
 
         loadItems();
         historyReceiver = new HistoryReceiver(new NavigationValueListener() {
@@ -334,15 +334,15 @@ public class RecentFragment extends MediaListFragment implements View.OnClickLis
 
         @Override
         public void onRun() {
-            switch (libraryType11) {
+            switch (libraryType) {
                 case 14:
-                    items = (ArrayList<SongRecord>) MediaDatabase.getInstance(activity).getCachedSongs();
+                    items = MediaDatabase.getInstance(activity).getCachedSongs();
                     break;
                 case 7:
-                    items = (ArrayList<SongRecord>) MediaDatabase.getInstance(activity).getFavoriteSongs();
+                    items = MediaDatabase.getInstance(activity).getFavoriteSongs();
                     break;
                 case 12:
-                    items = (ArrayList<SongRecord>) MediaDatabase.getInstance(activity).getHistorySongs();
+                    items = MediaDatabase.getInstance(activity).getHistorySongs();
                     break;
 
             }
@@ -350,24 +350,24 @@ public class RecentFragment extends MediaListFragment implements View.OnClickLis
 
         @Override
         public void onDone() {
-            playAllLayout.setVisibility(View.GONE);
+            headerLayout.setVisibility(View.GONE);
 
-            if (libraryType11 == 7 || libraryType11 == 14
-                    || libraryType11 == 12) {
+            if (libraryType == 7 || libraryType == 14
+                    || libraryType == 12) {
                 setLoading(false);
                 if (items.size() > 0) {
                     applySort(AppPreferences.getInstance(activity).getSortCachedSong());
                     updateVideoSummaryOnly(items);
                     emptyText.setVisibility(View.GONE);
                     gridView.setVisibility(View.VISIBLE);
-                    playAllLayout.setVisibility(View.GONE);
+                    headerLayout.setVisibility(View.GONE);
                     String title = activity.getString(R.string.bw0bvnoxzu1n7xg2f4_bescczxup8pjq2bx1nznkx);
-                    if (libraryType11 == 14) {
+                    if (libraryType == 14) {
                         title = activity.getString(R.string.f9ejjw49gj_24mstchyvefwdesb0yx5jep_cbfjix);
-                    } else if (libraryType11 == 12) {
+                    } else if (libraryType == 12) {
                         title = activity.getString(R.string.vup5_i0uq_ijqvirz0v1zezdd51nzk4osmbbh19nd);
                     }
-                    titleText8.setText(title);
+                    headerTitle.setText(title);
 
                     countText.setText("(" + Formatter.formatCount(items.size()) + ")");
                     itemCountText.setText(Formatter.formatCount(items.size()));
@@ -377,19 +377,19 @@ public class RecentFragment extends MediaListFragment implements View.OnClickLis
                     emptyText.setText(getString(R.string.steq3ivi_usnvjs0uim32ugke0p36_57j3onigxna));
                     emptyText.setVisibility(View.VISIBLE);
                     gridView.setVisibility(View.GONE);
-                    playAllLayout.setVisibility(View.GONE);
+                    headerLayout.setVisibility(View.GONE);
                 }
             }
         }
     };
 
-    private View.OnClickListener playAllListener = new View.OnClickListener() {
+    private View.OnClickListener clearClickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
             String title = "";
             String message = "";
-            switch (libraryType11) {
+            switch (libraryType) {
                 case 14:
                     title = getString(R.string.f9ejjw49gj_24mstchyvefwdesb0yx5jep_cbfjix);
                     message = getString(R.string.jmb3s1lol6g01jptuqvsg8026ej28z41136vtexgz);
@@ -404,16 +404,16 @@ public class RecentFragment extends MediaListFragment implements View.OnClickLis
                     break;
 
             }
-            DialogUtils.showConfirm(activity, title, message, true, confirmClearListener);
+            DialogUtils.showConfirm(activity, title, message, true, clearConfirmListener);
         }
     };
 
-    private View.OnClickListener confirmClearListener = new View.OnClickListener() {
+    private View.OnClickListener clearConfirmListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
             long status = -1;
-            switch (libraryType11) {
+            switch (libraryType) {
                 case 14:
                     status = MediaDatabase.getInstance(activity).clearSongsByStatus(0);
                     break;
@@ -500,14 +500,14 @@ public class RecentFragment extends MediaListFragment implements View.OnClickLis
     }
 
     @Override
-    protected void onPlaylistDialogResult(BooleanListener dialogCallback) {
-        DialogUtils.showCheckboxDialog(activity, getString(R.string.j3o8dhl9rhtgc4rvypzesyhip6y1lwlfqltz1k7ct), getString(R.string.xrt2nq0vekmrzrny8m20xkp8ak_vqe6fuxbnwkikq), dialogCallback);
+    protected void onPlaylistDialogResult(BooleanListener listener) {
+        DialogUtils.showCheckboxDialog(activity, getString(R.string.j3o8dhl9rhtgc4rvypzesyhip6y1lwlfqltz1k7ct), getString(R.string.xrt2nq0vekmrzrny8m20xkp8ak_vqe6fuxbnwkikq), listener);
     }
 
     // hides the grid, then shows it again for the library types handled here
     private void setLoading(boolean loading) {
         hideGrid();
-        if (libraryType11 == 7 || libraryType11 == 14 || libraryType11 == 12 || libraryType11 == 6)
+        if (libraryType == 7 || libraryType == 14 || libraryType == 12 || libraryType == 6)
             gridView.setVisibility(View.VISIBLE);
     }
 
@@ -516,13 +516,13 @@ public class RecentFragment extends MediaListFragment implements View.OnClickLis
         gridView.setVisibility(View.GONE);
     }
 
-    protected BooleanListener dialogCallback4 = new BooleanListener() {
+    protected BooleanListener removeCallback = new BooleanListener() {
 
         @Override
         public void onToggle(boolean checked) {
             long status = -1;
             if (actionMode == 2) {
-                // type 2 removes a favourite; 0, 1 and 6 reset the item's stored state
+                // type 2 removes the song from its playlist; 0, 1 and 6 remove it from favourites, cache or history
                 if (actionType == 2) {
                     status = MediaDatabase.getInstance(activity).deleteSongFromPlaylist(currentKey, selectedVideo.getSongId());
                     items.remove(selectedIndex);
@@ -574,7 +574,7 @@ public class RecentFragment extends MediaListFragment implements View.OnClickLis
         @Override
         public void onResetClicked() {
 
-            onPlaylistDialogResult(dialogCallback4);
+            onPlaylistDialogResult(removeCallback);
 
         }
 
