@@ -60,13 +60,13 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 	public static String selectedId = "0";
 
 	public static String title = AppConstants.appTitle;
-	public int libraryType9 = 20;
+	public int libraryType = 20;
 	public static int displayMode = 3;
 
 	public static int pageOffset = 0;
 	public static String searchText = "";
 
-	private ActionBar actionBar14;
+	private ActionBar actionBar;
 	private CacheReceiver cacheReceiver;
 	private NationSongReceiver nationSongReceiver;
 
@@ -76,10 +76,10 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 	private VideoListAdapter adapter;
 	private boolean loading;
 
-	TextView titleText7;
+	TextView headerTitle;
 	TextView countText;
-	LinearLayout helpLayout;
-	private View rootView4;
+	LinearLayout headerLayout;
+	private View rootView;
 
 	private ArrayList<SongDetail> songs = new ArrayList<SongDetail>();
 	private ArrayList<SongDetail> items = new ArrayList<SongDetail>();
@@ -96,7 +96,7 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 
 
 	private ArrayList<MediaItem> tracks = new ArrayList<MediaItem>();
-	MediaDatabase database11 = null;
+	MediaDatabase database = null;
 	public static TopFragment newInstance(int typeLibSelected) {
 		TopFragment fragment = new TopFragment();
 		Bundle args = new Bundle();
@@ -111,7 +111,7 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 		setRetainInstance(true);
 		final Bundle args = getArguments();
 		if (args != null) {
-			libraryType9 = args.getInt("typeLibSelected", 20);
+			libraryType = args.getInt("typeLibSelected", 20);
 		}
 
 	}
@@ -135,24 +135,24 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 		FrameLayout fl = new FrameLayout(getActivity());
 		fl.setLayoutParams(params);
 		this.inflater = inflater;
-		rootView4 = inflater.inflate(R.layout.f05ctc8zr6ccp2gzkw8qarglp00ue5et178_kketh,
+		rootView = inflater.inflate(R.layout.f05ctc8zr6ccp2gzkw8qarglp00ue5et178_kketh,
                 container, false);
 
-		emptyText = (TextView) rootView4.findViewById(R.id.j64z2vdy250gaiziscq2g1ckj4m6acqsoytnw3900);
-		titleText7 = (TextView) rootView4.findViewById(R.id.w_jszve8wawo4fhkkngo96jdpbu_cz7iwifgrbhgi);
-		helpLayout = (LinearLayout) rootView4.findViewById(R.id.xhi52rljfuhu3v7km659qw2kkwfpafwh0k9_yon8d);
-		helpLayout.setOnClickListener(clearClickListener);
-		countText = (TextView) rootView4.findViewById(R.id.r_uspg0eo4h8rae8irfu3ug49vqnmaqxghjupfbtw);
-		gridView = (StaggeredGridView) rootView4
+		emptyText = (TextView) rootView.findViewById(R.id.j64z2vdy250gaiziscq2g1ckj4m6acqsoytnw3900);
+		headerTitle = (TextView) rootView.findViewById(R.id.w_jszve8wawo4fhkkngo96jdpbu_cz7iwifgrbhgi);
+		headerLayout = (LinearLayout) rootView.findViewById(R.id.xhi52rljfuhu3v7km659qw2kkwfpafwh0k9_yon8d);
+		headerLayout.setOnClickListener(clearClickListener);
+		countText = (TextView) rootView.findViewById(R.id.r_uspg0eo4h8rae8irfu3ug49vqnmaqxghjupfbtw);
+		gridView = (StaggeredGridView) rootView
 				.findViewById(R.id.ad2y1npp577rxxptntqflkuyd_4rn7msu3o2m8qgi);
 		gridView.setOnScrollListener(this);
-		gridView.setOnItemClickListener(itemClickListener16);
+		gridView.setOnItemClickListener(itemClickListener);
 		gridView.setFastScrollEnabled(true);
 		if (savedInstanceState == null) {
 			inflater = getActivity().getLayoutInflater();
 		}
 
-		fl.addView(rootView4);
+		fl.addView(rootView);
 		return fl;
 	}
 
@@ -160,7 +160,7 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 
 		super.onViewCreated(view, savedInstanceState);
-		recordVideoPlayQuietly();
+		initPagingAndReceivers();
 		setupAdapter();
 	}
 
@@ -185,20 +185,20 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 		if ((firstVisibleItem + visibleItemCount) >= totalItemCount
 				&& !loading) {
 			loading = true;
-			favoriteVideoAndRefresh();
+			loadMore();
 		}
 	}
 
-	private void favoriteVideoAndRefresh() {
-		if (libraryType9 == 11) {
+	private void loadMore() {
+		if (libraryType == 11) {
 			itemCount = items.size();
 			fetchRemoteList();
-		} else if (libraryType9 == 13) {
+		} else if (libraryType == 13) {
 			itemCount = items.size();
 			appendRemoteList();
 		}
 	}
-	private void recordVideoPlayQuietly() {
+	private void initPagingAndReceivers() {
 		initActionBar();
 		pageOffset = 0;
 		selectedId = "0";
@@ -250,20 +250,20 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 		genreNames = getResources().getStringArray(R.array.genres);
 		genreIds = getResources().getStringArray(R.array.genres_id);
 
-		ArrayAdapter<CharSequence> colorAdapter = ArrayAdapter
+		ArrayAdapter<CharSequence> spinnerAdapter = ArrayAdapter
 				.createFromResource(getSherlockActivity()
 						.getSupportActionBar().getThemedContext(),
 						R.array.genres,
 						R.layout.sherlock_spinner_item);
 
-		colorAdapter
+		spinnerAdapter
 				.setDropDownViewResource(R.layout.sherlock_spinner_dropdown_item);
 
 		getSherlockActivity().getSupportActionBar().setNavigationMode(
 				ActionBar.NAVIGATION_MODE_LIST);
 
 		getSherlockActivity().getSupportActionBar().setListNavigationCallbacks(
-				colorAdapter, this);
+				spinnerAdapter, this);
 	}
 
 	private String[] genreNames;
@@ -276,23 +276,23 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 	}
 
 	private void initActionBar() {
-		actionBar14 = getSherlockActivity().getSupportActionBar();
+		actionBar = getSherlockActivity().getSupportActionBar();
 	}
 
 	private void setupAdapter() {
 
-		String email = AppPreferences.getInstance(activity)
+		String countryName = AppPreferences.getInstance(activity)
 				.getCountryYoutubeSupport().getUrl();
-		title = activity.getString(R.string.cuqmgtw08pg03w0gzp4vnt6yl7bnt0u1mp4t0zppv, email);
+		title = activity.getString(R.string.cuqmgtw08pg03w0gzp4vnt6yl7bnt0u1mp4t0zppv, countryName);
 
 		if (adapter == null) {
 			adapter = new VideoListAdapter(activity, items, null,
-					itemMenuClickListener, libraryType9);
+					itemMenuClickListener, libraryType);
 		}
 
 		gridView.setAdapter(adapter);
 
-		gridView.setEmptyView(rootView4.findViewById(android.R.id.empty));
+		gridView.setEmptyView(rootView.findViewById(android.R.id.empty));
 		startScan();
 		TabPagerFragment.pendingRefresh = true;
 	}
@@ -314,20 +314,20 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 
 		@Override
 		public void onRun() {
-			switch (libraryType9) {
+			switch (libraryType) {
 			case 20:
 				defaultLibraryType = 30;
 
-				String email = AppPreferences.getInstance(activity)
+				String countryCode = AppPreferences.getInstance(activity)
 						.getCountryYoutubeSupport().getLabel();
 				items = MediaDatabase.getInstance(activity).selectSongsByCountry(
-						email);
+						countryCode);
 				break;
 			case 22:
-				songs = (ArrayList<SongDetail>) MediaDatabase.getInstance(activity).getAllSongs();
+				songs = MediaDatabase.getInstance(activity).getAllSongs();
 				break;
 			case 23:
-				songs = (ArrayList<SongDetail>) MediaDatabase.getInstance(activity).getAllSongs();
+				songs = MediaDatabase.getInstance(activity).getAllSongs();
 				break;
 
 			default:
@@ -339,11 +339,11 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 		@Override
 		public void onDone() {
 
-			helpLayout.setVisibility(View.GONE);
+			headerLayout.setVisibility(View.GONE);
 
-			if (libraryType9 == 20
-					|| libraryType9 == 21
-					|| libraryType9 == 25) {
+			if (libraryType == 20
+					|| libraryType == 21
+					|| libraryType == 25) {
 				showList(false);
 				itemCount = items.size();
 
@@ -351,8 +351,8 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 						.getString(R.string.lxnsr6zjs9v8ej4c7j1nt48uuamz1y_9agk6oc33x));
 
 				emptyText.setVisibility(View.VISIBLE);
-				if (libraryType9 == 20) {
-					// Use the cached list when offline, otherwise fetch it again
+				if (libraryType == 20) {
+					// Fetch the list again when none is stored or it was not refreshed today
 					if (itemCount == 0
 							|| Formatter.shouldRefresh(activity)) {
 						fetchRemoteList();
@@ -363,22 +363,22 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 						adapter.notifyDataSetChanged();
 					}
 				}
-			} else if (libraryType9 == 7
-					|| libraryType9 == 14
-					|| libraryType9 == 12) {
+			} else if (libraryType == 7
+					|| libraryType == 14
+					|| libraryType == 12) {
 				showList(false);
 
 				if (songs.size() > 0) {
 					emptyText.setVisibility(View.GONE);
-					helpLayout.setVisibility(View.VISIBLE);
+					headerLayout.setVisibility(View.VISIBLE);
 					String title = activity
 							.getString(R.string.bw0bvnoxzu1n7xg2f4_bescczxup8pjq2bx1nznkx);
-					if (libraryType9 == 14) {
+					if (libraryType == 14) {
 						title = activity.getString(R.string.f9ejjw49gj_24mstchyvefwdesb0yx5jep_cbfjix);
-					} else if (libraryType9 == 12) {
+					} else if (libraryType == 12) {
 						title = activity.getString(R.string.vup5_i0uq_ijqvirz0v1zezdd51nzk4osmbbh19nd);
 					}
-					titleText7.setText(title);
+					headerTitle.setText(title);
 					countText.setText("(" + Formatter.formatCount(songs.size())
 							+ ")");
 					adapter.setItems(items);
@@ -388,10 +388,10 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 					emptyText.setText(getString(R.string.f6smdzo23atrrnqsriet54qhbe7mlkq4ikyve_6wo));
 					emptyText.setVisibility(View.VISIBLE);
 					gridView.setVisibility(View.GONE);
-					helpLayout.setVisibility(View.GONE);
+					headerLayout.setVisibility(View.GONE);
 				}
 
-			} else if (libraryType9 != 0
+			} else if (libraryType != 0
 					&& displayMode == 5) {
 				showList(false);
 				if (songs.size() > 0) {
@@ -461,13 +461,13 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 		}
 	};
 
-	private AdapterView.OnItemClickListener itemClickListener16 = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View v, int position,
 								long id) {
 
 			YoutubeFragment.playlists = items;
-			setVideoQueue(libraryType9, title, selectedId, position,
+			setVideoQueue(libraryType, title, selectedId, position,
 					displayMode);
 			broadcastPlayingUiStatus("com.quadavia.playtube.broadcast.DATA_YOUTUBE_PLAY");
 
@@ -482,7 +482,7 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 			String[] bits = data.split(",");
 			selectedIndex = Integer.valueOf(bits[1]);
 			actionMode = 1;
-			switch (libraryType9) {
+			switch (libraryType) {
 			case 20:
 				actionType = 3;
 
@@ -507,7 +507,7 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 				break;
 
 			}
-			listType = libraryType9;
+			listType = libraryType;
 
 			DialogUtils.showVideoMenuDialog(activity, selectedSongItem,
 					actionType, songMenuCallback);
@@ -518,7 +518,7 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 		@Override
 		public void onRefreshClicked() {
 
-			onPlaylistDialogResult(refreshCallback);
+			onPlaylistDialogResult(removeCallback);
 		}
 
 		@Override
@@ -625,7 +625,7 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 		@Override
 		public void onResetClicked() {
 
-			onPlaylistDialogResult(refreshCallback);
+			onPlaylistDialogResult(removeCallback);
 
 		}
 
@@ -644,7 +644,7 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 		}
 	};
 
-	protected BooleanListener refreshCallback = new BooleanListener() {
+	protected BooleanListener removeCallback = new BooleanListener() {
 
 		@Override
 		public void onToggle(boolean value) {
@@ -709,11 +709,11 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 				} catch (InterruptedException e) {
 				}
 
-				if (libraryType9 == 11) {
+				if (libraryType == 11) {
 
 					itemCount = items.size();
 					fetchRemoteList();
-				} else if (libraryType9 == 13) {
+				} else if (libraryType == 13) {
 					itemCount = items.size();
 					appendRemoteList();
 				}
@@ -739,7 +739,7 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 		public void onClick(View v) {
 			String message = "";
 			String title = "";
-			switch (libraryType9) {
+			switch (libraryType) {
 			case 7:
 				title = getString(R.string.bw0bvnoxzu1n7xg2f4_bescczxup8pjq2bx1nznkx);
 				message = getString(R.string.jdj09f2ybxund1hg_u7xv_iwmr5g_nk5o68rqndq6);
@@ -761,7 +761,7 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			long countDelete = -1;
-			switch (libraryType9) {
+			switch (libraryType) {
 			case 7:
 				countDelete = MediaDatabase.getInstance(activity)
 						.clearSongsByStatus(1);
@@ -790,27 +790,27 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 
 
 	@Override
-	protected void onPlaylistDialogResult(BooleanListener refreshCallback) {
+	protected void onPlaylistDialogResult(BooleanListener listener) {
 		DialogUtils.showCheckboxConfirm(activity,
 				getString(R.string.j3o8dhl9rhtgc4rvypzesyhip6y1lwlfqltz1k7ct),
 				getString(R.string.xrt2nq0vekmrzrny8m20xkp8ak_vqe6fuxbnwkikq),
-				refreshCallback);
+				listener);
 
 	}
 
 	private void fetchRemoteList() {
-		String email = AppPreferences.getInstance(activity)
+		String countryCode = AppPreferences.getInstance(activity)
 				.getCountryYoutubeSupport().getLabel();
 
 		FeedRequests.loadProfileInfo(activity, new ResponseCallback() {
 
 			@Override
-			public void onResult(String track) {
+			public void onResult(String response) {
 				ToastUtils
 						.showEmptyResToast(activity,R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);
 				String authorId = RegionSongDao.defaultId;
 				ArrayList<SongDetail> newItems = ResponseParser.parseSongs(
-						track,1, authorId);
+						response,1, authorId);
 
 				ArrayList<PlaylistEntry2> playlistItems = new ArrayList<PlaylistEntry2>();
 				ArrayList<SongDetail> allSongs = new ArrayList<SongDetail>();
@@ -825,19 +825,19 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 						allSongs.add(currItem);
 					}
 					PlaylistEntry2 pe = new PlaylistEntry2(currItem.getSongId(),
-							pli, email);
+							pli, countryCode);
 					playlistItems.add(pe);
 				}
 
 				showList(false);
 				updateEmptyState();
 
-				MediaDatabase.getInstance(activity).deleteByCountry(email);
+				MediaDatabase.getInstance(activity).deleteByCountry(countryCode);
 				MediaDatabase.getInstance(activity).addRegionEntries(
 						playlistItems);
 				MediaDatabase.getInstance(activity).insertSongs(
 						allSongs);
-				reloadItems(email);
+				reloadItems(countryCode);
 
 				Formatter.markRefreshed(activity);
 				adapter.setItems(items);
@@ -850,15 +850,15 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 			@Override
 			public void onResult(int errorCode) {
 				ToastUtils.showEmptyResToast(activity,R.string.jmdr5r4mp871f42ut612lsqakukfeql9tw286bxo0);
-				reloadItems(email);
+				reloadItems(countryCode);
 
 			}
 
 		});
 	}
 
-	private void reloadItems(String email) {
-		items = MediaDatabase.getInstance(activity).selectSongsByCountry(email);
+	private void reloadItems(String countryCode) {
+		items = MediaDatabase.getInstance(activity).selectSongsByCountry(countryCode);
 		if (items.size() == 0) {
 			adapter.setItems(items);
 			adapter.notifyDataSetChanged();
@@ -874,10 +874,10 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 		FeedRequests.loadProfileInfo(activity, new ResponseCallback() {
 
 			@Override
-			public void onResult(String track) {
+			public void onResult(String response) {
 				ToastUtils.showEmptyResToast(activity,R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);
 				ArrayList<SongDetail> newFiltered = ResponseParser
-						.parseSongs(track,1);
+						.parseSongs(response,1);
 				for (SongDetail si : newFiltered) {
 					if (si.getTitle().trim()
 							.equals(""))
@@ -913,8 +913,8 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 		if (items.size() > 0) {
 			emptyText.setVisibility(View.GONE);
 			gridView.setVisibility(View.VISIBLE);
-			if (libraryType9 == 20
-					|| libraryType9 == 21) {
+			if (libraryType == 20
+					|| libraryType == 21) {
 				PlaylistActivity.videoQueue.clear();
 				PlaylistActivity.queueSongIds.clear();
 
