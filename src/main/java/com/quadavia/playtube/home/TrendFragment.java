@@ -64,9 +64,9 @@ public class TrendFragment extends MediaListFragment
 	private boolean isLoading;
 	private MediaListAdapter2 adapter;
 	protected View rootView;
-	TextView headerView;
+	TextView headerTitle;
 	TextView countView;
-	LinearLayout filterLayout;
+	LinearLayout headerLayout;
 	private TextView emptyView;
 
 	// list models
@@ -79,7 +79,7 @@ public class TrendFragment extends MediaListFragment
 	protected Bundle savedState = null;
 	protected boolean isEnabled = true;
 	private ArrayList<MediaItem> playlistCache = new ArrayList<MediaItem>();
-	MediaDatabase favoriteStore = null;
+	MediaDatabase database = null;
 	private String nextToken = "";
 
 	// broadcast actions
@@ -103,7 +103,7 @@ public class TrendFragment extends MediaListFragment
 
 		@Override
 		public void onDone() {
-			filterLayout.setVisibility(View.GONE);
+			headerLayout.setVisibility(View.GONE);
 			if (libraryType == 13) {
 				refreshGridVisibility(false);
 				offset = items.size();
@@ -132,9 +132,9 @@ public class TrendFragment extends MediaListFragment
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-	    public void onItemClick(AdapterView<?> parent, View view, int id, long itemId) {
+	    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			setPlayQueue(items, songIds);
-			setSongQueue(libraryType, libraryTitle, currentCategoryId, id, pageSize);
+			setSongQueue(libraryType, libraryTitle, currentCategoryId, position, pageSize);
 			broadcastPlayingUiStatus(BROADCAST_PLAY);
 	    }
 	};
@@ -230,7 +230,7 @@ public class TrendFragment extends MediaListFragment
 	private int retryCount = 0;
 
 	/** Asks for confirmation before clearing the stored list of the current library type. */
-	private View.OnClickListener filterClickListener = new View.OnClickListener() {
+	private View.OnClickListener clearClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View view) {
@@ -252,12 +252,12 @@ public class TrendFragment extends MediaListFragment
 				default:
 					break;
 			}
-			DialogUtils.showConfirm(activity, title, message, true, dialogClickListener);
+			DialogUtils.showConfirm(activity, title, message, true, clearConfirmListener);
 	    }
 	};
 
 	/** Deletes the stored items of the current library type once confirmed. */
-	private DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
+	private DialogInterface.OnClickListener clearConfirmListener = new DialogInterface.OnClickListener() {
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
@@ -349,9 +349,9 @@ public class TrendFragment extends MediaListFragment
         emptyView = (TextView) rootView.findViewById(R.id.j64z2vdy250gaiziscq2g1ckj4m6acqsoytnw3900);
     	emptyView.setText(activity.getString(R.string.steq3ivi_usnvjs0uim32ugke0p36_57j3onigxna));
 
-		headerView = (TextView) rootView.findViewById(R.id.w_jszve8wawo4fhkkngo96jdpbu_cz7iwifgrbhgi);
-    	filterLayout = (LinearLayout) rootView.findViewById(R.id.xhi52rljfuhu3v7km659qw2kkwfpafwh0k9_yon8d);
-    	filterLayout.setOnClickListener(filterClickListener);
+		headerTitle = (TextView) rootView.findViewById(R.id.w_jszve8wawo4fhkkngo96jdpbu_cz7iwifgrbhgi);
+    	headerLayout = (LinearLayout) rootView.findViewById(R.id.xhi52rljfuhu3v7km659qw2kkwfpafwh0k9_yon8d);
+    	headerLayout.setOnClickListener(clearClickListener);
 		countView = (TextView) rootView.findViewById(R.id.r_uspg0eo4h8rae8irfu3ug49vqnmaqxghjupfbtw);
 
         gridView = (StaggeredGridView) rootView.findViewById(R.id.ad2y1npp577rxxptntqflkuyd_4rn7msu3o2m8qgi);
@@ -479,11 +479,11 @@ public class TrendFragment extends MediaListFragment
 					List<SongRecord> result = ResponseParser.parseSongs(json);
 
 	            	// skip untitled songs and songs already in the list
-	            	for (SongRecord _item : result) {
-						String title = _item.getTitle();
-	            		if (!title.trim().equals("") && !songIds.containsKey(_item.getSongId())) {
-	            			items.add(_item);
-		            		songIds.put(_item.getSongId(), "");
+	            	for (SongRecord song : result) {
+						String title = song.getTitle();
+	            		if (!title.trim().equals("") && !songIds.containsKey(song.getSongId())) {
+	            			items.add(song);
+		            		songIds.put(song.getSongId(), "");
 	            		}
 	            	}
 	            	offset+=pageStep;
@@ -511,11 +511,11 @@ public class TrendFragment extends MediaListFragment
 					List<SongRecord> result = ResponseParser.parseSongs(json);
 
 	            	// skip untitled songs and songs already in the list
-	            	for (SongRecord _item : result) {
-						String title = _item.getTitle();
-	            		if (!title.trim().equals("") && !songIds.containsKey(_item.getSongId())) {
-	            			items.add(_item);
-		            		songIds.put(_item.getSongId(), "");
+	            	for (SongRecord song : result) {
+						String title = song.getTitle();
+	            		if (!title.trim().equals("") && !songIds.containsKey(song.getSongId())) {
+	            			items.add(song);
+		            		songIds.put(song.getSongId(), "");
 	            		}
 	            	}
 	            	offset+=pageStep;
@@ -548,8 +548,8 @@ public class TrendFragment extends MediaListFragment
             	// share the loaded songs and their ids
         		PlaylistActivity.videoQueue.clear();
         		PlaylistActivity.queueSongIds.clear();
-            	for (SongRecord _item : items) {
-            		PlaylistActivity.videoQueue.add(_item);
+            	for (SongRecord song : items) {
+            		PlaylistActivity.videoQueue.add(song);
             	}
         		PlaylistActivity.queueSongIds = new HashMap<String, String>(songIds);
             	break;
