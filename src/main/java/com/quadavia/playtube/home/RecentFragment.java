@@ -50,7 +50,7 @@ public class RecentFragment extends MediaListFragment implements View.OnClickLis
     public static String currentKey = "0";
     public static String libraryTitle = AppConstants.appTitle;
     public int libraryType = 14;
-    public static int playOrder = 3;
+    public static int displayMode = 3;
     public static int offset = 0;
     public static String emptyTitle = "";
 
@@ -69,9 +69,9 @@ public class RecentFragment extends MediaListFragment implements View.OnClickLis
     private ArrayList<SongRecord> items = new ArrayList<SongRecord>();
     public int actionType = 3;
     int currentIndex = 0;
-    int defaultOrder = AppConstants.pageSizeMedium;
+    int pageSize = AppConstants.pageSizeMedium;
     boolean hasMore = false;
-    private HashMap<String, String> extras = new HashMap<String, String>();
+    private HashMap<String, String> songIds = new HashMap<String, String>();
     protected Bundle savedState = null;
     protected boolean autoLoad = true;
 
@@ -184,7 +184,7 @@ public class RecentFragment extends MediaListFragment implements View.OnClickLis
         initActionBar();
         offset = 0;
         currentKey = "0";
-        playOrder = 5;
+        displayMode = 5;
     }
 
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
@@ -193,8 +193,8 @@ public class RecentFragment extends MediaListFragment implements View.OnClickLis
         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
             // position 0 is the header view
             if (position == 0) return;
-            setPlayQueue(items, extras);
-            setSongQueue(libraryType, libraryTitle, currentKey, position - 1, playOrder);
+            setPlayQueue(items, songIds);
+            setSongQueue(libraryType, libraryTitle, currentKey, position - 1, displayMode);
             broadcastPlayingUiStatus("com.quadavia.playtube.broadcast.DATA_YOUTUBE_PLAY");
         }
     };

@@ -52,7 +52,7 @@ public class TrendFragment extends MediaListFragment
 	public static String currentCategoryId = "0";
 	public static String libraryTitle = "TopMusicTube";
 	public int libraryType = 13;
-	public static int pageSize = 3;
+	public static int displayMode = 3;
 	public static int currentPage = 0;
 	public static String keyword = "";
 
@@ -134,7 +134,7 @@ public class TrendFragment extends MediaListFragment
 		@Override
 	    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			setPlayQueue(items, songIds);
-			setSongQueue(libraryType, libraryTitle, currentCategoryId, position, pageSize);
+			setSongQueue(libraryType, libraryTitle, currentCategoryId, position, displayMode);
 			broadcastPlayingUiStatus(BROADCAST_PLAY);
 	    }
 	};
@@ -418,7 +418,7 @@ public class TrendFragment extends MediaListFragment
 		setupActionBar();
 		currentPage = 0;
 		currentCategoryId = "0";
-		pageSize = 5;
+		displayMode = 5;
 	}
 
 	protected void setupActionBar() {

@@ -70,7 +70,7 @@ public class FavoritesFragment extends MediaListFragment implements OnClickListe
 	int pageSize = AppConstants.pageSizeMedium;
 	boolean hasMore = false;
 
-	private HashMap<String, String> itemParams = new HashMap<String, String>();
+	private HashMap<String, String> songIds = new HashMap<String, String>();
 
 	protected Bundle savedState = null;
 
@@ -322,7 +322,7 @@ public class FavoritesFragment extends MediaListFragment implements OnClickListe
 			// position 0 is the header view
 			if (position == 0)
 				return;
-			setPlayQueue(songs, itemParams);
+			setPlayQueue(songs, songIds);
 			setSongQueue(libraryType, title, currentKey, position - 1,
 					displayMode);
 			broadcastPlayingUiStatus("com.quadavia.playtube.broadcast.DATA_YOUTUBE_PLAY");

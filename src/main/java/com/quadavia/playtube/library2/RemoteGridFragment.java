@@ -49,7 +49,7 @@ public class RemoteGridFragment extends MediaListFragment implements View.OnClic
 	public static String title = "TopMusicTube";
 	public int libraryType = 13;
 	public int catalogId = 1;
-	public static int pageLimit = 3;
+	public static int displayMode = 3;
 	public static int startIndex = 0;
 	public static String searchKeyword = "";
 
@@ -156,7 +156,7 @@ public class RemoteGridFragment extends MediaListFragment implements View.OnClic
 		initActionBar();
 		startIndex = 0;
 		selectedId = "0";
-		pageLimit = 5; 
+		displayMode = 5; 
 	}
 
 	@Override  
@@ -506,7 +506,7 @@ public class RemoteGridFragment extends MediaListFragment implements View.OnClic
 					title,
 					selectedId,
 					position,
-					pageLimit);         
+					displayMode);         
 			broadcastPlayingUiStatus("com.quadavia.playtube.broadcast.DATA_YOUTUBE_PLAY");
 		} 
 	};
