@@ -567,8 +567,6 @@ public class AlbumsFragment extends MediaListFragment
         @Override
         public void onClick(DialogInterface dialog, int which) {
 
-            int selectedType = libType;
-
         }
     };
 

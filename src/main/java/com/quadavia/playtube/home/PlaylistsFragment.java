@@ -19,7 +19,6 @@ import com.quadavia.playtube.callbacks.GenreListener;
 import com.quadavia.playtube.callbacks.Marker;
 import com.quadavia.playtube.callbacks.PairIntListener;
 import com.quadavia.playtube.callbacks.StringPairListener;
-import com.quadavia.playtube.config.AppConstants;
 import com.quadavia.playtube.config.StringUtils;
 import com.quadavia.playtube.dao.MediaDatabase;
 import com.quadavia.playtube.fragment.MediaListFragment;
@@ -260,7 +259,6 @@ public class PlaylistsFragment extends MediaListFragment implements View.OnClick
     }
 
     private void createDefaultPlaylist() {
-        int type = AppConstants.maxListItems;
         MediaItem item = new MediaItem(String.valueOf(System.currentTimeMillis()), activity.getString(R.string.b0kekrgufot5oihheuxwsuo_xqs07vys_tdno8tm_), 5, 0, 0, "");
         MediaDatabase.getInstance(activity).insertMediaItem(item);
 
