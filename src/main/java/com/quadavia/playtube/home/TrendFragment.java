@@ -293,7 +293,7 @@ public class TrendFragment extends MediaListFragment
 	*/
 	public static TrendFragment newInstance(int libraryType) {
 		TrendFragment fragment = new TrendFragment();
-		// passes model object
+		// passes the library type
 		Bundle args = new Bundle();
 		args.putInt("typeLibSelected", libraryType);
 		fragment.setArguments(args);
