@@ -70,7 +70,7 @@ public class FavoritesFragment extends MediaListFragment implements OnClickListe
 	int pageSize = AppConstants.pageSizeMedium;
 	boolean hasMore = false;
 
-	private HashMap<String, String> itemParams = new HashMap<String, String>();
+	private HashMap<String, String> songIds = new HashMap<String, String>();
 
 	protected Bundle savedState = null;
 
@@ -125,7 +125,7 @@ public class FavoritesFragment extends MediaListFragment implements OnClickListe
 		facebookHelper = new UiLifecycleHelper(activity, sessionCallback);
 		facebookHelper.onCreate(savedInstanceState);
 		this.inflater = inflater;
-		rootView = (View) inflater.inflate(R.layout.search_list, container,
+		rootView = inflater.inflate(R.layout.search_list, container,
 				false);
 
 		emptyText = (TextView) rootView.findViewById(R.id.empty);
@@ -322,7 +322,7 @@ public class FavoritesFragment extends MediaListFragment implements OnClickListe
 			// position 0 is the header view
 			if (position == 0)
 				return;
-			setPlayQueue(songs, itemParams);
+			setPlayQueue(songs, songIds);
 			setSongQueue(libraryType, title, currentKey, position - 1,
 					displayMode);
 			broadcastPlayingUiStatus("com.quadavia.playtube.broadcast.DATA_YOUTUBE_PLAY");
@@ -536,15 +536,15 @@ public class FavoritesFragment extends MediaListFragment implements OnClickListe
 		public void onRun() {
 			switch (libraryType) {
 			case 7:
-				songs = (ArrayList<SongRecord>) MediaDatabase.getInstance(
+				songs = MediaDatabase.getInstance(
 						activity).getFavoriteSongs();
 				break;
 			case 12:
-				songs = (ArrayList<SongRecord>) MediaDatabase.getInstance(
+				songs = MediaDatabase.getInstance(
 						activity).getHistorySongs();
 				break;
 			case 14:
-				songs = (ArrayList<SongRecord>) MediaDatabase.getInstance(
+				songs = MediaDatabase.getInstance(
 						activity).getCachedSongs();
 				break;
 			default:
