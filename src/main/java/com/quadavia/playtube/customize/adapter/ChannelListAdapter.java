@@ -20,20 +20,20 @@ import java.util.List;
 public class ChannelListAdapter extends BaseListAdapter {
 	private Context context;
 	private List<Track> items;
-	private int tagId;
+	private int mode;
 	private View.OnClickListener rowClickListener;
 	private View.OnClickListener viewListener;
 	private int selectedPosition = -1;
 
 	public ChannelListAdapter(Context context, List<Track> items,
 			View.OnClickListener viewListener,
-			View.OnClickListener rowClickListener, int tagId) {
+			View.OnClickListener rowClickListener, int mode) {
 		super(context);
 		this.context = context;
 		this.items = items;
 		this.viewListener = viewListener;
 		this.rowClickListener = rowClickListener;
-		this.tagId = tagId;
+		this.mode = mode;
 	}
 
 	public void setItems(ArrayList<Track> items) {
@@ -92,7 +92,7 @@ public class ChannelListAdapter extends BaseListAdapter {
 		String subscribers = "No subcriber";
 		
 		if (c.getType() > 0) {
-			subscribers = Formatter.formatCount(Long.valueOf(c.getType())) + " subscribers";
+			subscribers = Formatter.formatCount(c.getType()) + " subscribers";
 		}
 		
 		String videos = "No video";
@@ -107,7 +107,7 @@ public class ChannelListAdapter extends BaseListAdapter {
 		}
 		
 		viewHolder.subscribersView.setText(subscribers);
-		viewHolder.viewsView.setText(Formatter.formatCount(Long.valueOf(c.getCacheState())));
+		viewHolder.viewsView.setText(Formatter.formatCount(c.getCacheState()));
 			
 		if (videoCount > 0) {
 			viewHolder.videosView.setText(videos);
@@ -119,10 +119,9 @@ public class ChannelListAdapter extends BaseListAdapter {
 		viewHolder.statsView.setVisibility(View.VISIBLE);
 		viewHolder.rootLayout.setVisibility(View.VISIBLE);
 		
-		viewHolder.rootLayout.setTag(tagId + "," + position);
+		viewHolder.rootLayout.setTag(mode + "," + position);
 		
-		ChannelItemView viewItem2 = (ChannelItemView) viewItem;
-		viewItem2.setPosition(position);
+		((ChannelItemView) viewItem).setPosition(position);
 		
 		return viewItem;
 	}

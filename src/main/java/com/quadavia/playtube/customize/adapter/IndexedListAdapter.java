@@ -27,9 +27,9 @@ public class IndexedListAdapter extends BaseListAdapter implements
 		super(context);
 		
 		this.context = context;
-		IndexedListAdapter.this.items = items;
-		IndexedListAdapter.this.clickListener = clickListener;
-		IndexedListAdapter.this.layoutMode = layoutMode;
+		this.items = items;
+		this.clickListener = clickListener;
+		this.layoutMode = layoutMode;
 	}
 	
 	public int getCount() {
@@ -81,8 +81,7 @@ public class IndexedListAdapter extends BaseListAdapter implements
 		
 		viewHolder.rootLayout.setVisibility(View.VISIBLE);
 		
-		IndexedItemView viewItem2 = (IndexedItemView) viewItem;
-		viewItem2.setPosition(position);
+		((IndexedItemView) viewItem).setPosition(position);
 		
 		return viewItem;
 	}

@@ -133,8 +133,7 @@ public class MediaListAdapter extends BaseListAdapter {
 			}	
 		}
 		
-		VideoItemView viewItem2 = (VideoItemView) viewItem;
-		viewItem2.setPosition(position);
+		((VideoItemView) viewItem).setPosition(position);
 		
 		return viewItem;
 	}

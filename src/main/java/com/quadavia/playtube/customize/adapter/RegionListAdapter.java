@@ -85,8 +85,7 @@ public class RegionListAdapter extends BaseListAdapter {
 		
 		viewHolder.rootLayout.setTag(position);
 		
-		RegionItemView viewItem2 = (RegionItemView) viewItem;
-		viewItem2.setPosition(position);
+		((RegionItemView) viewItem).setPosition(position);
 		
 		return viewItem;
 	}

@@ -155,8 +155,7 @@ public class VideoListAdapter extends BaseListAdapter {
 			viewHolder.selectedIcon.setVisibility(View.GONE);
 		}
 		
-		VideoItemView viewItem2 = (VideoItemView) viewItem;
-		viewItem2.setPosition(position);
+		((VideoItemView) viewItem).setPosition(position);
 		
 		return viewItem;
 	}
