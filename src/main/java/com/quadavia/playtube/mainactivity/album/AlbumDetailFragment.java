@@ -1,6 +1,5 @@
 package com.quadavia.playtube.mainactivity.album;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -61,7 +60,7 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 			ActionBar.OnNavigationListener {
 
 		private static String libValue = "0";
-		public static String actionBarTitle3 = AppConstants.appTitle;
+		public static String libTitle = AppConstants.appTitle;
 		public static int typeLib = 0;
 		public static int typePlaylist = 3;
 		public static int extrasFlag = 0;
@@ -73,7 +72,7 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 
 		private PlaybackReceiver playbackReceiver;
 		private CacheReceiver downloadReceiver;
-		private ActionBar actionBar23;
+		private ActionBar supportActionBar;
 		private LinearLayout bottomLayout;
 
 		private String[] navigationItems;
@@ -85,7 +84,7 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 		private ListView listView;
 
 		private ArrayList<SongDetail> mediaList = new ArrayList<SongDetail>();
-		private ArrayList<SongDetail> playlistItems2 = new ArrayList<SongDetail>();
+		private ArrayList<SongDetail> loadMoreItems = new ArrayList<SongDetail>();
 
 		private VideoListAdapter loadMoreAdapter = null;
 		private VideoListAdapter mainAdapter = null;
@@ -104,7 +103,7 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 
 		private ArrayList<MediaItem> playlists = new ArrayList<MediaItem>();
 
-		MediaDatabase database13 = null;
+		MediaDatabase db = null;
 
 		private TaskCallback mediaScanListener = new TaskCallback() {
 			@Override
@@ -129,30 +128,30 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 					mediaList = (ArrayList<SongDetail>) MediaDatabase.getInstance(activity).searchSongs(keyword);
 					break;
 				case 20:
-					playlistItems2 = MediaDatabase.getInstance(activity).getSongsByType(1);
+					loadMoreItems = MediaDatabase.getInstance(activity).getSongsByType(1);
 					break;
 				case 25:
-					playlistItems2 = MediaDatabase.getInstance(activity).getVideos(2, libValue);
+					loadMoreItems = MediaDatabase.getInstance(activity).getVideos(2, libValue);
 					break;
 				case 30:
-					playlistItems2 = (ArrayList<SongDetail>) MediaDatabase.getInstance(activity).getPlaylistSongs(libValue);
+					loadMoreItems = (ArrayList<SongDetail>) MediaDatabase.getInstance(activity).getPlaylistSongs(libValue);
 					break;
 				case 31:
-					playlistItems2 = MediaDatabase.getInstance(activity).selectSongsByType(6, libValue);
+					loadMoreItems = MediaDatabase.getInstance(activity).selectSongsByType(6, libValue);
 					break;
 				case 32:
-					playlistItems2 = MediaDatabase.getInstance(activity).getVideos(6, libValue);
+					loadMoreItems = MediaDatabase.getInstance(activity).getVideos(6, libValue);
 					break;
 				case 33: {
-					String value1 = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getLabel();
-					playlistItems2 = MediaDatabase.getInstance(activity).selectSongsByRegionAndGenre(value1, libValue);
+					String regionCode = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getLabel();
+					loadMoreItems = MediaDatabase.getInstance(activity).selectSongsByRegionAndGenre(regionCode, libValue);
 					break;
 				}
 				case 34:
-					playlistItems2 = MediaDatabase.getInstance(activity).getCachedVideos(libValue);
+					loadMoreItems = MediaDatabase.getInstance(activity).getCachedVideos(libValue);
 					break;
 				case 36:
-					playlistItems2 = MediaDatabase.getInstance(activity).getVideos(2, libValue);
+					loadMoreItems = MediaDatabase.getInstance(activity).getVideos(2, libValue);
 					break;
 				default:
 					break;
@@ -165,46 +164,46 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 				// these library types are shown in the load-more list
 				if (typeLib == 20 || typeLib == 33 || typeLib == 34 || typeLib == 25 || typeLib == 28 || typeLib == 29
 						|| typeLib == 31 || typeLib == 32 || typeLib == 35 || typeLib == 36 || typeLib == 30 || typeLib == 38) {
-					resultCount = playlistItems2.size();
+					resultCount = loadMoreItems.size();
 					emptyText.setText(getString(R.string.lxnsr6zjs9v8ej4c7j1nt48uuamz1y_9agk6oc33x));
 					emptyText.setVisibility(View.VISIBLE);
 					if (typeLib == 20) {
-						if (playlistItems2.size() == 0) { // load remote playlist
+						if (loadMoreItems.size() == 0) { // load remote playlist
 							loadRemoteItems();
 						} else { // load local playlist
 							refreshList(false);
 							updateListView();
-							loadMoreAdapter.setItems(playlistItems2);
+							loadMoreAdapter.setItems(loadMoreItems);
 							loadMoreAdapter.notifyDataSetChanged();
 						}
 					} else if (typeLib == 25) {
-						if (playlistItems2.size() == 0) { // load remote search
+						if (loadMoreItems.size() == 0) { // load remote search
 															// list
 							fetchSearchResults(libValue, countryCode);
 						} else { // load local
 							refreshList(false);
 							updateListView();
-							loadMoreAdapter.setItems(playlistItems2);
+							loadMoreAdapter.setItems(loadMoreItems);
 							loadMoreAdapter.notifyDataSetChanged();
 						}
 					} else if (typeLib == 33) {
-						if (playlistItems2.size() == 0) { // import from remote
+						if (loadMoreItems.size() == 0) { // import from remote
 															// playlist
 							loadPlaylistVideos(libValue);
 						} else { // load local list
 							refreshList(false);
 							updateListView();
-							loadMoreAdapter.setItems(playlistItems2);
+							loadMoreAdapter.setItems(loadMoreItems);
 							loadMoreAdapter.notifyDataSetChanged();
 						}
 					} else if (typeLib == 34) {
-						if (playlistItems2.size() == 0) { // import from remote
+						if (loadMoreItems.size() == 0) { // import from remote
 															// playlist
 							fetchItems(libValue, 7, true);
 						} else { // load local list
 							refreshList(false);
 							updateListView();
-							loadMoreAdapter.setItems(playlistItems2);
+							loadMoreAdapter.setItems(loadMoreItems);
 							loadMoreAdapter.notifyDataSetChanged();
 						}
 					} else if (typeLib == 28) {
@@ -212,29 +211,29 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 					} else if (typeLib == 29 || typeLib == 36 || typeLib == 38) {
 						fetchItems(libValue, 4, false);
 					} else if (typeLib == 31) {
-						if (playlistItems2.size() == 0) { // load remote
+						if (loadMoreItems.size() == 0) { // load remote
 															// playlist
 							fetchItems(libValue, 6, false);
 						} else { // load local playlist
 							refreshList(false);
 							updateListView();
-							loadMoreAdapter.setItems(playlistItems2);
+							loadMoreAdapter.setItems(loadMoreItems);
 							loadMoreAdapter.notifyDataSetChanged();
 						}
 					} else if (typeLib == 32) {
-						if (playlistItems2.size() == 0) { // load remote
+						if (loadMoreItems.size() == 0) { // load remote
 															// playlist
 							fetchItems(libValue, 6, true);
 						} else { // load local playlist
 							refreshList(false);
 							updateListView();
-							loadMoreAdapter.setItems(playlistItems2);
+							loadMoreAdapter.setItems(loadMoreItems);
 							loadMoreAdapter.notifyDataSetChanged();
 						}
 					} else if (typeLib == 30) {
 						refreshList(false);
 						updateListView();
-						loadMoreAdapter.setItems(playlistItems2);
+						loadMoreAdapter.setItems(loadMoreItems);
 						loadMoreAdapter.notifyDataSetChanged();
 					}
 				} else if (typeLib == 7 || typeLib == 14 || typeLib == 12) {
@@ -287,10 +286,10 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 			}
 		};
 
-		private AdapterView.OnItemClickListener itemClickListener25 = new AdapterView.OnItemClickListener() {
+		private AdapterView.OnItemClickListener itemPlayListener = new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				YoutubeFragment.playlists = playlistItems2;
-				setVideoQueue(typeLib, actionBarTitle3, libValue, position - 1, typePlaylist);
+				YoutubeFragment.playlists = loadMoreItems;
+				setVideoQueue(typeLib, libTitle, libValue, position - 1, typePlaylist);
 				broadcastPlayingUiStatus("com.quadavia.playtube.broadcast.DATA_YOUTUBE_PLAY");
 			}
 		};
@@ -380,11 +379,11 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 				switch (typeLib) {
 				case 20:
 					menuMode = 3;
-					selectedSongItem = playlistItems2.get(selectedIndex);
+					selectedSongItem = loadMoreItems.get(selectedIndex);
 					break;
 				case 21:
 					menuMode = 3;
-					selectedSongItem = playlistItems2.get(selectedIndex);
+					selectedSongItem = loadMoreItems.get(selectedIndex);
 					break;
 				case 22:
 					menuMode = 0;
@@ -396,15 +395,15 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 					break;
 				case 30:
 					menuMode = 2;
-					selectedSongItem = playlistItems2.get(selectedIndex);
+					selectedSongItem = loadMoreItems.get(selectedIndex);
 					break;
 				case 33:
 					menuMode = 3;
-					selectedSongItem = playlistItems2.get(selectedIndex);
+					selectedSongItem = loadMoreItems.get(selectedIndex);
 					break;
 				default:
 					menuMode = 3;
-					selectedSongItem = playlistItems2.get(selectedIndex);
+					selectedSongItem = loadMoreItems.get(selectedIndex);
 					break;
 				}
 
@@ -545,8 +544,8 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 				if (actionMode == 1) { // playlist actions
 					if (menuMode == 2) {
 						result = MediaDatabase.getInstance(activity).deleteSongFromPlaylist(libValue, selectedSongItem.getSongId());
-						playlistItems2.remove(selectedIndex);
-						loadMoreAdapter.setItems(playlistItems2);
+						loadMoreItems.remove(selectedIndex);
+						loadMoreAdapter.setItems(loadMoreItems);
 						loadMoreAdapter.notifyDataSetChanged();
 					}
 				} else if (actionMode == 0) { // library actions
@@ -613,7 +612,7 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 			if (args != null) {
 				typeLib = args.getInt("typeLibSelected", 20);
 				libValue = args.getString("valueLibSelected", "0");
-				actionBarTitle3 = args.getString("titleActionBar", AppConstants.appTitle);
+				libTitle = args.getString("titleActionBar", AppConstants.appTitle);
 
 			}
 		}
@@ -649,7 +648,7 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 			sortSpinner.setOnItemSelectedListener(this);
 			sortSpinner.setSelection(AppPreferences.getInstance(activity).getSortSong());
 			loadMoreList = (LoadMoreListView) layout.findViewById(R.id.r2dd4f3xe6sflt4zmic6q8s7v4o47xrwza8bgswd6);
-			loadMoreList.setOnItemClickListener(itemClickListener25);
+			loadMoreList.setOnItemClickListener(itemPlayListener);
 			loadMoreList.setFastScrollEnabled(true);
 			loadMoreList.addHeaderView(listHeaderView, null, false);
 			bottomLayout = (LinearLayout) layout.findViewById(R.id.ku5whtfw5gj3astxc861_n21un6nm4xf4kaiqabjd);
@@ -672,16 +671,15 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 
 		private void readArguments() {
 			initActionBar();
-			Activity activity2 = this.getActivity();
-			extras = activity2.getIntent().getExtras();
+			extras = this.getActivity().getIntent().getExtras();
 			if (extras != null) {
 				extrasFlag = 0;
-				actionBarTitle3 = extras.getString("value_name_lib");
+				libTitle = extras.getString("value_name_lib");
 				typeLib = extras.getInt("type_lib");
 				libValue = extras.getString("value_lib_selected");
 				typePlaylist = extras.getInt("type_playlist");
 			}
-			actionBar23.setTitle(actionBarTitle3);
+			supportActionBar.setTitle(libTitle);
 		}
 
 		@Override
@@ -689,9 +687,9 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 			if (AppPreferences.getInstance(activity).getSortSong() != position) {
 				AppPreferences.getInstance(activity).setSortSong(position);
 				mediaList = sortSongs(mediaList, position);
-				playlistItems2 = sortSongs(playlistItems2, position);
+				loadMoreItems = sortSongs(loadMoreItems, position);
 				mainAdapter.setItems(mediaList);
-				loadMoreAdapter.setItems(playlistItems2);
+				loadMoreAdapter.setItems(loadMoreItems);
 				mainAdapter.notifyDataSetChanged();
 				loadMoreAdapter.notifyDataSetChanged();
 			}
@@ -721,7 +719,7 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 				showProgressDialog();
 				break;
 			case R.id.actionMoreMenu:
-				DialogUtils.showExtendedMenuDialog(activity, actionBarTitle3, typeLib, mainMoreActionsListener);
+				DialogUtils.showExtendedMenuDialog(activity, libTitle, typeLib, mainMoreActionsListener);
 				break;
 			default:
 				return super.onOptionsItemSelected(item);
@@ -736,7 +734,7 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 		}
 
 		private void initActionBar() {
-			actionBar23 = this.getSherlockActivity().getSupportActionBar();
+			supportActionBar = this.getSherlockActivity().getSupportActionBar();
 		}
 
 		private void setupAdapters() {
@@ -745,7 +743,7 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 			mainAdapter = new VideoListAdapter(activity, mediaList, null, itemMoreClickListener, typeLib);
 			listView.setAdapter(mainAdapter);
 			// playlist list adapter
-			loadMoreAdapter = new VideoListAdapter(activity, playlistItems2, null, playlistItemMoreClickListener, typeLib);
+			loadMoreAdapter = new VideoListAdapter(activity, loadMoreItems, null, playlistItemMoreClickListener, typeLib);
 			loadMoreList.setAdapter(loadMoreAdapter);
 			startMediaScan();
 
@@ -799,11 +797,11 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 			FeedRequests.loadByQuery(activity, new ResponseCallback() {
 				@Override
 				public void onResult(String content) {
-					Track track20 = ResponseParser.parseTrack(content);
-					if (!track20.getGenre().equalsIgnoreCase("")) {
-						track20.setCacheState(0);
-						long result2 = MediaDatabase.getInstance(activity).insertTrack(track20);
-						ToastUtils.showConditionalToast(activity, result2, activity.getString(R.string.ytagrqn5kfs5ivnc1m0ps25ko0jm2b3fom_2i94na),
+					Track track = ResponseParser.parseTrack(content);
+					if (!track.getGenre().equalsIgnoreCase("")) {
+						track.setCacheState(0);
+						long result = MediaDatabase.getInstance(activity).insertTrack(track);
+						ToastUtils.showConditionalToast(activity, result, activity.getString(R.string.ytagrqn5kfs5ivnc1m0ps25ko0jm2b3fom_2i94na),
 								activity.getString(R.string.aypsdtf9gf3q_c_f33d2ufpv8pj7kd5echl6fbphg));
 					}
 				}
@@ -830,13 +828,13 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 					ArrayList<SongDetail> result = ResponseParser.parseSongs(content, 1);
 					for (SongDetail entry : result) {
 						if (!entry.getTitle().trim().equals("") && !seenIds.containsKey(entry.getSongId())) {
-							playlistItems2.add(entry);
+							loadMoreItems.add(entry);
 							seenIds.put(entry.getSongId(), "");
 						}
 					}
 					refreshList(false);
 					updateListView();
-					MediaDatabase.getInstance(activity).insertSongs(playlistItems2);
+					MediaDatabase.getInstance(activity).insertSongs(loadMoreItems);
 					loadMoreAdapter.notifyDataSetChanged();
 					loadMoreList.onLoadMoreComplete();
 				}
@@ -858,7 +856,7 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 					ArrayList<SongDetail> result = ResponseParser.parseSongs(content, 1);
 					for (SongDetail entry : result) {
 						if (!entry.getTitle().trim().equals("") && !seenIds.containsKey(entry.getSongId())) {
-							playlistItems2.add(entry);
+							loadMoreItems.add(entry);
 							seenIds.put(entry.getSongId(), "");
 						}
 					}
@@ -883,11 +881,11 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 				@Override
 				public void onResult(String content) {
 					ToastUtils.showEmptyResToast(activity, R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);
-					playlistItems2 = ResponseParser.parseFeed(content, query, 2, false);
+					loadMoreItems = ResponseParser.parseFeed(content, query, 2, false);
 					refreshList(false);
 					updateListView();
-					MediaDatabase.getInstance(activity).insertSongs(playlistItems2);
-					loadMoreAdapter.setItems(playlistItems2);
+					MediaDatabase.getInstance(activity).insertSongs(loadMoreItems);
+					loadMoreAdapter.setItems(loadMoreItems);
 					loadMoreAdapter.notifyDataSetChanged();
 					loadMoreList.onLoadMoreComplete();
 				}
@@ -924,8 +922,8 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 					MediaDatabase.getInstance(activity).addRegionEntries(localItems);
 					MediaDatabase.getInstance(activity).insertSongs(storeItems);
 
-					playlistItems2 = MediaDatabase.getInstance(activity).selectSongsByRegionAndGenre(countryCode, playlistId);
-					loadMoreAdapter.setItems(playlistItems2);
+					loadMoreItems = MediaDatabase.getInstance(activity).selectSongsByRegionAndGenre(countryCode, playlistId);
+					loadMoreAdapter.setItems(loadMoreItems);
 					loadMoreAdapter.notifyDataSetChanged();
 					loadMoreList.onLoadMoreComplete();
 				}
@@ -944,12 +942,12 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 				@Override
 				public void onResult(String content) {
 					ToastUtils.showEmptyResToast(activity, R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);
-					playlistItems2 = ResponseParser.parseFeed(content, value, typeLibSelected, mode);
+					loadMoreItems = ResponseParser.parseFeed(content, value, typeLibSelected, mode);
 					refreshList(false);
 					updateListView();
 					if (typeLib == 31 || typeLib == 32 || typeLib == 34) MediaDatabase.getInstance(activity)
-							.insertSongs(playlistItems2);
-					loadMoreAdapter.setItems(playlistItems2);
+							.insertSongs(loadMoreItems);
+					loadMoreAdapter.setItems(loadMoreItems);
 					loadMoreAdapter.notifyDataSetChanged();
 					loadMoreList.onLoadMoreComplete();
 				}
@@ -965,11 +963,11 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 
 		private void loadFromDatabase(String value, int typeLibSelected, boolean mode) {
 			if (mode == true) { // db search
-				playlistItems2 = MediaDatabase.getInstance(activity).getCachedVideos(value);
-				if (playlistItems2.size() > 0) {
+				loadMoreItems = MediaDatabase.getInstance(activity).getCachedVideos(value);
+				if (loadMoreItems.size() > 0) {
 					refreshList(false);
 					updateListView();
-					loadMoreAdapter.setItems(playlistItems2);
+					loadMoreAdapter.setItems(loadMoreItems);
 					loadMoreAdapter.notifyDataSetChanged();
 				} else {
 					updateListView();
@@ -979,8 +977,8 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 		}
 
 		private void updateListView() {
-			bindSongHeader(loadMoreList, playlistItems2, actionBarTitle3, typeLib);
-			if (playlistItems2.size() > 0) {
+			bindSongHeader(loadMoreList, loadMoreItems, libTitle, typeLib);
+			if (loadMoreItems.size() > 0) {
 				emptyText.setVisibility(View.GONE);
 				loadMoreList.setVisibility(View.VISIBLE);
 			} else {
@@ -995,9 +993,9 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 			if (typeLib == 20 || typeLib == 33 || typeLib == 34 || typeLib == 25 || typeLib == 28 || typeLib == 29
 					|| typeLib == 31 || typeLib == 32 || typeLib == 35 || typeLib == 36 || typeLib == 30 || typeLib == 38) {
 				int sortType = AppPreferences.getInstance(activity).getSortSong();
-				playlistItems2 = sortSongs(playlistItems2, sortType);
+				loadMoreItems = sortSongs(loadMoreItems, sortType);
 				loadMoreList.setVisibility(View.VISIBLE);
-				itemCountText.setText(Formatter.formatCount(playlistItems2.size()));
+				itemCountText.setText(Formatter.formatCount(loadMoreItems.size()));
 			} else {
 				int sortType = AppPreferences.getInstance(activity).getSortSong();
 				mediaList = sortSongs(mediaList, sortType);
@@ -1073,10 +1071,10 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 					} catch (InterruptedException e) {}
 
 					if (typeLib == 11) {
-						resultCount = playlistItems2.size();
+						resultCount = loadMoreItems.size();
 						loadRemoteItems();
 					} else if (typeLib == 13) {
-						resultCount = playlistItems2.size();
+						resultCount = loadMoreItems.size();
 						loadRemotePlaylist();
 					}
 				}
