@@ -52,14 +52,14 @@ import java.util.HashMap;
 public class GenreDetailFragment extends MediaListFragment implements View.OnClickListener,
 			ActionBar.OnNavigationListener {
 		private static String selectedValue = "0";
-		public static String actionBarTitle2 = AppConstants.appTitle;
+		public static String libTitle = AppConstants.appTitle;
 		public static int typeLib = 33;
 
-		private ActionBar actionBar22;
+		private ActionBar supportActionBar;
 
 		private CacheReceiver cacheReceiver;
 
-		TextView titleText11;
+		TextView headerText;
 		TextView countLabel;
 		LinearLayout clearLayout;
 		private TextView emptyText;
@@ -107,7 +107,7 @@ public class GenreDetailFragment extends MediaListFragment implements View.OnCli
 			if (args != null) {
 				typeLib = args.getInt("typeLibSelected", 33);
 				selectedValue = args.getString("valueLibSelected");
-				actionBarTitle2 = args.getString("titleActionBar", AppConstants.appTitle);
+				libTitle = args.getString("titleActionBar", AppConstants.appTitle);
 			}
 		}
 
@@ -123,24 +123,24 @@ public class GenreDetailFragment extends MediaListFragment implements View.OnCli
 			facebookHelper = new UiLifecycleHelper(activity, sessionCallback);
 			facebookHelper.onCreate(savedInstanceState);
 			this.inflater = inflater;
-			View rootView2 = inflater.inflate(
+			View layout = inflater.inflate(
 					R.layout.nyfr8rgwdp8a2gxfprtbj6_hbu31e1p9kn7h7w4gx, container, false);
-			emptyText = (TextView) rootView2.findViewById(R.id.j64z2vdy250gaiziscq2g1ckj4m6acqsoytnw3900);
-			titleText11 = (TextView) rootView2.findViewById(R.id.w_jszve8wawo4fhkkngo96jdpbu_cz7iwifgrbhgi);
-			clearLayout = (LinearLayout) rootView2.findViewById(R.id.xhi52rljfuhu3v7km659qw2kkwfpafwh0k9_yon8d);
+			emptyText = (TextView) layout.findViewById(R.id.j64z2vdy250gaiziscq2g1ckj4m6acqsoytnw3900);
+			headerText = (TextView) layout.findViewById(R.id.w_jszve8wawo4fhkkngo96jdpbu_cz7iwifgrbhgi);
+			clearLayout = (LinearLayout) layout.findViewById(R.id.xhi52rljfuhu3v7km659qw2kkwfpafwh0k9_yon8d);
 			clearLayout.setOnClickListener(clearClickListener);
-			countLabel = (TextView) rootView2.findViewById(R.id.r_uspg0eo4h8rae8irfu3ug49vqnmaqxghjupfbtw);		
-			listView = (LoadMoreListView) rootView2.findViewById(R.id.r2dd4f3xe6sflt4zmic6q8s7v4o47xrwza8bgswd6);
-			listView.setOnItemClickListener(itemClickListener24);
+			countLabel = (TextView) layout.findViewById(R.id.r_uspg0eo4h8rae8irfu3ug49vqnmaqxghjupfbtw);		
+			listView = (LoadMoreListView) layout.findViewById(R.id.r2dd4f3xe6sflt4zmic6q8s7v4o47xrwza8bgswd6);
+			listView.setOnItemClickListener(itemPlayListener);
 			listView.setFastScrollEnabled(true);
 			listView.addHeaderView(listHeaderView, null, false);
-			return rootView2;
+			return layout;
 		}
 
 		@Override
 		public void onViewCreated(View view, Bundle savedInstanceState) {
 			super.onViewCreated(view, savedInstanceState);
-			recordVideoPlayQuietly();
+			readArguments();
 			setupList();
 		}
 
@@ -150,11 +150,11 @@ public class GenreDetailFragment extends MediaListFragment implements View.OnCli
 			facebookHelper.onActivityResult(requestCode, resultCode, data, dialogCallback);
 		}
 
-		private void recordVideoPlayQuietly() {
+		private void readArguments() {
 			extras = getActivity().getIntent().getExtras();
 			if (extras != null) {
 				songOrder = 0;
-				actionBarTitle2 = extras.getString("value_name_lib");
+				libTitle = extras.getString("value_name_lib");
 				typeLib = extras.getInt("type_lib");
 				selectedValue = extras.getString("value_lib_selected");
 				playlistType = extras.getInt("type_playlist");
@@ -174,8 +174,8 @@ public class GenreDetailFragment extends MediaListFragment implements View.OnCli
 
 		private void initActionBar() {
 			// Get the action bar
-			actionBar22 = getSherlockActivity().getSupportActionBar();
-			actionBar22.setTitle(actionBarTitle2);
+			supportActionBar = getSherlockActivity().getSupportActionBar();
+			supportActionBar.setTitle(libTitle);
 		}
 
 		private void setupList() {
@@ -226,8 +226,8 @@ public class GenreDetailFragment extends MediaListFragment implements View.OnCli
 				switch (typeLib) {
 				case 20:
 					defaultLibraryType = 30;
-					String countryId2 = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getLabel();
-					items = MediaDatabase.getInstance(activity).selectSongsByCountry(countryId2);
+					String country = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getLabel();
+					items = MediaDatabase.getInstance(activity).selectSongsByCountry(country);
 					break;
 				case 31:
 					items = MediaDatabase.getInstance(activity).selectSongsByType(6, selectedValue);
@@ -310,13 +310,13 @@ public class GenreDetailFragment extends MediaListFragment implements View.OnCli
 			}
 		};
 
-		private AdapterView.OnItemClickListener itemClickListener24 = new AdapterView.OnItemClickListener() {
+		private AdapterView.OnItemClickListener itemPlayListener = new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				YoutubeFragment.playlists = items;
 				// position - 1 skips the list header
-				setVideoQueue(typeLib, actionBarTitle2, selectedValue, position - 1, playlistType);
+				setVideoQueue(typeLib, libTitle, selectedValue, position - 1, playlistType);
 				broadcastPlayingUiStatus("com.quadavia.playtube.broadcast.DATA_YOUTUBE_PLAY");
 			}
 		};
@@ -324,8 +324,8 @@ public class GenreDetailFragment extends MediaListFragment implements View.OnCli
 		private View.OnClickListener itemTagClickListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String[] tag2 = ((String) v.getTag()).split(",");
-				selectedIndex = Integer.valueOf(tag2[1]);
+				String[] tagParts = ((String) v.getTag()).split(",");
+				selectedIndex = Integer.valueOf(tagParts[1]);
 				actionMode = 1;
 				switch (typeLib) {
 				case 21:
@@ -669,7 +669,7 @@ public class GenreDetailFragment extends MediaListFragment implements View.OnCli
 					HashMap<String, String> oldSongs = MediaDatabase.getInstance(activity).getSongIdMap();
 					String songId;					
 					for(int j = 0; j<list.size(); j++) {						
-						SongDetail song = (SongDetail)list.get(j);
+						SongDetail song = list.get(j);
 						songId = song.getSongId();
 						if (!oldSongs.containsKey(songId)) {
 							newlist.add(song);
@@ -740,7 +740,7 @@ public class GenreDetailFragment extends MediaListFragment implements View.OnCli
 					String songId;
 					String countryCode = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getLabel();
 					for(int j = 0; j<list.size(); j++) {						
-						SongDetail song = (SongDetail)list.get(j);
+						SongDetail song = list.get(j);
 						songId = song.getSongId();
 						if (!oldSongs.containsKey(songId)) {
 							newlist.add(song);
@@ -801,7 +801,7 @@ public class GenreDetailFragment extends MediaListFragment implements View.OnCli
 
 		}
 		private void refreshView(){
-			bindSongHeader(listView, items, actionBarTitle2, typeLib);
+			bindSongHeader(listView, items, libTitle, typeLib);
 			if (items.size() > 0) {
 				emptyText.setVisibility(View.GONE);
 				listView.setVisibility(View.VISIBLE);
