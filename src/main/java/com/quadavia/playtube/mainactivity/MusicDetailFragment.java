@@ -72,12 +72,12 @@ public class MusicDetailFragment extends MediaListFragment implements
 		public static String libTitle = "LibMusic";
 		public static int libType = 2;
 
-		public static int playlistType9 = 5;
-		public static int selectedIndex3 = 0;
+		public static int typePlaylist = 5;
+		public static int startIndex = 0;
 
 		private UpdateReceiver2 updateReceiver;
 
-		private View rootView14;
+		private View contentView;
 		private ListView songList;
 		private TextView emptyText;
 		private ArrayList<SongRecord> songs = new ArrayList<SongRecord>();
@@ -86,7 +86,7 @@ public class MusicDetailFragment extends MediaListFragment implements
 		public int mode = 3;
 		protected Bundle intentExtras = null;
 		int pendingPosition = 0;
-		int sortType = AppConstants.pageSizeSmall;
+		int pageSize = AppConstants.pageSizeSmall;
 		boolean loaded = false;
 
 		private HashMap<String, String> extraParams = new HashMap<String, String>();
@@ -147,16 +147,16 @@ public class MusicDetailFragment extends MediaListFragment implements
 
 			this.inflater = inflater;
 
-			rootView14 = inflater.inflate(
+			contentView = inflater.inflate(
 					R.layout.yvdnwttckrlb8hjnuril6d0kyd1azzbno6o0sb96l,
 					container, false);
 
 			// load songs
-			startInitialLoad(rootView14);
+			startInitialLoad(contentView);
 			AnalyticsTracker.getInstance(activity);
 			AnalyticsTracker.trackScreen("PlayYoutube");
 
-			return rootView14;
+			return contentView;
 		}
 
 		// sets up the views and loads the list in a background task
@@ -174,7 +174,7 @@ public class MusicDetailFragment extends MediaListFragment implements
 
 			@Override
 			public void onRun() {
-				recordVideoPlayQuietly();
+				bindViews();
 				readIntentExtras();
 				setupAdapter();
 			}
@@ -196,11 +196,11 @@ public class MusicDetailFragment extends MediaListFragment implements
 			}
 		};
 
-		private void recordVideoPlayQuietly() {
-			emptyText = (TextView) rootView14
+		private void bindViews() {
+			emptyText = (TextView) contentView
 					.findViewById(R.id.j64z2vdy250gaiziscq2g1ckj4m6acqsoytnw3900);
 
-			songList = (ListView) rootView14
+			songList = (ListView) contentView
 					.findViewById(R.id.t4toalfhqsqf9id9vokz5vyskf7vvxxs62e6zxuu9);
 
 			songList.setOnItemClickListener(songClickListener);
@@ -217,11 +217,11 @@ public class MusicDetailFragment extends MediaListFragment implements
 		private void readIntentExtras() {
 			intentExtras = getActivity().getIntent().getExtras();
 			if (intentExtras != null) {
-				selectedIndex3 = 0;
+				startIndex = 0;
 				libTitle = intentExtras.getString("value_name_lib");
 				libType = intentExtras.getInt("type_lib");
 				libValue = intentExtras.getString("value_lib_selected");
-				playlistType9 = intentExtras.getInt("type_playlist");
+				typePlaylist = intentExtras.getInt("type_playlist");
 			}
 		}
 
@@ -266,7 +266,7 @@ public class MusicDetailFragment extends MediaListFragment implements
 					int position, long rowId) {
 				setPlayQueue(songs, extraParams);
 				setSongQueue(libType, libTitle, libValue, position - 1,
-						playlistType9);
+						typePlaylist);
 
 				broadcastPlayingUiStatus("com.quadavia.playtube.broadcast.DATA_YOUTUBE_PLAY");
 
@@ -279,7 +279,7 @@ public class MusicDetailFragment extends MediaListFragment implements
 					int position, long rowId) {
 				Bundle extras = buildArgs(libType, libTitle, libValue,
 						position);
-				extras.putInt("type_playlist", playlistType9);
+				extras.putInt("type_playlist", typePlaylist);
 				startActivityWithBundle(activity, PlaylistActivity.class,
 						extras);
 			}
@@ -356,7 +356,7 @@ public class MusicDetailFragment extends MediaListFragment implements
 				selectedIndex = Integer.valueOf(tagData[1]);
 				actionMode = 2;
 				mode = 5;
-				selectedVideo = (SongRecord) songs.get(selectedIndex);
+				selectedVideo = songs.get(selectedIndex);
 
 				DialogUtils.showOptionsDialog(activity,
 						selectedVideo.getTitle(), mode, songActionListener);
@@ -417,19 +417,18 @@ public class MusicDetailFragment extends MediaListFragment implements
 		protected BooleanListener deleteCallback = new BooleanListener() {
 			@Override
 			public void onToggle(boolean enabled) {
-				long rowId1 = -1;
+				long result = -1;
 				if (actionMode == 2) {
 					if (mode == 5) {
-						long rowId = MediaDatabase.getInstance(
+						result = MediaDatabase.getInstance(
 								activity).deleteSongFromPlaylist(libValue,
 								selectedVideo.getSongId());
-						rowId1 = rowId;
 						songs.remove(selectedIndex);
 						songAdapter.setItems(songs);
 						songAdapter.notifyDataSetChanged();
 					}
 				}
-				if (rowId1 > -1) {
+				if (result > -1) {
 					ToastUtils
 							.showResToast(activity,
 									R.string.mamhzcth37fqjwgqjf6mjygan1cjmyelto0bew7x7);
@@ -504,9 +503,8 @@ public class MusicDetailFragment extends MediaListFragment implements
 		@Override
 		protected void importPlaylistFromUrl() {
 			final String channelId = selectedVideo.getFilePath();
-			final String chanPrefix = AppConstants.channelIdPrefix;
-			String index0 = channelId.equalsIgnoreCase("") ? selectedVideo
-					.getComment() : (chanPrefix + channelId);
+			String query = channelId.equalsIgnoreCase("") ? selectedVideo
+					.getComment() : (AppConstants.channelIdPrefix + channelId);
 
 			FeedRequests.loadByQuery(activity, new ResponseCallback() {
 
@@ -537,7 +535,7 @@ public class MusicDetailFragment extends MediaListFragment implements
 									activity.getString(R.string.aypsdtf9gf3q_c_f33d2ufpv8pj7kd5echl6fbphg));
 
 				}
-			}, index0);
+			}, query);
 
 			DialogUtils.dismissMenuDialog();
 
