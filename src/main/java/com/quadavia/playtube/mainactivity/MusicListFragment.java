@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * A simple single-pane activity that shows a list of videos
+ * A fragment that shows a channel's videos, a page at a time
  */
 public class MusicListFragment extends MediaListFragment implements View.OnClickListener, AdapterView.OnItemSelectedListener {
 		private static String selectedValue = "0";
@@ -69,22 +69,22 @@ public class MusicListFragment extends MediaListFragment implements View.OnClick
 		}
 
 		public static MusicListFragment newInstance(int typeLibSelected, String valueLibSelected) {
-			MusicListFragment fragmentFirst = new MusicListFragment();
+			MusicListFragment fragment = new MusicListFragment();
 			Bundle args = new Bundle();
 			args.putInt("typeLibSelected", typeLibSelected);
 			args.putString("valueLibSelected", valueLibSelected);
-			fragmentFirst.setArguments(args);
-			return fragmentFirst;
+			fragment.setArguments(args);
+			return fragment;
 		}
 
 		public static MusicListFragment newInstanceWithTitle(int typeLibSelected, String valueLibSelected, String actionBarTitle) {
-			MusicListFragment fragmentFirst = new MusicListFragment();
+			MusicListFragment fragment = new MusicListFragment();
 			Bundle args = new Bundle();
 			args.putInt("typeLibSelected", typeLibSelected);
 			args.putString("valueLibSelected", valueLibSelected);
 			args.putString("titleActionBar", actionBarTitle);
-			fragmentFirst.setArguments(args);
-			return fragmentFirst;
+			fragment.setArguments(args);
+			return fragment;
 		}
 
 		@Override
@@ -131,7 +131,7 @@ public class MusicListFragment extends MediaListFragment implements View.OnClick
 
 			@Override
 			public void onRun() {
-				recordVideoPlayQuietly();
+				bindViews();
 				readIntentExtras();
 				setupAdapter();
 			}
@@ -171,7 +171,7 @@ public class MusicListFragment extends MediaListFragment implements View.OnClick
 			}
 		};
 
-		private void recordVideoPlayQuietly() {
+		private void bindViews() {
 			emptyView = (TextView) rootView.findViewById(R.id.j64z2vdy250gaiziscq2g1ckj4m6acqsoytnw3900);
 			headerStatus.setVisibility(View.GONE);
 			itemCountText.setVisibility(View.VISIBLE);
@@ -353,15 +353,14 @@ public class MusicListFragment extends MediaListFragment implements View.OnClick
 					Track trackInfo = ResponseParser.parseTrack(response);
 					if (!trackInfo.getGenre().equalsIgnoreCase("")) {
 						trackInfo.setCacheState(0);
-						long l = MediaDatabase.getInstance(activity).insertTrack(trackInfo);
-						ToastUtils.showConditionalToast(activity, l, activity.getString(R.string.ytagrqn5kfs5ivnc1m0ps25ko0jm2b3fom_2i94na), activity.getString(R.string.aypsdtf9gf3q_c_f33d2ufpv8pj7kd5echl6fbphg));
+						long result = MediaDatabase.getInstance(activity).insertTrack(trackInfo);
+						ToastUtils.showConditionalToast(activity, result, activity.getString(R.string.ytagrqn5kfs5ivnc1m0ps25ko0jm2b3fom_2i94na), activity.getString(R.string.aypsdtf9gf3q_c_f33d2ufpv8pj7kd5echl6fbphg));
 					}
 				}
 
 				@Override
 				public void onResult(int statusCode) {
-					int errorMessage = R.string.aypsdtf9gf3q_c_f33d2ufpv8pj7kd5echl6fbphg;
-					ToastUtils.showToast(activity, activity.getString(errorMessage));
+					ToastUtils.showToast(activity, activity.getString(R.string.aypsdtf9gf3q_c_f33d2ufpv8pj7kd5echl6fbphg));
 				}
 			}, songUrl);
 			DialogUtils.dismissMenuDialog();
@@ -445,8 +444,6 @@ public class MusicListFragment extends MediaListFragment implements View.OnClick
 		protected BooleanListener actionCallback = new BooleanListener() {
 			@Override
 			public void onToggle(boolean outStatus) {
-				if (actionMode == 2)
-					;
 				long id = -1;
 				if (id > -1) {
 					ToastUtils.showResToast(activity, R.string.mamhzcth37fqjwgqjf6mjygan1cjmyelto0bew7x7);
