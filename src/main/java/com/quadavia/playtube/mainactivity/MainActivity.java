@@ -217,7 +217,7 @@ public class MainActivity extends SherlockFragmentActivity {
 	}
 
 	public void updateSuggestions(String query) {
-		ArrayList<DownloadTask> items = (ArrayList<DownloadTask>) MediaDatabase
+		ArrayList<DownloadTask> items = MediaDatabase
 				.getInstance(activity).getSearchSuggestions(query);
 		MatrixCursor cursor = new MatrixCursor(SuggestionAdapter.columns);
 		for (int i = 0; i < items.size(); i++) {
@@ -890,7 +890,7 @@ public class MainActivity extends SherlockFragmentActivity {
 
 		@Override
 		public void onRun() {
-			searchResults = (ArrayList<MediaItem>) MediaDatabase.getInstance(activity).getMediaItems(sourceType);
+			searchResults = MediaDatabase.getInstance(activity).getMediaItems(sourceType);
 		}
 
 		@Override
@@ -916,7 +916,7 @@ public class MainActivity extends SherlockFragmentActivity {
 			if (sourceType == 2 || sourceType == 1) {
 				ArrayList<SongRecord> tracks = new ArrayList<SongRecord>();
 				if (listMode == 6) {
-					tracks = (ArrayList<SongRecord>) MediaDatabase.getInstance(activity).getSongRecordsByPlaylist(currentFolder.getId());
+					tracks = MediaDatabase.getInstance(activity).getSongRecordsByPlaylist(currentFolder.getId());
 				} else {
 					tracks.add(currentEntry);
 				}
@@ -928,7 +928,7 @@ public class MainActivity extends SherlockFragmentActivity {
 					items.add(defaultPlaylist);
 					break;
 				case 2:
-					items = (ArrayList<SongDetail>) MediaDatabase.getInstance(activity).getPlaylistSongs(currentFolder.getId());
+					items = MediaDatabase.getInstance(activity).getPlaylistSongs(currentFolder.getId());
 					break;
 				case 5:
 					items.add(defaultPlaylist);

@@ -314,7 +314,7 @@ public class MusicDetailFragment extends MediaListFragment implements
 			@Override
 			public void onRun() {
 				if (libType == 2) {
-					songs = (ArrayList<SongRecord>) MediaDatabase.getInstance(
+					songs = MediaDatabase.getInstance(
 							activity).getSongRecordsByPlaylist(libValue);
 				}
 			}

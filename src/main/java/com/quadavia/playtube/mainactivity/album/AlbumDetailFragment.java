@@ -116,16 +116,16 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 			public void onRun() {
 				switch (typeLib) {
 				case 1:
-					mediaList = (ArrayList<SongDetail>) MediaDatabase.getInstance(activity).getAlbumSongs(libValue);
+					mediaList = MediaDatabase.getInstance(activity).getAlbumSongs(libValue);
 					break;
 				case 2:
-					mediaList = (ArrayList<SongDetail>) MediaDatabase.getInstance(activity).getPlaylistSongs(libValue);
+					mediaList = MediaDatabase.getInstance(activity).getPlaylistSongs(libValue);
 					break;
 				case 3:
-					mediaList = (ArrayList<SongDetail>) MediaDatabase.getInstance(activity).getArtistSongs(libValue);
+					mediaList = MediaDatabase.getInstance(activity).getArtistSongs(libValue);
 					break;
 				case 5:
-					mediaList = (ArrayList<SongDetail>) MediaDatabase.getInstance(activity).searchSongs(keyword);
+					mediaList = MediaDatabase.getInstance(activity).searchSongs(keyword);
 					break;
 				case 20:
 					loadMoreItems = MediaDatabase.getInstance(activity).getSongsByType(1);
@@ -134,7 +134,7 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 					loadMoreItems = MediaDatabase.getInstance(activity).getVideos(2, libValue);
 					break;
 				case 30:
-					loadMoreItems = (ArrayList<SongDetail>) MediaDatabase.getInstance(activity).getPlaylistSongs(libValue);
+					loadMoreItems = MediaDatabase.getInstance(activity).getPlaylistSongs(libValue);
 					break;
 				case 31:
 					loadMoreItems = MediaDatabase.getInstance(activity).selectSongsByType(6, libValue);
