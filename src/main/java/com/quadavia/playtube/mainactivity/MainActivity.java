@@ -86,7 +86,7 @@ public class MainActivity extends SherlockFragmentActivity {
 	protected CallbackTask loadTask;
 	protected TextView headerTitle;
 	protected SongRecord currentEntry = new SongRecord();
-	protected ArrayList<MediaItem> searchResults = new ArrayList<MediaItem>();
+	protected ArrayList<MediaItem> playlistChoices = new ArrayList<MediaItem>();
 	protected Bundle savedBundle = null;
 	protected static String className = "";
 	protected int sourceType = 0;
@@ -97,7 +97,7 @@ public class MainActivity extends SherlockFragmentActivity {
 	private boolean isPosting = false;
 	private SleepTimerDialog sleepTimerDialog = null;
 	public static ArrayList<VideoInfo> favoriteList = new ArrayList<VideoInfo>();
-	public static VideoInfo currentFavorite = new VideoInfo();
+	public static VideoInfo settingsEntry = new VideoInfo();
 	protected ArrayList<SongRecord> youtubeItems = new ArrayList<SongRecord>();
 	public static int currentPosition = 0;
 	public static String searchQuery = "";
@@ -210,10 +210,9 @@ public class MainActivity extends SherlockFragmentActivity {
 		facebookHelper.onPause();
 	}
 
-	public long createPlaylist(String text) {
+	public long saveSearchQuery(String text) {
 		DownloadTask record = new DownloadTask(text, String.valueOf(System.currentTimeMillis()), 0);
-		long result = MediaDatabase.getInstance(activity).insertDownloadTask(record);
-		return result;
+		return MediaDatabase.getInstance(activity).insertDownloadTask(record);
 	}
 
 	public void updateSuggestions(String query) {
@@ -221,8 +220,8 @@ public class MainActivity extends SherlockFragmentActivity {
 				.getInstance(activity).getSearchSuggestions(query);
 		MatrixCursor cursor = new MatrixCursor(SuggestionAdapter.columns);
 		for (int i = 0; i < items.size(); i++) {
-			String[] tmp = { String.valueOf(i), items.get(i).getTitle() };
-			cursor.addRow(tmp);
+			String[] row = { String.valueOf(i), items.get(i).getTitle() };
+			cursor.addRow(row);
 		}
 		suggestionsAdapter = new SuggestionAdapter(getSupportActionBar()
 				.getThemedContext(), cursor);
@@ -370,16 +369,15 @@ public class MainActivity extends SherlockFragmentActivity {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setTitle(shareTitle);
-		Intent intent2 = new Intent(Intent.ACTION_SEND);
-		intent2.setType("text/plain");
+		Intent sendIntent = new Intent(Intent.ACTION_SEND);
+		sendIntent.setType("text/plain");
 		PackageManager pm = activity.getPackageManager();
-		List<ResolveInfo> activityList = pm.queryIntentActivities(intent2, 0);
+		List<ResolveInfo> activityList = pm.queryIntentActivities(sendIntent, 0);
 		final AppListAdapter adapter = new AppListAdapter(activity, R.layout.uctyissagrum5gkgj69jgtlcou53m89y74af46_eg, activityList.toArray());
 		builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				ResolveInfo info = (ResolveInfo) adapter.getItem(which);
-				String selectedPackage = info.activityInfo.packageName;
 				if (info.activityInfo.packageName.contains("facebook")) {
 					shareToFacebook(url);
 				} else if (info.activityInfo.packageName.contains("com.google.android.apps.plus")) {
@@ -407,9 +405,8 @@ public class MainActivity extends SherlockFragmentActivity {
 	}
 
 	private FacebookDialog.ShareDialogBuilder buildFacebookShare(String link) {
-		FacebookDialog.ShareDialogBuilder builder = new FacebookDialog.ShareDialogBuilder(
+		return new FacebookDialog.ShareDialogBuilder(
 				activity).setLink(link);
-		return builder;
 	}
 
 	private FacebookDialog.Callback dialogCallback = new FacebookDialog.Callback() {
@@ -426,7 +423,7 @@ public class MainActivity extends SherlockFragmentActivity {
 
 	private UiLifecycleHelper facebookHelper;
 
-	protected void showProgress() {
+	protected void showSleepTimer() {
 		if (sleepTimerDialog != null) {
 			sleepTimerDialog.dismiss();
 		}
@@ -455,14 +452,14 @@ public class MainActivity extends SherlockFragmentActivity {
 		searchQuery = query;
 		youtubeItems.clear();
 		showYoutubeDialog(query, youtubeItems, null, youtubeItemListener);
-		createPlaylist(query);
+		saveSearchQuery(query);
 	}
 
-	private void showYoutubeDialog(String query, ArrayList<SongRecord> entries, View.OnClickListener clickListener, AdapterView.OnItemClickListener longClickListener) {
+	private void showYoutubeDialog(String query, ArrayList<SongRecord> entries, View.OnClickListener clickListener, AdapterView.OnItemClickListener itemClickListener) {
 		if (youtubeDialog != null) {
 			youtubeDialog.dismiss();
 		}
-		youtubeDialog = new SearchResultDialog(activity, query, entries, longClickListener, moreClickListener);
+		youtubeDialog = new SearchResultDialog(activity, query, entries, itemClickListener, moreClickListener);
 		youtubeDialog.show();
 	}
 
@@ -580,94 +577,94 @@ public class MainActivity extends SherlockFragmentActivity {
 
 	protected void loadSettings() {
 		favoriteList = ResponseParser.parseVideoList(AppPreferences.getInstance(activity).getQueryServer());
-		applyFavoriteSettings();
+		applyServerSettings();
 		showUpdateDialog();
-		filterFavorites();
+		filterMoreApps();
 	}
 
 	// Applies the server-provided settings stored in the entry keyed "a211".
-	protected void applyFavoriteSettings() {
+	protected void applyServerSettings() {
 		if (favoriteList.size() > 0) {
 			for (int i = 0; i < favoriteList.size(); i++) {
 				if (favoriteList.get(i).getKind().equalsIgnoreCase("a211")) {
-					currentFavorite = favoriteList.get(i);
-					if (currentFavorite.getEndSeconds() == 1) {
+					settingsEntry = favoriteList.get(i);
+					if (settingsEntry.getEndSeconds() == 1) {
 						AppConstants.enableNotifications = true;
 					} else {
 						AppConstants.enableNotifications = false;
 					}
-					if (currentFavorite.getStartSeconds() == 1) {
+					if (settingsEntry.getStartSeconds() == 1) {
 						AppConstants.enableLogin = true;
 					} else {
 						AppConstants.enableLogin = false;
 					}
-					if (currentFavorite.getCaptions() == 1) {
+					if (settingsEntry.getCaptions() == 1) {
 						AppConstants.showIntro = true;
 					} else {
 						AppConstants.showIntro = false;
 					}
-					if (currentFavorite.getAgeRestriction() == 1) {
+					if (settingsEntry.getAgeRestriction() == 1) {
 						AppConstants.loadThumbnails = true;
 					} else {
 						AppConstants.loadThumbnails = false;
 					}
-					if (currentFavorite.getPageIndex() == 1) {
+					if (settingsEntry.getPageIndex() == 1) {
 						AppConstants.enableShare = true;
 					} else {
 						AppConstants.enableShare = false;
 					}
-					AppConstants.defaultRegionIndex = currentFavorite.getTotalPages();
-					if (currentFavorite.getSortOrder() > 0) {
-						AppConstants.cacheMaxAgeMs = currentFavorite.getSortOrder();
+					AppConstants.defaultRegionIndex = settingsEntry.getTotalPages();
+					if (settingsEntry.getSortOrder() > 0) {
+						AppConstants.cacheMaxAgeMs = settingsEntry.getSortOrder();
 					}
-					if (currentFavorite.getStatus() > 0) {
-						AppConstants.searchDebounceSeconds = currentFavorite.getStatus();
+					if (settingsEntry.getStatus() > 0) {
+						AppConstants.searchDebounceSeconds = settingsEntry.getStatus();
 					}
-					if (currentFavorite.getFlags() > 0) {
-						AppConstants.maxRetries = currentFavorite.getFlags();
+					if (settingsEntry.getFlags() > 0) {
+						AppConstants.maxRetries = settingsEntry.getFlags();
 					}
-					if (currentFavorite.getPriority() > 0) {
-						AppConstants.startTabIndex = currentFavorite.getPriority();
+					if (settingsEntry.getPriority() > 0) {
+						AppConstants.startTabIndex = settingsEntry.getPriority();
 					}
-					if (currentFavorite.getCategory() == 1) {
+					if (settingsEntry.getCategory() == 1) {
 						AppConstants.useCustomFonts = true;
 					} else {
 						AppConstants.useCustomFonts = false;
 					}
-					if (currentFavorite.getLiveStatus().length() > 0) {
+					if (settingsEntry.getLiveStatus().length() > 0) {
 						String version = "1.0";
 						try {
 							version = activity.getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 						} catch (Exception ex) {
 						}
-						if (!currentFavorite.getLiveStatus().equalsIgnoreCase(version)) {
+						if (!settingsEntry.getLiveStatus().equalsIgnoreCase(version)) {
 							AppConstants.showDebugInfo = true;
 						} else {
 							AppConstants.showDebugInfo = false;
 						}
 					}
-					if (currentFavorite.getHashtag().length() > 0) {
-						ServiceKeys.analyticsId = currentFavorite.getHashtag();
+					if (settingsEntry.getHashtag().length() > 0) {
+						ServiceKeys.analyticsId = settingsEntry.getHashtag();
 					}
-					if (currentFavorite.getLanguage().length() > 0) {
-						ServiceKeys.adUnitId = currentFavorite.getLanguage();
+					if (settingsEntry.getLanguage().length() > 0) {
+						ServiceKeys.adUnitId = settingsEntry.getLanguage();
 					}
-					if (currentFavorite.getSubtitle().length() > 0) {
-						ServiceKeys.mapsApiKey = currentFavorite.getSubtitle();
+					if (settingsEntry.getSubtitle().length() > 0) {
+						ServiceKeys.mapsApiKey = settingsEntry.getSubtitle();
 					}
-					if (currentFavorite.getVersion() == 1) {
+					if (settingsEntry.getVersion() == 1) {
 						AppConstants.isFirstLaunch = true;
 					} else {
 						AppConstants.isFirstLaunch = false;
 					}
-					if (currentFavorite.getBadge().length() > 0) {
-						AppConstants.userToken = currentFavorite.getBadge();
+					if (settingsEntry.getBadge().length() > 0) {
+						AppConstants.userToken = settingsEntry.getBadge();
 					}
-					if (currentFavorite.getLicense().length() > 0) {
-						AppConstants.userId = currentFavorite.getLicense();
+					if (settingsEntry.getLicense().length() > 0) {
+						AppConstants.userId = settingsEntry.getLicense();
 					}
 
-					AppConstants.defaultQuality = currentFavorite.getScale();
+					AppConstants.defaultQuality = settingsEntry.getScale();
 					break;
 				}
 			}
@@ -677,17 +674,17 @@ public class MainActivity extends SherlockFragmentActivity {
 	protected void showUpdateDialog() {
 		if (AppConstants.showDebugInfo) {
 			if (AppConstants.useCustomFonts) {
-				DialogUtils.showCancelableConfirm(activity, activity.getString(R.string.gjoi86qtcrujuiui1lew_i504c0q9dak_xfwagbm4), currentFavorite.getTags(), false, new DialogInterface.OnClickListener() {
+				DialogUtils.showCancelableConfirm(activity, activity.getString(R.string.gjoi86qtcrujuiui1lew_i504c0q9dak_xfwagbm4), settingsEntry.getTags(), false, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						openMarketPage(currentFavorite.getCatalogId());
+						openMarketPage(settingsEntry.getCatalogId());
 					}
 				});
 			} else {
-				DialogUtils.showCancelableConfirm(activity, activity.getString(R.string.gjoi86qtcrujuiui1lew_i504c0q9dak_xfwagbm4), currentFavorite.getTags(), true, new View.OnClickListener() {
+				DialogUtils.showCancelableConfirm(activity, activity.getString(R.string.gjoi86qtcrujuiui1lew_i504c0q9dak_xfwagbm4), settingsEntry.getTags(), true, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						openMarketPage(currentFavorite.getCatalogId());
+						openMarketPage(settingsEntry.getCatalogId());
 					}
 				});
 			}
@@ -696,11 +693,11 @@ public class MainActivity extends SherlockFragmentActivity {
 
 	protected void showDonationDialog() {
 		if (AppConstants.isFirstLaunch) {
-			DialogUtils.showSimpleConfirm(activity, activity.getString(R.string.ipajriq4wbs4qv5b8dt1ehieuwmoydevbnratq5ni), currentFavorite.getLicense(), true, new DialogInterface.OnClickListener() {
+			DialogUtils.showSimpleConfirm(activity, activity.getString(R.string.ipajriq4wbs4qv5b8dt1ehieuwmoydevbnratq5ni), settingsEntry.getLicense(), true, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					if (currentFavorite.getBadge().length() > 0) {
-						openMarketPage(currentFavorite.getBadge());
+					if (settingsEntry.getBadge().length() > 0) {
+						openMarketPage(settingsEntry.getBadge());
 					} else {
 						DialogUtils.dismissGenericDialog();
 					}
@@ -709,27 +706,27 @@ public class MainActivity extends SherlockFragmentActivity {
 		}
 	}
 
-	protected void filterFavorites() {
+	protected void filterMoreApps() {
 		if (!AppConstants.loadThumbnails) {
 			AppConstants.defaultRegionIndex = 1;
 		}
 		if (AppConstants.defaultRegionIndex == 1) {
 			ArrayList<VideoInfo> tempList = new ArrayList<VideoInfo>();
 			for (VideoInfo entry : favoriteList) {
-				if (entry.getVideoId().equalsIgnoreCase(currentFavorite.getVideoId()) && !entry.getKind().equalsIgnoreCase(currentFavorite.getKind())) {
+				if (entry.getVideoId().equalsIgnoreCase(settingsEntry.getVideoId()) && !entry.getKind().equalsIgnoreCase(settingsEntry.getKind())) {
 					tempList.add(entry);
 				}
 			}
 			favoriteList = tempList;
 		} else if (AppConstants.defaultRegionIndex == 2) {
-			String[] targetIds = currentFavorite.getChannelId().split(";");
+			String[] targetIds = settingsEntry.getChannelId().split(";");
 			HashMap<String, String> idMap = new HashMap<String, String>();
 			for (int i = 0; i < targetIds.length; i++) {
 				idMap.put(targetIds[i], targetIds[i]);
 			}
 			ArrayList<VideoInfo> tempList = new ArrayList<VideoInfo>();
 			for (VideoInfo entry : favoriteList) {
-				if (idMap.containsKey(entry.getKind()) && !entry.getKind().equalsIgnoreCase(currentFavorite.getKind())) {
+				if (idMap.containsKey(entry.getKind()) && !entry.getKind().equalsIgnoreCase(settingsEntry.getKind())) {
 					tempList.add(entry);
 				}
 			}
@@ -738,14 +735,14 @@ public class MainActivity extends SherlockFragmentActivity {
 		sendMoreAppsUpdate();
 	}
 
-	public void openScreen(Context className, Class<?> screen) {
-		Intent intent = new Intent(className, screen);
+	public void openScreen(Context context, Class<?> screen) {
+		Intent intent = new Intent(context, screen);
 		startActivity(intent);
 		overridePendingTransition(R.anim.push_in, R.anim.push_out);
 	}
 
-	public void openScreenWithExtras(Context className, Class<?> screen, Bundle bundle) {
-		Intent intent = new Intent(className, screen);
+	public void openScreenWithExtras(Context context, Class<?> screen, Bundle bundle) {
+		Intent intent = new Intent(context, screen);
 		intent.putExtras(bundle);
 		startActivity(intent);
 		overridePendingTransition(R.anim.push_in, R.anim.push_out);
@@ -890,12 +887,12 @@ public class MainActivity extends SherlockFragmentActivity {
 
 		@Override
 		public void onRun() {
-			searchResults = MediaDatabase.getInstance(activity).getMediaItems(sourceType);
+			playlistChoices = MediaDatabase.getInstance(activity).getMediaItems(sourceType);
 		}
 
 		@Override
 		public void onDone() {
-			DialogUtils.showListDialog(activity, searchResults, addToPlaylistListener, new PairIntListener() {
+			DialogUtils.showListDialog(activity, playlistChoices, addToPlaylistListener, new PairIntListener() {
 				@Override
 				public void onEvent(String s, int type) {
 					addNewItem(s, type);
@@ -910,7 +907,7 @@ public class MainActivity extends SherlockFragmentActivity {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			MediaItem entry = searchResults.get(position);
+			MediaItem entry = playlistChoices.get(position);
 			sourceType = 2;
 			long result = 0;
 			if (sourceType == 2 || sourceType == 1) {
@@ -1019,7 +1016,7 @@ public class MainActivity extends SherlockFragmentActivity {
 		}
 	};
 
-	protected AdapterView.OnItemClickListener favoriteClickListener = new AdapterView.OnItemClickListener() {
+	protected AdapterView.OnItemClickListener moreAppClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

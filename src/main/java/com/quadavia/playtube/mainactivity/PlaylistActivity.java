@@ -202,7 +202,7 @@ public class PlaylistActivity extends MainActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.actionSleepTime:
-			showProgress();
+			showSleepTimer();
 			return true;
 		case R.id.actionRegion:
 			showRegionChooser(regionClickListener);
