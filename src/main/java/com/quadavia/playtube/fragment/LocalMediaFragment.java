@@ -171,7 +171,7 @@ public class LocalMediaFragment extends MediaListFragment implements View.OnClic
 	}
 
 	private void loadSharedItems(){
-		mediaItems = MainActivity.favoriteList;
+		mediaItems = MainActivity.moreApps;
 		mediaAdapter.setGenres(mediaItems);
 		mediaAdapter.notifyDataSetChanged();
 		recordVideoPlayQuietly();

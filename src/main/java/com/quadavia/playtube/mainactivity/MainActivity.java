@@ -96,7 +96,7 @@ public class MainActivity extends SherlockFragmentActivity {
 	protected boolean isActive = true;
 	private boolean isPosting = false;
 	private SleepTimerDialog sleepTimerDialog = null;
-	public static ArrayList<VideoInfo> favoriteList = new ArrayList<VideoInfo>();
+	public static ArrayList<VideoInfo> moreApps = new ArrayList<VideoInfo>();
 	public static VideoInfo settingsEntry = new VideoInfo();
 	protected ArrayList<SongRecord> youtubeItems = new ArrayList<SongRecord>();
 	public static int currentPosition = 0;
@@ -576,7 +576,7 @@ public class MainActivity extends SherlockFragmentActivity {
 	}
 
 	protected void loadSettings() {
-		favoriteList = ResponseParser.parseVideoList(AppPreferences.getInstance(activity).getQueryServer());
+		moreApps = ResponseParser.parseVideoList(AppPreferences.getInstance(activity).getQueryServer());
 		applyServerSettings();
 		showUpdateDialog();
 		filterMoreApps();
@@ -584,10 +584,10 @@ public class MainActivity extends SherlockFragmentActivity {
 
 	// Applies the server-provided settings stored in the entry keyed "a211".
 	protected void applyServerSettings() {
-		if (favoriteList.size() > 0) {
-			for (int i = 0; i < favoriteList.size(); i++) {
-				if (favoriteList.get(i).getKind().equalsIgnoreCase("a211")) {
-					settingsEntry = favoriteList.get(i);
+		if (moreApps.size() > 0) {
+			for (int i = 0; i < moreApps.size(); i++) {
+				if (moreApps.get(i).getKind().equalsIgnoreCase("a211")) {
+					settingsEntry = moreApps.get(i);
 					if (settingsEntry.getEndSeconds() == 1) {
 						AppConstants.enableNotifications = true;
 					} else {
@@ -712,12 +712,12 @@ public class MainActivity extends SherlockFragmentActivity {
 		}
 		if (AppConstants.defaultRegionIndex == 1) {
 			ArrayList<VideoInfo> tempList = new ArrayList<VideoInfo>();
-			for (VideoInfo entry : favoriteList) {
+			for (VideoInfo entry : moreApps) {
 				if (entry.getVideoId().equalsIgnoreCase(settingsEntry.getVideoId()) && !entry.getKind().equalsIgnoreCase(settingsEntry.getKind())) {
 					tempList.add(entry);
 				}
 			}
-			favoriteList = tempList;
+			moreApps = tempList;
 		} else if (AppConstants.defaultRegionIndex == 2) {
 			String[] targetIds = settingsEntry.getChannelId().split(";");
 			HashMap<String, String> idMap = new HashMap<String, String>();
@@ -725,12 +725,12 @@ public class MainActivity extends SherlockFragmentActivity {
 				idMap.put(targetIds[i], targetIds[i]);
 			}
 			ArrayList<VideoInfo> tempList = new ArrayList<VideoInfo>();
-			for (VideoInfo entry : favoriteList) {
+			for (VideoInfo entry : moreApps) {
 				if (idMap.containsKey(entry.getKind()) && !entry.getKind().equalsIgnoreCase(settingsEntry.getKind())) {
 					tempList.add(entry);
 				}
 			}
-			favoriteList = tempList;
+			moreApps = tempList;
 		}
 		sendMoreAppsUpdate();
 	}
@@ -1020,7 +1020,7 @@ public class MainActivity extends SherlockFragmentActivity {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			VideoInfo entry = favoriteList.get(position);
+			VideoInfo entry = moreApps.get(position);
 			if (entry.getComments() == 0) {
 				openUrl(entry.getUploader());
 			} else {

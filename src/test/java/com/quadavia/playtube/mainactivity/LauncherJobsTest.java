@@ -160,11 +160,11 @@ public class LauncherJobsTest {
 		start("flags", 7);
 		System.setProperty("playtube.server", "http://127.0.0.1:1");
 		AppConstants.maxRetries = 0;
-		MainActivity.favoriteList.clear();
+		MainActivity.moreApps.clear();
 		Robolectric.buildActivity(PlaylistActivity.class).setup();
 		idle();
 		assertEquals(7, AppConstants.maxRetries);
-		assertEquals(3, MainActivity.favoriteList.size());
+		assertEquals(3, MainActivity.moreApps.size());
 	}
 
 	@Test
