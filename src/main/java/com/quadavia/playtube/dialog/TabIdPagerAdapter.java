@@ -21,7 +21,7 @@ import com.quadavia.playtube.mainactivity.MusicListFragment;
 import com.quadavia.playtube.mainactivity.genre.GenreDetailFragment;
 import com.quadavia.playtube.mainactivity.MusicDetailFragment;
 
-public class TabIdPagerAdapter extends FragmentPagerAdapter implements PagerSlidingTab.TabIdProvider {
+public class TabIdPagerAdapter extends FragmentPagerAdapter implements PagerSlidingTab.IconTabProvider {
 	public static MediaListFragment playlistsFragment;
 	public static MediaListFragment favoritesFragment;
 	public static MediaListFragment recentFragment;
@@ -37,7 +37,7 @@ public class TabIdPagerAdapter extends FragmentPagerAdapter implements PagerSlid
 	// The adapter now showing the pages: the static pages outlive the adapter that made them, so their listeners act on this one.
 	private static TabIdPagerAdapter current;
 
-	private final int[] tabIds = {
+	private final int[] tabIcons = {
 			android.R.drawable.ic_menu_agenda, android.R.drawable.btn_star_big_on, android.R.drawable.ic_menu_sort_by_size,
 			android.R.drawable.ic_menu_upload, android.R.drawable.ic_menu_gallery, android.R.drawable.ic_menu_myplaces,
 			android.R.drawable.ic_menu_slideshow, android.R.drawable.ic_menu_recent_history, android.R.drawable.ic_menu_more
@@ -51,12 +51,12 @@ public class TabIdPagerAdapter extends FragmentPagerAdapter implements PagerSlid
 
 	@Override
 	public int getCount() {
-		return tabIds.length;
+		return tabIcons.length;
 	}
 
 	@Override
-	public int getTabId(int position) {
-		return tabIds[position];
+	public int getPageIconResId(int position) {
+		return tabIcons[position];
 	}
 
 	@Override

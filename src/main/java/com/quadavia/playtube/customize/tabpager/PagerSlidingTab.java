@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public class PagerSlidingTab extends HorizontalScrollView {
-	public interface TabIdProvider {
-		int getTabId(int position);
+	public interface IconTabProvider {
+		int getPageIconResId(int position);
 	}
 
 	private final LinearLayout tabsContainer;
@@ -65,10 +65,10 @@ public class PagerSlidingTab extends HorizontalScrollView {
 		PagerAdapter adapter = pager.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View tab;
-			if (adapter instanceof TabIdProvider) {
+			if (adapter instanceof IconTabProvider) {
 				ImageButton icon = new ImageButton(getContext());
 				icon.setBackgroundColor(0);
-				icon.setImageResource(((TabIdProvider) adapter).getTabId(i));
+				icon.setImageResource(((IconTabProvider) adapter).getPageIconResId(i));
 				tab = icon;
 			} else {
 				TextView title = new TextView(getContext());
