@@ -26,17 +26,17 @@ public class SongListDialog extends Dialog {
 	private Context context;
 
 	protected View headerView;
-	ArrayList<Metadata> songs = new ArrayList<Metadata>();
+	ArrayList<Metadata> comments = new ArrayList<Metadata>();
 
-	private ArrayList<SongRecord> playlistItems = new ArrayList<SongRecord>();
-	private MediaListAdapter2 adapter;
+	private ArrayList<SongRecord> videoItems = new ArrayList<SongRecord>();
+	private MediaListAdapter2 videoAdapter;
 	TextView statusText, countText;
 	ListView listView;
-	private ArtistListAdapter songAdapter;
+	private ArtistListAdapter commentAdapter;
 	LoadMoreListView loadMoreList;
 	int offset = 0;
 
-	SongRecord request = new SongRecord();
+	SongRecord video = new SongRecord();
 
 	private String nextPageToken = "";
 	private LoadMoreListView.OnLoadMoreListener loadMoreListener = new LoadMoreListView.OnLoadMoreListener() {
@@ -46,28 +46,28 @@ public class SongListDialog extends Dialog {
 		}
 	};
 
-	public SongListDialog(Context context, SongRecord request) {
+	public SongListDialog(Context context, SongRecord video) {
 		super(context);
 		this.context = context;
 		setContentView(R.layout.t65gsu0nf44bfk1j7i4g3pjgcedbhz0sti4p5pj4s);
 		headerView = getLayoutInflater().inflate(R.layout.aetzze8hpfcylbykkewo72w7f2gidprk20to1f565, null);
-		this.request = request;
+		this.video = video;
 
 		setTitle(context.getString(R.string.ujwkp8d68mq3n16miopg0tpy6u01zv05fqvbd4iuq));
 
 		statusText = (TextView) findViewById(R.id.oera_8jv6mg85onuxpbycnxukt8ztpcso2u_vmcd8);
 		countText = (TextView) findViewById(R.id.hvnopk4e1cyuet5fe7c1m03m44b97v3dt_85ehbma);
 
-		playlistItems.add(request);
+		videoItems.add(video);
 
 		listView = (ListView) findViewById(R.id.q33r5j5ui9bsaitpi5xmv9k0zx8ydp2slni860i9_);
-		adapter = new MediaListAdapter2(context, playlistItems, null, null, -1);
-		listView.setAdapter(adapter);
+		videoAdapter = new MediaListAdapter2(context, videoItems, null, null, -1);
+		listView.setAdapter(videoAdapter);
 		loadMoreList = (LoadMoreListView) findViewById(R.id.ag7iwhvnrc6n02hsyd40colozzk7_03jf26ndi95g);
 
-		songAdapter = new ArtistListAdapter(context, songs);
+		commentAdapter = new ArtistListAdapter(context, comments);
 
-		loadMoreList.setAdapter(songAdapter);
+		loadMoreList.setAdapter(commentAdapter);
 		loadMoreList.addHeaderView(headerView);
 		loadMoreList.setOnLoadMoreListener(loadMoreListener);
 
@@ -78,26 +78,26 @@ public class SongListDialog extends Dialog {
 		statusText.setText(context.getString(R.string.lxnsr6zjs9v8ej4c7j1nt48uuamz1y_9agk6oc33x));
 		loadMoreList.setVisibility(View.GONE);
 		if (nextPageToken.length() == 0) {
-			loadPage(request.getSongId());
+			loadPage(video.getSongId());
 		} else {
 			loadMoreList.onLoadMoreComplete();
 		}
 	}
 
 	public void onDataChanged() {
-		songAdapter.notifyDataSetChanged();
+		commentAdapter.notifyDataSetChanged();
 		loadMoreList.onLoadMoreComplete();
 	}
 
-	// Loads the next page of related items for the given song
-	public void loadPage(String song_ID) {
+	// Loads the next page of comments on the given video
+	public void loadPage(String videoId) {
 		FeedRequests.loadRelatedItems(context, nextPageToken, new ResponseCallback() {
 			public void onResult(String response) {
 				nextPageToken = ResponseParser.parseNextToken(response);
 				ArrayList<Metadata> receivedValues = ResponseParser.parseMetadata(response);
 				for (int i = 0; i < receivedValues.size(); i++) {
 					Metadata entry = receivedValues.get(i);
-					songs.add(entry);
+					comments.add(entry);
 				}
 				updateEmptyState();
 				onDataChanged();
@@ -112,12 +112,12 @@ public class SongListDialog extends Dialog {
 				onDataChanged();
 
 			}
-		}, song_ID, offset);
+		}, videoId, offset);
 
 	}
 
 	private void updateEmptyState() {
-		if (songs.size() > 0) {
+		if (comments.size() > 0) {
 
 			statusText.setVisibility(View.GONE);
 			loadMoreList.setVisibility(View.VISIBLE);
@@ -135,8 +135,8 @@ public class SongListDialog extends Dialog {
 					Thread.sleep(AppConstants.cacheSizeKb);
 				} catch (InterruptedException e) {
 				}
-				offset = songs.size();
-				loadPage(request.getSongId());
+				offset = comments.size();
+				loadPage(video.getSongId());
 
 			}
 			return null;
@@ -148,7 +148,7 @@ public class SongListDialog extends Dialog {
 		}
 
 		protected void finishLoad(Void response) {
-			songAdapter.notifyDataSetChanged();
+			commentAdapter.notifyDataSetChanged();
 			super.onPostExecute(response);
 		}
 
