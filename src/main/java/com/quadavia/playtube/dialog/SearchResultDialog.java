@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.quadavia.playtube.R;
 import com.quadavia.playtube.helper.DialogStyler;
 import com.quadavia.playtube.config.AppConstants;
-import com.quadavia.playtube.customize.adapter.MediaListAdapter2;
+import com.quadavia.playtube.customize.adapter.SongRecordListAdapter;
 import com.quadavia.playtube.customize.loadmore.LoadMoreListView;
 import com.quadavia.playtube.model.SongRecord;
 import com.quadavia.playtube.util.FeedRequests;
@@ -23,7 +23,7 @@ public class SearchResultDialog extends Dialog {
 	ArrayList<SongRecord> results = new ArrayList<SongRecord>();
 	TextView emptyText;
 	LoadMoreListView resultList;
-	private MediaListAdapter2 adapter;
+	private SongRecordListAdapter adapter;
 
 	Context context;
 	int offset = 0;
@@ -43,7 +43,7 @@ public class SearchResultDialog extends Dialog {
 
 		emptyText = (TextView) findViewById(R.id.i8r0vklz4e1z7209s_mo7vqgxldhn8tuoca17l1gi);
 		resultList = (LoadMoreListView) findViewById(R.id.k5d30eknbtij2c1ed_u9ri0vff0zybflkrsmzc091);
-		adapter = new MediaListAdapter2(context, results, null, listener, 5);
+		adapter = new SongRecordListAdapter(context, results, null, listener, 5);
 		resultList.setAdapter(adapter);
 		resultList.setOnItemClickListener(onItemClickListener);
 		resultList.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {

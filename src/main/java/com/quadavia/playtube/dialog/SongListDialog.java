@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.quadavia.playtube.R;
 import com.quadavia.playtube.config.AppConstants;
 import com.quadavia.playtube.customize.adapter.ArtistListAdapter;
-import com.quadavia.playtube.customize.adapter.MediaListAdapter2;
+import com.quadavia.playtube.customize.adapter.SongRecordListAdapter;
 import com.quadavia.playtube.customize.loadmore.LoadMoreListView;
 import com.quadavia.playtube.model.Metadata;
 import com.quadavia.playtube.model.SongRecord;
@@ -29,7 +29,7 @@ public class SongListDialog extends Dialog {
 	ArrayList<Metadata> comments = new ArrayList<Metadata>();
 
 	private ArrayList<SongRecord> videoItems = new ArrayList<SongRecord>();
-	private MediaListAdapter2 videoAdapter;
+	private SongRecordListAdapter videoAdapter;
 	TextView statusText, countText;
 	ListView listView;
 	private ArtistListAdapter commentAdapter;
@@ -61,7 +61,7 @@ public class SongListDialog extends Dialog {
 		videoItems.add(video);
 
 		listView = (ListView) findViewById(R.id.q33r5j5ui9bsaitpi5xmv9k0zx8ydp2slni860i9_);
-		videoAdapter = new MediaListAdapter2(context, videoItems, null, null, -1);
+		videoAdapter = new SongRecordListAdapter(context, videoItems, null, null, -1);
 		listView.setAdapter(videoAdapter);
 		loadMoreList = (LoadMoreListView) findViewById(R.id.ag7iwhvnrc6n02hsyd40colozzk7_03jf26ndi95g);
 

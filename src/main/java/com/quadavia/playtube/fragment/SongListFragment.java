@@ -19,7 +19,7 @@ import com.quadavia.playtube.callbacks.BooleanListener;
 import com.quadavia.playtube.callbacks.ItemActionListener;
 import com.quadavia.playtube.config.StringUtils;
 import com.quadavia.playtube.config.AppConstants;
-import com.quadavia.playtube.customize.adapter.MediaListAdapter2;
+import com.quadavia.playtube.customize.adapter.SongRecordListAdapter;
 import com.quadavia.playtube.customize.loadmore.LoadMoreListView;
 import com.quadavia.playtube.dao.MediaDatabase;
 import com.quadavia.playtube.fragmentback.NavigationValueListener;
@@ -116,9 +116,9 @@ public class SongListFragment extends MediaListFragment implements View.OnClickL
 	
 	private ArrayList<SongRecord> queueSongs;
 	private ArrayList<SongRecord> playlistSongs;
-	private MediaListAdapter2 queueAdapter;
+	private SongRecordListAdapter queueAdapter;
 	
-	private MediaListAdapter2 playlistAdapter;
+	private SongRecordListAdapter playlistAdapter;
 	
 	private PlaybackReceiver playbackReceiver;
 	private AdView adView;
@@ -221,10 +221,10 @@ public class SongListFragment extends MediaListFragment implements View.OnClickL
     }
     
     private void setupAdapters(){
-    	queueAdapter = new MediaListAdapter2(activity, queueSongs, null, adapterClickListener, libraryType14);
+    	queueAdapter = new SongRecordListAdapter(activity, queueSongs, null, adapterClickListener, libraryType14);
     	listView.setAdapter(queueAdapter);
     	
-    	playlistAdapter = new MediaListAdapter2(activity, playlistSongs, null, adapterClickListener, libraryType14);
+    	playlistAdapter = new SongRecordListAdapter(activity, playlistSongs, null, adapterClickListener, libraryType14);
     	loadMoreListView.setAdapter(playlistAdapter);
     	
     	loadQueue();

@@ -23,7 +23,7 @@ import com.quadavia.playtube.callbacks.PlaylistActionCallback;
 import com.quadavia.playtube.config.AppConstants;
 import com.quadavia.playtube.config.StringUtils;
 import com.quadavia.playtube.customize.adapter.ArtistListAdapter;
-import com.quadavia.playtube.customize.adapter.MediaListAdapter2;
+import com.quadavia.playtube.customize.adapter.SongRecordListAdapter;
 import com.quadavia.playtube.customize.adapter.VideoListAdapter;
 import com.quadavia.playtube.customize.loadmore.LoadMoreListView;
 import com.quadavia.playtube.dao.MediaDatabase;
@@ -124,10 +124,10 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
     private ArrayList<SongRecord> relatedSongs = new ArrayList<>();
 
     // List adapters
-    private MediaListAdapter2 suggestAdapter = null;
-    private MediaListAdapter2 authorAdapter = null;
-    private MediaListAdapter2 songsAdapter = null;
-    private MediaListAdapter2 playingAdapter = null;
+    private SongRecordListAdapter suggestAdapter = null;
+    private SongRecordListAdapter authorAdapter = null;
+    private SongRecordListAdapter songsAdapter = null;
+    private SongRecordListAdapter playingAdapter = null;
     private ArtistListAdapter infoAdapter = null;
 
     private VideoListAdapter playlistAdapter = null;
@@ -323,11 +323,11 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
 
     private void initAdaptersAndReceivers() {
         infoAdapter = new ArtistListAdapter(activity, infoItems);
-        suggestAdapter = new MediaListAdapter2(activity, suggestSongs, null, moreButtonListener, 20);
-        authorAdapter = new MediaListAdapter2(activity, authorSongs, null, moreButtonListener, 3);
+        suggestAdapter = new SongRecordListAdapter(activity, suggestSongs, null, moreButtonListener, 20);
+        authorAdapter = new SongRecordListAdapter(activity, authorSongs, null, moreButtonListener, 3);
 
-        playingAdapter = new MediaListAdapter2(activity, playSongs, null, moreButtonListener, libraryType);
-        songsAdapter = new MediaListAdapter2(activity, playSongs, null, moreButtonListener, libraryType);
+        playingAdapter = new SongRecordListAdapter(activity, playSongs, null, moreButtonListener, libraryType);
+        songsAdapter = new SongRecordListAdapter(activity, playSongs, null, moreButtonListener, libraryType);
         playlistAdapter = new VideoListAdapter(activity, playlists, null, playlistMoreListener, libraryType);
         bindAdapters();
 

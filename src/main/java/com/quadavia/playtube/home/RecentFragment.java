@@ -33,7 +33,7 @@ import com.quadavia.playtube.model.MediaItem;
 import com.quadavia.playtube.model.SongRecord;
 import com.quadavia.playtube.model.Track;
 import com.quadavia.playtube.mygd.grid.StaggeredGridView;
-import com.quadavia.playtube.customize.adapter.MediaListAdapter2;
+import com.quadavia.playtube.customize.adapter.SongRecordListAdapter;
 import com.quadavia.playtube.util.AppPreferences;
 import com.quadavia.playtube.util.DialogUtils;
 import com.quadavia.playtube.util.FeedRequests;
@@ -63,7 +63,7 @@ public class RecentFragment extends MediaListFragment implements View.OnClickLis
     private boolean loadingMore;
 
     private CallbackTask queueLoader;
-    private MediaListAdapter2 gridAdapter;
+    private SongRecordListAdapter gridAdapter;
     private View rootView8;
     private TextView emptyText;
     private ArrayList<SongRecord> items = new ArrayList<SongRecord>();
@@ -260,7 +260,7 @@ public class RecentFragment extends MediaListFragment implements View.OnClickLis
 
     private void initAdapter() {
         if (gridAdapter == null) {
-            gridAdapter = new MediaListAdapter2(activity, items, null, itemActionListener, libraryType11);
+            gridAdapter = new SongRecordListAdapter(activity, items, null, itemActionListener, libraryType11);
         }
         gridView.setAdapter(gridAdapter);
         gridView.setEmptyView(rootView8.findViewById(android.R.id.empty));

@@ -29,7 +29,7 @@ import com.quadavia.playtube.mainactivity.PlaylistActivity;
 import com.quadavia.playtube.model.MediaItem;
 import com.quadavia.playtube.model.SongRecord;
 import com.quadavia.playtube.mygd.grid.StaggeredGridView;
-import com.quadavia.playtube.customize.adapter.MediaListAdapter2;
+import com.quadavia.playtube.customize.adapter.SongRecordListAdapter;
 import com.quadavia.playtube.loader.CallbackTask;
 import com.quadavia.playtube.loader.TaskCallback;
 import com.quadavia.playtube.util.DialogUtils;
@@ -62,7 +62,7 @@ public class TrendFragment extends MediaListFragment
 	// ui components
 	private StaggeredGridView gridView;
 	private boolean isLoading;
-	private MediaListAdapter2 adapter;
+	private SongRecordListAdapter adapter;
 	protected View rootView;
 	TextView headerView;
 	TextView countView;
@@ -427,7 +427,7 @@ public class TrendFragment extends MediaListFragment
 
 	private void setupAdapter() {
 		if (adapter == null) {
-			adapter = new MediaListAdapter2(activity, items, null, rowClickListener, libraryType);
+			adapter = new SongRecordListAdapter(activity, items, null, rowClickListener, libraryType);
 		}
 		gridView.setAdapter(adapter);
 

@@ -20,7 +20,7 @@ import com.quadavia.playtube.R;
 import com.quadavia.playtube.fragment.MediaListFragment;
 import com.quadavia.playtube.config.AppConstants;
 import com.quadavia.playtube.config.StringUtils;
-import com.quadavia.playtube.customize.adapter.MediaListAdapter2;
+import com.quadavia.playtube.customize.adapter.SongRecordListAdapter;
 import com.quadavia.playtube.customize.loadmore.LoadMoreListView;
 import com.quadavia.playtube.dao.MediaDatabase;
 import com.quadavia.playtube.callbacks.BooleanListener;
@@ -62,8 +62,8 @@ public class FavoriteListFragment extends MediaListFragment implements View.OnCl
 	private ListView listView;	
 	private ArrayList<SongRecord> items = new ArrayList<SongRecord>();		
 	private ArrayList<SongRecord> loadMoreItems = new ArrayList<SongRecord>();
-	private MediaListAdapter2 loadMoreAdapter = null;
-	private MediaListAdapter2 adapter = null;
+	private SongRecordListAdapter loadMoreAdapter = null;
+	private SongRecordListAdapter adapter = null;
 	public int actionType = 3;
 	int loadedCount = 0, sortOrder = AppConstants.pageSizeMedium;
 	boolean refreshing = false;
@@ -198,10 +198,10 @@ public class FavoriteListFragment extends MediaListFragment implements View.OnCl
 	}
 
 	private void setupAdapters() {
-		adapter = new MediaListAdapter2(activity, items, null, itemMenuListener, listType3);
+		adapter = new SongRecordListAdapter(activity, items, null, itemMenuListener, listType3);
 		listView.setAdapter(adapter);
 		
-		loadMoreAdapter = new MediaListAdapter2(activity, loadMoreItems, null, itemMenuListener, listType3);
+		loadMoreAdapter = new SongRecordListAdapter(activity, loadMoreItems, null, itemMenuListener, listType3);
 		loadMoreList.setAdapter(loadMoreAdapter);
 		
 		loadData();

@@ -24,7 +24,7 @@ import com.quadavia.playtube.config.AppConstants;
 import com.quadavia.playtube.config.StringUtils;
 import com.quadavia.playtube.callbacks.BooleanListener;
 import com.quadavia.playtube.callbacks.ItemActionListener;
-import com.quadavia.playtube.customize.adapter.MediaListAdapter2;
+import com.quadavia.playtube.customize.adapter.SongRecordListAdapter;
 import com.quadavia.playtube.customize.loadmore.LoadMoreListView;
 import com.quadavia.playtube.dao.MediaDatabase;
 import com.quadavia.playtube.fragment.MediaListFragment;
@@ -68,8 +68,8 @@ public class HistoryListFragment extends MediaListFragment implements
 	private ArrayList<SongRecord> mediaItems = new ArrayList<SongRecord>();
 	private ArrayList<SongRecord> secondaryItems = new ArrayList<SongRecord>();
 	
-	private MediaListAdapter2 secondaryAdapter = null;
-	private MediaListAdapter2 mainAdapter = null;
+	private SongRecordListAdapter secondaryAdapter = null;
+	private SongRecordListAdapter mainAdapter = null;
 	
 	public int currentActionType = 3;
 	
@@ -259,11 +259,11 @@ public class HistoryListFragment extends MediaListFragment implements
 	}
 	
 	private void setupAdapters() {
-		mainAdapter = new MediaListAdapter2(activity, mediaItems, null, 
+		mainAdapter = new SongRecordListAdapter(activity, mediaItems, null, 
 				itemActionClickListener, libraryType3);
         listView.setAdapter(mainAdapter);
         
-        secondaryAdapter = new MediaListAdapter2(activity, secondaryItems, null, 
+        secondaryAdapter = new SongRecordListAdapter(activity, secondaryItems, null, 
         		itemActionClickListener, libraryType3);
         loadMoreListView.setAdapter(secondaryAdapter);
         

@@ -23,7 +23,7 @@ import com.quadavia.playtube.callbacks.BooleanListener;
 import com.quadavia.playtube.callbacks.ItemActionListener;
 import com.quadavia.playtube.config.AppConstants;
 import com.quadavia.playtube.config.StringUtils;
-import com.quadavia.playtube.customize.adapter.MediaListAdapter2;
+import com.quadavia.playtube.customize.adapter.SongRecordListAdapter;
 import com.quadavia.playtube.customize.loadmore.LoadMoreListView;
 import com.quadavia.playtube.dao.MediaDatabase;
 import com.quadavia.playtube.fragment.MediaListFragment;
@@ -52,8 +52,8 @@ public class RecentListFragment extends MediaListFragment implements View.OnClic
 	private ActionBar actionBar;
 	private ArrayList<SongRecord> items = new ArrayList<SongRecord>();
 	private ArrayList<SongRecord> queuedItems = new ArrayList<SongRecord>();
-	private MediaListAdapter2 queueAdapter = null;
-	private MediaListAdapter2 itemAdapter = null;
+	private SongRecordListAdapter queueAdapter = null;
+	private SongRecordListAdapter itemAdapter = null;
 	public int actionType = 3;
 
 	HistoryReceiver historyReceiver;
@@ -212,10 +212,10 @@ public class RecentListFragment extends MediaListFragment implements View.OnClic
 	
 	
 	private void setupAdapters() {
-		itemAdapter = new MediaListAdapter2(activity, items, null, itemMenuClickListener, libraryType6);
+		itemAdapter = new SongRecordListAdapter(activity, items, null, itemMenuClickListener, libraryType6);
 		listView.setAdapter(itemAdapter);
 		
-		queueAdapter = new MediaListAdapter2(activity, queuedItems, null, itemMenuClickListener, libraryType6);
+		queueAdapter = new SongRecordListAdapter(activity, queuedItems, null, itemMenuClickListener, libraryType6);
 		loadMoreList.setAdapter(queueAdapter);
 			
 		startLoading();

@@ -20,7 +20,7 @@ import com.quadavia.playtube.helper.Formatter;
 import com.quadavia.playtube.common.Logger;
 import com.quadavia.playtube.config.AppConstants;
 import com.quadavia.playtube.config.StringUtils;
-import com.quadavia.playtube.customize.adapter.MediaListAdapter2;
+import com.quadavia.playtube.customize.adapter.SongRecordListAdapter;
 import com.quadavia.playtube.customize.loadmore.LoadMoreListView;
 import com.quadavia.playtube.dao.MediaDatabase;
 import com.quadavia.playtube.fragment.MainTabFragment;
@@ -58,7 +58,7 @@ public class TrendListFragment extends MediaListFragment implements View.OnClick
 	private LoadMoreListView listView;
 	private ArrayList<SongRecord> items = new ArrayList<SongRecord>();
 
-	private MediaListAdapter2 adapter = null;
+	private SongRecordListAdapter adapter = null;
 
 
 	public int mediaType = 3;
@@ -171,7 +171,7 @@ public class TrendListFragment extends MediaListFragment implements View.OnClick
 	}
 
 	private void setupAdapter() {
-		adapter = new MediaListAdapter2(activity, items, null, rowClickListener, type);
+		adapter = new SongRecordListAdapter(activity, items, null, rowClickListener, type);
 		listView.setAdapter(adapter);
 
 		startScan();

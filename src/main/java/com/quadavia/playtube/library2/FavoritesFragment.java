@@ -29,7 +29,7 @@ import com.quadavia.playtube.callbacks.ItemActionListener;
 import com.quadavia.playtube.customize.loadmore.LoadMoreListView;
 import com.quadavia.playtube.dao.MediaDatabase;
 import com.quadavia.playtube.mygd.grid.StaggeredGridView;
-import com.quadavia.playtube.customize.adapter.MediaListAdapter2;
+import com.quadavia.playtube.customize.adapter.SongRecordListAdapter;
 import com.quadavia.playtube.fragment.MediaListFragment;
 import com.quadavia.playtube.fragmentback.FavoriteReceiver;
 import com.quadavia.playtube.fragmentback.NavigationValueListener;
@@ -63,7 +63,7 @@ public class FavoritesFragment extends MediaListFragment implements OnClickListe
 	private ActionBar actionBar;
 
 	private ArrayList<SongRecord> songs = new ArrayList<SongRecord>();
-	private MediaListAdapter2 gridAdapter;
+	private SongRecordListAdapter gridAdapter;
 
 	public int itemType = 3;
 	int pageOffset = 0;
@@ -483,7 +483,7 @@ public class FavoritesFragment extends MediaListFragment implements OnClickListe
 	private void setupAdapter() {
 
 		if (gridAdapter == null) {
-			gridAdapter = new MediaListAdapter2(activity, songs, null,
+			gridAdapter = new SongRecordListAdapter(activity, songs, null,
 					itemOptionsListener, libraryType);
 		}
 

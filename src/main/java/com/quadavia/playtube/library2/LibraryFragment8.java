@@ -21,7 +21,7 @@ import com.quadavia.playtube.config.AppConstants;
 import com.quadavia.playtube.customize.loadmore.LoadMoreListView;
 import com.quadavia.playtube.dao.MediaDatabase;
 import com.quadavia.playtube.mygd.grid.StaggeredGridView;
-import com.quadavia.playtube.customize.adapter.MediaListAdapter2;
+import com.quadavia.playtube.customize.adapter.SongRecordListAdapter;
 import com.quadavia.playtube.fragment.MainTabFragment;
 import com.quadavia.playtube.fragment.MediaListFragment;
 import com.quadavia.playtube.loader.CallbackTask;
@@ -44,7 +44,7 @@ import java.util.HashMap;
 public class LibraryFragment8 extends MediaListFragment implements View.OnClickListener,
         AbsListView.OnScrollListener {
 
-	private MediaListAdapter2 gridAdapter;
+	private SongRecordListAdapter gridAdapter;
 	private ActionBar actionBar18;
 	private StaggeredGridView gridView;
 	public int libraryType12 = 11;
@@ -188,7 +188,7 @@ public class LibraryFragment8 extends MediaListFragment implements View.OnClickL
 	
 	private void setupGrid() {
 		if (gridAdapter == null) {
-			gridAdapter = new MediaListAdapter2(activity, items, null, entryClickListener, libraryType12);
+			gridAdapter = new SongRecordListAdapter(activity, items, null, entryClickListener, libraryType12);
 		}
 		
 		gridView.setAdapter(gridAdapter);

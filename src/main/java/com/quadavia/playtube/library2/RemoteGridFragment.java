@@ -31,7 +31,7 @@ import com.quadavia.playtube.model.Option;
 import com.quadavia.playtube.model.SongRecord;
 import com.quadavia.playtube.mainactivity.PlaylistActivity;
 import com.quadavia.playtube.mygd.grid.StaggeredGridView;
-import com.quadavia.playtube.customize.adapter.MediaListAdapter2;
+import com.quadavia.playtube.customize.adapter.SongRecordListAdapter;
 import com.quadavia.playtube.util.AppPreferences;
 import com.quadavia.playtube.util.DialogUtils;
 import com.quadavia.playtube.util.FeedRequests;
@@ -61,7 +61,7 @@ public class RemoteGridFragment extends MediaListFragment implements View.OnClic
 	TextView headerTitle, countView;
 	LinearLayout footerLayout;
 
-	private MediaListAdapter2 gridAdapter;
+	private SongRecordListAdapter gridAdapter;
 	private StaggeredGridView gridView;
 
 	private ArrayList<SongRecord> items = new ArrayList<SongRecord>();
@@ -186,7 +186,7 @@ public class RemoteGridFragment extends MediaListFragment implements View.OnClic
 
 	private void setupGrid() {
 		if (gridAdapter == null) {
-			gridAdapter = new MediaListAdapter2(activity, items, null, itemActionListener, libraryType);
+			gridAdapter = new SongRecordListAdapter(activity, items, null, itemActionListener, libraryType);
 		}  
 		gridView.setAdapter(gridAdapter);
 		gridView.setEmptyView(rootView.findViewById(android.R.id.empty));

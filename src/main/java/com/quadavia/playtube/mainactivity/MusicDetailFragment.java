@@ -24,7 +24,7 @@ import com.quadavia.playtube.callbacks.BooleanListener;
 import com.quadavia.playtube.callbacks.ItemActionListener;
 import com.quadavia.playtube.config.AppConstants;
 import com.quadavia.playtube.config.StringUtils;
-import com.quadavia.playtube.customize.adapter.MediaListAdapter2;
+import com.quadavia.playtube.customize.adapter.SongRecordListAdapter;
 import com.quadavia.playtube.customize.loadmore.LoadMoreListView.OnLoadMoreListener;
 import com.quadavia.playtube.dao.MediaDatabase;
 import com.quadavia.playtube.fragment.MediaListFragment;
@@ -81,7 +81,7 @@ public class MusicDetailFragment extends MediaListFragment implements
 		private ListView songList;
 		private TextView emptyText;
 		private ArrayList<SongRecord> songs = new ArrayList<SongRecord>();
-		private MediaListAdapter2 songAdapter = null;
+		private SongRecordListAdapter songAdapter = null;
 
 		public int mode = 3;
 		protected Bundle intentExtras = null;
@@ -226,7 +226,7 @@ public class MusicDetailFragment extends MediaListFragment implements
 		}
 
 		private void setupAdapter() {
-			songAdapter = new MediaListAdapter2(activity, songs, null,
+			songAdapter = new SongRecordListAdapter(activity, songs, null,
 					songMenuListener, 2);
 
 			updateReceiver = new UpdateReceiver2(new NavigationValueListener() {

@@ -20,7 +20,7 @@ import com.quadavia.playtube.callbacks.BooleanListener;
 import com.quadavia.playtube.callbacks.ItemActionListener;
 import com.quadavia.playtube.config.AppConstants;
 import com.quadavia.playtube.config.StringUtils;
-import com.quadavia.playtube.customize.adapter.MediaListAdapter2;
+import com.quadavia.playtube.customize.adapter.SongRecordListAdapter;
 import com.quadavia.playtube.customize.loadmore.LoadMoreListView;
 import com.quadavia.playtube.dao.MediaDatabase;
 import com.quadavia.playtube.fragment.MediaListFragment;
@@ -56,7 +56,7 @@ public class MusicListFragment extends MediaListFragment implements View.OnClick
 		private View rootView;
 
 		private ArrayList<SongRecord> songs = new ArrayList<SongRecord>();
-		private MediaListAdapter2 songAdapter = null;
+		private SongRecordListAdapter songAdapter = null;
 		public int selectionMode = 3;
 		protected Bundle intentExtras = null;
 
@@ -197,7 +197,7 @@ public class MusicListFragment extends MediaListFragment implements View.OnClick
 		}
 
 		private void setupAdapter() {
-			songAdapter = new MediaListAdapter2(activity, songs, null, moreMenuClickListener, 15);
+			songAdapter = new SongRecordListAdapter(activity, songs, null, moreMenuClickListener, 15);
 			updateReceiver = new UpdateReceiver2(new NavigationValueListener() {
 				@Override
 				public void handleNavigationValue(String category) {

@@ -18,7 +18,7 @@ import com.quadavia.playtube.model.SongRecord;
 import java.util.List;
 
 // VideoListAdapter's twin for YouTube videos (SongRecord): thumbnail, title, duration, channel, row button tagged "mode,position".
-public class MediaListAdapter2 extends BaseListAdapter {
+public class SongRecordListAdapter extends BaseListAdapter {
 	private Context context;
 	private List<SongRecord> items;
 	private View.OnClickListener viewListener;
@@ -26,7 +26,7 @@ public class MediaListAdapter2 extends BaseListAdapter {
 	private int mode;
 	private int selectedPosition = -1;
 
-	public MediaListAdapter2(Context context, List<SongRecord> items, View.OnClickListener viewListener,
+	public SongRecordListAdapter(Context context, List<SongRecord> items, View.OnClickListener viewListener,
 			View.OnClickListener rowClickListener, int mode) {
 		super(context);
 		this.context = context;
