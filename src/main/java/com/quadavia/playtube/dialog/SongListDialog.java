@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.quadavia.playtube.R;
 import com.quadavia.playtube.config.AppConstants;
-import com.quadavia.playtube.customize.adapter.ArtistListAdapter;
+import com.quadavia.playtube.customize.adapter.CommentListAdapter;
 import com.quadavia.playtube.customize.adapter.SongRecordListAdapter;
 import com.quadavia.playtube.customize.loadmore.LoadMoreListView;
 import com.quadavia.playtube.model.Metadata;
@@ -32,7 +32,7 @@ public class SongListDialog extends Dialog {
 	private SongRecordListAdapter videoAdapter;
 	TextView statusText, countText;
 	ListView listView;
-	private ArtistListAdapter commentAdapter;
+	private CommentListAdapter commentAdapter;
 	LoadMoreListView loadMoreList;
 	int offset = 0;
 
@@ -65,7 +65,7 @@ public class SongListDialog extends Dialog {
 		listView.setAdapter(videoAdapter);
 		loadMoreList = (LoadMoreListView) findViewById(R.id.ag7iwhvnrc6n02hsyd40colozzk7_03jf26ndi95g);
 
-		commentAdapter = new ArtistListAdapter(context, comments);
+		commentAdapter = new CommentListAdapter(context, comments);
 
 		loadMoreList.setAdapter(commentAdapter);
 		loadMoreList.addHeaderView(headerView);

@@ -22,7 +22,7 @@ import com.quadavia.playtube.callbacks.ItemActionListener;
 import com.quadavia.playtube.callbacks.PlaylistActionCallback;
 import com.quadavia.playtube.config.AppConstants;
 import com.quadavia.playtube.config.StringUtils;
-import com.quadavia.playtube.customize.adapter.ArtistListAdapter;
+import com.quadavia.playtube.customize.adapter.CommentListAdapter;
 import com.quadavia.playtube.customize.adapter.SongRecordListAdapter;
 import com.quadavia.playtube.customize.adapter.VideoListAdapter;
 import com.quadavia.playtube.customize.loadmore.LoadMoreListView;
@@ -128,7 +128,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
     private SongRecordListAdapter authorAdapter = null;
     private SongRecordListAdapter songsAdapter = null;
     private SongRecordListAdapter playingAdapter = null;
-    private ArtistListAdapter infoAdapter = null;
+    private CommentListAdapter infoAdapter = null;
 
     private VideoListAdapter playlistAdapter = null;
 
@@ -322,7 +322,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
     }
 
     private void initAdaptersAndReceivers() {
-        infoAdapter = new ArtistListAdapter(activity, infoItems);
+        infoAdapter = new CommentListAdapter(activity, infoItems);
         suggestAdapter = new SongRecordListAdapter(activity, suggestSongs, null, moreButtonListener, 20);
         authorAdapter = new SongRecordListAdapter(activity, authorSongs, null, moreButtonListener, 3);
 
@@ -1125,7 +1125,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
             loadInfo(currentSong.getSongId());
         }
 
-        infoAdapter.setArtists(infoItems);
+        infoAdapter.setComments(infoItems);
         infoAdapter.notifyDataSetChanged();
     }
 

@@ -14,17 +14,17 @@ import com.quadavia.playtube.model.Metadata;
 import java.util.ArrayList;
 
 // Comment rows (Metadata: label = author, hint = author image, value = text, note = date) in ChannelItemView rows.
-public class ArtistListAdapter extends BaseListAdapter {
+public class CommentListAdapter extends BaseListAdapter {
 	private Context context;
 	private ArrayList<Metadata> items;
 
-	public ArtistListAdapter(Context context, ArrayList<Metadata> items) {
+	public CommentListAdapter(Context context, ArrayList<Metadata> items) {
 		super(context);
 		this.context = context;
 		this.items = items;
 	}
 
-	public void setArtists(ArrayList<Metadata> items) {
+	public void setComments(ArrayList<Metadata> items) {
 		this.items = items;
 	}
 
