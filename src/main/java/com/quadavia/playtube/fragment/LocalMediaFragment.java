@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.view.MenuItem;
 import com.quadavia.playtube.R;
 import com.quadavia.playtube.config.AppConstants;
-import com.quadavia.playtube.customize.adapter.GenreListAdapter;
+import com.quadavia.playtube.customize.adapter.MoreAppsListAdapter;
 import com.quadavia.playtube.fragmentback.MoreAppReceiver;
 import com.quadavia.playtube.fragmentback.NavigationValueListener;
 import com.quadavia.playtube.loader.TaskCallback;
@@ -30,7 +30,7 @@ public class LocalMediaFragment extends MediaListFragment implements View.OnClic
 	private ListView listView;
 	private MoreAppReceiver moreAppReceiver;
 	private ArrayList<VideoInfo> mediaItems = new ArrayList<VideoInfo>();
-	private GenreListAdapter mediaAdapter = null;
+	private MoreAppsListAdapter mediaAdapter = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -79,7 +79,7 @@ public class LocalMediaFragment extends MediaListFragment implements View.OnClic
 	}
 
 	private void favoriteVideoAndRefresh(){
-		mediaAdapter = new GenreListAdapter(activity, mediaItems);
+		mediaAdapter = new MoreAppsListAdapter(activity, mediaItems);
 		listView.setAdapter(mediaAdapter);
 
 		if(AppConstants.enableShare){	
@@ -172,7 +172,7 @@ public class LocalMediaFragment extends MediaListFragment implements View.OnClic
 
 	private void loadSharedItems(){
 		mediaItems = MainActivity.moreApps;
-		mediaAdapter.setGenres(mediaItems);
+		mediaAdapter.setApps(mediaItems);
 		mediaAdapter.notifyDataSetChanged();
 		recordVideoPlayQuietly();
 	}

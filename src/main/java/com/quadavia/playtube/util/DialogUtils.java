@@ -33,7 +33,7 @@ import com.quadavia.playtube.callbacks.PairIntListener;
 import com.quadavia.playtube.callbacks.PlaylistActionCallback;
 import com.quadavia.playtube.callbacks.StringListener;
 import com.quadavia.playtube.config.AppConstants;
-import com.quadavia.playtube.customize.adapter.GenreListAdapter;
+import com.quadavia.playtube.customize.adapter.MoreAppsListAdapter;
 import com.quadavia.playtube.customize.adapter.IndexedListAdapter;
 import com.quadavia.playtube.customize.adapter.RegionListAdapter;
 import com.quadavia.playtube.mainactivity.PlaylistActivity;
@@ -1276,7 +1276,7 @@ public final class DialogUtils
 
                 if (list.size() > 0)
                 {
-                        genreList.setAdapter(new GenreListAdapter(model, list));
+                        genreList.setAdapter(new MoreAppsListAdapter(model, list));
                 }
                 else
                 {

@@ -14,17 +14,17 @@ import com.quadavia.playtube.model.VideoInfo;
 import java.util.ArrayList;
 
 // "More apps" rows (VideoInfo from the app's server): icon, title, description.
-public class GenreListAdapter extends BaseListAdapter {
+public class MoreAppsListAdapter extends BaseListAdapter {
 	private Context context;
 	private ArrayList<VideoInfo> items;
 
-	public GenreListAdapter(Context context, ArrayList<VideoInfo> items) {
+	public MoreAppsListAdapter(Context context, ArrayList<VideoInfo> items) {
 		super(context);
 		this.context = context;
 		this.items = items;
 	}
 
-	public void setGenres(ArrayList<VideoInfo> items) {
+	public void setApps(ArrayList<VideoInfo> items) {
 		this.items = items;
 	}
 
