@@ -14,7 +14,7 @@ import com.quadavia.playtube.Scheduler;
 import com.quadavia.playtube.callbacks.GenreListener;
 import com.quadavia.playtube.callbacks.StringPairListener;
 import com.quadavia.playtube.config.AppConstants;
-import com.quadavia.playtube.customize.adapter.LocalVideoAdapter;
+import com.quadavia.playtube.customize.adapter.GenreListAdapter;
 import com.quadavia.playtube.dao.MediaDatabase;
 import com.quadavia.playtube.fragment.MediaListFragment;
 import com.quadavia.playtube.fragment.TabPagerFragment;
@@ -35,7 +35,7 @@ import java.util.List;
 
 public class GenreListFragment extends MediaListFragment {
 	private ListView listView;
-	private LocalVideoAdapter adapter = null;
+	private GenreListAdapter adapter = null;
 	private List<String> pendingNames = new ArrayList<String>();
 
 	public GenreListFragment() {
@@ -128,7 +128,7 @@ public class GenreListFragment extends MediaListFragment {
 		listView.setFastScrollEnabled(true);
 		listView.setOnItemClickListener(itemClickListener5);
 
-		adapter = new LocalVideoAdapter(activity, allGenres,
+		adapter = new GenreListAdapter(activity, allGenres,
 				emptyClickListener, headerClickListener, null, true);
 		listView.setAdapter(adapter);
 

@@ -20,7 +20,7 @@ import com.quadavia.playtube.loader.TaskCallback;
 import com.quadavia.playtube.model.Item;
 import com.quadavia.playtube.model.SongDetail;
 import com.quadavia.playtube.mygd.grid.StaggeredGridView;
-import com.quadavia.playtube.customize.adapter.LocalVideoAdapter;
+import com.quadavia.playtube.customize.adapter.GenreListAdapter;
 import com.quadavia.playtube.util.AppPreferences;
 import com.quadavia.playtube.util.FeedRequests;
 import com.quadavia.playtube.util.ResponseCallback;
@@ -33,7 +33,7 @@ public class GenreFragment extends MediaListFragment       implements AbsListVie
 	private final ArrayList<Item> genres = new ArrayList<Item>();
 	private StaggeredGridView gridView;
 	private boolean loadingMore;
-	private LocalVideoAdapter adapter;
+	private GenreListAdapter adapter;
 	
 	private CallbackTask genresTask;  
 	private String[] genreNames; 
@@ -77,7 +77,7 @@ public class GenreFragment extends MediaListFragment       implements AbsListVie
 		gridView.setFastScrollEnabled(true);
 
 		if(adapter == null){
-			adapter = new LocalVideoAdapter(activity, genres, itemActionListener, actionClickListener, null, false);
+			adapter = new GenreListAdapter(activity, genres, itemActionListener, actionClickListener, null, false);
 		}
 
 		gridView.setAdapter(adapter);

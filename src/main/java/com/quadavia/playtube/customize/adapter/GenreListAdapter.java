@@ -15,7 +15,7 @@ import com.quadavia.playtube.model.Item;
 import java.util.ArrayList;
 
 // Genre rows (Item: name, album art url in description), laid out like MediaListAdapter's rows.
-public class LocalVideoAdapter extends BaseListAdapter {
+public class GenreListAdapter extends BaseListAdapter {
 	private Context context;
 	private ArrayList<Item> items;
 	private View.OnClickListener viewListener;
@@ -23,7 +23,7 @@ public class LocalVideoAdapter extends BaseListAdapter {
 	private View.OnClickListener extraListener;
 	private boolean hideRow;
 
-	public LocalVideoAdapter(Context context, ArrayList<Item> items, View.OnClickListener viewListener,
+	public GenreListAdapter(Context context, ArrayList<Item> items, View.OnClickListener viewListener,
 			View.OnClickListener rowListener, View.OnClickListener extraListener, boolean hideRow) {
 		super(context);
 		this.context = context;
