@@ -34,7 +34,7 @@ import com.quadavia.playtube.callbacks.ItemActionListener;
 import com.quadavia.playtube.model.Playlist;
 import com.quadavia.playtube.model.PlaylistEntry;
 import com.quadavia.playtube.mygd.grid.StaggeredGridView;
-import com.quadavia.playtube.customize.adapter.TrackListAdapter;
+import com.quadavia.playtube.customize.adapter.AlbumListAdapter;
 import com.quadavia.playtube.fragmentback.NationSongReceiver;
 import com.quadavia.playtube.fragmentback.NavigationValueListener;
 import com.quadavia.playtube.loader.CallbackTask;
@@ -69,7 +69,7 @@ public class AlbumsFragment extends MediaListFragment
 
     private ActionBar actionBar15;
 
-    private TrackListAdapter gridAdapter;
+    private AlbumListAdapter gridAdapter;
     private StaggeredGridView gridView;
     private boolean loading;
     private ArrayList<Playlist> items = new ArrayList<Playlist>();
@@ -236,7 +236,7 @@ public class AlbumsFragment extends MediaListFragment
     private void setupGridView() {
 
         if (gridAdapter == null) {
-            gridAdapter = new TrackListAdapter(activity, items, null, itemTagClickListener, libType);
+            gridAdapter = new AlbumListAdapter(activity, items, null, itemTagClickListener, libType);
         }
         gridView.setAdapter(gridAdapter);
         gridView.setEmptyView(rootView5.findViewById(android.R.id.empty));

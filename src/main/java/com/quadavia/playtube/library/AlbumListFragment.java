@@ -27,7 +27,7 @@ import com.quadavia.playtube.callbacks.BooleanListener;
 import com.quadavia.playtube.callbacks.DialogActionListener;
 import com.quadavia.playtube.callbacks.ItemActionListener;
 import com.quadavia.playtube.callbacks.StringPairListener;
-import com.quadavia.playtube.customize.adapter.TrackListAdapter;
+import com.quadavia.playtube.customize.adapter.AlbumListAdapter;
 import com.quadavia.playtube.customize.adapter.VideoListAdapter;
 import com.quadavia.playtube.customize.loadmore.LoadMoreListView;
 import com.quadavia.playtube.dao.MediaDatabase;
@@ -72,7 +72,7 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 
 	private VideoListAdapter remoteAdapter = null;
 	private VideoListAdapter songAdapter = null;
-	private TrackListAdapter mediaAdapter = null;
+	private AlbumListAdapter mediaAdapter = null;
 
 	// the library type and playlist type decide which list is loaded and shown
 	public static String libraryId2 = "0";
@@ -219,7 +219,7 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 	}
 
 	private void setupList() {
-		mediaAdapter = new TrackListAdapter(activity, mediaItems,
+		mediaAdapter = new AlbumListAdapter(activity, mediaItems,
 				null, tagClickListener, libraryType4);
 		remoteAdapter = new VideoListAdapter(activity, remoteSongs,
 				null, emptyClickListener, libraryType4);

@@ -24,7 +24,7 @@ import com.quadavia.playtube.helper.Formatter;
 import com.quadavia.playtube.common.Logger;
 import com.quadavia.playtube.config.AppConstants;
 import com.quadavia.playtube.config.StringUtils;
-import com.quadavia.playtube.customize.adapter.TrackListAdapter;
+import com.quadavia.playtube.customize.adapter.AlbumListAdapter;
 import com.quadavia.playtube.customize.adapter.VideoListAdapter;
 import com.quadavia.playtube.customize.loadmore.LoadMoreListView;
 import com.quadavia.playtube.dao.MediaDatabase;
@@ -76,7 +76,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 	/** Setup all adapter objects here **/
 	private VideoListAdapter suggestionAdapter2 = null;
 	private VideoListAdapter mediaAdapter = null;
-	private TrackListAdapter songAdapter = null;
+	private AlbumListAdapter songAdapter = null;
 
 	/** Setup the list loading values **/
 	public int sourceType = 3;
@@ -187,7 +187,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 	 */
 	private void setupAdapter() {
 		// load the list adapter class
-        this.songAdapter = new TrackListAdapter(activity, songs, null, tagClickListener, typeSelected);
+        this.songAdapter = new AlbumListAdapter(activity, songs, null, tagClickListener, typeSelected);
         this.suggestionAdapter2 = new VideoListAdapter(activity, suggestedItems, null, noOpClickListener, typeSelected);
         loadMoreList.setAdapter(this.songAdapter);
         this.startScan();

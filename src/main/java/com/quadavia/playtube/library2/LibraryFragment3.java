@@ -37,7 +37,7 @@ import com.quadavia.playtube.mainactivity.album.AlbumDetailFragment;
 import com.quadavia.playtube.model.MediaItem;
 import com.quadavia.playtube.model.Playlist;
 import com.quadavia.playtube.mygd.grid.StaggeredGridView;
-import com.quadavia.playtube.customize.adapter.TrackListAdapter;
+import com.quadavia.playtube.customize.adapter.AlbumListAdapter;
 import com.quadavia.playtube.util.AppPreferences;
 import com.quadavia.playtube.util.DialogUtils;
 import com.quadavia.playtube.util.ToastUtils;
@@ -73,7 +73,7 @@ public class LibraryFragment3 extends com.quadavia.playtube.fragment.MediaListFr
 
 	private boolean loading;
 
-	private TrackListAdapter adapter;
+	private AlbumListAdapter adapter;
 	private ArrayList<Playlist> mediaItems = new ArrayList<Playlist>();
 
 	public int viewType = 3;
@@ -281,7 +281,7 @@ public class LibraryFragment3 extends com.quadavia.playtube.fragment.MediaListFr
 
 	private void setupAdapter() {
 		if (adapter == null) {
-			adapter = new TrackListAdapter(activity, mediaItems, null,
+			adapter = new AlbumListAdapter(activity, mediaItems, null,
 					gridItemClickListener, libType);
 		}
 

@@ -15,14 +15,14 @@ import com.quadavia.playtube.model.Playlist;
 import java.util.List;
 
 // Album rows (Playlist): artwork, name, artist, song count; row button tagged "mode,position" as ChannelListAdapter.
-public class TrackListAdapter extends BaseListAdapter {
+public class AlbumListAdapter extends BaseListAdapter {
 	private Context context;
 	private List<Playlist> items;
 	private View.OnClickListener viewListener;
 	private View.OnClickListener rowClickListener;
 	private int mode;
 
-	public TrackListAdapter(Context context, List<Playlist> items, View.OnClickListener viewListener,
+	public AlbumListAdapter(Context context, List<Playlist> items, View.OnClickListener viewListener,
 			View.OnClickListener rowClickListener, int mode) {
 		super(context);
 		this.context = context;
