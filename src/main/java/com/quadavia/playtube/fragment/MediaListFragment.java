@@ -67,7 +67,7 @@ import com.quadavia.playtube.model.Track;
 import com.quadavia.playtube.dialog.AppListAdapter;
 import com.quadavia.playtube.dialog.SearchResultDialog;
 import com.quadavia.playtube.dialog.SleepTimerDialog;
-import com.quadavia.playtube.dialog.SongListDialog;
+import com.quadavia.playtube.dialog.CommentsDialog;
 import com.quadavia.playtube.dialog.SuggestionAdapter;
 import com.quadavia.playtube.util.AppPreferences;
 import com.quadavia.playtube.util.DialogUtils;
@@ -167,7 +167,7 @@ public class MediaListFragment extends SherlockFragment {
   private ImageLoader imageLoader;
   private boolean finishOnSuccess = false;
   private SleepTimerDialog progressDialog = null;
-  private SongListDialog playlistDialog;
+  private CommentsDialog playlistDialog;
   private TaskCallback libraryLoadListener = new TaskCallback() {
 
     @Override
@@ -858,7 +858,7 @@ public class MediaListFragment extends SherlockFragment {
     if (playlistDialog != null) {
       playlistDialog.dismiss();
     }
-    playlistDialog = new SongListDialog(activity, next);
+    playlistDialog = new CommentsDialog(activity, next);
     playlistDialog.show();
   }
 

@@ -44,7 +44,7 @@ import com.quadavia.playtube.dao.MediaDatabase;
 import com.quadavia.playtube.dialog.AppListAdapter;
 import com.quadavia.playtube.dialog.SearchResultDialog;
 import com.quadavia.playtube.dialog.SleepTimerDialog;
-import com.quadavia.playtube.dialog.SongListDialog;
+import com.quadavia.playtube.dialog.CommentsDialog;
 import com.quadavia.playtube.dialog.SuggestionAdapter;
 import com.quadavia.playtube.fragment.MediaListFragment;
 import com.quadavia.playtube.fragment.YoutubeFragment;
@@ -92,7 +92,7 @@ public class MainActivity extends SherlockFragmentActivity {
 	protected int sourceType = 0;
 	public ActionBar actionBar;
 	protected SongRecord selectedEntry;
-	protected SongListDialog detailDialog;
+	protected CommentsDialog detailDialog;
 	protected boolean isActive = true;
 	private boolean isPosting = false;
 	private SleepTimerDialog sleepTimerDialog = null;
@@ -525,7 +525,7 @@ public class MainActivity extends SherlockFragmentActivity {
 		if (detailDialog != null) {
 			detailDialog.dismiss();
 		}
-		detailDialog = new SongListDialog(activity, entry);
+		detailDialog = new CommentsDialog(activity, entry);
 		detailDialog.show();
 	}
 

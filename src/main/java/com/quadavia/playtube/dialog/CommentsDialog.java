@@ -21,7 +21,7 @@ import com.quadavia.playtube.util.ToastUtils;
 
 import java.util.ArrayList;
 
-public class SongListDialog extends Dialog {
+public class CommentsDialog extends Dialog {
 
 	private Context context;
 
@@ -46,7 +46,7 @@ public class SongListDialog extends Dialog {
 		}
 	};
 
-	public SongListDialog(Context context, SongRecord video) {
+	public CommentsDialog(Context context, SongRecord video) {
 		super(context);
 		this.context = context;
 		setContentView(R.layout.t65gsu0nf44bfk1j7i4g3pjgcedbhz0sti4p5pj4s);

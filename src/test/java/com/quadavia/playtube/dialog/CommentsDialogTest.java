@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.WebServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class SongListDialogTest {
+public class CommentsDialogTest {
 	private WebServer server;
 
 	@After
@@ -42,7 +42,7 @@ public class SongListDialogTest {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		SongRecord song = new SongRecord();
 		song.setSongId("nLpPlanes01");
-		SongListDialog dialog = new SongListDialog(activity, song);
+		CommentsDialog dialog = new CommentsDialog(activity, song);
 		dialog.show();
 		ListView comments = (ListView) dialog.findViewById(R.id.ag7iwhvnrc6n02hsyd40colozzk7_03jf26ndi95g);
 		for (int i = 0; i < 500 && comments.getVisibility() != View.VISIBLE; i++) {
