@@ -18,7 +18,7 @@ import com.quadavia.playtube.customize.tabpager.PagerSlidingTab;
 import com.quadavia.playtube.dao.MediaDatabase;
 import com.quadavia.playtube.model.MediaItem;
 import com.quadavia.playtube.model.SongRecord;
-import com.quadavia.playtube.dialog.LibraryPagerAdapter;
+import com.quadavia.playtube.dialog.MyMusicPagerAdapter;
 import com.quadavia.playtube.util.AppPreferences;
 import com.quadavia.playtube.util.FeedRequests;
 import com.quadavia.playtube.util.ResponseCallback;
@@ -32,7 +32,7 @@ public class TabPagerFragment extends MediaListFragment implements ServiceConnec
 	private PagerSlidingTab tabs;
 	private ViewPager pager;
 	private LinearLayout bannerLayout;
-	private LibraryPagerAdapter pagerAdapter;
+	private MyMusicPagerAdapter pagerAdapter;
 	
 	
 	@Override
@@ -51,7 +51,7 @@ public class TabPagerFragment extends MediaListFragment implements ServiceConnec
 
 		tabs = (PagerSlidingTab) rootView.findViewById(R.id.xxqh0pwalzk9tq7m_n1vz0i1i18eglwd2cuijaz0v);
 		pager = (ViewPager) rootView.findViewById(R.id.gus5k6dc_sz6srspjgkz2dhzrdq75tkmihz3916s9);
-		pagerAdapter = new LibraryPagerAdapter(getChildFragmentManager());
+		pagerAdapter = new MyMusicPagerAdapter(getChildFragmentManager());
 		pager.setAdapter(pagerAdapter);
 
 		final int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4.0F, getResources().getDisplayMetrics());

@@ -9,7 +9,7 @@ import com.quadavia.playtube.library.GenreListFragment;
 import com.quadavia.playtube.library.HistoryListFragment;
 import com.quadavia.playtube.library.SongListFragment;
 
-public class LibraryPagerAdapter extends FragmentPagerAdapter {
+public class MyMusicPagerAdapter extends FragmentPagerAdapter {
 	private String[] pageTitles = new String[] {
 			"History", "Genres", "Songs", "Albums"
 	};
@@ -18,7 +18,7 @@ public class LibraryPagerAdapter extends FragmentPagerAdapter {
 			"History", "Genres"
 	};
 
-	public LibraryPagerAdapter(FragmentManager fm) {
+	public MyMusicPagerAdapter(FragmentManager fm) {
 		super(fm);
 	}
 
