@@ -24,14 +24,14 @@ import com.facebook.UiLifecycleHelper;
 import com.quadavia.playtube.R;
 import com.quadavia.playtube.customize.tabpager.PagerSlidingTab;
 import com.quadavia.playtube.model.SongRecord;
-import com.quadavia.playtube.dialog.TabIdPagerAdapter;
+import com.quadavia.playtube.dialog.IconTabPagerAdapter;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 public class MainTabFragment extends MediaListFragment implements ServiceConnection{	
 	
-	private TabIdPagerAdapter pagerAdapter;
+	private IconTabPagerAdapter pagerAdapter;
 	
 	private PagerSlidingTab tabStrip;
     private ViewPager viewPager;
@@ -54,7 +54,7 @@ public class MainTabFragment extends MediaListFragment implements ServiceConnect
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setHasOptionsMenu(true);
-        TabIdPagerAdapter.playlistsFragment = TabIdPagerAdapter.albumsFragment = TabIdPagerAdapter.artistsFragment = TabIdPagerAdapter.genresFragment = null;
+        IconTabPagerAdapter.playlistsFragment = IconTabPagerAdapter.albumsFragment = IconTabPagerAdapter.artistsFragment = IconTabPagerAdapter.genresFragment = null;
     }	
 	
     //init view
@@ -70,7 +70,7 @@ public class MainTabFragment extends MediaListFragment implements ServiceConnect
         tabStrip = (PagerSlidingTab)view.findViewById(R.id.xxqh0pwalzk9tq7m_n1vz0i1i18eglwd2cuijaz0v);
         viewPager = (ViewPager)view.findViewById(R.id.gus5k6dc_sz6srspjgkz2dhzrdq75tkmihz3916s9);
 
-        pagerAdapter = new TabIdPagerAdapter(getChildFragmentManager());
+        pagerAdapter = new IconTabPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         
         //margin

@@ -16,7 +16,7 @@ import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import com.quadavia.playtube.R;
 import com.quadavia.playtube.dao.MediaDatabase;
 import com.quadavia.playtube.dialog.MainPagerAdapter;
-import com.quadavia.playtube.dialog.TabIdPagerAdapter;
+import com.quadavia.playtube.dialog.IconTabPagerAdapter;
 import com.quadavia.playtube.home.PlaylistsFragment;
 import com.quadavia.playtube.mainactivity.MusicDetailFragment;
 import com.quadavia.playtube.mainactivity.PlaylistActivity;
@@ -209,10 +209,10 @@ public class PlaylistJobsTest {
 	@Test
 	public void deletesAPlaylistFromTheLibrarySectionsDeletePlaylistRow() throws Exception {
 		MediaItem playlist = playlistWith("Road trip", "Nova Lane - Paper Planes");
-		TabIdPagerAdapter.playlistsFragment = null;
+		IconTabPagerAdapter.playlistsFragment = null;
 		shadowOf(startLauncher()).clickMenuItem(R.id.actionLibrary);
 		idle();
-		ListView lists = (ListView) TabIdPagerAdapter.playlistsFragment.getView().findViewById(R.id.t4toalfhqsqf9id9vokz5vyskf7vvxxs62e6zxuu9);
+		ListView lists = (ListView) IconTabPagerAdapter.playlistsFragment.getView().findViewById(R.id.t4toalfhqsqf9id9vokz5vyskf7vvxxs62e6zxuu9);
 		int road = shownText(row(lists, 0)).contains("Road trip") ? 0 : 1;
 		row(lists, road).findViewById(MORE).performClick();
 		assertTrue(shownText(dialog().findViewById(REMOVE_ROW)).contains("Delete playlist"));
@@ -227,11 +227,11 @@ public class PlaylistJobsTest {
 	@Test
 	public void theLibrarySectionListsOwnPlaylistsAndReloadsOnceAfterItsTabIsShownAgain() throws Exception {
 		db.insertMediaItem(new MediaItem("p1", "Road trip", 3, 0, 0, ""));
-		TabIdPagerAdapter.playlistsFragment = null;
+		IconTabPagerAdapter.playlistsFragment = null;
 		PlaylistActivity launcher = startLauncher();
 		shadowOf(launcher).clickMenuItem(R.id.actionLibrary);
 		idle();
-		ListView own = (ListView) TabIdPagerAdapter.playlistsFragment.getView().findViewById(R.id.q33r5j5ui9bsaitpi5xmv9k0zx8ydp2slni860i9_);
+		ListView own = (ListView) IconTabPagerAdapter.playlistsFragment.getView().findViewById(R.id.q33r5j5ui9bsaitpi5xmv9k0zx8ydp2slni860i9_);
 		row(own, 0);
 		assertTrue(shownText(own).contains("Road trip"));
 		int receivers = receivers("com.quadavia.playtube.broadcast.ACTION_UPDATE_PLAYLIST_SONG");
@@ -246,11 +246,11 @@ public class PlaylistJobsTest {
 	@Test
 	public void theLibrarySectionsPlaylistsReloadAfterAPlaylistUpdateWhileShown() throws Exception {
 		playlistWith("Road trip", "Nova Lane - Paper Planes");
-		TabIdPagerAdapter.playlistsFragment = null;
+		IconTabPagerAdapter.playlistsFragment = null;
 		PlaylistActivity launcher = startLauncher();
 		shadowOf(launcher).clickMenuItem(R.id.actionLibrary);
 		idle();
-		ListView lists = (ListView) TabIdPagerAdapter.playlistsFragment.getView().findViewById(R.id.t4toalfhqsqf9id9vokz5vyskf7vvxxs62e6zxuu9), home = playlistGrid();
+		ListView lists = (ListView) IconTabPagerAdapter.playlistsFragment.getView().findViewById(R.id.t4toalfhqsqf9id9vokz5vyskf7vvxxs62e6zxuu9), home = playlistGrid();
 		int shown = lists.getAdapter().getCount(), homeShown = home.getAdapter().getCount();
 		PausedExecutorService background = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(background);

@@ -19,7 +19,7 @@ import com.quadavia.playtube.R;
 import com.quadavia.playtube.customize.loadmore.LoadMoreListView;
 import com.quadavia.playtube.dao.MediaDatabase;
 import com.quadavia.playtube.dialog.SearchResultDialog;
-import com.quadavia.playtube.dialog.TabIdPagerAdapter;
+import com.quadavia.playtube.dialog.IconTabPagerAdapter;
 import com.quadavia.playtube.fragment.YoutubeFragment;
 import com.quadavia.playtube.mainactivity.MusicDetailFragment;
 import com.quadavia.playtube.library2.LibraryFragment;
@@ -126,7 +126,7 @@ public class SectionsJobsTest {
 		tabs.getChildAt(5).performClick();
 		idle();
 		assertEquals(5, ((ViewPager) library.getView().findViewById(PAGER)).getCurrentItem());
-		ListView artists = list(TabIdPagerAdapter.artistsFragment, R.id.chart_list);
+		ListView artists = list(IconTabPagerAdapter.artistsFragment, R.id.chart_list);
 		assertTrue(shownText(row(artists, 1)).contains("Nova Lane"));
 		tap(artists, 1);
 		assertTrue(shown() instanceof MusicListFragment);
@@ -137,9 +137,9 @@ public class SectionsJobsTest {
 		// the Library's pages outlive the view that made them: a playlist tapped now opens in the pager shown now
 		((ViewPager) library.getView().findViewById(PAGER)).setCurrentItem(0, false);
 		idle();
-		tap(list(TabIdPagerAdapter.playlistsFragment, R.id.puepw55ji8vl3_tgnwf3ayv4qrf8lk1hnnxtmmf9u), 0);
-		assertTrue(TabIdPagerAdapter.playlistsFragment instanceof MusicDetailFragment);
-		assertNotNull(TabIdPagerAdapter.playlistsFragment.getView());
+		tap(list(IconTabPagerAdapter.playlistsFragment, R.id.puepw55ji8vl3_tgnwf3ayv4qrf8lk1hnnxtmmf9u), 0);
+		assertTrue(IconTabPagerAdapter.playlistsFragment instanceof MusicDetailFragment);
+		assertNotNull(IconTabPagerAdapter.playlistsFragment.getView());
 	}
 
 	@Test
@@ -152,7 +152,7 @@ public class SectionsJobsTest {
 		Fragment library = open(R.id.actionLibrary);
 		((ViewPager) library.getView().findViewById(PAGER)).setCurrentItem(1, false);
 		idle();
-		ListView favourites = list(TabIdPagerAdapter.favoritesFragment, R.id.t4toalfhqsqf9id9vokz5vyskf7vvxxs62e6zxuu9);
+		ListView favourites = list(IconTabPagerAdapter.favoritesFragment, R.id.t4toalfhqsqf9id9vokz5vyskf7vvxxs62e6zxuu9);
 		tap(favourites, 0);
 		tap(favourites, 1);
 		assertEquals("nLgoldHr002", playing());
@@ -164,8 +164,8 @@ public class SectionsJobsTest {
 		PausedExecutorService background = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(background);
 		((ViewPager) library.getView().findViewById(PAGER)).setCurrentItem(5);
-		assertNotNull(TabIdPagerAdapter.artistsFragment.getView());
-		assertNotNull(TabIdPagerAdapter.genresFragment.getView());
+		assertNotNull(IconTabPagerAdapter.artistsFragment.getView());
+		assertNotNull(IconTabPagerAdapter.genresFragment.getView());
 		launcher.onBackPressed();
 		background.runAll();
 		idle();
@@ -183,7 +183,7 @@ public class SectionsJobsTest {
 		Fragment library = open(R.id.actionLibrary);
 		((ViewPager) library.getView().findViewById(PAGER)).setCurrentItem(4);
 		idle();
-		LoadMoreListView list = (LoadMoreListView) list(TabIdPagerAdapter.albumsFragment, R.id.r2dd4f3xe6sflt4zmic6q8s7v4o47xrwza8bgswd6);
+		LoadMoreListView list = (LoadMoreListView) list(IconTabPagerAdapter.albumsFragment, R.id.r2dd4f3xe6sflt4zmic6q8s7v4o47xrwza8bgswd6);
 		assertEquals(17, list.getAdapter().getCount());
 		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
 		list.setSelection(16);
@@ -353,7 +353,7 @@ public class SectionsJobsTest {
 		Fragment library = open(R.id.actionLibrary);
 		((ViewPager) library.getView().findViewById(PAGER)).setCurrentItem(4);
 		idle();
-		row(list(TabIdPagerAdapter.albumsFragment, R.id.r2dd4f3xe6sflt4zmic6q8s7v4o47xrwza8bgswd6), 1).findViewById(MORE).performClick();
+		row(list(IconTabPagerAdapter.albumsFragment, R.id.r2dd4f3xe6sflt4zmic6q8s7v4o47xrwza8bgswd6), 1).findViewById(MORE).performClick();
 		idle();
 		click(R.id.u9vei6l9nls17p8nozl_w78xpmxaefa4400omrvqy);
 		Fragment saved = open(R.id.actionSavedAlbums);

@@ -21,7 +21,7 @@ import com.quadavia.playtube.mainactivity.MusicListFragment;
 import com.quadavia.playtube.mainactivity.genre.GenreDetailFragment;
 import com.quadavia.playtube.mainactivity.MusicDetailFragment;
 
-public class TabIdPagerAdapter extends FragmentPagerAdapter implements PagerSlidingTab.IconTabProvider {
+public class IconTabPagerAdapter extends FragmentPagerAdapter implements PagerSlidingTab.IconTabProvider {
 	public static MediaListFragment playlistsFragment;
 	public static MediaListFragment favoritesFragment;
 	public static MediaListFragment recentFragment;
@@ -35,7 +35,7 @@ public class TabIdPagerAdapter extends FragmentPagerAdapter implements PagerSlid
 
 	private final FragmentManager fragmentManager;
 	// The adapter now showing the pages: the static pages outlive the adapter that made them, so their listeners act on this one.
-	private static TabIdPagerAdapter current;
+	private static IconTabPagerAdapter current;
 
 	private final int[] tabIcons = {
 			android.R.drawable.ic_menu_agenda, android.R.drawable.btn_star_big_on, android.R.drawable.ic_menu_sort_by_size,
@@ -43,7 +43,7 @@ public class TabIdPagerAdapter extends FragmentPagerAdapter implements PagerSlid
 			android.R.drawable.ic_menu_slideshow, android.R.drawable.ic_menu_recent_history, android.R.drawable.ic_menu_more
 	};
 
-	public TabIdPagerAdapter(FragmentManager m) {
+	public IconTabPagerAdapter(FragmentManager m) {
 		super(m);
 		fragmentManager = m;
 		current = this;
