@@ -463,7 +463,7 @@ public class MainActivity extends SherlockFragmentActivity {
 		youtubeDialog.show();
 	}
 
-	protected void importSharedSong() {
+	protected void followSelectedChannel() {
 		String url = currentEntry.getFilePath();
 		FeedRequests.loadByQuery(activity, new ResponseCallback() {
 			@Override
@@ -485,7 +485,7 @@ public class MainActivity extends SherlockFragmentActivity {
 		DialogUtils.dismissMenuDialog();
 	}
 
-	private void addSelectedToQueue() {
+	private void addSelectedToWatchLater() {
 		if (selectedEntry != null) {
 			selectedEntry.setIndex(3);
 			long result = MediaDatabase.getInstance(activity).insertSong(selectedEntry);
@@ -981,7 +981,7 @@ public class MainActivity extends SherlockFragmentActivity {
 	private ItemActionListener songActionListener = new ItemActionListener() {
 		@Override
 		public void onArchiveClicked() {
-			importSharedSong();
+			followSelectedChannel();
 		}
 
 		@Override
@@ -991,7 +991,7 @@ public class MainActivity extends SherlockFragmentActivity {
 
 		@Override
 		public void onSettingsClicked() {
-			addSelectedToQueue();
+			addSelectedToWatchLater();
 		}
 
 		@Override
