@@ -67,7 +67,7 @@ import com.quadavia.playtube.model.Track;
 import com.quadavia.playtube.dialog.AppListAdapter;
 import com.quadavia.playtube.dialog.SearchResultDialog;
 import com.quadavia.playtube.dialog.SleepTimerDialog;
-import com.quadavia.playtube.dialog.SongListDialog;
+import com.quadavia.playtube.dialog.CommentsDialog;
 import com.quadavia.playtube.dialog.SuggestionAdapter;
 import com.quadavia.playtube.util.AppPreferences;
 import com.quadavia.playtube.util.DialogUtils;
@@ -167,7 +167,7 @@ public class MediaListFragment extends SherlockFragment {
   private ImageLoader imageLoader;
   private boolean finishOnSuccess = false;
   private SleepTimerDialog sleepTimerDialog = null;
-  private SongListDialog relatedDialog;
+  private CommentsDialog relatedDialog;
   private TaskCallback libraryLoadListener = new TaskCallback() {
 
     @Override
@@ -857,7 +857,7 @@ public class MediaListFragment extends SherlockFragment {
     if (relatedDialog != null) {
       relatedDialog.dismiss();
     }
-    relatedDialog = new SongListDialog(activity, video);
+    relatedDialog = new CommentsDialog(activity, video);
     relatedDialog.show();
   }
 

@@ -24,7 +24,7 @@ import com.quadavia.playtube.helper.Formatter;
 import com.quadavia.playtube.common.Logger;
 import com.quadavia.playtube.config.AppConstants;
 import com.quadavia.playtube.config.StringUtils;
-import com.quadavia.playtube.customize.adapter.TrackListAdapter;
+import com.quadavia.playtube.customize.adapter.AlbumListAdapter;
 import com.quadavia.playtube.customize.adapter.VideoListAdapter;
 import com.quadavia.playtube.customize.loadmore.LoadMoreListView;
 import com.quadavia.playtube.dao.MediaDatabase;
@@ -76,7 +76,7 @@ public class ArtistAlbumsFragment extends MediaListFragment implements View.OnCl
 	/** Setup all adapter objects here **/
 	private VideoListAdapter suggestedAdapter = null;
 	private VideoListAdapter mediaAdapter = null;
-	private TrackListAdapter albumAdapter = null;
+	private AlbumListAdapter albumAdapter = null;
 
 	/** Setup the list loading values **/
 	public int sourceType = 3;
@@ -187,7 +187,7 @@ public class ArtistAlbumsFragment extends MediaListFragment implements View.OnCl
 	 */
 	private void setupAdapter() {
 		// load the list adapter class
-        this.albumAdapter = new TrackListAdapter(activity, albums, null, tagClickListener, typeSelected);
+        this.albumAdapter = new AlbumListAdapter(activity, albums, null, tagClickListener, typeSelected);
         this.suggestedAdapter = new VideoListAdapter(activity, suggestedItems, null, noOpClickListener, typeSelected);
         loadMoreList.setAdapter(this.albumAdapter);
         this.startScan();
