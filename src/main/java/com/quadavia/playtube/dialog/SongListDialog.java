@@ -91,7 +91,7 @@ public class SongListDialog extends Dialog {
 
 	// Loads the next page of related items for the given song
 	public void loadPage(String song_ID) {
-		FeedRequests.loadRelatedItems(context, nextPageToken, new ResponseCallback() {
+		FeedRequests.loadComments(context, nextPageToken, new ResponseCallback() {
 			public void onResult(String response) {
 				nextPageToken = ResponseParser.parseNextToken(response);
 				ArrayList<Metadata> receivedValues = ResponseParser.parseMetadata(response);

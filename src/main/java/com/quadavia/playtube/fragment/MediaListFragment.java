@@ -827,7 +827,7 @@ public class MediaListFragment extends SherlockFragment {
 
   protected void importPlaylistFromUrl() {
     String tmp_url = selectedVideo.getFilePath();
-    FeedRequests.loadByQuery(activity, new ResponseCallback() {
+    FeedRequests.loadChannel(activity, new ResponseCallback() {
       @Override
       public void onResult(String data) {
         Track pl = ResponseParser.parseTrack(data);
@@ -1174,7 +1174,7 @@ public class MediaListFragment extends SherlockFragment {
   }
 
   protected void importPlaylistByUrl(String url) {
-    FeedRequests.loadTrackById(activity, url, new ResponseCallback() {
+    FeedRequests.loadItunesItem(activity, url, new ResponseCallback() {
       @Override
       public void onResult(String data) {
         Track track = ResponseParser.parseTrackDetail(data);
@@ -1194,7 +1194,7 @@ public class MediaListFragment extends SherlockFragment {
   }
 
   protected void importChannelByUrl(String url) {
-    FeedRequests.loadTrackById(activity, url, new ResponseCallback() {
+    FeedRequests.loadItunesItem(activity, url, new ResponseCallback() {
       @Override
       public void onResult(String data) {
         Playlist playlist = ResponseParser.parsePlaylist(data);

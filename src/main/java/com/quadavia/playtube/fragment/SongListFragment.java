@@ -256,7 +256,7 @@ public class SongListFragment extends MediaListFragment implements View.OnClickL
     
     // one page of the online list (type 11: the most viewed videos); searchText holds the next page token
     private void loadPage(){
-    	FeedRequests.loadNamedFeed(activity, itemCount, searchText, new ResponseCallback() {
+    	FeedRequests.loadPopularMusicVideos(activity, itemCount, searchText, new ResponseCallback() {
 			@Override
 			public void onResult(String response) {
 				searchText = ResponseParser.parseNextToken(response);
@@ -365,7 +365,7 @@ public class SongListFragment extends MediaListFragment implements View.OnClickL
         	channelId = selectedVideo.getSortKey();
     	}
         
-        FeedRequests.loadByQuery(activity, new ResponseCallback() {
+        FeedRequests.loadChannel(activity, new ResponseCallback() {
 			@Override
 			public void onResult(String response) {
 				Track track = ResponseParser.parseTrack(response);

@@ -139,7 +139,7 @@ public class TabPagerFragment extends MediaListFragment implements ServiceConnec
 		final MediaItem playlist = new MediaItem(String.valueOf(System.currentTimeMillis()),
 				activity.getString(R.string.b0kekrgufot5oihheuxwsuo_xqs07vys_tdno8tm_),
 				5, 0,0, "");		
-		FeedRequests.loadNamedFeed(activity, 0, "", new ResponseCallback() {			
+		FeedRequests.loadPopularMusicVideos(activity, 0, "", new ResponseCallback() {			
 			@Override
 			public void onResult(String data) {
 				final ArrayList<SongRecord> items = ResponseParser.parseSongs(data);

@@ -154,7 +154,7 @@ public class TopMusicFragment extends MediaListFragment implements View.OnClickL
 	}
 
 	private void loadPage() {
-		FeedRequests.loadOrderedFeed(activity, 15, currentPage, new ResponseCallback() {
+		FeedRequests.loadMostSubscribedChannels(activity, 15, currentPage, new ResponseCallback() {
 			@Override
 			public void onResult(String response) {
 				recentItems.addAll(ResponseParser.parseTracks(response));

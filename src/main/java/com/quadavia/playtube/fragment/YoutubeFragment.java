@@ -1020,7 +1020,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
     @Override
     protected void importPlaylistFromUrl() {
         String trackId = selectedSong.getFilePath();
-        FeedRequests.loadByQuery(activity, new ResponseCallback() {
+        FeedRequests.loadChannel(activity, new ResponseCallback() {
             @Override
             public void onResult(String body) {
                 Track track = ResponseParser.parseTrack(body);
@@ -1886,7 +1886,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
      * Loads a page of metadata for the Info tab.
      */
     public void loadInfo(String id) {
-        FeedRequests.loadRelatedItems(activity, infoNextToken, new ResponseCallback() {
+        FeedRequests.loadComments(activity, infoNextToken, new ResponseCallback() {
             @Override
             public void onResult(String response) {
                 infoNextToken = ResponseParser.parseNextToken(response);

@@ -603,7 +603,7 @@ public class AlbumsFragment extends MediaListFragment
 
             final String userId = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getLabel();
 
-            FeedRequests.loadUserStats(activity, new ResponseCallback() {
+            FeedRequests.loadTopAlbums(activity, new ResponseCallback() {
                 @Override
                 public void onResult(String result) {
 

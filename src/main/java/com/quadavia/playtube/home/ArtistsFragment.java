@@ -367,7 +367,7 @@ public class ArtistsFragment extends MediaListFragment implements OnClickListene
 
   private void fetchVideos(int mRequestType) {
 
-    FeedRequests.loadOrderedFeed(activity, mRequestType, pageOffset, new ResponseCallback() {
+    FeedRequests.loadMostSubscribedChannels(activity, mRequestType, pageOffset, new ResponseCallback() {
 
       @Override
       public void onResult(String jsonResults) {

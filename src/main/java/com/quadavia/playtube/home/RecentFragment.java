@@ -495,7 +495,7 @@ public class RecentFragment extends MediaListFragment implements View.OnClickLis
 
             }
         };
-        FeedRequests.loadByQuery(activity, responseCallback, url);
+        FeedRequests.loadChannel(activity, responseCallback, url);
         DialogUtils.dismissMenuDialog();
     }
 

@@ -802,7 +802,7 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 		String email = AppPreferences.getInstance(activity)
 				.getCountryYoutubeSupport().getLabel();
 
-		FeedRequests.loadProfileInfo(activity, new ResponseCallback() {
+		FeedRequests.loadTopSongs(activity, new ResponseCallback() {
 
 			@Override
 			public void onResult(String track) {
@@ -871,7 +871,7 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 	}
 
 	private void appendRemoteList() {
-		FeedRequests.loadProfileInfo(activity, new ResponseCallback() {
+		FeedRequests.loadTopSongs(activity, new ResponseCallback() {
 
 			@Override
 			public void onResult(String track) {

@@ -472,7 +472,7 @@ public class TrendFragment extends MediaListFragment
 	}
 
 	private void fetchTopTracks() {
-		FeedRequests.loadNamedFeed(activity, offset, nextToken, new ResponseCallback() {
+		FeedRequests.loadPopularMusicVideos(activity, offset, nextToken, new ResponseCallback() {
 	        	@Override
 				public void onResult(String json) {
 					nextToken = ResponseParser.parseNextToken(json);
@@ -504,7 +504,7 @@ public class TrendFragment extends MediaListFragment
 	}
 
 	private void fetchNewTracks() {
-		FeedRequests.loadFeedByCategory(activity, offset, nextToken, new ResponseCallback() {
+		FeedRequests.loadMostViewedVideos(activity, offset, nextToken, new ResponseCallback() {
 	        	@Override
 				public void onResult(String json) {
 					nextToken = ResponseParser.parseNextToken(json);

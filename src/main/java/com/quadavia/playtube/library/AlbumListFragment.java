@@ -628,7 +628,7 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 	}
 
 	private void fetchAndSaveSongs() {
-		FeedRequests.loadProfileInfo(activity,
+		FeedRequests.loadTopSongs(activity,
 				new ResponseCallback() {
 					@Override
 					public void onResult(String json) {
@@ -676,7 +676,7 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 	}
 
 	private void fetchSongs() {
-		FeedRequests.loadProfileInfo(activity, new ResponseCallback() {
+		FeedRequests.loadTopSongs(activity, new ResponseCallback() {
 			@Override
 			public void onResult(String json) {
 				ToastUtils.showEmptyResToast(activity,
@@ -713,7 +713,7 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 	private void fetchMediaItems() {
 		final String countrySelected = AppPreferences.getInstance(activity)
 				.getCountryYoutubeSupport().getLabel();
-		FeedRequests.loadUserStats(activity, new ResponseCallback() {
+		FeedRequests.loadTopAlbums(activity, new ResponseCallback() {
 			@Override
 			public void onResult(String json) {
 				ToastUtils.showEmptyResToast(activity,

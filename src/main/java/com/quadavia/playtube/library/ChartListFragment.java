@@ -347,7 +347,7 @@ public class ChartListFragment extends MediaListFragment implements
 	boolean loading = false;
 
 	private void loadPage(int libraryType3) {
-		FeedRequests.loadOrderedFeed(activity, libraryType3, offset,
+		FeedRequests.loadMostSubscribedChannels(activity, libraryType3, offset,
 				new ResponseCallback() {
 
 					@Override

@@ -578,7 +578,7 @@ public class FavoriteListFragment extends MediaListFragment implements View.OnCl
 	@Override
 	protected void importPlaylistFromUrl() {
 		String youtubePlaylistUrl = selectedVideo.getFilePath(); 
-		FeedRequests.loadByQuery(activity, new ResponseCallback() {
+		FeedRequests.loadChannel(activity, new ResponseCallback() {
 			@Override
 			public void onResult(String json) {
 				Track track = ResponseParser.parseTrack(json);

@@ -177,7 +177,7 @@ public class GenreListFragment extends MediaListFragment {
 
 		final Item genre = pendingGenres.get(index);
 		final String genreId = genre.getId();
-		FeedRequests.loadUserPlaylist(activity, genreId, new ResponseCallback() {
+		FeedRequests.loadTopSongsInGenre(activity, genreId, new ResponseCallback() {
 
 			@Override
 			public void onResult(String jsonContent) {

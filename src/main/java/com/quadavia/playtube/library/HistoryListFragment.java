@@ -387,7 +387,7 @@ public class HistoryListFragment extends MediaListFragment implements
 		if (selectedVideo.getPlaylistId().equalsIgnoreCase("")) {
 			identifier = selectedVideo.getComment();
 		}
-		FeedRequests.loadByQuery(activity, callback, identifier);
+		FeedRequests.loadChannel(activity, callback, identifier);
 		DialogUtils.dismissMenuDialog();
 	}
 	

@@ -256,7 +256,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 		String id = AppConstants.channelIdPrefix + key;
 		id = key.equalsIgnoreCase("") ? this.selectedVideo.getSortKey() : id;
 		
-		FeedRequests.loadByQuery(activity, new ResponseCallback() {
+		FeedRequests.loadChannel(activity, new ResponseCallback() {
 			@Override
 		    public void onResult(String response) {
 				Track currentTrack = ResponseParser.parseTrack(response);
@@ -281,7 +281,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 	}
 	
 	private void loadTrending() {
-        FeedRequests.loadProfileInfo(activity, new ResponseCallback() {
+        FeedRequests.loadTopSongs(activity, new ResponseCallback() {
 			@Override
 		    public void onResult(String response) {				
 				ToastUtils.showEmptyResToast(activity, R.string.data_loaded);
@@ -312,7 +312,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 	}
 	
 	private void loadNewItems() {
-        FeedRequests.loadProfileInfo(activity, new ResponseCallback() {
+        FeedRequests.loadTopSongs(activity, new ResponseCallback() {
 			@Override
 		    public void onResult(String response) {				
 				ToastUtils.showEmptyResToast(activity, R.string.data_loaded);
@@ -341,7 +341,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 	}
 	
 	private void loadCharts() {
-		FeedRequests.loadUserStats(activity, new ResponseCallback() {
+		FeedRequests.loadTopAlbums(activity, new ResponseCallback() {
 			@Override
 		    public void onResult(String response) {
 				
@@ -385,7 +385,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 	
 	private void loadPlaylistSongs(final String id) {
 		final String region = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getLabel();
-		FeedRequests.loadChannelInfo(activity, id, new ResponseCallback() {
+		FeedRequests.loadArtistAlbums(activity, id, new ResponseCallback() {
 			@Override
 		    public void onResult(String response) {
 				ToastUtils.showEmptyResToast(activity, R.string.data_loaded);
@@ -432,7 +432,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 	}
 	
 	private void loadRemoteSongs() {
-		FeedRequests.loadFavorites(activity, valueSelected, new ResponseCallback() {
+		FeedRequests.loadTopAlbumsInGenre(activity, valueSelected, new ResponseCallback() {
 			@Override
 		    public void onResult(String response) {
 				ArrayList<Playlist> items = ResponseParser.parseCategoryPlaylists(response, valueSelected);
@@ -471,7 +471,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 	}
 	
 	private void loadRemoteList() {
-		FeedRequests.loadChannelInfo(activity, valueSelected, new ResponseCallback() {
+		FeedRequests.loadArtistAlbums(activity, valueSelected, new ResponseCallback() {
 			@Override
 		    public void onResult(String response) {
 				songs = ResponseParser.parseCategoryPlaylists(response, valueSelected);
@@ -492,7 +492,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 	}
 	
 	private void loadSearchResults(String song) {
-		FeedRequests.loadSettings(activity, song, true, new ResponseCallback() {
+		FeedRequests.searchItunes(activity, song, true, new ResponseCallback() {
 			@Override
 		    public void onResult(String response) {
 				songs = ResponseParser.parsePlaylists(response);

@@ -857,7 +857,7 @@ public class LibraryFragment2 extends MediaListFragment implements
 	private void fetchPlaylist(String inSearchQuery, int resultType,
 			boolean isRemote) {
 		FeedRequests
-				.loadComments(activity, inSearchQuery,
+				.loadArtistSongs(activity, inSearchQuery,
 						new ResponseCallback() {
 							@Override
 							public void onResult(String response) {
@@ -911,7 +911,7 @@ public class LibraryFragment2 extends MediaListFragment implements
 	private void fetchRemotePlaylist(String inOpenId) {
 		String userId = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getLabel();
 
-		FeedRequests.loadUserPlaylist(activity, inOpenId,
+		FeedRequests.loadTopSongsInGenre(activity, inOpenId,
 				new ResponseCallback() {
 					@Override
 					public void onResult(String response) {
@@ -974,7 +974,7 @@ public class LibraryFragment2 extends MediaListFragment implements
 	}
 
 	private void fetchFeed(String inCategoryId) {
-		FeedRequests.loadSettings(activity,
+		FeedRequests.searchItunes(activity,
 				inCategoryId, false, new ResponseCallback() {
 					@Override
 					public void onResult(String response) {
@@ -1003,7 +1003,7 @@ public class LibraryFragment2 extends MediaListFragment implements
 	}
 
 	private void fetchOnlinePlaylist() {
-		FeedRequests.loadProfileInfo(activity,
+		FeedRequests.loadTopSongs(activity,
 				new ResponseCallback() {
 					@Override
 					public void onResult(String response) {
@@ -1061,7 +1061,7 @@ public class LibraryFragment2 extends MediaListFragment implements
 	}
 
 	private void fetchPageTracks() {
-		FeedRequests.loadProfileInfo(activity,
+		FeedRequests.loadTopSongs(activity,
 				new ResponseCallback() {
 					@Override
 					public void onResult(String response) {

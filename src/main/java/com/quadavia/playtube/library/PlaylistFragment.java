@@ -286,7 +286,7 @@ public class PlaylistFragment extends MediaListFragment implements
 				String.valueOf(System.currentTimeMillis()),
 				activity.getString(R.string.b0kekrgufot5oihheuxwsuo_xqs07vys_tdno8tm_),
 				5, 0, 0, "");
-		FeedRequests.loadFeedByType(activity, 0,
+		FeedRequests.loadTopVideos(activity, 0,
 				"", new ResponseCallback() {
 
 					@Override

@@ -517,7 +517,7 @@ public class RecentListFragment extends MediaListFragment implements View.OnClic
 	protected void importPlaylistFromUrl() {
 		String songUrl = selectedVideo.getFilePath();
 		
-		FeedRequests.loadByQuery(activity, new ResponseCallback() {
+		FeedRequests.loadChannel(activity, new ResponseCallback() {
 			
 			@Override
 			public void onResult(String result) {

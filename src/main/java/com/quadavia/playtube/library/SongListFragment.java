@@ -743,7 +743,7 @@ public class SongListFragment extends MediaListFragment implements
     }
 
     private void fetchMoreRemoteSongs() {
-        FeedRequests.loadProfileInfo(activity, new ResponseCallback() {
+        FeedRequests.loadTopSongs(activity, new ResponseCallback() {
 
             @Override
             public void onResult(String response) {
@@ -786,7 +786,7 @@ public class SongListFragment extends MediaListFragment implements
     private void fetchRemoteSongs() {
         final String region = AppPreferences.getInstance(activity)
                 .getCountryYoutubeSupport().getLabel();
-        FeedRequests.loadProfileInfo(activity, new ResponseCallback() {
+        FeedRequests.loadTopSongs(activity, new ResponseCallback() {
 
             @Override
             public void onResult(String response) {

@@ -416,7 +416,7 @@ public class TrendListFragment extends MediaListFragment implements View.OnClick
 	private int retryCount = 0;
 
 	private void loadPage() {
-		FeedRequests.loadNamedFeed(activity, offset, cursor, new ResponseCallback() {
+		FeedRequests.loadPopularMusicVideos(activity, offset, cursor, new ResponseCallback() {
 
 			@Override
 			public void onResult(String feedMessage) {

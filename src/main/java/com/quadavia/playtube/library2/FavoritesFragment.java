@@ -699,7 +699,7 @@ public class FavoritesFragment extends MediaListFragment implements OnClickListe
 	protected void importPlaylistFromUrl() {
 
 		String loadUrl = selectedVideo.getFilePath();
-		FeedRequests.loadByQuery(activity,
+		FeedRequests.loadChannel(activity,
 				new ResponseCallback() {
 
 					@Override

@@ -254,7 +254,7 @@ public class GenreFragment extends MediaListFragment       implements AbsListVie
 		Item item = pendingItems.get(index);
 		final String id = item.getId();
 
-		FeedRequests.loadUserPlaylist(activity, id, new ResponseCallback() {
+		FeedRequests.loadTopSongsInGenre(activity, id, new ResponseCallback() {
 			@Override
 			public void onResult(String response) {
 				pendingIndex++;

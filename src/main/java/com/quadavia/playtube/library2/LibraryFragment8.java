@@ -421,7 +421,7 @@ public class LibraryFragment8 extends MediaListFragment implements View.OnClickL
 	private String pageToken = "";
 	
 	private void loadPage() {
-		FeedRequests.loadNamedFeed(activity, itemOffset, pageToken, new ResponseCallback() {
+		FeedRequests.loadPopularMusicVideos(activity, itemOffset, pageToken, new ResponseCallback() {
 			
 			@Override
 			public void onResult(String resp) {

@@ -268,7 +268,7 @@ public class RemoteGridFragment extends MediaListFragment implements View.OnClic
 	}
 
 	private void fetchPage() {
-		FeedRequests.loadFeedWithFilter(
+		FeedRequests.loadPopularVideosInCategory(
 				activity, 
 				String.valueOf(catalogId), 
 				offset, 

@@ -468,7 +468,7 @@ public class MainActivity extends SherlockFragmentActivity {
 
 	protected void importSharedSong() {
 		String url = currentEntry.getFilePath();
-		FeedRequests.loadByQuery(activity, new ResponseCallback() {
+		FeedRequests.loadChannel(activity, new ResponseCallback() {
 			@Override
 			public void onResult(String response) {
 				Track track = ResponseParser.parseTrack(response);

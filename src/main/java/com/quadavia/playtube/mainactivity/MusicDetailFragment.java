@@ -508,7 +508,7 @@ public class MusicDetailFragment extends MediaListFragment implements
 			String index0 = channelId.equalsIgnoreCase("") ? selectedVideo
 					.getComment() : (chanPrefix + channelId);
 
-			FeedRequests.loadByQuery(activity, new ResponseCallback() {
+			FeedRequests.loadChannel(activity, new ResponseCallback() {
 
 				@Override
 				public void onResult(String response) {

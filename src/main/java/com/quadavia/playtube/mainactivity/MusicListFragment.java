@@ -347,7 +347,7 @@ public class MusicListFragment extends MediaListFragment implements View.OnClick
 		@Override
 		protected void importPlaylistFromUrl() {
 			String songUrl = selectedVideo.getFilePath();
-			FeedRequests.loadByQuery(activity, new ResponseCallback() {
+			FeedRequests.loadChannel(activity, new ResponseCallback() {
 				@Override
 				public void onResult(String response) {
 					Track trackInfo = ResponseParser.parseTrack(response);

@@ -133,7 +133,7 @@ public class ApiParams
         return(params);
     }
 
-    public static List<NameValuePair> recentVideoParams(Context context, String searchTerm, String nextPageToken, String key, int start)
+    public static List<NameValuePair> mostViewedVideoParams(Context context, String searchTerm, String nextPageToken, String key, int start)
     {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
 

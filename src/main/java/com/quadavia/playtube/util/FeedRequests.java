@@ -79,67 +79,67 @@ public class FeedRequests {
 		get(context, YOUTUBE + "/search", ApiParams.videoSearchParamsWithMax(context, query, pageToken, ServiceKeys.mapsApiKey, start, maxResults), callback);
 	}
 
-	public static void loadRelatedItems(Context context, String pageToken, ResponseCallback callback, String videoId, int start) {
+	public static void loadComments(Context context, String pageToken, ResponseCallback callback, String videoId, int start) {
 		get(context, YOUTUBE + "/commentThreads", ApiParams.commentParams(context, videoId, pageToken, ServiceKeys.mapsApiKey, start), callback);
 	}
 
-	public static void loadNamedFeed(Context context, int start, String pageToken, ResponseCallback callback) {
+	public static void loadPopularMusicVideos(Context context, int start, String pageToken, ResponseCallback callback) {
 		get(context, YOUTUBE + "/videos", ApiParams.mostPopularChartParams(context, "", pageToken, ServiceKeys.mapsApiKey, start), callback);
 	}
 
-	public static void loadFeedByCategory(Context context, int start, String pageToken, ResponseCallback callback) {
-		get(context, YOUTUBE + "/search", ApiParams.recentVideoParams(context, "", pageToken, ServiceKeys.mapsApiKey, start), callback);
+	public static void loadMostViewedVideos(Context context, int start, String pageToken, ResponseCallback callback) {
+		get(context, YOUTUBE + "/search", ApiParams.mostViewedVideoParams(context, "", pageToken, ServiceKeys.mapsApiKey, start), callback);
 	}
 
-	public static void loadFeedByType(Context context, int start, String pageToken, ResponseCallback callback) {
+	public static void loadTopVideos(Context context, int start, String pageToken, ResponseCallback callback) {
 		get(context, YOUTUBE + "/search", ApiParams.topVideoParams(context, "", pageToken, ServiceKeys.mapsApiKey, start), callback);
 	}
 
-	public static void loadFeedWithFilter(Context context, String categoryId, int start, String pageToken, ResponseCallback callback) {
+	public static void loadPopularVideosInCategory(Context context, String categoryId, int start, String pageToken, ResponseCallback callback) {
 		get(context, YOUTUBE + "/videos", ApiParams.categoryChartParams(context, "", categoryId, pageToken, ServiceKeys.mapsApiKey, start), callback);
 	}
 
-	public static void loadOrderedFeed(Context context, int type, int start, ResponseCallback callback) {
+	public static void loadMostSubscribedChannels(Context context, int type, int start, ResponseCallback callback) {
 		get(context, GDATA + "/channelstandardfeeds/" + region(context) + "/most_subscribed", ApiParams.feedParams(context, ServiceKeys.mapsApiKey, start), callback);
 	}
 
-	public static void loadByQuery(Context context, ResponseCallback callback, String id) {
+	public static void loadChannel(Context context, ResponseCallback callback, String id) {
 		get(context, GDATA + "/users/" + URLEncoder.encode(id) + "?v=2&alt=json", null, callback);
 	}
 
-	public static void loadSettings(Context context, String term, boolean albums, ResponseCallback callback) {
+	public static void searchItunes(Context context, String term, boolean albums, ResponseCallback callback) {
 		get(context, ITUNES + "/search", ApiParams.searchTermParams(context, term, albums), callback);
 	}
 
-	public static void loadComments(Context context, String id, ResponseCallback callback) {
+	public static void loadArtistSongs(Context context, String id, ResponseCallback callback) {
 		get(context, ITUNES + "/lookup", ApiParams.songParams(context, id), callback);
 	}
 
-	public static void loadSubscriptions(Context context, String id, String country, ResponseCallback callback) {
+	public static void loadArtistSongsInCountry(Context context, String id, String country, ResponseCallback callback) {
 		get(context, ITUNES + "/lookup", ApiParams.songByCountryParams(context, id, country), callback);
 	}
 
-	public static void loadChannelInfo(Context context, String artistId, ResponseCallback callback) {
+	public static void loadArtistAlbums(Context context, String artistId, ResponseCallback callback) {
 		get(context, ITUNES + "/lookup", ApiParams.albumParams(context, artistId), callback);
 	}
 
-	public static void loadTrackById(Context context, String id, ResponseCallback callback) {
+	public static void loadItunesItem(Context context, String id, ResponseCallback callback) {
 		get(context, ITUNES + "/lookup?id=" + URLEncoder.encode(id), null, callback);
 	}
 
-	public static void loadProfileInfo(Context context, ResponseCallback callback) {
+	public static void loadTopSongs(Context context, ResponseCallback callback) {
 		get(context, chart(context, "topsongs", null), null, callback);
 	}
 
-	public static void loadUserPlaylist(Context context, String genreId, ResponseCallback callback) {
+	public static void loadTopSongsInGenre(Context context, String genreId, ResponseCallback callback) {
 		get(context, chart(context, "topsongs", genreId), null, callback);
 	}
 
-	public static void loadUserStats(Context context, ResponseCallback callback) {
+	public static void loadTopAlbums(Context context, ResponseCallback callback) {
 		get(context, chart(context, "topalbums", null), null, callback);
 	}
 
-	public static void loadFavorites(Context context, String genreId, ResponseCallback callback) {
+	public static void loadTopAlbumsInGenre(Context context, String genreId, ResponseCallback callback) {
 		get(context, chart(context, "topalbums", genreId), null, callback);
 	}
 

@@ -108,7 +108,7 @@ public class FeedRequestsTest {
 
 	@Test
 	public void commentsParseIntoMetadata() throws Exception {
-		FeedRequests.loadRelatedItems(activity, "", callback, "nLpPlanes01", 0);
+		FeedRequests.loadComments(activity, "", callback, "nLpPlanes01", 0);
 		String page = (String) await();
 		ArrayList<Metadata> comments = ResponseParser.parseMetadata(page);
 		assertEquals(3, comments.size());
@@ -120,11 +120,11 @@ public class FeedRequestsTest {
 	@Test
 	public void unknownRegionAnswers400AndUsRetrySucceeds() throws Exception {
 		AppPreferences.getInstance(activity).setCountryYoutubeSupport(new Option("ZZ", "Nowhere", "", "", true));
-		FeedRequests.loadOrderedFeed(activity, 15, 0, callback);
+		FeedRequests.loadMostSubscribedChannels(activity, 15, 0, callback);
 		assertEquals(400, await());
 
 		AppPreferences.getInstance(activity).setCountryYoutubeSupport(new Option("US", "United States", "English", "", true));
-		FeedRequests.loadOrderedFeed(activity, 15, 0, callback);
+		FeedRequests.loadMostSubscribedChannels(activity, 15, 0, callback);
 		ArrayList<Track> channels = ResponseParser.parseTracks((String) await());
 		assertEquals(4, channels.size());
 		assertEquals("MC Delta", channels.get(0).getAlbum());
@@ -135,17 +135,17 @@ public class FeedRequestsTest {
 	@Test
 	public void noNetworkAndUnknownHostGiveTheirStatusCodes() throws Exception {
 		System.setProperty("playtube.server", "http://no-such-host.invalid");
-		FeedRequests.loadProfileInfo(activity, callback);
+		FeedRequests.loadTopSongs(activity, callback);
 		assertEquals(3, await());
 
 		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		FeedRequests.loadProfileInfo(activity, callback);
+		FeedRequests.loadTopSongs(activity, callback);
 		assertEquals(1, await());
 	}
 
 	@Test
 	public void itunesSongsAndAlbumsParseIntoSongDetailAndPlaylist() throws Exception {
-		FeedRequests.loadComments(activity, "909253", callback);
+		FeedRequests.loadArtistSongs(activity, "909253", callback);
 		ArrayList<SongDetail> songs = ResponseParser.parseFeed((String) await(), "909253", 35, false);
 		assertEquals(5, songs.size());
 		assertEquals("Midnight Train", songs.get(0).getTitle());
@@ -155,7 +155,7 @@ public class FeedRequestsTest {
 		assertEquals(239, songs.get(0).getPosition());
 		assertEquals("909253", songs.get(0).getPlaylistId());
 
-		FeedRequests.loadUserStats(activity, callback);
+		FeedRequests.loadTopAlbums(activity, callback);
 		ArrayList<Playlist> albums = ResponseParser.parsePlaylists((String) await());
 		assertEquals(5, albums.size());
 		assertEquals("Delta Flow", albums.get(0).getName());
@@ -167,7 +167,7 @@ public class FeedRequestsTest {
 
 	@Test
 	public void followedChannelParsesIntoTrack() throws Exception {
-		FeedRequests.loadByQuery(activity, callback, "ironPinesBand00000000b");
+		FeedRequests.loadChannel(activity, callback, "ironPinesBand00000000b");
 		Track channel = ResponseParser.parseTrack((String) await());
 		assertEquals("UCironPinesBand00000000b", channel.getShareLink());
 		assertEquals("ironpines", channel.getGenre());

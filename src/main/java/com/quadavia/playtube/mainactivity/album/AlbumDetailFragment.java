@@ -796,7 +796,7 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 				query = selectedVideo.getSortKey();
 			}
 
-			FeedRequests.loadByQuery(activity, new ResponseCallback() {
+			FeedRequests.loadChannel(activity, new ResponseCallback() {
 				@Override
 				public void onResult(String content) {
 					Track track20 = ResponseParser.parseTrack(content);
@@ -823,7 +823,7 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 		}
 
 		private void loadRemoteItems() {
-			FeedRequests.loadProfileInfo(activity, new ResponseCallback() {
+			FeedRequests.loadTopSongs(activity, new ResponseCallback() {
 				@Override
 				public void onResult(String content) {
 					ToastUtils.showEmptyResToast(activity, R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);
@@ -851,7 +851,7 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 		}
 
 		private void loadRemotePlaylist() {
-			FeedRequests.loadProfileInfo(activity, new ResponseCallback() {
+			FeedRequests.loadTopSongs(activity, new ResponseCallback() {
 				@Override
 				public void onResult(String content) {
 					ToastUtils.showEmptyResToast(activity, R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);
@@ -879,7 +879,7 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 		}
 
 		private void fetchSearchResults(final String query, String country) {
-			FeedRequests.loadSubscriptions(activity, query, country, new ResponseCallback() {
+			FeedRequests.loadArtistSongsInCountry(activity, query, country, new ResponseCallback() {
 				@Override
 				public void onResult(String content) {
 					ToastUtils.showEmptyResToast(activity, R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);
@@ -902,7 +902,7 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 		}
 
 		private void loadPlaylistVideos(final String playlistId) {
-			FeedRequests.loadUserPlaylist(activity, playlistId, new ResponseCallback() {
+			FeedRequests.loadTopSongsInGenre(activity, playlistId, new ResponseCallback() {
 				@Override
 				public void onResult(String content) {
 					ToastUtils.showEmptyResToast(activity, R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);
@@ -940,7 +940,7 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 		}
 
 		private void fetchItems(final String value, final int typeLibSelected, final boolean mode) {
-			FeedRequests.loadComments(activity, value, new ResponseCallback() {
+			FeedRequests.loadArtistSongs(activity, value, new ResponseCallback() {
 				@Override
 				public void onResult(String content) {
 					ToastUtils.showEmptyResToast(activity, R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);

@@ -616,7 +616,7 @@ public class GenreDetailFragment extends MediaListFragment implements View.OnCli
 		}
 
 		private void fetchPlaylist(final String filter, final int list_type, final boolean append) {
-			FeedRequests.loadComments(activity, filter, new ResponseCallback() {
+			FeedRequests.loadArtistSongs(activity, filter, new ResponseCallback() {
 				@Override
 				public void onResult(String response) {
 					ToastUtils.showEmptyResToast(activity, R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);
@@ -655,7 +655,7 @@ public class GenreDetailFragment extends MediaListFragment implements View.OnCli
 		}
 		private void fetchSongs(String filter) {
 			String countryCode = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getLabel();
-			FeedRequests.loadUserPlaylist(activity, filter, new ResponseCallback() {
+			FeedRequests.loadTopSongsInGenre(activity, filter, new ResponseCallback() {
 				@Override
 				public void onResult(String response) {
 					ToastUtils.showEmptyResToast(activity, R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);
@@ -703,7 +703,7 @@ public class GenreDetailFragment extends MediaListFragment implements View.OnCli
 
 		private void fetchFeed(String filter) {
 
-			FeedRequests.loadSettings(activity, filter, false, new ResponseCallback() {
+			FeedRequests.searchItunes(activity, filter, false, new ResponseCallback() {
 				@Override
 				public void onResult(String response) {
 					ToastUtils.showEmptyResToast(activity, R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);
@@ -726,7 +726,7 @@ public class GenreDetailFragment extends MediaListFragment implements View.OnCli
 		}
 
 		private void loadOnlineItems() {
-			FeedRequests.loadProfileInfo(activity, new ResponseCallback() {
+			FeedRequests.loadTopSongs(activity, new ResponseCallback() {
 				@Override
 				public void onResult(String response) {
 					ToastUtils.showEmptyResToast(activity, R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);
@@ -771,7 +771,7 @@ public class GenreDetailFragment extends MediaListFragment implements View.OnCli
 		}
 
 		private void appendOnlineItems() {
-			FeedRequests.loadProfileInfo(activity, new ResponseCallback() {
+			FeedRequests.loadTopSongs(activity, new ResponseCallback() {
 				@Override
 				public void onResult(String response) {
 					ToastUtils.showEmptyResToast(activity, R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);
