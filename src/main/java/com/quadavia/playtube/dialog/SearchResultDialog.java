@@ -79,7 +79,7 @@ public class SearchResultDialog extends Dialog {
 		FeedRequests.loadPagedFeed(context, 5, nextToken, "", new ResponseCallback() {
 			public void onResult(String json) {
 				nextToken = ResponseParser.parseNextToken(json);
-				for (SongRecord item : ResponseParser.parseSongs(json))
+				for (SongRecord item : ResponseParser.parseVideos(json))
 					results.add(item);
 				adapter.setItems(results);
 				adapter.notifyDataSetChanged();

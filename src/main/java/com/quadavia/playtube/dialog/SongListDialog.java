@@ -94,7 +94,7 @@ public class SongListDialog extends Dialog {
 		FeedRequests.loadComments(context, nextPageToken, new ResponseCallback() {
 			public void onResult(String response) {
 				nextPageToken = ResponseParser.parseNextToken(response);
-				ArrayList<Metadata> receivedValues = ResponseParser.parseMetadata(response);
+				ArrayList<Metadata> receivedValues = ResponseParser.parseComments(response);
 				for (int i = 0; i < receivedValues.size(); i++) {
 					Metadata entry = receivedValues.get(i);
 					songs.add(entry);

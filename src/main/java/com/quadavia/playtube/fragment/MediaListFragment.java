@@ -830,7 +830,7 @@ public class MediaListFragment extends SherlockFragment {
     FeedRequests.loadChannel(activity, new ResponseCallback() {
       @Override
       public void onResult(String data) {
-        Track pl = ResponseParser.parseTrack(data);
+        Track pl = ResponseParser.parseChannel(data);
         if (!pl.getGenre().equalsIgnoreCase("")) {
           pl.setCacheState(0);
           pl.setUsername(String.valueOf(System.currentTimeMillis()));
@@ -1039,7 +1039,7 @@ public class MediaListFragment extends SherlockFragment {
     FeedRequests.loadPagedFeedWithLimit(activity, 0, "", "", new ResponseCallback() {
       @Override
       public void onResult(String data) {
-        ArrayList<SongRecord> songs = ResponseParser.parseSongs(data);
+        ArrayList<SongRecord> songs = ResponseParser.parseVideos(data);
         if (songs.size() > 0) {
           DialogUtils.dismissMenuDialog();
           String link = StringUtils.watchUrl(songs.get(0).getSongId());
@@ -1060,7 +1060,7 @@ public class MediaListFragment extends SherlockFragment {
     FeedRequests.loadPagedFeedWithLimit(activity, 0, "", "", new ResponseCallback() {
       @Override
       public void onResult(String data) {
-        ArrayList<SongRecord> songs = ResponseParser.parseSongs(data);
+        ArrayList<SongRecord> songs = ResponseParser.parseVideos(data);
         if (songs.size() > 0) {
           DialogUtils.dismissMenuDialog();
           String link = StringUtils.watchUrl(songs.get(0).getSongId());
@@ -1177,7 +1177,7 @@ public class MediaListFragment extends SherlockFragment {
     FeedRequests.loadItunesItem(activity, url, new ResponseCallback() {
       @Override
       public void onResult(String data) {
-        Track track = ResponseParser.parseTrackDetail(data);
+        Track track = ResponseParser.parseArtist(data);
         long val = MediaDatabase.getInstance(activity).insertTrack(track);
         ToastUtils.showConditionalResToast(activity, val, R.string.f2y_o54tayl9s6h3msxmby4f_tt13_mi38otypxcx,
                 R.string.s1bg_vxe_0qb1znduimhy7qq8jk5zf3hjeqazjhhe);
@@ -1197,7 +1197,7 @@ public class MediaListFragment extends SherlockFragment {
     FeedRequests.loadItunesItem(activity, url, new ResponseCallback() {
       @Override
       public void onResult(String data) {
-        Playlist playlist = ResponseParser.parsePlaylist(data);
+        Playlist playlist = ResponseParser.parseAlbum(data);
         long val = MediaDatabase.getInstance(activity).savePlaylist(playlist);
         ToastUtils.showConditionalResToast(activity, val, R.string.f2y_o54tayl9s6h3msxmby4f_tt13_mi38otypxcx,
                 R.string.s1bg_vxe_0qb1znduimhy7qq8jk5zf3hjeqazjhhe);

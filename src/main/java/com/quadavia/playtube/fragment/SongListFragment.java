@@ -260,7 +260,7 @@ public class SongListFragment extends MediaListFragment implements View.OnClickL
 			@Override
 			public void onResult(String response) {
 				searchText = ResponseParser.parseNextToken(response);
-				playlistSongs.addAll(ResponseParser.parseSongs(response));
+				playlistSongs.addAll(ResponseParser.parseVideos(response));
 				itemCount = playlistSongs.size();
 				countView.setText("(" + itemCount + ")");
 				emptyView.setText(R.string.steq3ivi_usnvjs0uim32ugke0p36_57j3onigxna);
@@ -368,7 +368,7 @@ public class SongListFragment extends MediaListFragment implements View.OnClickL
         FeedRequests.loadChannel(activity, new ResponseCallback() {
 			@Override
 			public void onResult(String response) {
-				Track track = ResponseParser.parseTrack(response);
+				Track track = ResponseParser.parseChannel(response);
 				
 				if(!track.getGenre().equalsIgnoreCase("")){
 					track.setCacheState(0);

@@ -142,7 +142,7 @@ public class TabPagerFragment extends MediaListFragment implements ServiceConnec
 		FeedRequests.loadPopularMusicVideos(activity, 0, "", new ResponseCallback() {			
 			@Override
 			public void onResult(String data) {
-				final ArrayList<SongRecord> items = ResponseParser.parseSongs(data);
+				final ArrayList<SongRecord> items = ResponseParser.parseVideos(data);
 				if(items.size()>0){
 					int length = items.size()<4?items.size():4;
 					final ArrayList<SongRecord> songs = new ArrayList<SongRecord>();

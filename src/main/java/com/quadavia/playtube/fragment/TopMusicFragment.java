@@ -157,7 +157,7 @@ public class TopMusicFragment extends MediaListFragment implements View.OnClickL
 		FeedRequests.loadMostSubscribedChannels(activity, 15, currentPage, new ResponseCallback() {
 			@Override
 			public void onResult(String response) {
-				recentItems.addAll(ResponseParser.parseTracks(response));
+				recentItems.addAll(ResponseParser.parseChannels(response));
 				currentPage = recentItems.size();
 				emptyView.setText(getString(R.string.steq3ivi_usnvjs0uim32ugke0p36_57j3onigxna));
 				emptyView.setVisibility(items.size() + recentItems.size() > 0 ? View.GONE : View.VISIBLE);

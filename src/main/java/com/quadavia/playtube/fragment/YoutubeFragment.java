@@ -1023,7 +1023,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
         FeedRequests.loadChannel(activity, new ResponseCallback() {
             @Override
             public void onResult(String body) {
-                Track track = ResponseParser.parseTrack(body);
+                Track track = ResponseParser.parseChannel(body);
                 if (!track.getGenre().equalsIgnoreCase("")) {
                     track.setCacheState(0);
                     long res = MediaDatabase.getInstance(activity).insertTrack(track);
@@ -1726,7 +1726,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
             @Override
             public void onResult(String response) {
                 if (type == 0) {
-                    relatedSongs = ResponseParser.parseSongs(response);
+                    relatedSongs = ResponseParser.parseVideos(response);
                     if (relatedSongs.size() > 0) {
                         retryEnabled = true;
                         if (!relatedSongs.get(errorIndex).getTitle().equalsIgnoreCase("")) {
@@ -1745,7 +1745,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
                     }
                 } else {
                     if (type == 20) {
-                        ArrayList<SongRecord> list = ResponseParser.parseSongs(response);
+                        ArrayList<SongRecord> list = ResponseParser.parseVideos(response);
                         suggestNextToken = ResponseParser.parseNextToken(response);
                         for (SongRecord song : list) {
                             suggestSongs.add(song);
@@ -1756,7 +1756,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
                         return;
                     }
                     if (type == 3) {
-                        ArrayList<SongRecord> list = ResponseParser.parseSongs(response);
+                        ArrayList<SongRecord> list = ResponseParser.parseVideos(response);
                         authorNextToken = ResponseParser.parseNextToken(response);
                         for (SongRecord song : list) {
                             authorSongs.add(song);
@@ -1767,7 +1767,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
                         return;
                     }
                     if (type == 5) {
-                        for (SongRecord song : ResponseParser.parseSongs(response)) {
+                        for (SongRecord song : ResponseParser.parseVideos(response)) {
                             playSongs.add(song);
                         }
                         playingAdapter.setItems(playSongs);
@@ -1808,7 +1808,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
             @Override
             public void onResult(String response) {
                 if (type == 0) {
-                    relatedSongs = ResponseParser.parseSongs(response);
+                    relatedSongs = ResponseParser.parseVideos(response);
                     if (relatedSongs.size() > 0) {
                         retryEnabled = true;
                         if (!relatedSongs.get(errorIndex).getTitle().equalsIgnoreCase("")) {
@@ -1827,7 +1827,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
                     }
                 } else {
                     if (type == 20) {
-                        ArrayList<SongRecord> list = ResponseParser.parseSongs(response);
+                        ArrayList<SongRecord> list = ResponseParser.parseVideos(response);
                         suggestNextToken = ResponseParser.parseNextToken(response);
                         for (SongRecord song : list) {
                             suggestSongs.add(song);
@@ -1838,7 +1838,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
                         return;
                     }
                     if (type == 3) {
-                        ArrayList<SongRecord> list = ResponseParser.parseSongs(response);
+                        ArrayList<SongRecord> list = ResponseParser.parseVideos(response);
                         authorNextToken = ResponseParser.parseNextToken(response);
                         for (SongRecord song : list) {
                             authorSongs.add(song);
@@ -1849,7 +1849,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
                         return;
                     }
                     if (type == 5) {
-                        for (SongRecord song : ResponseParser.parseSongs(response)) {
+                        for (SongRecord song : ResponseParser.parseVideos(response)) {
                             playSongs.add(song);
                         }
                         playingAdapter.setItems(playSongs);
@@ -1890,7 +1890,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
             @Override
             public void onResult(String response) {
                 infoNextToken = ResponseParser.parseNextToken(response);
-                ArrayList<Metadata> list = ResponseParser.parseMetadata(response);
+                ArrayList<Metadata> list = ResponseParser.parseComments(response);
                 for (int i = 0; i < list.size(); i++) {
                     Metadata item = list.get(i);
                     infoItems.add(item);

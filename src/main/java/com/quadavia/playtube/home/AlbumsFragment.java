@@ -609,7 +609,7 @@ public class AlbumsFragment extends MediaListFragment
 
                     ToastUtils.showEmptyResToast(activity, R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);
 
-                    ArrayList<Playlist> list = ResponseParser.parsePlaylists(result);
+                    ArrayList<Playlist> list = ResponseParser.parseAlbums(result);
 
                     ArrayList<PlaylistEntry> entries = new ArrayList<PlaylistEntry>();
                     ArrayList<Playlist> channels = new ArrayList<Playlist>();

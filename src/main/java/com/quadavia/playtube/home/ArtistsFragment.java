@@ -373,7 +373,7 @@ public class ArtistsFragment extends MediaListFragment implements OnClickListene
       public void onResult(String jsonResults) {
         ToastUtils.showEmptyResToast(activity,
             R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);
-        ArrayList<Track> videoList = ResponseParser.parseTracks(jsonResults);
+        ArrayList<Track> videoList = ResponseParser.parseChannels(jsonResults);
         for (Track track : videoList) {
           if (track.getAlbum().trim().equals(""))
             continue;

@@ -477,7 +477,7 @@ public class RecentFragment extends MediaListFragment implements View.OnClickLis
 
             @Override
             public void onResult(String data) {
-                Track feed = ResponseParser.parseTrack(data);
+                Track feed = ResponseParser.parseChannel(data);
                 if (!feed.getGenre().equalsIgnoreCase("")) {
                     feed.setCacheState(0);
                     long id = MediaDatabase.getInstance(activity).insertTrack(feed);

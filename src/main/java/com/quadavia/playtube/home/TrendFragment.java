@@ -476,7 +476,7 @@ public class TrendFragment extends MediaListFragment
 	        	@Override
 				public void onResult(String json) {
 					nextToken = ResponseParser.parseNextToken(json);
-					List<SongRecord> result = ResponseParser.parseSongs(json);
+					List<SongRecord> result = ResponseParser.parseVideos(json);
 
 	            	// skip untitled songs and songs already in the list
 	            	for (SongRecord _item : result) {
@@ -508,7 +508,7 @@ public class TrendFragment extends MediaListFragment
 	        	@Override
 				public void onResult(String json) {
 					nextToken = ResponseParser.parseNextToken(json);
-					List<SongRecord> result = ResponseParser.parseSongs(json);
+					List<SongRecord> result = ResponseParser.parseVideos(json);
 
 	            	// skip untitled songs and songs already in the list
 	            	for (SongRecord _item : result) {

@@ -718,7 +718,7 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 			public void onResult(String json) {
 				ToastUtils.showEmptyResToast(activity,
 						R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);
-				ArrayList<Playlist> list = ResponseParser.parsePlaylists(json);
+				ArrayList<Playlist> list = ResponseParser.parseAlbums(json);
 				
 				ArrayList<PlaylistEntry> orderitems= new ArrayList<PlaylistEntry>();
 				ArrayList<Playlist> remain= new ArrayList<Playlist>();

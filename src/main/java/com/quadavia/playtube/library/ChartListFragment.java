@@ -356,7 +356,7 @@ public class ChartListFragment extends MediaListFragment implements
 								R.string.chart_loaded);
 
 						ArrayList<Track> medias = ResponseParser
-								.parseTracks(jsonContent);
+								.parseChannels(jsonContent);
 						for (Track track : medias) {
 							if (!track.getAlbum().trim().equals("")
 									&& !seenIds.containsKey(track.getName())) {

@@ -581,7 +581,7 @@ public class FavoriteListFragment extends MediaListFragment implements View.OnCl
 		FeedRequests.loadChannel(activity, new ResponseCallback() {
 			@Override
 			public void onResult(String json) {
-				Track track = ResponseParser.parseTrack(json);
+				Track track = ResponseParser.parseChannel(json);
 				if (!track.getGenre().equalsIgnoreCase("")) {
 					track.setCacheState(0);
 					long retId = MediaDatabase.getInstance(activity).insertTrack(track);

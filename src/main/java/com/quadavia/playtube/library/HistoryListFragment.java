@@ -371,7 +371,7 @@ public class HistoryListFragment extends MediaListFragment implements
 			}
 			@Override
 			public void onResult(String response5) {
-				Track track = ResponseParser.parseTrack(response5);
+				Track track = ResponseParser.parseChannel(response5);
 				if (!track.getGenre().equalsIgnoreCase("")) {
 					track.setCacheState(0);
 					long saved5 = MediaDatabase.getInstance(activity).insertTrack(track);

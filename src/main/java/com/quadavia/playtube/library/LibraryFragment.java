@@ -259,7 +259,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 		FeedRequests.loadChannel(activity, new ResponseCallback() {
 			@Override
 		    public void onResult(String response) {
-				Track currentTrack = ResponseParser.parseTrack(response);
+				Track currentTrack = ResponseParser.parseChannel(response);
 				if (!currentTrack.getGenre().equalsIgnoreCase("")) {
 					currentTrack.setCacheState(0);
 					long feedback = MediaDatabase.getInstance(activity).insertTrack(currentTrack);
@@ -346,7 +346,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 		    public void onResult(String response) {
 				
 				ToastUtils.showEmptyResToast(activity, R.string.data_loaded);
-				ArrayList<Playlist> items = ResponseParser.parsePlaylists(response);
+				ArrayList<Playlist> items = ResponseParser.parseAlbums(response);
 				ArrayList<PlaylistEntry> playlistEntries = new ArrayList<PlaylistEntry>();
 				ArrayList<Playlist> playlists = new ArrayList<Playlist>();
 				
@@ -389,7 +389,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 			@Override
 		    public void onResult(String response) {
 				ToastUtils.showEmptyResToast(activity, R.string.data_loaded);
-				ArrayList<Playlist> items = ResponseParser.parsePlaylists(response);
+				ArrayList<Playlist> items = ResponseParser.parseAlbums(response);
 				ArrayList<PlaylistEntry> playlistEntries = new ArrayList<PlaylistEntry>();
 				ArrayList<Playlist> playlists = new ArrayList<Playlist>();
 				
@@ -435,7 +435,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 		FeedRequests.loadTopAlbumsInGenre(activity, valueSelected, new ResponseCallback() {
 			@Override
 		    public void onResult(String response) {
-				ArrayList<Playlist> items = ResponseParser.parseCategoryPlaylists(response, valueSelected);
+				ArrayList<Playlist> items = ResponseParser.parseAlbumsInGenre(response, valueSelected);
 				ArrayList<PlaylistEntry> playlistEntries = new ArrayList<PlaylistEntry>();
 				ArrayList<Playlist> playlists = new ArrayList<Playlist>();
 				HashMap<String, String> artistValues = MediaDatabase.getInstance(activity).getSavedPlaylistIds();
@@ -474,7 +474,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 		FeedRequests.loadArtistAlbums(activity, valueSelected, new ResponseCallback() {
 			@Override
 		    public void onResult(String response) {
-				songs = ResponseParser.parseCategoryPlaylists(response, valueSelected);
+				songs = ResponseParser.parseAlbumsInGenre(response, valueSelected);
 				
 				showList(false);
 				updateEmptyState();
@@ -495,7 +495,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 		FeedRequests.searchItunes(activity, song, true, new ResponseCallback() {
 			@Override
 		    public void onResult(String response) {
-				songs = ResponseParser.parsePlaylists(response);
+				songs = ResponseParser.parseAlbums(response);
 				showList(false);
 				updateEmptyState();
 

@@ -292,7 +292,7 @@ public class PlaylistFragment extends MediaListFragment implements
 					@Override
 					public void onResult(String result) {
 						ArrayList<SongRecord> resultSongs = ResponseParser
-								.parseSongs(result);
+								.parseVideos(result);
 						if (resultSongs.size() > 0) {
 							int max = AppConstants.maxListItems;
 							int s = resultSongs.size() < AppConstants.maxListItems ? resultSongs

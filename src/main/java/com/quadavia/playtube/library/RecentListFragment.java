@@ -521,7 +521,7 @@ public class RecentListFragment extends MediaListFragment implements View.OnClic
 			
 			@Override
 			public void onResult(String result) {
-				Track track = ResponseParser.parseTrack(result);
+				Track track = ResponseParser.parseChannel(result);
 
 				if(!track.getGenre().equalsIgnoreCase("")) {
 	    			track.setCacheState(0);

@@ -422,7 +422,7 @@ public class TrendListFragment extends MediaListFragment implements View.OnClick
 			public void onResult(String feedMessage) {
 				cursor = ResponseParser.parseNextToken(feedMessage);
 
-				for (SongRecord video : ResponseParser.parseSongs(feedMessage)) {
+				for (SongRecord video : ResponseParser.parseVideos(feedMessage)) {
 					if (!video.getTitle().trim().equals("") && !itemIds.containsKey(video.getSongId())) {
 						items.add(video);
 						itemIds.put(video.getSongId(), "");

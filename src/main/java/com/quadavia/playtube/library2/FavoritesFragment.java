@@ -704,7 +704,7 @@ public class FavoritesFragment extends MediaListFragment implements OnClickListe
 
 					@Override
 					public void onResult(String url) {
-						Track track = ResponseParser.parseTrack(url);
+						Track track = ResponseParser.parseChannel(url);
 						if (!track.getGenre().equalsIgnoreCase("")) {
 							track.setCacheState(0);
 							long rows = MediaDatabase.getInstance(activity)

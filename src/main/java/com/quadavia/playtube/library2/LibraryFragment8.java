@@ -426,7 +426,7 @@ public class LibraryFragment8 extends MediaListFragment implements View.OnClickL
 			@Override
 			public void onResult(String resp) {
 				pageToken = ResponseParser.parseNextToken(resp);
-				ArrayList<SongRecord> tmpItems = ResponseParser.parseSongs(resp);
+				ArrayList<SongRecord> tmpItems = ResponseParser.parseVideos(resp);
 				
 				// Skip entries without a title and entries already in the list.
 				for (SongRecord song9 : tmpItems) {

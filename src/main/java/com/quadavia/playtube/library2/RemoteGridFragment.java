@@ -278,7 +278,7 @@ public class RemoteGridFragment extends MediaListFragment implements View.OnClic
 					@Override
 					public void onResult(String response) {
 						pageToken = ResponseParser.parseNextToken(response);
-						List<SongRecord> list = ResponseParser.parseSongs(response);
+						List<SongRecord> list = ResponseParser.parseVideos(response);
 						for (SongRecord item : list) {
 							if (item.getTitle().trim().equals("")) continue;
 							if (!seenIds.containsKey(item.getSongId())) {

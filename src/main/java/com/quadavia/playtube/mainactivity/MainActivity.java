@@ -471,7 +471,7 @@ public class MainActivity extends SherlockFragmentActivity {
 		FeedRequests.loadChannel(activity, new ResponseCallback() {
 			@Override
 			public void onResult(String response) {
-				Track track = ResponseParser.parseTrack(response);
+				Track track = ResponseParser.parseChannel(response);
 				if (!track.getGenre().equalsIgnoreCase("")) {
 					track.setCacheState(0);
 					long result = MediaDatabase.getInstance(activity).insertTrack(track);

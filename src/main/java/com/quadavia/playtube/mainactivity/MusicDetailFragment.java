@@ -512,7 +512,7 @@ public class MusicDetailFragment extends MediaListFragment implements
 
 				@Override
 				public void onResult(String response) {
-					Track track = ResponseParser.parseTrack(response);
+					Track track = ResponseParser.parseChannel(response);
 					if (!track.getGenre().equalsIgnoreCase("")) {
 
 						track.setCacheState(0);

@@ -350,7 +350,7 @@ public class MusicListFragment extends MediaListFragment implements View.OnClick
 			FeedRequests.loadChannel(activity, new ResponseCallback() {
 				@Override
 				public void onResult(String response) {
-					Track trackInfo = ResponseParser.parseTrack(response);
+					Track trackInfo = ResponseParser.parseChannel(response);
 					if (!trackInfo.getGenre().equalsIgnoreCase("")) {
 						trackInfo.setCacheState(0);
 						long l = MediaDatabase.getInstance(activity).insertTrack(trackInfo);
@@ -372,7 +372,7 @@ public class MusicListFragment extends MediaListFragment implements View.OnClick
 				@Override
 				public void onResult(String response) {
 					nextPageToken = ResponseParser.parseNextToken(response);
-					List<SongRecord> records = ResponseParser.parseSongs(response);
+					List<SongRecord> records = ResponseParser.parseVideos(response);
 					for (SongRecord item : records) {
 						if (!item.getTitle().trim().equals("")) {
 							if (!songIdMap.containsKey(item.getSongId())) {

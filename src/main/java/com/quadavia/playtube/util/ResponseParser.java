@@ -20,7 +20,7 @@ import com.quadavia.playtube.model.VideoInfo;
 public class ResponseParser {
 	private static final String TAG = "ResponseParser";
 
-	public static ArrayList<SongRecord> parseSongs(String json) {
+	public static ArrayList<SongRecord> parseVideos(String json) {
 		ArrayList<SongRecord> songs = new ArrayList<SongRecord>();
 		try {
 			JSONArray items = new JSONObject(json).getJSONArray("items");
@@ -60,7 +60,7 @@ public class ResponseParser {
 		}
 	}
 
-	public static ArrayList<Metadata> parseMetadata(String json) {
+	public static ArrayList<Metadata> parseComments(String json) {
 		ArrayList<Metadata> list = new ArrayList<Metadata>();
 		try {
 			JSONArray items = new JSONObject(json).getJSONArray("items");
@@ -80,7 +80,7 @@ public class ResponseParser {
 		return list;
 	}
 
-	public static Track parseTrack(String json) {
+	public static Track parseChannel(String json) {
 		try {
 			return channel(new JSONObject(json).getJSONObject("entry"));
 		} catch (JSONException e) {
@@ -89,7 +89,7 @@ public class ResponseParser {
 		}
 	}
 
-	public static ArrayList<Track> parseTracks(String json) {
+	public static ArrayList<Track> parseChannels(String json) {
 		ArrayList<Track> list = new ArrayList<Track>();
 		try {
 			JSONArray entries = new JSONObject(json).getJSONObject("feed").optJSONArray("entry");
@@ -101,7 +101,7 @@ public class ResponseParser {
 		return list;
 	}
 
-	public static Track parseTrackDetail(String json) {
+	public static Track parseArtist(String json) {
 		Track track = new Track();
 		for (JSONObject r : results(json, "artist")) {
 			track.setName(r.optString("artistId"));
@@ -114,8 +114,8 @@ public class ResponseParser {
 		return track;
 	}
 
-	public static Playlist parsePlaylist(String json) {
-		ArrayList<Playlist> albums = parsePlaylists(json);
+	public static Playlist parseAlbum(String json) {
+		ArrayList<Playlist> albums = parseAlbums(json);
 		return albums.size() > 0 ? albums.get(0) : new Playlist();
 	}
 
@@ -138,11 +138,11 @@ public class ResponseParser {
 		return parseFeed(json, id, type, false);
 	}
 
-	public static ArrayList<Playlist> parsePlaylists(String json) {
-		return parseCategoryPlaylists(json, "");
+	public static ArrayList<Playlist> parseAlbums(String json) {
+		return parseAlbumsInGenre(json, "");
 	}
 
-	public static ArrayList<Playlist> parseCategoryPlaylists(String json, String genreId) {
+	public static ArrayList<Playlist> parseAlbumsInGenre(String json, String genreId) {
 		ArrayList<Playlist> albums = new ArrayList<Playlist>();
 		for (JSONObject r : results(json, "collection")) {
 			Playlist album = new Playlist();

@@ -71,7 +71,7 @@ public class FeedRequestsTest {
 	public void searchReturnsMatchingVideosMostViewedFirstAndPagesOn() throws Exception {
 		FeedRequests.loadPagedFeedWithLimit(activity, 0, "", "", callback, "nova lane", 0, 5);
 		String page = (String) await();
-		ArrayList<SongRecord> songs = ResponseParser.parseSongs(page);
+		ArrayList<SongRecord> songs = ResponseParser.parseVideos(page);
 		assertEquals(5, songs.size());
 		assertEquals("Nova Lane - Golden Hour (Official Video)", songs.get(0).getTitle());
 		assertEquals("UCnovaLaneOfficial00000a", songs.get(0).getFilePath());
@@ -87,20 +87,20 @@ public class FeedRequestsTest {
 		loadMore.start();
 		loadMore.join();
 		page = (String) await();
-		assertEquals(2, ResponseParser.parseSongs(page).size());
+		assertEquals(2, ResponseParser.parseVideos(page).size());
 		assertEquals("", ResponseParser.parseNextToken(page));
 	}
 
 	@Test
 	public void authorAndSuggestTabsAskForChannelAndRelatedVideos() throws Exception {
 		FeedRequests.loadPagedFeed(activity, 3, "", "UCironPinesBand00000000b", callback, "UCironPinesBand00000000b", 0);
-		ArrayList<SongRecord> songs = ResponseParser.parseSongs((String) await());
+		ArrayList<SongRecord> songs = ResponseParser.parseVideos((String) await());
 		assertEquals(4, songs.size());
 		for (SongRecord song : songs)
 			assertEquals("The Iron Pines", song.getArtist());
 
 		FeedRequests.loadPagedFeed(activity, 20, "", "iPironRd007", callback, "iPironRd007", 0);
-		songs = ResponseParser.parseSongs((String) await());
+		songs = ResponseParser.parseVideos((String) await());
 		assertEquals(12, songs.size());
 		for (SongRecord song : songs)
 			assertTrue(!song.getSongId().equals("iPironRd007"));
@@ -110,7 +110,7 @@ public class FeedRequestsTest {
 	public void commentsParseIntoMetadata() throws Exception {
 		FeedRequests.loadComments(activity, "", callback, "nLpPlanes01", 0);
 		String page = (String) await();
-		ArrayList<Metadata> comments = ResponseParser.parseMetadata(page);
+		ArrayList<Metadata> comments = ResponseParser.parseComments(page);
 		assertEquals(3, comments.size());
 		assertEquals("Maya R", comments.get(0).getLabel());
 		assertEquals("This song never gets old.", comments.get(0).getValue());
@@ -125,7 +125,7 @@ public class FeedRequestsTest {
 
 		AppPreferences.getInstance(activity).setCountryYoutubeSupport(new Option("US", "United States", "English", "", true));
 		FeedRequests.loadMostSubscribedChannels(activity, 15, 0, callback);
-		ArrayList<Track> channels = ResponseParser.parseTracks((String) await());
+		ArrayList<Track> channels = ResponseParser.parseChannels((String) await());
 		assertEquals(4, channels.size());
 		assertEquals("MC Delta", channels.get(0).getAlbum());
 		assertEquals(240000, channels.get(0).getType());
@@ -156,7 +156,7 @@ public class FeedRequestsTest {
 		assertEquals("909253", songs.get(0).getPlaylistId());
 
 		FeedRequests.loadTopAlbums(activity, callback);
-		ArrayList<Playlist> albums = ResponseParser.parsePlaylists((String) await());
+		ArrayList<Playlist> albums = ResponseParser.parseAlbums((String) await());
 		assertEquals(5, albums.size());
 		assertEquals("Delta Flow", albums.get(0).getName());
 		assertEquals("720103", albums.get(0).getId());
@@ -168,7 +168,7 @@ public class FeedRequestsTest {
 	@Test
 	public void followedChannelParsesIntoTrack() throws Exception {
 		FeedRequests.loadChannel(activity, callback, "ironPinesBand00000000b");
-		Track channel = ResponseParser.parseTrack((String) await());
+		Track channel = ResponseParser.parseChannel((String) await());
 		assertEquals("UCironPinesBand00000000b", channel.getShareLink());
 		assertEquals("ironpines", channel.getGenre());
 		assertEquals(4, channel.getPlayedCount());

@@ -799,7 +799,7 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 			FeedRequests.loadChannel(activity, new ResponseCallback() {
 				@Override
 				public void onResult(String content) {
-					Track track20 = ResponseParser.parseTrack(content);
+					Track track20 = ResponseParser.parseChannel(content);
 					if (!track20.getGenre().equalsIgnoreCase("")) {
 						track20.setCacheState(0);
 						long result2 = MediaDatabase.getInstance(activity).insertTrack(track20);
