@@ -27,18 +27,18 @@ public class AppConstants {
 			showDebugInfo = false, useCustomFonts = false, isFirstLaunch = false, forceUpdate = false;
 
 	// shuffle off / on
-	public static final boolean enableDebugLog = false;
-	public static final boolean enableAds = true;
+	public static final boolean shuffleOff = false;
+	public static final boolean shuffleOn = true;
 	public static final boolean enableDownloads = false;
 
 	// repeat modes: off, all, one
-	public static final int sortRecent = 0;
-	public static final int sortPopular = 1;
-	public static final int sortAlphabetical = 2;
+	public static final int repeatOff = 0;
+	public static final int repeatAll = 1;
+	public static final int repeatOne = 2;
 
 	// player states: stopped, playing, paused, ended
-	public static final int tabSettings = 0;
-	public static final int tabSearch = 1;
-	public static final int tabLibrary = 2;
-	public static final int tabHome = 3;
+	public static final int playerStopped = 0;
+	public static final int playerPlaying = 1;
+	public static final int playerPaused = 2;
+	public static final int playerEnded = 3;
 }

@@ -31,7 +31,7 @@ public class YouTubePlayerFragment extends MediaListFragment
 	private View rootView12;
 	private YouTubePlayerSupportFragment playerFragment;
 	private YouTubePlayer player;
-	public static int playerState = AppConstants.tabSettings;
+	public static int playerState = AppConstants.playerStopped;
 	public static int pendingState = 0;
 	private LinearLayout container2;
 	private boolean fullscreen = false;
@@ -245,7 +245,7 @@ public class YouTubePlayerFragment extends MediaListFragment
 					else if(player != null){
 						player.play();
 					}
-					playerState = AppConstants.tabSearch;
+					playerState = AppConstants.playerPlaying;
 				}
 			}
 			else {
@@ -323,7 +323,7 @@ public class YouTubePlayerFragment extends MediaListFragment
 	private final class PlaybackEventListener implements YouTubePlayer.PlaybackEventListener {
 		@Override
 		public void onPlaying() {
-			playerState = AppConstants.tabSearch;
+			playerState = AppConstants.playerPlaying;
 			PlaylistActivity.isPlaying = true;
 			broadcastPlayPauseStatus("com.quadavia.playtube.broadcast.DATA_YOUTUBE_PAUSE");
 		}
@@ -335,7 +335,7 @@ public class YouTubePlayerFragment extends MediaListFragment
 		
 		@Override
 		public void onStopped() {
-			playerState = AppConstants.tabSettings;
+			playerState = AppConstants.playerStopped;
 			// store the stopped video once per video id
 			if(YoutubeFragment.currentSong != null && YoutubeFragment.currentSong.getTitle().length()>0){
 				String urlAdapter = YoutubeFragment.currentSong.getSongId();
@@ -355,7 +355,7 @@ public class YouTubePlayerFragment extends MediaListFragment
 		
 		@Override
 		public void onPaused() {
-			playerState = AppConstants.tabLibrary;
+			playerState = AppConstants.playerPaused;
 			broadcastPlayPauseStatus("com.quadavia.playtube.broadcast.DATA_YOUTUBE_PLAY");
 		}
 	}

@@ -503,15 +503,15 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
      * Updates toggle icons for shuffle and repeat modes.
      */
     private void updateToggleImages() {
-        if (AppPreferences.getInstance(activity).isShuffle() == AppConstants.enableDebugLog) {
+        if (AppPreferences.getInstance(activity).isShuffle() == AppConstants.shuffleOff) {
             shuffleButton.setImageResource(R.drawable.fp79kamvkkir48amm9_p4y4bci729hwti401g1cef);
         } else {
             shuffleButton.setImageResource(R.drawable.xuzsqsjq_uravgnrb73pj43j5r6ub39_4ril_s6pm);
         }
 
-        if (AppPreferences.getInstance(activity).getRepeat() == AppConstants.sortRecent) {
+        if (AppPreferences.getInstance(activity).getRepeat() == AppConstants.repeatOff) {
             repeatButton.setImageResource(R.drawable.u1agfqh7k0ih8omdaglo7bn3m1ll_gasb3ebaflxp);
-        } else if (AppPreferences.getInstance(activity).getRepeat() == AppConstants.sortPopular) {
+        } else if (AppPreferences.getInstance(activity).getRepeat() == AppConstants.repeatAll) {
             repeatButton.setImageResource(R.drawable.ta7jpb7c6fw7ctn2cjvdob0pbdbksdlddocwam1oh);
         } else {
             repeatButton.setImageResource(R.drawable.evvu21h_6jt3guavfuv9pjd_xwzw8hv6v2y0lcp12);
@@ -1392,13 +1392,13 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
 
     private void onPlayPauseClicked() {
         try {
-            if (YouTubePlayerFragment.playerState == AppConstants.tabSettings) {
+            if (YouTubePlayerFragment.playerState == AppConstants.playerStopped) {
                 broadcastPlayingStatus("com.quadavia.playtube.broadcast.DATA_YOUTUBE_PLAY");
-            } else if (YouTubePlayerFragment.playerState == AppConstants.tabSearch) {
+            } else if (YouTubePlayerFragment.playerState == AppConstants.playerPlaying) {
                 broadcastPlayingStatus("com.quadavia.playtube.broadcast.DATA_YOUTUBE_PAUSE");
                 PlaylistActivity.isPlaying = false;
                 InterstitialAdManager.getInstance(activity).requestAd(AppConstants.enableDownloads);
-            } else if ((YouTubePlayerFragment.playerState == AppConstants.tabLibrary) || (YouTubePlayerFragment.playerState == AppConstants.tabHome)) {
+            } else if ((YouTubePlayerFragment.playerState == AppConstants.playerPaused) || (YouTubePlayerFragment.playerState == AppConstants.playerEnded)) {
                 broadcastPlayingStatus("com.quadavia.playtube.broadcast.DATA_YOUTUBE_RESUME");
             }
         } catch (Exception e) {
@@ -1407,28 +1407,28 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
     }
 
     private void onShuffleClicked() {
-        if (AppPreferences.getInstance(activity).isShuffle() == AppConstants.enableDebugLog) {
-            AppPreferences.getInstance(activity).setShuffle(AppConstants.enableAds);
+        if (AppPreferences.getInstance(activity).isShuffle() == AppConstants.shuffleOff) {
+            AppPreferences.getInstance(activity).setShuffle(AppConstants.shuffleOn);
             shuffleButton.setImageResource(R.drawable.xuzsqsjq_uravgnrb73pj43j5r6ub39_4ril_s6pm);
             ToastUtils.showResToast(activity, R.string.wq137lz7j9120q8dz8y7gvo0t0w97qrd3cgknv7bm);
         } else {
-            AppPreferences.getInstance(activity).setShuffle(AppConstants.enableDebugLog);
+            AppPreferences.getInstance(activity).setShuffle(AppConstants.shuffleOff);
             shuffleButton.setImageResource(R.drawable.fp79kamvkkir48amm9_p4y4bci729hwti401g1cef);
             ToastUtils.showResToast(activity, R.string.atirylx9pcdi7ybxhwchqutzi9omyp895d1ou_ztw);
         }
     }
 
     private void onRepeatClicked() {
-        if (AppPreferences.getInstance(activity).getRepeat() == AppConstants.sortRecent) {
-            AppPreferences.getInstance(activity).setRepeat(AppConstants.sortPopular);
+        if (AppPreferences.getInstance(activity).getRepeat() == AppConstants.repeatOff) {
+            AppPreferences.getInstance(activity).setRepeat(AppConstants.repeatAll);
             repeatButton.setImageResource(R.drawable.ta7jpb7c6fw7ctn2cjvdob0pbdbksdlddocwam1oh);
             ToastUtils.showResToast(activity, R.string.manby3sz58u2ag2ta395x39qpyfzzqkgqp2urfp2w);
-        } else if (AppPreferences.getInstance(activity).getRepeat() == AppConstants.sortPopular) {
-            AppPreferences.getInstance(activity).setRepeat(AppConstants.sortAlphabetical);
+        } else if (AppPreferences.getInstance(activity).getRepeat() == AppConstants.repeatAll) {
+            AppPreferences.getInstance(activity).setRepeat(AppConstants.repeatOne);
             repeatButton.setImageResource(R.drawable.evvu21h_6jt3guavfuv9pjd_xwzw8hv6v2y0lcp12);
             ToastUtils.showResToast(activity, R.string.jvegpsrr4t0f96hc4pmirinhfsmsaviahmwcq36zk);
         } else {
-            AppPreferences.getInstance(activity).setRepeat(AppConstants.sortRecent);
+            AppPreferences.getInstance(activity).setRepeat(AppConstants.repeatOff);
             repeatButton.setImageResource(R.drawable.u1agfqh7k0ih8omdaglo7bn3m1ll_gasb3ebaflxp);
             ToastUtils.showResToast(activity, R.string.xduqkefm5ei0qcv1j8nnpqi074to9d_oft5rc44kl);
         }
@@ -1446,7 +1446,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
      * Handles the next button: moves to the next track and plays it.
      */
     private void playNextFromButton() {
-        YouTubePlayerFragment.playerState = AppConstants.tabSettings;
+        YouTubePlayerFragment.playerState = AppConstants.playerStopped;
         selectNext();
         playSelected();
     }
@@ -1455,28 +1455,28 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
      * Handles the previous button: moves to the previous track and plays it.
      */
     private void playPreviousFromButton() {
-        YouTubePlayerFragment.playerState = AppConstants.tabSettings;
+        YouTubePlayerFragment.playerState = AppConstants.playerStopped;
         selectPrevious();
         playSelected();
     }
 
     public void selectNext() {
-        if (AppPreferences.getInstance(activity).isShuffle() == AppConstants.enableAds) {
+        if (AppPreferences.getInstance(activity).isShuffle() == AppConstants.shuffleOn) {
             pickRandomIndex();
         } else {
             advanceIndex();
-            if ((AppPreferences.getInstance(activity).getRepeat() == AppConstants.sortPopular) || (AppPreferences.getInstance(activity).getRepeat() == AppConstants.sortAlphabetical)) {
+            if ((AppPreferences.getInstance(activity).getRepeat() == AppConstants.repeatAll) || (AppPreferences.getInstance(activity).getRepeat() == AppConstants.repeatOne)) {
                 wrapIndexForward();
             }
         }
     }
 
     public void selectPrevious() {
-        if (AppPreferences.getInstance(activity).isShuffle() == AppConstants.enableAds) {
+        if (AppPreferences.getInstance(activity).isShuffle() == AppConstants.shuffleOn) {
             pickRandomIndex();
         } else {
             retreatIndex();
-            if (((AppPreferences.getInstance(activity).getRepeat() == AppConstants.sortPopular) || (AppPreferences.getInstance(activity).getRepeat() == AppConstants.sortAlphabetical)) && (Math.min(Math.min(playlistIndex, playingIndex), Math.min(songsIndex, Math.min(suggestIndex, authorIndex))) == -1)) {
+            if (((AppPreferences.getInstance(activity).getRepeat() == AppConstants.repeatAll) || (AppPreferences.getInstance(activity).getRepeat() == AppConstants.repeatOne)) && (Math.min(Math.min(playlistIndex, playingIndex), Math.min(songsIndex, Math.min(suggestIndex, authorIndex))) == -1)) {
                 wrapIndexBackward();
             }
         }
@@ -1590,16 +1590,16 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
 
     /** Called when playback of a song finishes. */
     public void onPlaybackComplete() {
-        if (AppPreferences.getInstance(activity).getRepeat() != AppConstants.sortAlphabetical) {
+        if (AppPreferences.getInstance(activity).getRepeat() != AppConstants.repeatOne) {
             selectNext();
         }
     }
 
     private void updatePlayButtonImage() {
         if (currentSong != null) {
-            if (YouTubePlayerFragment.playerState == AppConstants.tabSearch) {
+            if (YouTubePlayerFragment.playerState == AppConstants.playerPlaying) {
                 playPauseButton.setImageResource(R.drawable.y16snwvhdu0bzuamdw2301rvdnb1q9_48pv24z2a2);
-            } else if ((YouTubePlayerFragment.playerState == AppConstants.tabLibrary) || (YouTubePlayerFragment.playerState == AppConstants.tabSettings)) {
+            } else if ((YouTubePlayerFragment.playerState == AppConstants.playerPaused) || (YouTubePlayerFragment.playerState == AppConstants.playerStopped)) {
                 playPauseButton.setImageResource(R.drawable.vl26a7mct6naidzme3yu62hgey91_p08ogmygs8cy);
             }
         }
