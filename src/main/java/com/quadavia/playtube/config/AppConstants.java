@@ -4,22 +4,21 @@ public class AppConstants {
 	public static final String appTitle = "PlayTube";
 	public static final String defaultTitle = appTitle;
 	public static final String channelIdPrefix = "UC";
-	public static final String defaultLanguage = "1.0";
+	public static final String appVersion = "1.0";
 	public static String userToken = "", userId = "";
 
 	public static final int pageSizeSmall = 10;
 	public static final int pageSizeMedium = 20;
-	public static final int gridColumnsSmall = 4;
-	public static final int gridColumnsLarge = 10;
-	public static final int maxSearchHistory = 50;
+	public static final int topVideoCount = 4;
+	public static final int musicCategoryId = 10;
+	public static final int itunesResultLimit = 50;
 	public static final int maxListItems = 10;
-	public static final int minListItems = 3;
-	public static final int MIN_LIST_ITEMS = 1;
-	public static final int searchOption = 5;
+	public static final int maxErrorSkips = 3;
+	public static final int shareSearchLimit = 1;
+	public static final int songSearchLimit = 5;
 
-	public static final long bufferSizeMedium = 300L;
-	public static final long bufferSizeLarge = 1000L;
-	public static final long cacheSizeKb = 300L;
+	public static final long nextFetchDelay = 300L;
+	public static final long nextFetchDelayAfterError = 1000L;
 	public static final long loadMoreDelay = 300L;
 
 	public static int cacheMaxAgeMs = 0, defaultRegionIndex = 0, searchDebounceSeconds = 0, maxRetries = 0, startTabIndex = 0, defaultQuality = 0;

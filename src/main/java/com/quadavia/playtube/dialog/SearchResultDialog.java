@@ -98,7 +98,7 @@ public class SearchResultDialog extends Dialog {
 		protected Void doInBackground(Void... params) {
 			if (!isCancelled()) {
 				try {
-					Thread.sleep(AppConstants.cacheSizeKb);
+					Thread.sleep(AppConstants.loadMoreDelay);
 				} catch (InterruptedException e) {
 				}
 				// only fetch more when the last response gave a next page

@@ -132,7 +132,7 @@ public class SongListDialog extends Dialog {
 		protected Void doInBackground(Void... params) {
 			if (!isCancelled()) {
 				try {
-					Thread.sleep(AppConstants.cacheSizeKb);
+					Thread.sleep(AppConstants.loadMoreDelay);
 				} catch (InterruptedException e) {
 				}
 				offset = songs.size();

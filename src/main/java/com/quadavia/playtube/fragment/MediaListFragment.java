@@ -1052,7 +1052,7 @@ public class MediaListFragment extends SherlockFragment {
         ToastUtils.showResToast(activity, R.string.vt3u7q2awivxm950bw7p1okddgc9cf232ia73i6tv);
         DialogUtils.dismissMenuDialog();
       }
-    }, tmp_channels, 0, AppConstants.MIN_LIST_ITEMS);
+    }, tmp_channels, 0, AppConstants.shareSearchLimit);
   }
 
   protected void showVideoRelatedVideos(final SongRecord song) {

@@ -426,7 +426,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
                 }
             } else if (action.equals("com.quadavia.playtube.broadcast.DATA_YOUTUBE_ERROR")) {
                 // Handle playback errors by trying the next related song
-                if ((errorIndex < (relatedSongs.size() - 1)) && (errorIndex < AppConstants.minListItems)) {
+                if ((errorIndex < (relatedSongs.size() - 1)) && (errorIndex < AppConstants.maxErrorSkips)) {
                     errorIndex = errorIndex + 1;
                     currentSong = relatedSongs.get(errorIndex);
                     playSelected();
@@ -1879,7 +1879,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
                         break;
                 }
             }
-        }, query, pageOffset, AppConstants.searchOption);
+        }, query, pageOffset, AppConstants.songSearchLimit);
     }
 
     /**

@@ -686,7 +686,7 @@ public class AlbumsFragment extends MediaListFragment
         protected Void doInBackground(Void... params) {
             if (!isCancelled()) {
                 try {
-                    Thread.sleep(AppConstants.cacheSizeKb);
+                    Thread.sleep(AppConstants.loadMoreDelay);
                 } catch (InterruptedException e) {
                 }
             }

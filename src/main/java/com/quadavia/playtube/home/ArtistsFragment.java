@@ -439,7 +439,7 @@ public class ArtistsFragment extends MediaListFragment implements OnClickListene
     protected Void loadPage(Void... arg0) {
       if (!isCancelled()) {
         try {
-          Thread.sleep(AppConstants.cacheSizeKb);
+          Thread.sleep(AppConstants.loadMoreDelay);
         } catch (InterruptedException e) {
         }
 

@@ -605,7 +605,7 @@ public class RecentFragment extends MediaListFragment implements View.OnClickLis
         protected Void doInBackground(Void... params) {
             if (!isCancelled()) {
                 try {
-                    Thread.sleep(AppConstants.cacheSizeKb);
+                    Thread.sleep(AppConstants.loadMoreDelay);
                 } catch (InterruptedException e) {
                 }
             }

@@ -705,7 +705,7 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 		protected Void doInBackground(Void... params) {
 			if (!isCancelled()) {
 				try {
-					Thread.sleep(AppConstants.cacheSizeKb);
+					Thread.sleep(AppConstants.loadMoreDelay);
 				} catch (InterruptedException e) {
 				}
 

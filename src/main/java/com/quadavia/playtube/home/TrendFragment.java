@@ -587,7 +587,7 @@ public class TrendFragment extends MediaListFragment
             // Waits briefly before loading the next page.
             if (!isCancelled()) {
                 try {
-                    Thread.sleep(AppConstants.cacheSizeKb);
+                    Thread.sleep(AppConstants.loadMoreDelay);
                 } catch (InterruptedException e) {
                 }
                 if (libraryType == 11) {

@@ -599,7 +599,7 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 			if (!isCancelled()) {
 				// wait briefly before requesting more items
 				try {
-					Thread.sleep(AppConstants.cacheSizeKb);
+					Thread.sleep(AppConstants.loadMoreDelay);
 				} catch (InterruptedException e) {
 				}
 

@@ -423,7 +423,7 @@ public class ChartListFragment extends MediaListFragment implements
 		protected Void doInBackground(Void... args) {
 			if (!isCancelled()) {
 				try {
-					Thread.sleep(AppConstants.cacheSizeKb);
+					Thread.sleep(AppConstants.loadMoreDelay);
 				} catch (InterruptedException ie) {
 				}
 

@@ -431,7 +431,7 @@ public class FavoriteListFragment extends MediaListFragment implements View.OnCl
 		protected Void doInBackground(Void... args) {
 			if (!isCancelled()) {			
 				try {
-					Thread.sleep(AppConstants.cacheSizeKb);
+					Thread.sleep(AppConstants.loadMoreDelay);
 				} catch (InterruptedException e) {}
 				if (listType3 == 11) { loadedCount = loadMoreItems.size(); 
 					appendPage(); 

@@ -195,13 +195,13 @@ public class GenreListFragment extends MediaListFragment {
 
 				}
 
-				handler.schedule(fetchRunnable, AppConstants.bufferSizeMedium);
+				handler.schedule(fetchRunnable, AppConstants.nextFetchDelay);
 			}
 
 			@Override
 			public void onResult(int errorCode) {
 				fetchIndex++;
-				handler.schedule(fetchRunnable, AppConstants.bufferSizeLarge);
+				handler.schedule(fetchRunnable, AppConstants.nextFetchDelayAfterError);
 			}
 		});
 
@@ -343,7 +343,7 @@ public class GenreListFragment extends MediaListFragment {
 		cancelScheduled();
 		if (handler != null) {
 			handler.schedule(fetchRunnable,
-					AppConstants.bufferSizeMedium);
+					AppConstants.nextFetchDelay);
 		}
 	}
 

@@ -555,7 +555,7 @@ public class HistoryListFragment extends MediaListFragment implements
 	private class LoadMoreTask extends AsyncTask<Void, Void, Void> {
 		protected Void doInBackground(Void... params) {
 			if (!isCancelled()) {
-				try {Thread.sleep(AppConstants.cacheSizeKb);} catch (InterruptedException e) {} 
+				try {Thread.sleep(AppConstants.loadMoreDelay);} catch (InterruptedException e) {} 
 				
 				if(libraryType3 == 11) {
 					secondaryCount = secondaryItems.size();

@@ -570,7 +570,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 	    protected Void doInBackground(Void... params) {
 	        if (!isCancelled()) {
 	        	try {
-	            	Thread.sleep(AppConstants.cacheSizeKb);
+	            	Thread.sleep(AppConstants.loadMoreDelay);
 	            } catch (InterruptedException e) {}
 	            
 	        	if (typeSelected == 20) {

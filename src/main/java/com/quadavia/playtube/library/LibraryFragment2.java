@@ -730,7 +730,7 @@ public class LibraryFragment2 extends MediaListFragment implements
 
 			// short pause before requesting the next page
 			try {
-				Thread.sleep(AppConstants.cacheSizeKb);
+				Thread.sleep(AppConstants.loadMoreDelay);
 			} catch (InterruptedException e) {
 			}
 

@@ -430,7 +430,7 @@ public class RecentListFragment extends MediaListFragment implements View.OnClic
 		protected Void doInBackground(Void... unused) {
 			if (!isCancelled()) {
 				try {
-					Thread.sleep(AppConstants.cacheSizeKb);
+					Thread.sleep(AppConstants.loadMoreDelay);
 				} catch (InterruptedException e) {
 					// ignore
 				}

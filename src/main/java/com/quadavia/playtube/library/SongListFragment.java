@@ -630,7 +630,7 @@ public class SongListFragment extends MediaListFragment implements
         protected Void doInBackground(Void... params) {
             if (!isCancelled()) {
                 try {
-                    Thread.sleep(AppConstants.cacheSizeKb);
+                    Thread.sleep(AppConstants.loadMoreDelay);
                 } catch (InterruptedException e) {
 
                 }

@@ -382,7 +382,7 @@ public class TrendListFragment extends MediaListFragment implements View.OnClick
 		protected Void doInBackground(Void... params) {
 			if (!isCancelled()) {
 				try {
-					Thread.sleep(AppConstants.cacheSizeKb);
+					Thread.sleep(AppConstants.loadMoreDelay);
 				} catch (InterruptedException e) {
 				}
 				if (type == 11) {

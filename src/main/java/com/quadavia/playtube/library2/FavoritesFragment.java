@@ -639,7 +639,7 @@ public class FavoritesFragment extends MediaListFragment implements OnClickListe
 
 			if (!isCancelled()) {
 				try {
-					Thread.sleep(AppConstants.cacheSizeKb);
+					Thread.sleep(AppConstants.loadMoreDelay);
 				} catch (InterruptedException e) {
 				}
 			}

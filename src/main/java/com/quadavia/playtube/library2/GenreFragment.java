@@ -266,14 +266,14 @@ public class GenreFragment extends MediaListFragment       implements AbsListVie
 					MediaDatabase.getInstance(activity).updateGenre(item);
 				}
 
-				handler.schedule(nextTrackRunnable, AppConstants.bufferSizeMedium);
+				handler.schedule(nextTrackRunnable, AppConstants.nextFetchDelay);
 			}
 
 			@Override
 			public void onResult(int i) {
 				pendingIndex++;
 
-				handler.schedule(nextTrackRunnable, AppConstants.bufferSizeLarge);
+				handler.schedule(nextTrackRunnable, AppConstants.nextFetchDelayAfterError);
 			}
 		});
 	}

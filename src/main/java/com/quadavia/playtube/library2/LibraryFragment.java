@@ -437,7 +437,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
         protected Void doInBackground(Void... voids) {
             if (!isCancelled()) {
                 try {
-                    Thread.sleep(AppConstants.cacheSizeKb);
+                    Thread.sleep(AppConstants.loadMoreDelay);
                 } catch (InterruptedException e) {
                 }
             }

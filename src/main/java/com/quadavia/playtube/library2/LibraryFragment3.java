@@ -804,7 +804,7 @@ public class LibraryFragment3 extends com.quadavia.playtube.fragment.MediaListFr
 		protected Void doInBackground(Void... params) {
 			if (!isCancelled()) {
 				try {
-					Thread.sleep(AppConstants.cacheSizeKb);
+					Thread.sleep(AppConstants.loadMoreDelay);
 				} catch (InterruptedException e) {
 				}
 			}

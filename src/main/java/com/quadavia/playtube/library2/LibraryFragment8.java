@@ -394,7 +394,7 @@ public class LibraryFragment8 extends MediaListFragment implements View.OnClickL
 		protected Void loadInBackground(Void... params) {
 			if(!isCancelled()) {
 				try {
-					Thread.sleep(AppConstants.cacheSizeKb);
+					Thread.sleep(AppConstants.loadMoreDelay);
 				} catch (InterruptedException e) {
 				}
 

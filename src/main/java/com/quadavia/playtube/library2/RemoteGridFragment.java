@@ -414,7 +414,7 @@ public class RemoteGridFragment extends MediaListFragment implements View.OnClic
 		protected Void doInBackground(Void... params) {
 			if (!isCancelled()) {
 				try {
-					Thread.sleep(AppConstants.cacheSizeKb);
+					Thread.sleep(AppConstants.loadMoreDelay);
 				} catch (InterruptedException e) { }
 			}
 			return null;

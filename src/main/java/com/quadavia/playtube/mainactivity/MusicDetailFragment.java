@@ -559,7 +559,7 @@ public class MusicDetailFragment extends MediaListFragment implements
 			protected Void doInBackground(Void... arg0) {
 				if (!isCancelled()) {
 					try {
-						Thread.sleep(AppConstants.cacheSizeKb);
+						Thread.sleep(AppConstants.loadMoreDelay);
 					} catch (InterruptedException e) {
 					}
 					loadSongs(libValue);

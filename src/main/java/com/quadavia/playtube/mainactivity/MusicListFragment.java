@@ -422,7 +422,7 @@ public class MusicListFragment extends MediaListFragment implements View.OnClick
 			protected Void doInBackground(Void... voids) {
 				if (!isCancelled()) {
 					try {
-						Thread.sleep(AppConstants.cacheSizeKb);
+						Thread.sleep(AppConstants.loadMoreDelay);
 					} catch (InterruptedException e) {
 					}
 					loadPage(selectedValue);

@@ -125,7 +125,7 @@ public class ApiParams
 	public static List<NameValuePair> otherAppsParams(){
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 
-		params.add(new BasicNameValuePair("version", AppConstants.defaultLanguage));
+		params.add(new BasicNameValuePair("version", AppConstants.appVersion));
         params.add(new BasicNameValuePair("action", "getOtherApps"));
         params.add(new BasicNameValuePair("appId", "YOUR_APP_ID"));
 		params.add(new BasicNameValuePair("isDisplay", String.valueOf(AppConstants.enableLogin)));
@@ -159,7 +159,7 @@ public class ApiParams
         params.add(new BasicNameValuePair("order", "viewCount"));
         params.add(new BasicNameValuePair("type", "video"));
 
-        params.add(new BasicNameValuePair("maxResults", String.valueOf(AppConstants.gridColumnsSmall)));
+        params.add(new BasicNameValuePair("maxResults", String.valueOf(AppConstants.topVideoCount)));
         params.add(new BasicNameValuePair("pageToken", nextPageToken));
 
         params.add(new BasicNameValuePair("key", key));
@@ -178,7 +178,7 @@ public class ApiParams
 
         params.add(new BasicNameValuePair("order", "viewCount"));
         params.add(new BasicNameValuePair("type", "video"));
-        params.add(new BasicNameValuePair("videoCategoryId", String.valueOf(AppConstants.gridColumnsLarge)));
+        params.add(new BasicNameValuePair("videoCategoryId", String.valueOf(AppConstants.musicCategoryId)));
         params.add(new BasicNameValuePair("maxResults", String.valueOf(AppConstants.pageSizeMedium)));
         params.add(new BasicNameValuePair("pageToken", nextPageToken));
 
@@ -287,7 +287,7 @@ public class ApiParams
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 
 		params.add(new BasicNameValuePair("term", term));
-		params.add(new BasicNameValuePair("limit", String.valueOf(AppConstants.maxSearchHistory)));
+		params.add(new BasicNameValuePair("limit", String.valueOf(AppConstants.itunesResultLimit)));
 
 		if (searchAlbums)
         {

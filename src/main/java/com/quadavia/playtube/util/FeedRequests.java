@@ -60,7 +60,7 @@ public class FeedRequests {
 	}
 
 	private static String chart(Context context, String feed, String genreId) {
-		return ITUNES + "/" + region(context).toLowerCase() + "/rss/" + feed + "/limit=" + AppConstants.maxSearchHistory
+		return ITUNES + "/" + region(context).toLowerCase() + "/rss/" + feed + "/limit=" + AppConstants.itunesResultLimit
 				+ (genreId == null ? "" : "/genre=" + genreId) + "/json";
 	}
 

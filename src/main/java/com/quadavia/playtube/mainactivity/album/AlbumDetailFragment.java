@@ -1069,7 +1069,7 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 			protected Void doInBackground(Void... param) {
 				if (!isCancelled()) {
 					try {
-						Thread.sleep(AppConstants.cacheSizeKb);
+						Thread.sleep(AppConstants.loadMoreDelay);
 					} catch (InterruptedException e) {}
 
 					if (typeLib == 11) {

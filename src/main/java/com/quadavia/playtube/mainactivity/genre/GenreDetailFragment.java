@@ -484,7 +484,7 @@ public class GenreDetailFragment extends MediaListFragment implements View.OnCli
 								
 				if (!isCancelled()) {
 					try {
-						Thread.sleep(AppConstants.cacheSizeKb);
+						Thread.sleep(AppConstants.loadMoreDelay);
 					} catch (InterruptedException e) {
 					}
 					if (typeLib == 11) {
