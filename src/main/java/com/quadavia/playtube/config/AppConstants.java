@@ -28,7 +28,8 @@ public class AppConstants {
 	// shuffle off / on
 	public static final boolean shuffleOff = false;
 	public static final boolean shuffleOn = true;
-	public static final boolean enableDownloads = false;
+
+	public static final boolean showAdOnPause = false;
 
 	// repeat modes: off, all, one
 	public static final int repeatOff = 0;

@@ -1397,7 +1397,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
             } else if (YouTubePlayerFragment.playerState == AppConstants.playerPlaying) {
                 broadcastPlayingStatus("com.quadavia.playtube.broadcast.DATA_YOUTUBE_PAUSE");
                 PlaylistActivity.isPlaying = false;
-                InterstitialAdManager.getInstance(activity).requestAd(AppConstants.enableDownloads);
+                InterstitialAdManager.getInstance(activity).requestAd(AppConstants.showAdOnPause);
             } else if ((YouTubePlayerFragment.playerState == AppConstants.playerPaused) || (YouTubePlayerFragment.playerState == AppConstants.playerEnded)) {
                 broadcastPlayingStatus("com.quadavia.playtube.broadcast.DATA_YOUTUBE_RESUME");
             }
