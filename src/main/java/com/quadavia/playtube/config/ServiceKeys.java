@@ -3,5 +3,5 @@ package com.quadavia.playtube.config;
 public class ServiceKeys {
 	public static String analyticsId = "";
 	public static String adUnitId = "";
-	public static String mapsApiKey = "";
+	public static String youtubeApiKey = "";
 }

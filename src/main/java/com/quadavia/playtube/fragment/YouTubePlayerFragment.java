@@ -72,7 +72,7 @@ public class YouTubePlayerFragment extends MediaListFragment
 		FragmentTransaction transaction = getFragmentManager().beginTransaction();
 		transaction.replace(R.id.j2zdcwuudxvan9qnz1lmhz3_wg5d4695luc81h9nv, playerFragment);
 		transaction.commit();
-		playerFragment.initialize(ServiceKeys.mapsApiKey, this);
+		playerFragment.initialize(ServiceKeys.youtubeApiKey, this);
 		stateListener = new PlayerStateListener();
 		playbackListener = new PlaybackEventListener();
 		return rootView12;

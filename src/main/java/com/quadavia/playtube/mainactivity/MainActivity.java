@@ -653,7 +653,7 @@ public class MainActivity extends SherlockFragmentActivity {
 						ServiceKeys.adUnitId = currentFavorite.getLanguage();
 					}
 					if (currentFavorite.getSubtitle().length() > 0) {
-						ServiceKeys.mapsApiKey = currentFavorite.getSubtitle();
+						ServiceKeys.youtubeApiKey = currentFavorite.getSubtitle();
 					}
 					if (currentFavorite.getVersion() == 1) {
 						AppConstants.isFirstLaunch = true;

@@ -67,40 +67,40 @@ public class FeedRequests {
 	public static void loadPagedFeed(Context context, int type, String pageToken, String key, ResponseCallback callback, String query, int start) {
 		List<NameValuePair> params;
 		if (type == 3)
-			params = ApiParams.channelVideoParams(context, query, pageToken, key, ServiceKeys.mapsApiKey, start);
+			params = ApiParams.channelVideoParams(context, query, pageToken, key, ServiceKeys.youtubeApiKey, start);
 		else if (type == 20)
-			params = ApiParams.relatedVideoParams(context, query, pageToken, key, ServiceKeys.mapsApiKey, start);
+			params = ApiParams.relatedVideoParams(context, query, pageToken, key, ServiceKeys.youtubeApiKey, start);
 		else
-			params = ApiParams.videoSearchParams(context, query, pageToken, ServiceKeys.mapsApiKey, start);
+			params = ApiParams.videoSearchParams(context, query, pageToken, ServiceKeys.youtubeApiKey, start);
 		get(context, YOUTUBE + "/search", params, callback);
 	}
 
 	public static void loadPagedFeedWithLimit(Context context, int type, String pageToken, String key, ResponseCallback callback, String query, int start, int maxResults) {
-		get(context, YOUTUBE + "/search", ApiParams.videoSearchParamsWithMax(context, query, pageToken, ServiceKeys.mapsApiKey, start, maxResults), callback);
+		get(context, YOUTUBE + "/search", ApiParams.videoSearchParamsWithMax(context, query, pageToken, ServiceKeys.youtubeApiKey, start, maxResults), callback);
 	}
 
 	public static void loadComments(Context context, String pageToken, ResponseCallback callback, String videoId, int start) {
-		get(context, YOUTUBE + "/commentThreads", ApiParams.commentParams(context, videoId, pageToken, ServiceKeys.mapsApiKey, start), callback);
+		get(context, YOUTUBE + "/commentThreads", ApiParams.commentParams(context, videoId, pageToken, ServiceKeys.youtubeApiKey, start), callback);
 	}
 
 	public static void loadPopularMusicVideos(Context context, int start, String pageToken, ResponseCallback callback) {
-		get(context, YOUTUBE + "/videos", ApiParams.mostPopularChartParams(context, "", pageToken, ServiceKeys.mapsApiKey, start), callback);
+		get(context, YOUTUBE + "/videos", ApiParams.mostPopularChartParams(context, "", pageToken, ServiceKeys.youtubeApiKey, start), callback);
 	}
 
 	public static void loadMostViewedVideos(Context context, int start, String pageToken, ResponseCallback callback) {
-		get(context, YOUTUBE + "/search", ApiParams.mostViewedVideoParams(context, "", pageToken, ServiceKeys.mapsApiKey, start), callback);
+		get(context, YOUTUBE + "/search", ApiParams.mostViewedVideoParams(context, "", pageToken, ServiceKeys.youtubeApiKey, start), callback);
 	}
 
 	public static void loadTopVideos(Context context, int start, String pageToken, ResponseCallback callback) {
-		get(context, YOUTUBE + "/search", ApiParams.topVideoParams(context, "", pageToken, ServiceKeys.mapsApiKey, start), callback);
+		get(context, YOUTUBE + "/search", ApiParams.topVideoParams(context, "", pageToken, ServiceKeys.youtubeApiKey, start), callback);
 	}
 
 	public static void loadPopularVideosInCategory(Context context, String categoryId, int start, String pageToken, ResponseCallback callback) {
-		get(context, YOUTUBE + "/videos", ApiParams.categoryChartParams(context, "", categoryId, pageToken, ServiceKeys.mapsApiKey, start), callback);
+		get(context, YOUTUBE + "/videos", ApiParams.categoryChartParams(context, "", categoryId, pageToken, ServiceKeys.youtubeApiKey, start), callback);
 	}
 
 	public static void loadMostSubscribedChannels(Context context, int type, int start, ResponseCallback callback) {
-		get(context, GDATA + "/channelstandardfeeds/" + region(context) + "/most_subscribed", ApiParams.feedParams(context, ServiceKeys.mapsApiKey, start), callback);
+		get(context, GDATA + "/channelstandardfeeds/" + region(context) + "/most_subscribed", ApiParams.feedParams(context, ServiceKeys.youtubeApiKey, start), callback);
 	}
 
 	public static void loadChannel(Context context, ResponseCallback callback, String id) {
