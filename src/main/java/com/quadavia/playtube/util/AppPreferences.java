@@ -28,7 +28,7 @@ public class AppPreferences
 
     public int getSortFavoriteVideo()
     {
-        return(getInt2("VALUE_SORT_FAVORITE_VIDEO_TUBE"));
+        return(getInt("VALUE_SORT_FAVORITE_VIDEO_TUBE"));
     }
 
     public void setSortFavoriteVideo(int value)
@@ -38,7 +38,7 @@ public class AppPreferences
 
     public int getSortFavoriteArtist()
     {
-        return(getInt2("VALUE_SORT_FAVORITE_ARTIST_TUBE"));
+        return(getInt("VALUE_SORT_FAVORITE_ARTIST_TUBE"));
     }
 
     public void setSortFavoriteArtist(int value)
@@ -48,7 +48,7 @@ public class AppPreferences
 
     public int getSortFavoriteAlbum()
     {
-        return(getInt2("VALUE_SORT_FAVORITE_ALBUM_TUBE"));
+        return(getInt("VALUE_SORT_FAVORITE_ALBUM_TUBE"));
     }
 
     public void setSortFavoriteAlbum(int value)
@@ -73,7 +73,7 @@ public class AppPreferences
 
     public int getSortSong()
     {
-        return(getInt2("VALUE_SORT_SONG_TUBE"));
+        return(getInt("VALUE_SORT_SONG_TUBE"));
     }
 
     public void setAutoCacheSong(Boolean value)
@@ -103,7 +103,7 @@ public class AppPreferences
 
     public boolean isAutoPlaySong()
     {
-        return(getBoolean2("VALUE_AUTO_PLAY_SONG_TUBE"));
+        return(getBoolean("VALUE_AUTO_PLAY_SONG_TUBE"));
     }
 
     public void setShuffle(Boolean value)
@@ -113,7 +113,7 @@ public class AppPreferences
 
     public boolean isShuffle()
     {
-        return(getBoolean2("VALUE_SHUFFLE_TUBE"));
+        return(getBoolean("VALUE_SHUFFLE_TUBE"));
     }
 
     public void setFirstDisplayTop100(Boolean value)
@@ -133,7 +133,7 @@ public class AppPreferences
 
     public int getRepeat()
     {
-        return(getInt2("VALUE_REPEAT_TUBE"));
+        return(getInt("VALUE_REPEAT_TUBE"));
     }
 
     public void setNumberMostListen(int value)
@@ -143,7 +143,7 @@ public class AppPreferences
 
     public int getNumberMostListen()
     {
-        return(getInt2("VALUE_NUMBER_MOST_LISTEN_TUBE"));
+        return(getInt("VALUE_NUMBER_MOST_LISTEN_TUBE"));
     }
 
     public void setFirstScanMusic(Boolean value)
@@ -153,7 +153,7 @@ public class AppPreferences
 
     public boolean isFirstScanMusic()
     {
-        return(getBoolean2("FIRST_SCAN_MUSIC_TUBE"));
+        return(getBoolean("FIRST_SCAN_MUSIC_TUBE"));
     }
 
     public void setCountryYoutubeSupport(Option option)
@@ -163,7 +163,7 @@ public class AppPreferences
 
     public Option getCountryYoutubeSupport()
     {
-        String json = getString2("VALUE_ID_COUNTRY_YOUTUBE_SUPPORT_TUBE");
+        String json = getString("VALUE_ID_COUNTRY_YOUTUBE_SUPPORT_TUBE");
         Option option;
 
         if (json.equals(""))
@@ -188,7 +188,7 @@ public class AppPreferences
 
     public Option getCountryYoutubeSupportOrDefault()
     {
-        String json = getString2("VALUE_ID_COUNTRY_YOUTUBE_SUPPORT_TUBE");
+        String json = getString("VALUE_ID_COUNTRY_YOUTUBE_SUPPORT_TUBE");
         Option option;
 
         if (json.equals(""))
@@ -213,7 +213,7 @@ public class AppPreferences
 
     public int getLastSleepTime()
     {
-        return(getInt2("VALUE_LAST_SET_SLEEP_TIME_TUBE"));
+        return(getInt("VALUE_LAST_SET_SLEEP_TIME_TUBE"));
     }
 
     public void setDateNeedUpdate(int value)
@@ -223,7 +223,7 @@ public class AppPreferences
 
     public int getDateNeedUpdate()
     {
-        return(getInt2("VALUE_DATE_NEED_UPDATE_TUBE"));
+        return(getInt("VALUE_DATE_NEED_UPDATE_TUBE"));
     }
 
     public void setDateInstall(int value)
@@ -233,7 +233,7 @@ public class AppPreferences
 
     public int getDateInstall()
     {
-        return(getInt2("VALUE_DATE_INSTALL_TUBE"));
+        return(getInt("VALUE_DATE_INSTALL_TUBE"));
     }
 
     public void setDateLastPlay(int value)
@@ -243,7 +243,7 @@ public class AppPreferences
 
     public int getDateLastPlay()
     {
-        return(getInt2("VALUE_DATE_LAST_PLAY_TUBE"));
+        return(getInt("VALUE_DATE_LAST_PLAY_TUBE"));
     }
 
     public void setQueryServer(String value)
@@ -253,7 +253,7 @@ public class AppPreferences
 
     public String getQueryServer()
     {
-        return(getString2("VALUE_QUERY_SERVER_TUBE"));
+        return(getString("VALUE_QUERY_SERVER_TUBE"));
     }
 
     public void saveInt(String key, int value)
@@ -265,7 +265,7 @@ public class AppPreferences
         editor.commit();
     }
 
-    public int getInt2(String key)
+    public int getInt(String key)
     {
         SharedPreferences preferences = context.getSharedPreferences("PLAYTUBE_REFE_TUBE", Context.MODE_PRIVATE);
         int value = preferences.getInt(key, 0);
@@ -290,7 +290,7 @@ public class AppPreferences
         editor.commit();
     }
 
-    public String getString2(String key)
+    public String getString(String key)
     {
         SharedPreferences preferences = context.getSharedPreferences("PLAYTUBE_REFE_TUBE", Context.MODE_PRIVATE);
         String value = preferences.getString(key, "");
@@ -307,7 +307,7 @@ public class AppPreferences
         editor.commit();
     }
 
-    public boolean getBoolean2(String key)
+    public boolean getBoolean(String key)
     {
         boolean value = false;
 
