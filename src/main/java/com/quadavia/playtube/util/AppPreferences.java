@@ -268,17 +268,13 @@ public class AppPreferences
     public int getInt(String key)
     {
         SharedPreferences preferences = context.getSharedPreferences("PLAYTUBE_REFE_TUBE", Context.MODE_PRIVATE);
-        int value = preferences.getInt(key, 0);
-
-        return(value);
+        return(preferences.getInt(key, 0));
     }
 
     public int getIntDefaultOne(String key)
     {
         SharedPreferences preferences = context.getSharedPreferences("PLAYTUBE_REFE_TUBE", Context.MODE_PRIVATE);
-        int value = preferences.getInt(key, 1);
-
-        return(value);
+        return(preferences.getInt(key, 1));
     }
 
     public void saveString(String key, String value)
@@ -293,9 +289,7 @@ public class AppPreferences
     public String getString(String key)
     {
         SharedPreferences preferences = context.getSharedPreferences("PLAYTUBE_REFE_TUBE", Context.MODE_PRIVATE);
-        String value = preferences.getString(key, "");
-
-        return(value);
+        return(preferences.getString(key, ""));
     }
 
     public void saveBoolean(String key, Boolean value)
