@@ -7,7 +7,7 @@ import com.quadavia.playtube.model.Item;
 import com.quadavia.playtube.model.MediaItem;
 import com.quadavia.playtube.model.Playlist;
 import com.quadavia.playtube.model.PlaylistEntry;
-import com.quadavia.playtube.model.PlaylistEntry2;
+import com.quadavia.playtube.model.RegionSong;
 import com.quadavia.playtube.model.PlaylistSong;
 import com.quadavia.playtube.model.SongDetail;
 import com.quadavia.playtube.model.SongRecord;
@@ -215,7 +215,7 @@ public class MediaDatabase {
         return songDao.deleteBySongId(song.getSongId());
     }
 
-    public long addRegionEntries(ArrayList<PlaylistEntry2> entries) {
+    public long addRegionEntries(ArrayList<RegionSong> entries) {
         return regionSongDao.insertSongs(entries);
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.quadavia.playtube.common.Logger;
-import com.quadavia.playtube.model.PlaylistEntry2;
+import com.quadavia.playtube.model.RegionSong;
 import com.quadavia.playtube.model.SongDetail;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public class RegionSongDao extends BaseDao {
         super(context);
     }
 
-    public ContentValues toContentValues(PlaylistEntry2 entry) {
+    public ContentValues toContentValues(RegionSong entry) {
         ContentValues cv = new ContentValues();
         cv.put("song_id", entry.getSongId());
         cv.put("order_song_album", entry.getOrderSongAlbum());
@@ -28,11 +28,11 @@ public class RegionSongDao extends BaseDao {
         return cv;
     }
 
-    public long insertSongs(List<PlaylistEntry2> entries) {
+    public long insertSongs(List<RegionSong> entries) {
         long affectedRows = -1;
         if (helper.openDatabase()) {
             List<ContentValues> cvs = new ArrayList<ContentValues>();
-            for (PlaylistEntry2 entry : entries) {
+            for (RegionSong entry : entries) {
                 ContentValues cv = toContentValues(entry);
                 cvs.add(cv);
             }

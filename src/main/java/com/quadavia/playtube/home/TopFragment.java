@@ -41,7 +41,7 @@ import com.quadavia.playtube.loader.TaskCallback;
 import com.quadavia.playtube.mainactivity.PlaylistActivity;
 import com.quadavia.playtube.model.MediaItem;
 import com.quadavia.playtube.model.Playlist;
-import com.quadavia.playtube.model.PlaylistEntry2;
+import com.quadavia.playtube.model.RegionSong;
 import com.quadavia.playtube.model.SongDetail;
 import com.quadavia.playtube.mygd.grid.StaggeredGridView;
 import com.quadavia.playtube.customize.adapter.VideoListAdapter;
@@ -812,7 +812,7 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 				ArrayList<SongDetail> newItems = ResponseParser.parseSongs(
 						track,1, authorId);
 
-				ArrayList<PlaylistEntry2> playlistItems = new ArrayList<PlaylistEntry2>();
+				ArrayList<RegionSong> playlistItems = new ArrayList<RegionSong>();
 				ArrayList<SongDetail> allSongs = new ArrayList<SongDetail>();
 				SongDetail currItem;
 
@@ -824,7 +824,7 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 					if (!existing.containsKey(currItem.getSongId())) {
 						allSongs.add(currItem);
 					}
-					PlaylistEntry2 pe = new PlaylistEntry2(currItem.getSongId(),
+					RegionSong pe = new RegionSong(currItem.getSongId(),
 							pli, email);
 					playlistItems.add(pe);
 				}

@@ -38,7 +38,7 @@ import com.quadavia.playtube.loader.TaskCallback;
 import com.quadavia.playtube.mainactivity.PlaylistActivity;
 import com.quadavia.playtube.model.MediaItem;
 import com.quadavia.playtube.model.Playlist;
-import com.quadavia.playtube.model.PlaylistEntry2;
+import com.quadavia.playtube.model.RegionSong;
 import com.quadavia.playtube.model.SongDetail;
 import com.quadavia.playtube.util.AppPreferences;
 import com.quadavia.playtube.util.DialogUtils;
@@ -920,7 +920,7 @@ public class LibraryFragment2 extends MediaListFragment implements
 										R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);
 						ArrayList<SongDetail> items = ResponseParser
 								.parseSongs(response, 1, inOpenId);
-						ArrayList<PlaylistEntry2> playlistEntry2s = new ArrayList<PlaylistEntry2>();
+						ArrayList<RegionSong> playlistEntry2s = new ArrayList<RegionSong>();
 						ArrayList<SongDetail> tracks2 = new ArrayList<SongDetail>();
 
 						HashMap<String, String> playlistIds = MediaDatabase
@@ -933,7 +933,7 @@ public class LibraryFragment2 extends MediaListFragment implements
 							if (!playlistIds.containsKey(item.getSongId())) {
 								tracks2.add(item);
 							}
-							PlaylistEntry2 playlistEntry2 = new PlaylistEntry2(
+							RegionSong playlistEntry2 = new RegionSong(
 									item.getSongId(), i, userId,
 									inOpenId);
 							playlistEntry2s.add(playlistEntry2);
@@ -1013,7 +1013,7 @@ public class LibraryFragment2 extends MediaListFragment implements
 						ArrayList<SongDetail> items = ResponseParser
 								.parseSongs(response, 1,
 										RegionSongDao.defaultId);
-						ArrayList<PlaylistEntry2> playlistEntry2s = new ArrayList<PlaylistEntry2>();
+						ArrayList<RegionSong> playlistEntry2s = new ArrayList<RegionSong>();
 						ArrayList<SongDetail> tracks2 = new ArrayList<SongDetail>();
 
 						HashMap<String, String> playlistIds = MediaDatabase
@@ -1028,7 +1028,7 @@ public class LibraryFragment2 extends MediaListFragment implements
 							if (!playlistIds.containsKey(item.getSongId())) {
 								tracks2.add(item);
 							}
-							PlaylistEntry2 playlistEntry2 = new PlaylistEntry2(
+							RegionSong playlistEntry2 = new RegionSong(
 									item.getSongId(), i, userId);
 							playlistEntry2s.add(playlistEntry2);
 						}

@@ -42,7 +42,7 @@ import com.quadavia.playtube.loader.TaskCallback;
 import com.quadavia.playtube.mainactivity.PlaylistActivity;
 import com.quadavia.playtube.model.MediaItem;
 import com.quadavia.playtube.model.Playlist;
-import com.quadavia.playtube.model.PlaylistEntry2;
+import com.quadavia.playtube.model.RegionSong;
 import com.quadavia.playtube.model.SongDetail;
 import com.quadavia.playtube.util.AppPreferences;
 import com.quadavia.playtube.util.DialogUtils;
@@ -797,7 +797,7 @@ public class SongListFragment extends MediaListFragment implements
                 ArrayList<SongDetail> remoteSongs = ResponseParser
                         .parseSongs(response, 1,
                                 RegionSongDao.defaultId);
-                ArrayList<PlaylistEntry2> entries = new ArrayList<PlaylistEntry2>();
+                ArrayList<RegionSong> entries = new ArrayList<RegionSong>();
                 ArrayList<SongDetail> songs = new ArrayList<SongDetail>();
 
                 HashMap<String, String> songIds = MediaDatabase.getInstance(activity).getSongIdMap();
@@ -809,7 +809,7 @@ public class SongListFragment extends MediaListFragment implements
                     if (!songIds.containsKey(song.getSongId())) {
                         songs.add(song);
                     }
-                    entries.add(new PlaylistEntry2(song.getSongId(), i, region));
+                    entries.add(new RegionSong(song.getSongId(), i, region));
                 }
 
                 showLoadMoreView(false);

@@ -8,7 +8,7 @@ import com.quadavia.playtube.model.Item;
 import com.quadavia.playtube.model.MediaItem;
 import com.quadavia.playtube.model.Playlist;
 import com.quadavia.playtube.model.PlaylistEntry;
-import com.quadavia.playtube.model.PlaylistEntry2;
+import com.quadavia.playtube.model.RegionSong;
 import com.quadavia.playtube.model.SongDetail;
 import com.quadavia.playtube.model.SongRecord;
 import com.quadavia.playtube.model.Track;
@@ -180,8 +180,8 @@ public class MediaDatabaseTest {
 	@Test
 	public void regionSongsAndGenresRoundTrip() {
 		db.insertSongs(new ArrayList<SongDetail>(Arrays.asList(song("s1"), song("s2"))));
-		db.addRegionEntries(new ArrayList<PlaylistEntry2>(Arrays.asList(new PlaylistEntry2("s2", 0, "US"),
-				new PlaylistEntry2("s1", 1, "US"), new PlaylistEntry2("s1", 0, "US", "21"))));
+		db.addRegionEntries(new ArrayList<RegionSong>(Arrays.asList(new RegionSong("s2", 0, "US"),
+				new RegionSong("s1", 1, "US"), new RegionSong("s1", 0, "US", "21"))));
 		assertEquals("s2", db.selectSongsByCountry("US").get(0).getSongId());
 		assertEquals(1, db.selectSongsByRegionAndGenre("US", "21").size());
 		db.deleteByCountry("US");

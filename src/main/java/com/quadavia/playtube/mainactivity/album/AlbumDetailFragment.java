@@ -40,7 +40,7 @@ import com.quadavia.playtube.callbacks.PlaylistActionCallback;
 import com.quadavia.playtube.loader.CallbackTask;
 import com.quadavia.playtube.loader.TaskCallback;
 import com.quadavia.playtube.model.MediaItem;
-import com.quadavia.playtube.model.PlaylistEntry2;
+import com.quadavia.playtube.model.RegionSong;
 import com.quadavia.playtube.model.SongDetail;
 import com.quadavia.playtube.model.Track;
 import com.quadavia.playtube.util.AnalyticsTracker;
@@ -907,7 +907,7 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 				public void onResult(String content) {
 					ToastUtils.showEmptyResToast(activity, R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);
 					ArrayList<SongDetail> result = ResponseParser.parseSongs(content, 1, playlistId);
-					ArrayList<PlaylistEntry2> localItems = new ArrayList<PlaylistEntry2>();
+					ArrayList<RegionSong> localItems = new ArrayList<RegionSong>();
 					ArrayList<SongDetail> storeItems = new ArrayList<SongDetail>();
 					HashMap<String, String> storeMap = MediaDatabase.getInstance(activity).getSongIdMap();
 					String countryCode = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getLabel();
@@ -916,7 +916,7 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 						if (!storeMap.containsKey(track.getSongId())) {
 							storeItems.add(track);
 						}
-						localItems.add(new PlaylistEntry2(track.getSongId(), r, countryCode, playlistId));
+						localItems.add(new RegionSong(track.getSongId(), r, countryCode, playlistId));
 					}
 					refreshList(false);
 					updateListView();

@@ -36,7 +36,7 @@ import com.quadavia.playtube.loader.CallbackTask;
 import com.quadavia.playtube.loader.TaskCallback;
 import com.quadavia.playtube.model.MediaItem;
 import com.quadavia.playtube.model.Playlist;
-import com.quadavia.playtube.model.PlaylistEntry2;
+import com.quadavia.playtube.model.RegionSong;
 import com.quadavia.playtube.model.SongDetail;
 import com.quadavia.playtube.util.AnalyticsTracker;
 import com.quadavia.playtube.util.AppPreferences;
@@ -662,7 +662,7 @@ public class GenreDetailFragment extends MediaListFragment implements View.OnCli
 					
 					ArrayList<SongDetail> list = ResponseParser.parseSongs(response, 1, filter);					
 					 
-					ArrayList<PlaylistEntry2> playlistEntries = new ArrayList<PlaylistEntry2>();	
+					ArrayList<RegionSong> playlistEntries = new ArrayList<RegionSong>();	
 					
 					ArrayList<SongDetail> newlist = new ArrayList<SongDetail>();
 					
@@ -674,7 +674,7 @@ public class GenreDetailFragment extends MediaListFragment implements View.OnCli
 						if (!oldSongs.containsKey(songId)) {
 							newlist.add(song);
 						}
-						playlistEntries.add(new PlaylistEntry2(songId, j, countryCode, filter));
+						playlistEntries.add(new RegionSong(songId, j, countryCode, filter));
 					}
 					resetList(false);
 					refreshView();
@@ -732,7 +732,7 @@ public class GenreDetailFragment extends MediaListFragment implements View.OnCli
 					ToastUtils.showEmptyResToast(activity, R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);
 					ArrayList<SongDetail> list = ResponseParser.parseSongs(response, 1, RegionSongDao.defaultId);					
 										 
-					ArrayList<PlaylistEntry2> playlistEntries = new ArrayList<PlaylistEntry2>();	
+					ArrayList<RegionSong> playlistEntries = new ArrayList<RegionSong>();	
 					
 					ArrayList<SongDetail> newlist = new ArrayList<SongDetail>();
 					
@@ -745,7 +745,7 @@ public class GenreDetailFragment extends MediaListFragment implements View.OnCli
 						if (!oldSongs.containsKey(songId)) {
 							newlist.add(song);
 						}
-						playlistEntries.add(new PlaylistEntry2(songId, j, countryCode));
+						playlistEntries.add(new RegionSong(songId, j, countryCode));
 					}
 					resetList(false);
 					refreshView();

@@ -2,17 +2,17 @@ package com.quadavia.playtube.model;
 
 import com.quadavia.playtube.dao.RegionSongDao;
 
-public class PlaylistEntry2 {
+public class RegionSong {
 	private String songId = "";
 	private int orderSongAlbum;
 	private String regionId = "";
 	private String genreId = "";
 
-	public PlaylistEntry2(String songId, int orderSongAlbum, String regionId) {
+	public RegionSong(String songId, int orderSongAlbum, String regionId) {
 		this(songId, orderSongAlbum, regionId, RegionSongDao.defaultId);
 	}
 
-	public PlaylistEntry2(String songId, int orderSongAlbum, String regionId, String genreId) {
+	public RegionSong(String songId, int orderSongAlbum, String regionId, String genreId) {
 		this.songId = songId;
 		this.orderSongAlbum = orderSongAlbum;
 		this.regionId = regionId;
