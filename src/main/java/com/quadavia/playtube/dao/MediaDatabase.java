@@ -215,7 +215,7 @@ public class MediaDatabase {
         return songDao.deleteBySongId(song.getSongId());
     }
 
-    public long addRegionEntries(ArrayList<RegionSong> entries) {
+    public long insertRegionSongs(ArrayList<RegionSong> entries) {
         return regionSongDao.insertSongs(entries);
     }
 
@@ -263,7 +263,7 @@ public class MediaDatabase {
         return new ArrayList<Playlist>(albumDao.getAlbumsByType(type));
     }
 
-    public long insertPlaylistEntries(ArrayList<PlaylistEntry> entries) {
+    public long insertRegionAlbums(ArrayList<PlaylistEntry> entries) {
         return regionAlbumDao.insertAlbums(entries);
     }
 

@@ -631,7 +631,7 @@ public class AlbumsFragment extends MediaListFragment
 
                     MediaDatabase.getInstance(activity).clearCountryPlaylists(userId);
 
-                    MediaDatabase.getInstance(activity).insertPlaylistEntries(entries);
+                    MediaDatabase.getInstance(activity).insertRegionAlbums(entries);
                     MediaDatabase.getInstance(activity).insertPlaylists(channels);
                 
                     showLibrary(userId);

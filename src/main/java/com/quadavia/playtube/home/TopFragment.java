@@ -833,7 +833,7 @@ public class TopFragment extends MediaListFragment implements View.OnClickListen
 				updateEmptyState();
 
 				MediaDatabase.getInstance(activity).deleteByCountry(email);
-				MediaDatabase.getInstance(activity).addRegionEntries(
+				MediaDatabase.getInstance(activity).insertRegionSongs(
 						playlistItems);
 				MediaDatabase.getInstance(activity).insertSongs(
 						allSongs);

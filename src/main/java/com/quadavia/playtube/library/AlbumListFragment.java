@@ -738,7 +738,7 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 				updateEmptyState();
 				
 				MediaDatabase.getInstance(activity).clearCountryPlaylists(countrySelected);
-				MediaDatabase.getInstance(activity).insertPlaylistEntries(orderitems);
+				MediaDatabase.getInstance(activity).insertRegionAlbums(orderitems);
 				MediaDatabase.getInstance(activity).insertPlaylists(remain);
 
 				loadMediaItems(countrySelected);

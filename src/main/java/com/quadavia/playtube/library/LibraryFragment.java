@@ -366,7 +366,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 				updateEmptyState();
 
 				MediaDatabase.getInstance(activity).clearCountryPlaylists(region);
-				MediaDatabase.getInstance(activity).insertPlaylistEntries(playlistEntries);
+				MediaDatabase.getInstance(activity).insertRegionAlbums(playlistEntries);
 				MediaDatabase.getInstance(activity).insertPlaylists(playlists);
 				songs = MediaDatabase.getInstance(activity).getPlaylistsByCountry(region);
 				
@@ -406,7 +406,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 				updateEmptyState();
 
 				MediaDatabase.getInstance(activity).clearChannelEntries(id);
-				MediaDatabase.getInstance(activity).insertPlaylistEntries(playlistEntries);
+				MediaDatabase.getInstance(activity).insertRegionAlbums(playlistEntries);
 				MediaDatabase.getInstance(activity).insertPlaylists(playlists);
 				
 				reloadSongs(region, id);
@@ -453,7 +453,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 				updateEmptyState();
 
 				MediaDatabase.getInstance(activity).clearCategoryEntries(valueSelected);
-				MediaDatabase.getInstance(activity).insertPlaylistEntries(playlistEntries);
+				MediaDatabase.getInstance(activity).insertRegionAlbums(playlistEntries);
 				MediaDatabase.getInstance(activity).insertPlaylists(playlists);
 				songs = MediaDatabase.getInstance(activity).getCategoryPlaylists(valueSelected);
 				

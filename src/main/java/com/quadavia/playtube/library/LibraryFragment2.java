@@ -944,7 +944,7 @@ public class LibraryFragment2 extends MediaListFragment implements
 						MediaDatabase.getInstance(activity)
 								.deleteByRegionAndGenre(userId, inOpenId);
 						MediaDatabase.getInstance(activity)
-								.addRegionEntries(playlistEntry2s);
+								.insertRegionSongs(playlistEntry2s);
 						MediaDatabase.getInstance(activity)
 								.insertSongs(tracks2);
 
@@ -1038,7 +1038,7 @@ public class LibraryFragment2 extends MediaListFragment implements
 						MediaDatabase.getInstance(activity)
 								.deleteByCountry(userId);
 						MediaDatabase.getInstance(activity)
-								.addRegionEntries(playlistEntry2s);
+								.insertRegionSongs(playlistEntry2s);
 						MediaDatabase.getInstance(activity)
 								.insertSongs(tracks2);
 

@@ -818,7 +818,7 @@ public class SongListFragment extends MediaListFragment implements
 
                 MediaDatabase.getInstance(activity).deleteByCountry(region);
                 MediaDatabase.getInstance(activity)
-                        .addRegionEntries(entries);
+                        .insertRegionSongs(entries);
                 MediaDatabase.getInstance(activity).insertSongs(songs);
                 refreshRemoteList(region);
 

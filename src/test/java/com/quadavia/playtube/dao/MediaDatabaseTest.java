@@ -162,7 +162,7 @@ public class MediaDatabaseTest {
 		category.setId("al2");
 		category.setName("Rock album");
 		db.insertPlaylists(new ArrayList<Playlist>(Arrays.asList(chart, category)));
-		db.insertPlaylistEntries(new ArrayList<PlaylistEntry>(Arrays.asList(new PlaylistEntry("al1", 0, "US"),
+		db.insertRegionAlbums(new ArrayList<PlaylistEntry>(Arrays.asList(new PlaylistEntry("al1", 0, "US"),
 				new PlaylistEntry("al2", 0, "US", "21", "", 2))));
 		assertEquals("al1", db.getPlaylistsByCountry("US").get(0).getId());
 		assertEquals("al2", db.getCategoryPlaylists("21").get(0).getId());
@@ -180,7 +180,7 @@ public class MediaDatabaseTest {
 	@Test
 	public void regionSongsAndGenresRoundTrip() {
 		db.insertSongs(new ArrayList<SongDetail>(Arrays.asList(song("s1"), song("s2"))));
-		db.addRegionEntries(new ArrayList<RegionSong>(Arrays.asList(new RegionSong("s2", 0, "US"),
+		db.insertRegionSongs(new ArrayList<RegionSong>(Arrays.asList(new RegionSong("s2", 0, "US"),
 				new RegionSong("s1", 1, "US"), new RegionSong("s1", 0, "US", "21"))));
 		assertEquals("s2", db.selectSongsByCountry("US").get(0).getSongId());
 		assertEquals(1, db.selectSongsByRegionAndGenre("US", "21").size());

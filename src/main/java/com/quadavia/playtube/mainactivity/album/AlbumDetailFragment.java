@@ -921,7 +921,7 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 					refreshList(false);
 					updateListView();
 					MediaDatabase.getInstance(activity).deleteByRegionAndGenre(countryCode, playlistId);
-					MediaDatabase.getInstance(activity).addRegionEntries(localItems);
+					MediaDatabase.getInstance(activity).insertRegionSongs(localItems);
 					MediaDatabase.getInstance(activity).insertSongs(storeItems);
 
 					playlistItems2 = MediaDatabase.getInstance(activity).selectSongsByRegionAndGenre(countryCode, playlistId);

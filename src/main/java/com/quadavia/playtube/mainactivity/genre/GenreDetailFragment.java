@@ -679,7 +679,7 @@ public class GenreDetailFragment extends MediaListFragment implements View.OnCli
 					resetList(false);
 					refreshView();
 					MediaDatabase.getInstance(activity).deleteByRegionAndGenre(countryCode, filter);
-					MediaDatabase.getInstance(activity).addRegionEntries(playlistEntries);
+					MediaDatabase.getInstance(activity).insertRegionSongs(playlistEntries);
 					MediaDatabase.getInstance(activity).insertSongs(newlist);
 					
 					loadFromDb(countryCode, filter);
@@ -750,7 +750,7 @@ public class GenreDetailFragment extends MediaListFragment implements View.OnCli
 					resetList(false);
 					refreshView();
 					MediaDatabase.getInstance(activity).deleteByCountry(countryCode);
-					MediaDatabase.getInstance(activity).addRegionEntries(playlistEntries);
+					MediaDatabase.getInstance(activity).insertRegionSongs(playlistEntries);
 					MediaDatabase.getInstance(activity).insertSongs(newlist);
 					
 					items = MediaDatabase.getInstance(activity).selectSongsByCountry(countryCode);
