@@ -64,41 +64,41 @@ public final class DialogUtils
         public static Dialog loadingDialog = null;
         public static Dialog secondaryDialog = null, sheetDialog = null, optionDialog = null, editDialog = null, menuDialog = null, listDialog = null, rateDialog = null, adsDialog = null, updateDialog = null;;
 
-        public static void showMessage(Context model, String msg)
+        public static void showMessage(Context context, String msg)
         {
-                if (null != model)
+                if (null != context)
                 {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(model, R.style.i5pj_qif57rd67dgt9_20_9vfpwv85p9t16yy5wtv);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.i5pj_qif57rd67dgt9_20_9vfpwv85p9t16yy5wtv);
 
-                        builder.setTitle(model.getString(R.string.ipajriq4wbs4qv5b8dt1ehieuwmoydevbnratq5ni));
+                        builder.setTitle(context.getString(R.string.ipajriq4wbs4qv5b8dt1ehieuwmoydevbnratq5ni));
                         builder.setMessage(msg);
-                        builder.setPositiveButton(model.getString(R.string.vh51li6mzak2xpsjuvfiq1b3hh4bid47smgbtqdih), null);
+                        builder.setPositiveButton(context.getString(R.string.vh51li6mzak2xpsjuvfiq1b3hh4bid47smgbtqdih), null);
                         AlertDialog dlg  = builder.create();
                         dlg.show();
                 }
         }
 
-        public static void showConfirm(Context model, String title, String message, boolean isCancelable, DialogInterface.OnClickListener listener) {
-                if (null != model &&
+        public static void showConfirm(Context context, String title, String message, boolean isCancelable, DialogInterface.OnClickListener listener) {
+                if (null != context &&
                         (genericDialog == null || !genericDialog.isShowing()))
                 {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(model, R.style.i5pj_qif57rd67dgt9_20_9vfpwv85p9t16yy5wtv);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.i5pj_qif57rd67dgt9_20_9vfpwv85p9t16yy5wtv);
                         builder.setTitle(title);
                         builder.setMessage(message);
                         builder.setCancelable(isCancelable);
-                        builder.setNegativeButton(model.getString(R.string.v6kb7wza0s305jp0vnvj7nnpxm_6h5r58gwcmmsdp), new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton(context.getString(R.string.v6kb7wza0s305jp0vnvj7nnpxm_6h5r58gwcmmsdp), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface arg0, int arg1) {
                                         genericDialog.dismiss(); } });
-                        builder.setPositiveButton(model.getString(R.string.hjvyznlvvz4b4xkyqk79vi28znxkb1yg6bwm4b_pk), listener);
+                        builder.setPositiveButton(context.getString(R.string.hjvyznlvvz4b4xkyqk79vi28znxkb1yg6bwm4b_pk), listener);
                         genericDialog = builder.create();
                         genericDialog.show();
                 }
         }
 
-        public static void showConfirm(Context model, String title, String message, boolean cancelable, View.OnClickListener listener) {
+        public static void showConfirm(Context context, String title, String message, boolean cancelable, View.OnClickListener listener) {
                 if (genericDialog != null)
                         dismissGenericDialog();
-                genericDialog = new Dialog(model);
+                genericDialog = new Dialog(context);
 
                 DialogStyler.applyStyle(genericDialog, R.drawable.j8vp_vvxkmr59dq01jtefwpgjwr3rxnuihfh6orsv, 150);
 
@@ -122,10 +122,10 @@ public final class DialogUtils
                 genericDialog.show();
         }
 
-        public static void showConfirm(Context model, String title, String message, String buttonText, View.OnClickListener declinClickListener, View.OnClickListener positiveClickListener) {
+        public static void showConfirm(Context context, String title, String message, String buttonText, View.OnClickListener declineClickListener, View.OnClickListener positiveClickListener) {
                 if (genericDialog != null)
                         dismissGenericDialog();
-                genericDialog = new Dialog(model);
+                genericDialog = new Dialog(context);
 
                 DialogStyler.applyStyle(genericDialog, R.drawable.j8vp_vvxkmr59dq01jtefwpgjwr3rxnuihfh6orsv, 150);
 
@@ -139,39 +139,39 @@ public final class DialogUtils
                 Button confirm = genericDialog.findViewById(R.id.d55tiwrv4kythu6ogt8k97has1tv7kdf9xz9lgfs0);
                 Button decline =  genericDialog.findViewById(R.id.d4kpd34kblci8zlhlfe21ivlpkuq75ss2xbsotblk);
 
-                decline.setText(model.getString(R.string.vnxqcnmksk64k5edl7hwysn3r4otn2ljywzqfkpwb));
+                decline.setText(context.getString(R.string.vnxqcnmksk64k5edl7hwysn3r4otn2ljywzqfkpwb));
                 confirm.setText(buttonText);
-                decline.setOnClickListener( declinClickListener );
+                decline.setOnClickListener( declineClickListener );
                 confirm.setOnClickListener(positiveClickListener);
                 genericDialog.show();
         }
 
 
-        public static void showCancelableConfirm(Context model, String title, String message, boolean cancelable, DialogInterface.OnClickListener listener) {
-                if (null != model &&
+        public static void showCancelableConfirm(Context context, String title, String message, boolean cancelable, DialogInterface.OnClickListener listener) {
+                if (null != context &&
                         ( genericDialog == null || !genericDialog.isShowing() ))
                 {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(model);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(context);
                         builder.setTitle(title);
                         builder.setMessage(message);
                         builder.setCancelable(cancelable);
                         if (cancelable) {
-                                builder.setNegativeButton(model.getString(R.string.sl931axz8bqeggrf9pe8cqhxerpnlfncdqcho6gea), new DialogInterface.OnClickListener() {
+                                builder.setNegativeButton(context.getString(R.string.sl931axz8bqeggrf9pe8cqhxerpnlfncdqcho6gea), new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface arg0, int arg1) {
                                                 genericDialog.dismiss();
                                         }
                                 });
                         }
-                        builder.setPositiveButton(model.getString(R.string.vknwy1eqzj3oyw_zj86wltcc4gr26nqf659pl5y4q), listener);
+                        builder.setPositiveButton(context.getString(R.string.vknwy1eqzj3oyw_zj86wltcc4gr26nqf659pl5y4q), listener);
                         genericDialog = builder.create();
                         genericDialog.show();
                 }
         }
 
-        public static void showCancelableConfirm(Context model, String title, String message, boolean cancelable, View.OnClickListener proceed) {
+        public static void showCancelableConfirm(Context context, String title, String message, boolean cancelable, View.OnClickListener proceed) {
                 if (genericDialog != null)
                         dismissGenericDialog();
-                genericDialog = new Dialog(model);
+                genericDialog = new Dialog(context);
 
                 DialogStyler.applyStyle(genericDialog, R.drawable.j8vp_vvxkmr59dq01jtefwpgjwr3rxnuihfh6orsv, 150);
 
@@ -182,9 +182,9 @@ public final class DialogUtils
                 CheckBox notice = genericDialog.findViewById(R.id.a32ieh0p8bl9o5645b1ecj13dd_tzor9nu0y3e97t);
 
                 Button confirm = genericDialog.findViewById(R.id.d55tiwrv4kythu6ogt8k97has1tv7kdf9xz9lgfs0);
-                confirm.setText(model.getString(R.string.k_c2_cindnqi8yrk2bov1ge0_9n9_vh0wa4_zerqf));
+                confirm.setText(context.getString(R.string.k_c2_cindnqi8yrk2bov1ge0_9n9_vh0wa4_zerqf));
                 Button decline =  genericDialog.findViewById(R.id.d4kpd34kblci8zlhlfe21ivlpkuq75ss2xbsotblk);
-                decline.setText(model.getString( R.string.v6kb7wza0s305jp0vnvj7nnpxm_6h5r58gwcmmsdp));
+                decline.setText(context.getString( R.string.v6kb7wza0s305jp0vnvj7nnpxm_6h5r58gwcmmsdp));
                 decline.setVisibility(cancelable ? View.VISIBLE : View.GONE);
                 decline.setOnClickListener( new View.OnClickListener() {
                         @Override
@@ -200,10 +200,10 @@ public final class DialogUtils
 
 
 
-        public static void showCheckboxDialog(Context model, String title, String message, final BooleanListener listener) {
+        public static void showCheckboxDialog(Context context, String title, String message, final BooleanListener listener) {
                 if (genericDialog != null)
                         dismissGenericDialog();
-                genericDialog = new Dialog(model);
+                genericDialog = new Dialog(context);
 
                 DialogStyler.applyStyle(genericDialog, R.drawable.j8vp_vvxkmr59dq01jtefwpgjwr3rxnuihfh6orsv, 150);
                 genericDialog.setContentView(R.layout.lkj235r9o_ucbiok72djq0qfwqibah9yjnzwhl6vs);
@@ -231,24 +231,24 @@ public final class DialogUtils
                 genericDialog.show();
         }
 
-        public static void showSimpleConfirm(Context model, String title, String message, boolean cancelable, DialogInterface.OnClickListener listener) {
-                if (null != model &&
+        public static void showSimpleConfirm(Context context, String title, String message, boolean cancelable, DialogInterface.OnClickListener listener) {
+                if (null != context &&
                         ( genericDialog == null || !genericDialog.isShowing() ))
                 {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(model, R.style.i5pj_qif57rd67dgt9_20_9vfpwv85p9t16yy5wtv);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.i5pj_qif57rd67dgt9_20_9vfpwv85p9t16yy5wtv);
                         builder.setTitle(title);
                         builder.setMessage(message);
                         builder.setCancelable(cancelable);
-                        builder.setPositiveButton(model.getString(R.string.vh51li6mzak2xpsjuvfiq1b3hh4bid47smgbtqdih), listener);
+                        builder.setPositiveButton(context.getString(R.string.vh51li6mzak2xpsjuvfiq1b3hh4bid47smgbtqdih), listener);
                         genericDialog = builder.create();
                         genericDialog.show();
                 }
         }
 
-        public static void showCheckboxConfirm(Context model, String title, String message, final BooleanListener listener) {
+        public static void showCheckboxConfirm(Context context, String title, String message, final BooleanListener listener) {
                 if (genericDialog != null)
                         dismissGenericDialog();
-                genericDialog = new Dialog(model);
+                genericDialog = new Dialog(context);
 
                 DialogStyler.applyStyle(genericDialog, R.drawable.j8vp_vvxkmr59dq01jtefwpgjwr3rxnuihfh6orsv, 150);
                 genericDialog.setContentView(R.layout.lkj235r9o_ucbiok72djq0qfwqibah9yjnzwhl6vs);
@@ -324,9 +324,8 @@ public final class DialogUtils
                 }
         }
 
-        public static void showMessage(Context model, int msgId) {
-                String devMessage = model.getString(msgId);
-                showMessage(model, devMessage);
+        public static void showMessage(Context context, int msgId) {
+                showMessage(context, context.getString(msgId));
         }
 
         /* ***************************************************************************
@@ -1179,15 +1178,15 @@ public final class DialogUtils
                 menuDialog.show();
         }
 
-        public static void showListDialog(final Context model, ArrayList<MediaItem> links, AdapterView.OnItemClickListener listener, final PairIntListener editListener, int titleAsic, String title) {
+        public static void showListDialog(final Context context, ArrayList<MediaItem> links, AdapterView.OnItemClickListener listener, final PairIntListener editListener, int mode, String title) {
                 if (listDialog != null)
                         dismissListDialog();
-                listDialog = new Dialog(model);
+                listDialog = new Dialog(context);
 
                 DialogStyler.applyStyle(listDialog, R.drawable.j8vp_vvxkmr59dq01jtefwpgjwr3rxnuihfh6orsv, 150);
                 listDialog.setContentView(R.layout.wul_rlbi8gxy7_h55efs5v0tl_6wupk3aebb6_c86);
-                String titleString = (titleAsic == 0) ? model.getString(R.string.lhtttojcppz6s4ubiaxsxgqulnd7jw8dml2x2p64m) : (titleAsic == 1) ?
-                        model.getString(R.string.l7dhmzzxpqbvx4qgie5zsw_j97_krig1hhwf_xj_n) : model.getString(R.string.y1_3mnlf0cj30pwktvlmjryq628dw2ul3qe4fd_nx);
+                String titleString = (mode == 0) ? context.getString(R.string.lhtttojcppz6s4ubiaxsxgqulnd7jw8dml2x2p64m) : (mode == 1) ?
+                        context.getString(R.string.l7dhmzzxpqbvx4qgie5zsw_j97_krig1hhwf_xj_n) : context.getString(R.string.y1_3mnlf0cj30pwktvlmjryq628dw2ul3qe4fd_nx);
                 listDialog.setTitle(titleString);
 
                 if (title.length() > 0)
@@ -1197,7 +1196,7 @@ public final class DialogUtils
                 addLayout.setOnClickListener( new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                                showInputWithChoice(model, editListener, titleAsic);
+                                showInputWithChoice(context, editListener, mode);
                         }
                 });
 
@@ -1211,15 +1210,15 @@ public final class DialogUtils
                         }
                 });
 
-                list.setAdapter(new IndexedListAdapter(model, links, null, titleAsic));
+                list.setAdapter(new IndexedListAdapter(context, links, null, mode));
                 list.setOnItemClickListener(listener);
                 listDialog.show();
         }
 
-        public static void showAdapterListDialog(Context model, String title, ArrayList<Option> links, View.OnClickListener clickListener) {
+        public static void showAdapterListDialog(Context context, String title, ArrayList<Option> links, View.OnClickListener clickListener) {
                 if (adsDialog != null)
                         dismissAdsDialog();
-                adsDialog = new Dialog(model);
+                adsDialog = new Dialog(context);
 
                 DialogStyler.applyStyle(adsDialog, R.drawable.j8vp_vvxkmr59dq01jtefwpgjwr3rxnuihfh6orsv, 150);
 
@@ -1227,16 +1226,16 @@ public final class DialogUtils
                 adsDialog.setTitle(title);
 
                 ListView list = adsDialog.findViewById(R.id.qdoi4p0f_m7b4kq2gvdiyldinix7184j1taowdw1u);
-                list.setAdapter(new RegionListAdapter(model, links, clickListener));
+                list.setAdapter(new RegionListAdapter(context, links, clickListener));
                 list.setFastScrollEnabled(true);
                 adsDialog.show();
         }
 
-        public static void showAdsDialog(final Context model, final ArrayList<VideoInfo> list)
+        public static void showAdsDialog(final Context context, final ArrayList<VideoInfo> list)
         {
                 if (adsDialog != null)
                         dismissAdsDialog();
-                adsDialog = new Dialog(model, R.style.i6v1skcphz_ytyrf04v9z1fua2d0e9lsrqft612h1);
+                adsDialog = new Dialog(context, R.style.i6v1skcphz_ytyrf04v9z1fua2d0e9lsrqft612h1);
                 adsDialog.setContentView(R.layout.cgu23mhuf5dtkk41srkl51fs79ocs9w73_h2iut9l);
                 adsDialog.setTitle( R.string.l74s9r27silgw9gbkqjplhag7tmfked8a3amf1mln );
 
@@ -1248,13 +1247,11 @@ public final class DialogUtils
                         public void onClick(View arg0) { dismissAdsDialog(); }
                 });
 
-                final Context context = model;
-
-                ListView genreList = adsDialog.findViewById( R.id.u9r3l704jhk_tjt9u957xim5jc1pn1icvhrm8l44u );
-                genreList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                ListView appList = adsDialog.findViewById( R.id.u9r3l704jhk_tjt9u957xim5jc1pn1icvhrm8l44u );
+                appList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                                VideoInfo item = list.get(i);
+                        public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                                VideoInfo item = list.get(position);
                                 if (item.getComments() == 0)
                                 {
                                         PlaylistActivity.openedStoreLink = true;
@@ -1276,12 +1273,12 @@ public final class DialogUtils
 
                 if (list.size() > 0)
                 {
-                        genreList.setAdapter(new GenreListAdapter(model, list));
+                        appList.setAdapter(new GenreListAdapter(context, list));
                 }
                 else
                 {
                         title.setVisibility(View.VISIBLE);
-                        genreList.setVisibility(View.GONE);
+                        appList.setVisibility(View.GONE);
                 }
                 adsDialog.show();
         }
