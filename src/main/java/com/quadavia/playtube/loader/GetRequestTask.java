@@ -18,8 +18,8 @@ import com.quadavia.playtube.common.Logger;
 import com.quadavia.playtube.config.StringUtils;
 
 public class GetRequestTask extends HttpRequestTask {
-	public GetRequestTask(Context context, HttpResponseHandler response, List<NameValuePair> params) {
-		super(context, response, params);
+	public GetRequestTask(Context context, HttpResponseHandler handler, List<NameValuePair> params) {
+		super(context, handler, params);
 	}
 
 	@Override

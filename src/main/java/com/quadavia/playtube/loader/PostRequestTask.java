@@ -19,8 +19,8 @@ import com.quadavia.playtube.common.Logger;
 import com.quadavia.playtube.config.StringUtils;
 
 public class PostRequestTask extends HttpRequestTask {
-	public PostRequestTask(Context context, HttpResponseHandler response, List<NameValuePair> params) {
-		super(context, response, params);
+	public PostRequestTask(Context context, HttpResponseHandler handler, List<NameValuePair> params) {
+		super(context, handler, params);
 	}
 
 	@Override
