@@ -179,7 +179,7 @@ public class MediaDatabase {
         return songOnlineDao.getSongsByType(type);
     }
 
-    public ArrayList<SongDetail> getVideos(int type, String albumId) {
+    public ArrayList<SongDetail> getSongsByTypeAndAlbum(int type, String albumId) {
         return songOnlineDao.getSongsByTypeAndAlbum(type, albumId);
     }
 
@@ -187,11 +187,11 @@ public class MediaDatabase {
         return songOnlineDao.getSongsByTypeAndArtist(type, artistId);
     }
 
-    public ArrayList<SongDetail> getCachedVideos(String albumId) {
+    public ArrayList<SongDetail> getSongsByAlbum(String albumId) {
         return songOnlineDao.getSongsByAlbum(albumId);
     }
 
-    public ArrayList<SongDetail> selectSongsByGenre(String artistId) {
+    public ArrayList<SongDetail> selectSongsByArtist(String artistId) {
         return songOnlineDao.getSongsByArtist(artistId);
     }
 
@@ -248,7 +248,7 @@ public class MediaDatabase {
         return albumDao.deleteById(album.getId());
     }
 
-    public long deleteMediaItems(ArrayList<Playlist> albums) {
+    public long deletePlaylists(ArrayList<Playlist> albums) {
         long ret = 0;
         for (Playlist album : albums)
             ret = albumDao.deleteById(album.getId());
@@ -259,7 +259,7 @@ public class MediaDatabase {
         return albumDao.getAllAlbumIds();
     }
 
-    public ArrayList<Playlist> getMostPlayed(int type) {
+    public ArrayList<Playlist> getPlaylistsByType(int type) {
         return new ArrayList<Playlist>(albumDao.getAlbumsByType(type));
     }
 
@@ -303,15 +303,15 @@ public class MediaDatabase {
         return artistDao.insertOrUpdate(track);
     }
 
-    public ArrayList<Track> getItems() {
+    public ArrayList<Track> getFollowedChannels() {
         return new ArrayList<Track>(artistDao.getArtistsByType(0));
     }
 
-    public long removeItem(String artistId) {
+    public long removeFollowedChannel(String artistId) {
         return artistDao.deleteByArtistId(artistId);
     }
 
-    public long deleteAll() {
+    public long deleteAllChannels() {
         return artistDao.deleteAll();
     }
 

@@ -67,7 +67,7 @@ public class TopMusicFragment extends MediaListFragment implements View.OnClickL
 
 		@Override
 		public void onRun() {
-			items = MediaDatabase.getInstance(activity).getItems();
+			items = MediaDatabase.getInstance(activity).getFollowedChannels();
 		}
 
 		@Override
@@ -139,7 +139,7 @@ public class TopMusicFragment extends MediaListFragment implements View.OnClickL
 	private BooleanListener unfollowListener = new BooleanListener() {
 		@Override
 		public void onToggle(boolean value) {
-			ToastUtils.showConditionalResToast(activity, MediaDatabase.getInstance(activity).removeItem(pendingPlaylist.getName()),
+			ToastUtils.showConditionalResToast(activity, MediaDatabase.getInstance(activity).removeFollowedChannel(pendingPlaylist.getName()),
 					R.string.mamhzcth37fqjwgqjf6mjygan1cjmyelto0bew7x7, R.string.eowrsmzeuss4qgeo3zwvjpbtduperirivj89nm0mq);
 			DialogUtils.dismissGenericDialog();
 			DialogUtils.dismissMenuDialog();

@@ -338,7 +338,7 @@ public class ArtistsFragment extends MediaListFragment implements OnClickListene
       long deletedCount = -1;
       switch (libType) {
       case 18:
-        deletedCount = MediaDatabase.getInstance(activity).deleteAll();
+        deletedCount = MediaDatabase.getInstance(activity).deleteAllChannels();
         break;
       }
 

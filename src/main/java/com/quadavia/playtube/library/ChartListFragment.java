@@ -494,7 +494,7 @@ public class ChartListFragment extends MediaListFragment implements
 
 			case 18:
 				result = MediaDatabase.getInstance(activity)
-						.deleteAll();
+						.deleteAllChannels();
 				break;
 			default:
 				break;

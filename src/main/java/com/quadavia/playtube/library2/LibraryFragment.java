@@ -234,7 +234,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
             long deleteIndex = -1;
             switch (libraryType8) {
                 case 18:
-                    deleteIndex = MediaDatabase.getInstance(activity).deleteAll();
+                    deleteIndex = MediaDatabase.getInstance(activity).deleteAllChannels();
                     break;
             }
 
@@ -265,7 +265,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 
         @Override
         public void onRun() {
-            items = (ArrayList<Track>) MediaDatabase.getInstance(activity).getItems();
+            items = (ArrayList<Track>) MediaDatabase.getInstance(activity).getFollowedChannels();
         }
 
         @Override
@@ -378,7 +378,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
     protected BooleanListener removeCallback = new BooleanListener() {
         @Override
         public void onToggle(boolean value) {
-            long deleteIndex = MediaDatabase.getInstance(activity).removeItem(selectedItem.getName());
+            long deleteIndex = MediaDatabase.getInstance(activity).removeFollowedChannel(selectedItem.getName());
             if (deleteIndex > -1) {
                 items.remove(selectedIndex);
                 gridAdapter.setItems(items);

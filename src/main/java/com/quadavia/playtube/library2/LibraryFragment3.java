@@ -349,7 +349,7 @@ public class LibraryFragment3 extends com.quadavia.playtube.fragment.MediaListFr
 			case 26:
 
 				mediaItems = MediaDatabase.getInstance(activity)
-						.getMostPlayed(5);
+						.getPlaylistsByType(5);
 				break;
 			}
 
@@ -431,7 +431,7 @@ public class LibraryFragment3 extends com.quadavia.playtube.fragment.MediaListFr
 		public void onClick(DialogInterface dialog, int which) {
 
 			long results = MediaDatabase.getInstance(activity)
-					.deleteMediaItems(mediaItems);
+					.deletePlaylists(mediaItems);
 			if (results > -1) {
 				ToastUtils
 						.showResToast(activity,

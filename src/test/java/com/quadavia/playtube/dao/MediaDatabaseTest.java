@@ -126,7 +126,7 @@ public class MediaDatabaseTest {
 		channel.setChannel("Channel one renamed");
 		assertTrue(db.insertOrUpdate(channel) > 0);
 
-		ArrayList<Track> items = db.getItems();
+		ArrayList<Track> items = db.getFollowedChannels();
 		assertEquals(1, items.size());
 		Track read = items.get(0);
 		assertEquals("UC1", read.getName());
@@ -134,7 +134,7 @@ public class MediaDatabaseTest {
 		assertEquals(7, read.getPlayedCount());
 		assertEquals("1000", read.getUsername());
 		assertEquals("Channel one renamed", read.getChannel());
-		assertEquals(1, db.removeItem("UC1"));
+		assertEquals(1, db.removeFollowedChannel("UC1"));
 	}
 
 	@Test
@@ -172,9 +172,9 @@ public class MediaDatabaseTest {
 		followed.setId("al3");
 		followed.setRank(5);
 		db.savePlaylist(followed);
-		assertEquals("al3", db.getMostPlayed(5).get(0).getId());
+		assertEquals("al3", db.getPlaylistsByType(5).get(0).getId());
 		db.deletePlaylist(followed);
-		assertEquals(0, db.getMostPlayed(5).size());
+		assertEquals(0, db.getPlaylistsByType(5).size());
 	}
 
 	@Test

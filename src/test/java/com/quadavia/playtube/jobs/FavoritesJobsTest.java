@@ -190,7 +190,7 @@ public class FavoritesJobsTest {
 		row(recent, 1).findViewById(MORE).performClick();
 		dialog().findViewById(R.id.quxhunqixvxmvrc0o6k0p4d5brju0v1nwvzgqhvzh).performClick();
 		idle();
-		assertEquals(1, db.getItems().size());
+		assertEquals(1, db.getFollowedChannels().size());
 		ListView channels = (ListView) following.getView().findViewById(R.id.nh3td26i7z1xh42wkfk3vtvg4n23zqy5bm5_mc3pu);
 		assertEquals(2, channels.getCount());
 		assertTrue(shownText(row(channels, 1)).contains("Nova Lane"));
@@ -206,7 +206,7 @@ public class FavoritesJobsTest {
 		row(channels, 1).findViewById(MORE).performClick();
 		dialog().findViewById(REMOVE_ROW).performClick();
 		dialog().findViewById(CONFIRM).performClick();
-		assertEquals(0, db.getItems().size());
+		assertEquals(0, db.getFollowedChannels().size());
 		assertEquals(1, channels.getCount());
 		row(recent, 1).findViewById(MORE).performClick();
 		dialog().findViewById(R.id.quxhunqixvxmvrc0o6k0p4d5brju0v1nwvzgqhvzh).performClick();
@@ -214,7 +214,7 @@ public class FavoritesJobsTest {
 		row(channels, 0).findViewById(SORT_BAR).performClick();
 		((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
-		assertEquals(0, db.getItems().size());
+		assertEquals(0, db.getFollowedChannels().size());
 		assertEquals(1, channels.getCount());
 		// followed from a Trend row's menu: the row shows the channel's video count, not when it was followed
 		pager.setCurrentItem(4);

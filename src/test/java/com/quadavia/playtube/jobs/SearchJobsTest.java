@@ -108,7 +108,7 @@ public class SearchJobsTest {
 		menu(results, R.id.yn1p2gplera0nag6gtyg4t5mj211wy8yw7z023poh);
 		assertEquals("nLpPlanes01", database.getHistorySongs().get(0).getSongId());
 		menu(results, R.id.quxhunqixvxmvrc0o6k0p4d5brju0v1nwvzgqhvzh);
-		assertEquals(1, database.getItems().size());
+		assertEquals(1, database.getFollowedChannels().size());
 		menu(results, R.id.gk2z_5e3zhr9072nmht7tg0nizjw9dgjlgbb7cyzx);
 		ListView playlists = (ListView) dialogWith(R.id.jx81_97kn9epihhjis8g_nb32cjclfcpvv1twvoj4).findViewById(R.id.q33r5j5ui9bsaitpi5xmv9k0zx8ydp2slni860i9_);
 		int mine = 0;

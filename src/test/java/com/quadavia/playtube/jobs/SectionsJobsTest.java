@@ -261,7 +261,7 @@ public class SectionsJobsTest {
 		idle();
 		click(R.id.m6_01c3557s9dxtsw7ycp_rjdx7grwe57etv8yo5_);
 		click(CONFIRM);
-		assertEquals(0, MediaDatabase.getInstance(launcher).getItems().size());
+		assertEquals(0, MediaDatabase.getInstance(launcher).getFollowedChannels().size());
 		assertEquals(0, followedList.getAdapter().getCount());
 		tap(chart, 0);
 		assertTrue(shown() instanceof MusicListFragment);
@@ -313,7 +313,7 @@ public class SectionsJobsTest {
 			click(R.id.quxhunqixvxmvrc0o6k0p4d5brju0v1nwvzgqhvzh);
 			idle();
 		}
-		ArrayList<Track> followed = MediaDatabase.getInstance(launcher).getItems();
+		ArrayList<Track> followed = MediaDatabase.getInstance(launcher).getFollowedChannels();
 		assertEquals("ironpines", followed.get(0).getAlbum());
 		assertEquals(2, followed.get(0).getId());
 		assertEquals("mcdelta", followed.get(1).getAlbum());
@@ -379,8 +379,8 @@ public class SectionsJobsTest {
 		assertTrue(dialogWith(R.id.u9vei6l9nls17p8nozl_w78xpmxaefa4400omrvqy).isShowing());
 		// its "Save video" row follows the album's artist
 		click(R.id.u9vei6l9nls17p8nozl_w78xpmxaefa4400omrvqy);
-		assertEquals(1, MediaDatabase.getInstance(launcher).getItems().size());
-		assertEquals("Nova Lane", MediaDatabase.getInstance(launcher).getItems().get(0).getAlbum());
+		assertEquals(1, MediaDatabase.getInstance(launcher).getFollowedChannels().size());
+		assertEquals("Nova Lane", MediaDatabase.getInstance(launcher).getFollowedChannels().get(0).getAlbum());
 	}
 
 	@Test

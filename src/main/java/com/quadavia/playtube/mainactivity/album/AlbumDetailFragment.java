@@ -132,7 +132,7 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 					playlistItems2 = MediaDatabase.getInstance(activity).getSongsByType(1);
 					break;
 				case 25:
-					playlistItems2 = MediaDatabase.getInstance(activity).getVideos(2, libValue);
+					playlistItems2 = MediaDatabase.getInstance(activity).getSongsByTypeAndAlbum(2, libValue);
 					break;
 				case 30:
 					playlistItems2 = (ArrayList<SongDetail>) MediaDatabase.getInstance(activity).getPlaylistSongs(libValue);
@@ -141,7 +141,7 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 					playlistItems2 = MediaDatabase.getInstance(activity).selectSongsByType(6, libValue);
 					break;
 				case 32:
-					playlistItems2 = MediaDatabase.getInstance(activity).getVideos(6, libValue);
+					playlistItems2 = MediaDatabase.getInstance(activity).getSongsByTypeAndAlbum(6, libValue);
 					break;
 				case 33: {
 					String value1 = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getLabel();
@@ -149,10 +149,10 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 					break;
 				}
 				case 34:
-					playlistItems2 = MediaDatabase.getInstance(activity).getCachedVideos(libValue);
+					playlistItems2 = MediaDatabase.getInstance(activity).getSongsByAlbum(libValue);
 					break;
 				case 36:
-					playlistItems2 = MediaDatabase.getInstance(activity).getVideos(2, libValue);
+					playlistItems2 = MediaDatabase.getInstance(activity).getSongsByTypeAndAlbum(2, libValue);
 					break;
 				default:
 					break;
@@ -965,7 +965,7 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 
 		private void loadFromDatabase(String value, int typeLibSelected, boolean mode) {
 			if (mode == true) { // db search
-				playlistItems2 = MediaDatabase.getInstance(activity).getCachedVideos(value);
+				playlistItems2 = MediaDatabase.getInstance(activity).getSongsByAlbum(value);
 				if (playlistItems2.size() > 0) {
 					refreshList(false);
 					updateListView();

@@ -641,7 +641,7 @@ public class GenreDetailFragment extends MediaListFragment implements View.OnCli
 		}
 		private void loadFromCache(String filter, final int list_type, final boolean append){
 			if (!append) {
-				items = MediaDatabase.getInstance(activity).selectSongsByGenre(filter);
+				items = MediaDatabase.getInstance(activity).selectSongsByArtist(filter);
 				if (items.size() > 0) {
 					resetList(false);
 					refreshView();
