@@ -9,7 +9,7 @@ public interface DialogActionListener {
 	public void onShareClicked();
 	public void onResetClicked();
 	public void onFixClicked();
-	public void onMt3Clicked();
+	public void onDownloadClicked();
 	public void onClearClicked();
 	public void onSettingsClicked();
 }

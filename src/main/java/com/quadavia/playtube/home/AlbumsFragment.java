@@ -447,7 +447,7 @@ public class AlbumsFragment extends MediaListFragment
         }
 
         @Override
-        public void onMt3Clicked() {
+        public void onDownloadClicked() {
 
             loadLibrary();
 

@@ -425,7 +425,7 @@ public class PlaylistsFragment extends MediaListFragment implements View.OnClick
 
         }
         @Override
-        public void onMt3Clicked() {
+        public void onDownloadClicked() {
 
         }
         @Override

@@ -479,7 +479,7 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 		}
 
 		@Override
-		public void onMt3Clicked() {
+		public void onDownloadClicked() {
 		}
 
 		@Override

@@ -708,7 +708,7 @@ public class LibraryFragment extends MediaListFragment implements View.OnClickLi
 		}
 
 		@Override
-		public void onMt3Clicked() {
+		public void onDownloadClicked() {
 		}
 		
 		@Override

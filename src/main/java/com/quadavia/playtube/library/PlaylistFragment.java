@@ -526,7 +526,7 @@ public class PlaylistFragment extends MediaListFragment implements
 		}
 
 		@Override
-		public void onMt3Clicked() {
+		public void onDownloadClicked() {
 
 		}
 

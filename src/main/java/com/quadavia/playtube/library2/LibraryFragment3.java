@@ -558,7 +558,7 @@ public class LibraryFragment3 extends com.quadavia.playtube.fragment.MediaListFr
 		}
 
 		@Override
-		public void onMt3Clicked() {
+		public void onDownloadClicked() {
 
 		}
 

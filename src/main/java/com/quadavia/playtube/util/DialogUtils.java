@@ -998,7 +998,7 @@ public final class DialogUtils
                 LinearLayout SHARE = menuDialog.findViewById(R.id.hrxbya7lot9mihwt94267bdetel7qg6spx1yaxoqx);
                 LinearLayout RESET = menuDialog.findViewById(R.id.i89sf1ogo33en2rt5tz_c8uqitqkan1j6eisa6nrv);
                 LinearLayout FIX = menuDialog.findViewById(R.id.mqniskc00gstp6ugkavayu2elfainche6e0uju058);
-                LinearLayout MT3 = menuDialog.findViewById(R.id.j3c8l76x4jbfcslnze6cjd9kduyqco5f3sznz_3u4);
+                LinearLayout DOWNLOAD = menuDialog.findViewById(R.id.j3c8l76x4jbfcslnze6cjd9kduyqco5f3sznz_3u4);
                 LinearLayout Settings = menuDialog.findViewById(R.id.n4u9uv3n2s18s79xjylwfwg10exy2k2gla9i3eqo_);
                 LinearLayout CLEAR = menuDialog.findViewById(R.id.h2r2x0nxhx0oeoai7zg54io9d9xt3lw8eou94hcsm);
 
@@ -1054,10 +1054,10 @@ public final class DialogUtils
                         public void onClick(View v) { callback.onFixClicked(); }
                 });
 
-                MT3.setOnClickListener(new View.OnClickListener() {
+                DOWNLOAD.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                                callback.onMt3Clicked();
+                                callback.onDownloadClicked();
                         }
                 });
 
@@ -1091,7 +1091,7 @@ public final class DialogUtils
                                 SHARE.setVisibility(View.VISIBLE);
                                 CLEAR.setVisibility(View.GONE);
                                 FIX.setVisibility(View.VISIBLE);
-                                MT3.setVisibility(View.VISIBLE);
+                                DOWNLOAD.setVisibility(View.VISIBLE);
                                 break;
 
                         case 35:
@@ -1112,7 +1112,7 @@ public final class DialogUtils
                         ADD.setVisibility(View.GONE);
                         CLONE.setVisibility(View.GONE);
                         FIX.setVisibility(View.GONE);
-                        MT3.setVisibility(View.GONE);
+                        DOWNLOAD.setVisibility(View.GONE);
                         CLEAR.setVisibility(View.GONE);
                         SHARE.setVisibility(View.VISIBLE);
                         break;
@@ -1123,7 +1123,7 @@ public final class DialogUtils
                                 ADD.setVisibility(View.GONE);
                                 CLONE.setVisibility(View.GONE);
                                 FIX.setVisibility(View.GONE);
-                                MT3.setVisibility(View.GONE);
+                                DOWNLOAD.setVisibility(View.GONE);
                                 CLEAR.setVisibility(View.GONE);
                                 SHARE.setVisibility(View.GONE);
                                 SAVE.setVisibility(View.VISIBLE);
@@ -1135,7 +1135,7 @@ public final class DialogUtils
                                 ADD.setVisibility(View.GONE);
                                 CLONE.setVisibility(View.GONE);
                                 FIX.setVisibility(View.GONE);
-                                MT3.setVisibility(View.GONE);
+                                DOWNLOAD.setVisibility(View.GONE);
                                 CLEAR.setVisibility(View.GONE);
                                 SHARE.setVisibility(View.GONE);
                                 SAVE.setVisibility(View.GONE);
@@ -1153,7 +1153,7 @@ public final class DialogUtils
                                 ADD.setVisibility(View.VISIBLE);
                                 SHARE.setVisibility(View.VISIBLE);
                                 FIX.setVisibility(View.GONE);
-                                MT3.setVisibility(View.GONE);
+                                DOWNLOAD.setVisibility(View.GONE);
                                 CLEAR.setVisibility(View.GONE);
                                 CLONE.setVisibility(View.VISIBLE);
                                 Settings.setVisibility(View.VISIBLE);
@@ -1167,7 +1167,7 @@ public final class DialogUtils
                                 SHARE.setVisibility(View.GONE);
                                 CLONE.setVisibility(View.VISIBLE);
                                 FIX.setVisibility(View.GONE);
-                                MT3.setVisibility(View.GONE);
+                                DOWNLOAD.setVisibility(View.GONE);
                                 CLEAR.setVisibility(View.VISIBLE);
                                 break;
                 }

@@ -529,7 +529,7 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 			}
 
 			@Override
-			public void onMt3Clicked() {
+			public void onDownloadClicked() {
 			}
 
 			@Override
