@@ -486,7 +486,7 @@ public final class DialogUtils
 
                 LinearLayout SOCIAL = menuDialog.findViewById(R.id.t_gq78ilbesmoxo0ur53ze7r786fi4o6nnjmp2a3w);
                 LinearLayout STAND_BAR = menuDialog.findViewById(R.id.j_qgomno_5_ju41d6rn1f7h2jptgf640lq8kzqlu2);
-                LinearLayout DWNLD = menuDialog.findViewById(R.id.l76q6mlk9xs3adtg_yzkyim69iizbq_48xm4ln5x0);
+                LinearLayout DOWNLOAD = menuDialog.findViewById(R.id.l76q6mlk9xs3adtg_yzkyim69iizbq_48xm4ln5x0);
 
                 HOME.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -550,7 +550,7 @@ public final class DialogUtils
                         public void onClick(View v) { callback.onSocialClicked(); }
                 });
 
-                DWNLD.setOnClickListener(new View.OnClickListener() {
+                DOWNLOAD.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) { callback.onDownloadClicked(); }
                 });
@@ -733,7 +733,7 @@ public final class DialogUtils
                 LinearLayout REFRESH = menuDialog.findViewById(R.id.m6_01c3557s9dxtsw7ycp_rjdx7grwe57etv8yo5_);
                 LinearLayout CACHE = menuDialog.findViewById(R.id.i89sf1ogo33en2rt5tz_c8uqitqkan1j6eisa6nrv);
                 LinearLayout VIEW = menuDialog.findViewById(R.id.hrxbya7lot9mihwt94267bdetel7qg6spx1yaxoqx);
-                LinearLayout BNDL = menuDialog.findViewById(R.id.t_gq78ilbesmoxo0ur53ze7r786fi4o6nnjmp2a3w);
+                LinearLayout BUNDLE = menuDialog.findViewById(R.id.t_gq78ilbesmoxo0ur53ze7r786fi4o6nnjmp2a3w);
                 LinearLayout Settings = menuDialog.findViewById(R.id.n4u9uv3n2s18s79xjylwfwg10exy2k2gla9i3eqo_);
                 LinearLayout REMOVE = menuDialog.findViewById(R.id.ep8ihf2j6g1tpt4gesatsv56e0uijpfzh_oafaabm);
 
@@ -812,7 +812,7 @@ public final class DialogUtils
                         }
                 });
 
-                BNDL.setOnClickListener(new View.OnClickListener() {
+                BUNDLE.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                                 callback.onBundleClicked();
@@ -863,7 +863,7 @@ public final class DialogUtils
                                 CLONE.setVisibility(View.GONE);
                                 SETTINGS.setVisibility(View.GONE);
                                 CACHE.setVisibility(View.GONE);
-                                BNDL.setVisibility(View.GONE);
+                                BUNDLE.setVisibility(View.GONE);
                                 EDIT.setVisibility(View.GONE);
                                 LOCAL.setVisibility(View.GONE);
                                 Settings.setVisibility(View.GONE);
@@ -910,7 +910,7 @@ public final class DialogUtils
 
                 CLONE.setVisibility(View.GONE);
 
-                BNDL.setVisibility(View.GONE);
+                BUNDLE.setVisibility(View.GONE);
                 LOCAL.setVisibility(View.GONE);
                 Settings.setVisibility(View.GONE);
                 menuDialog.show();
