@@ -209,19 +209,19 @@ public class ApiParams
         return(params);
     }
 
-    public static List<NameValuePair> feedParams(Context context, String searchTerm, int start) {
+    public static List<NameValuePair> feedParams(Context context, String key, int start) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 		params.add(new BasicNameValuePair("v", "2"));
 		params.add(new BasicNameValuePair("alt", "json"));
 		params.add(new BasicNameValuePair("start-index", String.valueOf(start + 1)));
 		params.add(new BasicNameValuePair("max-results", String.valueOf(AppConstants.pageSizeMedium)));
-        params.add(new BasicNameValuePair("key", searchTerm));
+        params.add(new BasicNameValuePair("key", key));
 
         return(params);
     }
 
-    public static List<NameValuePair> weeklyFeedParams(Context context, String searchTerm, int start) {
+    public static List<NameValuePair> weeklyFeedParams(Context context, String key, int start) {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
 
         params.add(new BasicNameValuePair("v", "2"));
@@ -229,7 +229,7 @@ public class ApiParams
         params.add(new BasicNameValuePair("start-index", String.valueOf(start + 1)));
         params.add(new BasicNameValuePair("max-results", String.valueOf(AppConstants.pageSizeMedium)));
         params.add(new BasicNameValuePair("time", "this_week"));
-        params.add(new BasicNameValuePair("key", searchTerm));
+        params.add(new BasicNameValuePair("key", key));
 
         return(params);
     }
