@@ -62,7 +62,7 @@ public final class DialogUtils
 
         // Loading view shown by showLoading.
         public static Dialog loadingDialog = null;
-        public static Dialog secondaryDialog = null, sheetDialog = null, optionDialog = null, editDialog = null, menuDialog = null, listDialog = null, rateDialog = null, adsDialog = null, updateDialog = null;;
+        public static Dialog secondaryDialog = null, sheetDialog = null, optionDialog = null, editDialog = null, menuDialog = null, listDialog = null, rateDialog = null, adsDialog = null, updateDialog = null;
 
         public static void showMessage(Context context, String msg)
         {
