@@ -1056,7 +1056,7 @@ public class MediaListFragment extends SherlockFragment {
   }
 
   protected void showVideoRelatedVideos(final SongRecord song) {
-    String tmp_channels = Formatter.toSongPlaybackQuery(song);
+    String tmp_channels = Formatter.toSearchQuery(song);
     FeedRequests.loadPagedFeedWithLimit(activity, 0, "", "", new ResponseCallback() {
       @Override
       public void onResult(String data) {

@@ -1236,7 +1236,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
                     currentSong = playSongs.get(songsIndex);
                     if (currentSong.getTrackNumber() != 100) {
                         pageOffset = 0;
-                        loadSongsByType(Formatter.toSongPlaybackQuery(currentSong), 0, songsNextToken, "");
+                        loadSongsByType(Formatter.toSearchQuery(currentSong), 0, songsNextToken, "");
                     } else {
                         currentSong = playSongs.get(songsIndex);
                         broadcastPlayingStatus("com.quadavia.playtube.broadcast.DATA_YOUTUBE_PLAY");
@@ -1266,7 +1266,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
                     currentSong = playSongs.get(songsIndex);
                     if (currentSong.getTrackNumber() != 100) {
                         pageOffset = 0;
-                        loadSongsByType(Formatter.toSongPlaybackQuery(currentSong), 0, songsNextToken, "");
+                        loadSongsByType(Formatter.toSearchQuery(currentSong), 0, songsNextToken, "");
                     } else {
                         currentSong = playSongs.get(songsIndex);
                         broadcastPlayingStatus("com.quadavia.playtube.broadcast.DATA_YOUTUBE_PLAY");

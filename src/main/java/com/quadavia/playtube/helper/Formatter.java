@@ -24,7 +24,7 @@ public class Formatter {
 		return h > 0 ? String.format("%d:%02d:%02d", h, m, s) : String.format("%d:%02d", m, s);
 	}
 
-	public static String formatKind(int count) {
+	public static String formatVideoCount(int count) {
 		return formatCount(count) + " videos";
 	}
 
@@ -45,7 +45,7 @@ public class Formatter {
 		return (song.getArtist() + " " + song.getTitle()).trim();
 	}
 
-	public static String toSongPlaybackQuery(SongRecord song) {
+	public static String toSearchQuery(SongRecord song) {
 		return (song.getArtist() + " " + song.getTitle()).trim();
 	}
 

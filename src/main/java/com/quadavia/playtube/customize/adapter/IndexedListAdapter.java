@@ -66,7 +66,7 @@ public class IndexedListAdapter extends BaseListAdapter implements
 		MediaItem sp = items.get(position);
 		
 		viewHolder.titleView.setText(sp.getName());
-		viewHolder.subtitleView.setText(Formatter.formatKind(sp.getKind()));
+		viewHolder.subtitleView.setText(Formatter.formatVideoCount(sp.getKind()));
 		
 		if (sp.getRank() > 0) {
 			viewHolder.durationView.setText(Formatter.formatDuration(sp.getRank() * 1000));

@@ -93,7 +93,7 @@ public class MediaListAdapter extends BaseListAdapter {
 		MediaItem sp = items.get(position);
 		viewHolder.numberView.setText(String.valueOf(position + 1));
 		viewHolder.titleView.setText(sp.getName());
-		viewHolder.subtitleView.setText(Formatter.formatKind(sp.getKind()));
+		viewHolder.subtitleView.setText(Formatter.formatVideoCount(sp.getKind()));
 		
 		if (sp.getRank() > 0) {
 			viewHolder.durationView.setText(Formatter.formatDuration(sp.getRank() * 1000));
