@@ -192,12 +192,12 @@ public class ArtistYoutubeDao extends BaseDao {
     }
 
     public List<Track> getArtistsByType(int artistType) {
-        List<Track> songs = new ArrayList<Track>();
+        List<Track> artists = new ArrayList<Track>();
         Cursor cursor;
         try {
             // Open databases
             if (helper.open() == false)
-                return songs;
+                return artists;
             Logger.debug(tag, "select all artist youtube by type");
             // Select the latest row of each channel for the given type
             String sql;
@@ -211,8 +211,8 @@ public class ArtistYoutubeDao extends BaseDao {
             if (cursor != null) {
                 if (cursor.getCount() > 0 && cursor.moveToFirst()) {
                     do {
-                        Track song = fromCursor(cursor);
-                        songs.add(song);
+                        Track artist = fromCursor(cursor);
+                        artists.add(artist);
                     } while (cursor.moveToNext());
                 }
                 cursor.close();
@@ -223,7 +223,7 @@ public class ArtistYoutubeDao extends BaseDao {
             helper.close();
         }
 
-        return songs;
+        return artists;
     }
 
     public int deleteTopByCountry(String country) {
@@ -266,26 +266,26 @@ public class ArtistYoutubeDao extends BaseDao {
      * @return The artist
      */
     public static Track fromCursor(Cursor cursor) {
-        Track song = new Track();
-        song.setId(cursor.getLong(cursor.getColumnIndex("id")));
-        song.setName(cursor.getString(cursor.getColumnIndex("artistId")));
-        song.setAlbum(cursor.getString(cursor.getColumnIndex("name")));
-        song.setArtist(cursor.getString(cursor.getColumnIndex("album")));
-        song.setGenre(cursor.getString(cursor.getColumnIndex("username")));
-        song.setArtwork(cursor.getString(cursor.getColumnIndex("des")));
-        song.setUri(cursor.getString(cursor.getColumnIndex("uri")));
-        song.setShareLink(cursor.getString(cursor.getColumnIndex("channel_id")));
-        song.setDuration(cursor.getInt(cursor.getColumnIndex("comment_count")));
-        song.setPlayedCount((long) cursor.getInt(cursor.getColumnIndex("video_count")));
-        song.setPointValue(cursor.getLong(cursor.getColumnIndex("total_upload_view_count")));
-        song.setType(cursor.getInt(cursor.getColumnIndex("subscriber_count")));
-        song.setDateAdded(cursor.getInt(cursor.getColumnIndex("view_count")));
-        song.setCacheState(cursor.getInt(cursor.getColumnIndex("type_artist")));
-        song.setUsername(cursor.getString(cursor.getColumnIndex("date_update")));
-        song.setChannel(cursor.getString(cursor.getColumnIndex("option1")));
-        song.setOption1(cursor.getString(cursor.getColumnIndex("option2")));
-        song.setOption2(cursor.getString(cursor.getColumnIndex("option3")));
-        return song;
+        Track artist = new Track();
+        artist.setId(cursor.getLong(cursor.getColumnIndex("id")));
+        artist.setName(cursor.getString(cursor.getColumnIndex("artistId")));
+        artist.setAlbum(cursor.getString(cursor.getColumnIndex("name")));
+        artist.setArtist(cursor.getString(cursor.getColumnIndex("album")));
+        artist.setGenre(cursor.getString(cursor.getColumnIndex("username")));
+        artist.setArtwork(cursor.getString(cursor.getColumnIndex("des")));
+        artist.setUri(cursor.getString(cursor.getColumnIndex("uri")));
+        artist.setShareLink(cursor.getString(cursor.getColumnIndex("channel_id")));
+        artist.setDuration(cursor.getInt(cursor.getColumnIndex("comment_count")));
+        artist.setPlayedCount(cursor.getInt(cursor.getColumnIndex("video_count")));
+        artist.setPointValue(cursor.getLong(cursor.getColumnIndex("total_upload_view_count")));
+        artist.setType(cursor.getInt(cursor.getColumnIndex("subscriber_count")));
+        artist.setDateAdded(cursor.getInt(cursor.getColumnIndex("view_count")));
+        artist.setCacheState(cursor.getInt(cursor.getColumnIndex("type_artist")));
+        artist.setUsername(cursor.getString(cursor.getColumnIndex("date_update")));
+        artist.setChannel(cursor.getString(cursor.getColumnIndex("option1")));
+        artist.setOption1(cursor.getString(cursor.getColumnIndex("option2")));
+        artist.setOption2(cursor.getString(cursor.getColumnIndex("option3")));
+        return artist;
     }
 
 }

@@ -76,8 +76,8 @@ public class GenreOnlineDao extends BaseDao {
             if (cursor != null) {
                 if (cursor.getCount() > 0 && cursor.moveToFirst()) {
                     do {
-                        Item itemSnippet = fromCursor(cursor);
-                        genres.add(itemSnippet);
+                        Item genre = fromCursor(cursor);
+                        genres.add(genre);
                     } while (cursor.moveToNext());
                 }
                 cursor.close();
@@ -93,11 +93,11 @@ public class GenreOnlineDao extends BaseDao {
     }
 
     public static Item fromCursor(Cursor cursor) {
-        Item s = new Item();
-        s.setId(cursor.getString(cursor.getColumnIndex("idGenre")));
-        s.setName(cursor.getString(cursor.getColumnIndex("nameGenre")));
-        s.setDescription(cursor.getString(cursor.getColumnIndex("albumArt")));
+        Item genre = new Item();
+        genre.setId(cursor.getString(cursor.getColumnIndex("idGenre")));
+        genre.setName(cursor.getString(cursor.getColumnIndex("nameGenre")));
+        genre.setDescription(cursor.getString(cursor.getColumnIndex("albumArt")));
 
-        return s;
+        return genre;
     }
 }
