@@ -91,10 +91,10 @@ public class CommentsDialog extends Dialog {
 
 	// Loads the next page of comments on the given video
 	public void loadPage(String videoId) {
-		FeedRequests.loadRelatedItems(context, nextPageToken, new ResponseCallback() {
+		FeedRequests.loadComments(context, nextPageToken, new ResponseCallback() {
 			public void onResult(String response) {
 				nextPageToken = ResponseParser.parseNextToken(response);
-				ArrayList<Metadata> receivedValues = ResponseParser.parseMetadata(response);
+				ArrayList<Metadata> receivedValues = ResponseParser.parseComments(response);
 				for (int i = 0; i < receivedValues.size(); i++) {
 					Metadata entry = receivedValues.get(i);
 					comments.add(entry);
@@ -132,7 +132,7 @@ public class CommentsDialog extends Dialog {
 		protected Void doInBackground(Void... params) {
 			if (!isCancelled()) {
 				try {
-					Thread.sleep(AppConstants.cacheSizeKb);
+					Thread.sleep(AppConstants.loadMoreDelay);
 				} catch (InterruptedException e) {
 				}
 				offset = comments.size();

@@ -826,10 +826,10 @@ public class MediaListFragment extends SherlockFragment {
 
   protected void importPlaylistFromUrl() {
     String channelId = selectedVideo.getFilePath();
-    FeedRequests.loadByQuery(activity, new ResponseCallback() {
+    FeedRequests.loadChannel(activity, new ResponseCallback() {
       @Override
       public void onResult(String data) {
-        Track pl = ResponseParser.parseTrack(data);
+        Track pl = ResponseParser.parseChannel(data);
         if (!pl.getGenre().equalsIgnoreCase("")) {
           pl.setCacheState(0);
           pl.setUsername(String.valueOf(System.currentTimeMillis()));
@@ -1038,7 +1038,7 @@ public class MediaListFragment extends SherlockFragment {
     FeedRequests.loadPagedFeedWithLimit(activity, 0, "", "", new ResponseCallback() {
       @Override
       public void onResult(String data) {
-        ArrayList<SongRecord> songs = ResponseParser.parseSongs(data);
+        ArrayList<SongRecord> songs = ResponseParser.parseVideos(data);
         if (songs.size() > 0) {
           DialogUtils.dismissMenuDialog();
           String link = StringUtils.watchUrl(songs.get(0).getSongId());
@@ -1051,15 +1051,15 @@ public class MediaListFragment extends SherlockFragment {
         ToastUtils.showResToast(activity, R.string.vt3u7q2awivxm950bw7p1okddgc9cf232ia73i6tv);
         DialogUtils.dismissMenuDialog();
       }
-    }, query, 0, AppConstants.MIN_LIST_ITEMS);
+    }, query, 0, AppConstants.shareSearchLimit);
   }
 
   protected void showVideoRelatedVideos(final SongRecord song) {
-    String query = Formatter.toSongPlaybackQuery(song);
+    String query = Formatter.toSearchQuery(song);
     FeedRequests.loadPagedFeedWithLimit(activity, 0, "", "", new ResponseCallback() {
       @Override
       public void onResult(String data) {
-        ArrayList<SongRecord> songs = ResponseParser.parseSongs(data);
+        ArrayList<SongRecord> songs = ResponseParser.parseVideos(data);
         if (songs.size() > 0) {
           DialogUtils.dismissMenuDialog();
           String link = StringUtils.watchUrl(songs.get(0).getSongId());
@@ -1173,10 +1173,10 @@ public class MediaListFragment extends SherlockFragment {
   }
 
   protected void importPlaylistByUrl(String url) {
-    FeedRequests.loadTrackById(activity, url, new ResponseCallback() {
+    FeedRequests.loadItunesItem(activity, url, new ResponseCallback() {
       @Override
       public void onResult(String data) {
-        Track track = ResponseParser.parseTrackDetail(data);
+        Track track = ResponseParser.parseArtist(data);
         long val = MediaDatabase.getInstance(activity).insertTrack(track);
         ToastUtils.showConditionalResToast(activity, val, R.string.f2y_o54tayl9s6h3msxmby4f_tt13_mi38otypxcx,
                 R.string.s1bg_vxe_0qb1znduimhy7qq8jk5zf3hjeqazjhhe);
@@ -1193,10 +1193,10 @@ public class MediaListFragment extends SherlockFragment {
   }
 
   protected void importChannelByUrl(String url) {
-    FeedRequests.loadTrackById(activity, url, new ResponseCallback() {
+    FeedRequests.loadItunesItem(activity, url, new ResponseCallback() {
       @Override
       public void onResult(String data) {
-        Playlist playlist = ResponseParser.parsePlaylist(data);
+        Playlist playlist = ResponseParser.parseAlbum(data);
         long val = MediaDatabase.getInstance(activity).savePlaylist(playlist);
         ToastUtils.showConditionalResToast(activity, val, R.string.f2y_o54tayl9s6h3msxmby4f_tt13_mi38otypxcx,
                 R.string.s1bg_vxe_0qb1znduimhy7qq8jk5zf3hjeqazjhhe);

@@ -256,11 +256,11 @@ public class SongListFragment extends MediaListFragment implements View.OnClickL
     
     // one page of the online list (type 11: the most viewed videos)
     private void loadPage(){
-    	FeedRequests.loadNamedFeed(activity, itemCount, nextPageToken, new ResponseCallback() {
+    	FeedRequests.loadPopularMusicVideos(activity, itemCount, nextPageToken, new ResponseCallback() {
 			@Override
 			public void onResult(String response) {
 				nextPageToken = ResponseParser.parseNextToken(response);
-				playlistSongs.addAll(ResponseParser.parseSongs(response));
+				playlistSongs.addAll(ResponseParser.parseVideos(response));
 				itemCount = playlistSongs.size();
 				countView.setText("(" + itemCount + ")");
 				emptyView.setText(R.string.steq3ivi_usnvjs0uim32ugke0p36_57j3onigxna);
@@ -365,10 +365,10 @@ public class SongListFragment extends MediaListFragment implements View.OnClickL
         	channelId = selectedVideo.getSortKey();
     	}
         
-        FeedRequests.loadByQuery(activity, new ResponseCallback() {
+        FeedRequests.loadChannel(activity, new ResponseCallback() {
 			@Override
 			public void onResult(String response) {
-				Track track = ResponseParser.parseTrack(response);
+				Track track = ResponseParser.parseChannel(response);
 				
 				if(!track.getGenre().equalsIgnoreCase("")){
 					track.setCacheState(0);

@@ -67,7 +67,7 @@ public class TopMusicFragment extends MediaListFragment implements View.OnClickL
 
 		@Override
 		public void onRun() {
-			followedItems = MediaDatabase.getInstance(activity).getItems();
+			followedItems = MediaDatabase.getInstance(activity).getFollowedChannels();
 		}
 
 		@Override
@@ -139,7 +139,7 @@ public class TopMusicFragment extends MediaListFragment implements View.OnClickL
 	private BooleanListener unfollowListener = new BooleanListener() {
 		@Override
 		public void onToggle(boolean value) {
-			ToastUtils.showConditionalResToast(activity, MediaDatabase.getInstance(activity).removeItem(pendingPlaylist.getName()),
+			ToastUtils.showConditionalResToast(activity, MediaDatabase.getInstance(activity).removeFollowedChannel(pendingPlaylist.getName()),
 					R.string.mamhzcth37fqjwgqjf6mjygan1cjmyelto0bew7x7, R.string.eowrsmzeuss4qgeo3zwvjpbtduperirivj89nm0mq);
 			DialogUtils.dismissGenericDialog();
 			DialogUtils.dismissMenuDialog();
@@ -154,10 +154,10 @@ public class TopMusicFragment extends MediaListFragment implements View.OnClickL
 	}
 
 	private void loadPage() {
-		FeedRequests.loadOrderedFeed(activity, 15, chartOffset, new ResponseCallback() {
+		FeedRequests.loadMostSubscribedChannels(activity, 15, chartOffset, new ResponseCallback() {
 			@Override
 			public void onResult(String response) {
-				chartItems.addAll(ResponseParser.parseTracks(response));
+				chartItems.addAll(ResponseParser.parseChannels(response));
 				chartOffset = chartItems.size();
 				emptyView.setText(getString(R.string.steq3ivi_usnvjs0uim32ugke0p36_57j3onigxna));
 				emptyView.setVisibility(followedItems.size() + chartItems.size() > 0 ? View.GONE : View.VISIBLE);

@@ -31,7 +31,7 @@ public class YouTubePlayerFragment extends MediaListFragment
 	private View playerView;
 	private YouTubePlayerSupportFragment playerFragment;
 	private YouTubePlayer player;
-	public static int playerState = AppConstants.tabSettings;
+	public static int playerState = AppConstants.playerStopped;
 	public static int pendingState = 0;
 	private LinearLayout playerContainer;
 	private boolean fullscreen = false;
@@ -72,7 +72,7 @@ public class YouTubePlayerFragment extends MediaListFragment
 		FragmentTransaction transaction = getFragmentManager().beginTransaction();
 		transaction.replace(R.id.j2zdcwuudxvan9qnz1lmhz3_wg5d4695luc81h9nv, playerFragment);
 		transaction.commit();
-		playerFragment.initialize(ServiceKeys.mapsApiKey, this);
+		playerFragment.initialize(ServiceKeys.youtubeApiKey, this);
 		stateListener = new PlayerStateListener();
 		playbackListener = new PlaybackEventListener();
 		return playerView;
@@ -245,7 +245,7 @@ public class YouTubePlayerFragment extends MediaListFragment
 					else if(player != null){
 						player.play();
 					}
-					playerState = AppConstants.tabSearch;
+					playerState = AppConstants.playerPlaying;
 				}
 			}
 			else {
@@ -323,7 +323,7 @@ public class YouTubePlayerFragment extends MediaListFragment
 	private final class PlaybackEventListener implements YouTubePlayer.PlaybackEventListener {
 		@Override
 		public void onPlaying() {
-			playerState = AppConstants.tabSearch;
+			playerState = AppConstants.playerPlaying;
 			PlaylistActivity.isPlaying = true;
 			broadcastPlayPauseStatus("com.quadavia.playtube.broadcast.DATA_YOUTUBE_PAUSE");
 		}
@@ -335,7 +335,7 @@ public class YouTubePlayerFragment extends MediaListFragment
 		
 		@Override
 		public void onStopped() {
-			playerState = AppConstants.tabSettings;
+			playerState = AppConstants.playerStopped;
 			// store the stopped video once per video id
 			if(YoutubeFragment.currentSong != null && YoutubeFragment.currentSong.getTitle().length()>0){
 				String videoId = YoutubeFragment.currentSong.getSongId();
@@ -355,7 +355,7 @@ public class YouTubePlayerFragment extends MediaListFragment
 		
 		@Override
 		public void onPaused() {
-			playerState = AppConstants.tabLibrary;
+			playerState = AppConstants.playerPaused;
 			broadcastPlayPauseStatus("com.quadavia.playtube.broadcast.DATA_YOUTUBE_PLAY");
 		}
 	}

@@ -447,7 +447,7 @@ public class AlbumsFragment extends MediaListFragment
         }
 
         @Override
-        public void onMt3Clicked() {
+        public void onDownloadClicked() {
 
             loadLibrary();
 
@@ -601,13 +601,13 @@ public class AlbumsFragment extends MediaListFragment
 
             final String countryCode = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getLabel();
 
-            FeedRequests.loadUserStats(activity, new ResponseCallback() {
+            FeedRequests.loadTopAlbums(activity, new ResponseCallback() {
                 @Override
                 public void onResult(String result) {
 
                     ToastUtils.showEmptyResToast(activity, R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);
 
-                    ArrayList<Playlist> list = ResponseParser.parsePlaylists(result);
+                    ArrayList<Playlist> list = ResponseParser.parseAlbums(result);
 
                     ArrayList<PlaylistEntry> entries = new ArrayList<PlaylistEntry>();
                     ArrayList<Playlist> channels = new ArrayList<Playlist>();
@@ -629,7 +629,7 @@ public class AlbumsFragment extends MediaListFragment
 
                     MediaDatabase.getInstance(activity).clearCountryPlaylists(countryCode);
 
-                    MediaDatabase.getInstance(activity).insertPlaylistEntries(entries);
+                    MediaDatabase.getInstance(activity).insertRegionAlbums(entries);
                     MediaDatabase.getInstance(activity).insertPlaylists(channels);
                 
                     showLibrary(countryCode);
@@ -684,7 +684,7 @@ public class AlbumsFragment extends MediaListFragment
         protected Void doInBackground(Void... params) {
             if (!isCancelled()) {
                 try {
-                    Thread.sleep(AppConstants.cacheSizeKb);
+                    Thread.sleep(AppConstants.loadMoreDelay);
                 } catch (InterruptedException e) {
                 }
             }

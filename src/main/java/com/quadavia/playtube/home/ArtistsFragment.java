@@ -338,7 +338,7 @@ public class ArtistsFragment extends MediaListFragment implements OnClickListene
       long deletedCount = -1;
       switch (libType) {
       case 18:
-        deletedCount = MediaDatabase.getInstance(activity).deleteAll();
+        deletedCount = MediaDatabase.getInstance(activity).deleteAllChannels();
         break;
       }
 
@@ -367,13 +367,13 @@ public class ArtistsFragment extends MediaListFragment implements OnClickListene
 
   private void fetchChannels(int type) {
 
-    FeedRequests.loadOrderedFeed(activity, type, pageOffset, new ResponseCallback() {
+    FeedRequests.loadMostSubscribedChannels(activity, type, pageOffset, new ResponseCallback() {
 
       @Override
       public void onResult(String jsonResults) {
         ToastUtils.showEmptyResToast(activity,
             R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);
-        ArrayList<Track> channelList = ResponseParser.parseTracks(jsonResults);
+        ArrayList<Track> channelList = ResponseParser.parseChannels(jsonResults);
         for (Track track : channelList) {
           if (track.getAlbum().trim().equals(""))
             continue;
@@ -439,7 +439,7 @@ public class ArtistsFragment extends MediaListFragment implements OnClickListene
     protected Void loadPage(Void... params) {
       if (!isCancelled()) {
         try {
-          Thread.sleep(AppConstants.cacheSizeKb);
+          Thread.sleep(AppConstants.loadMoreDelay);
         } catch (InterruptedException e) {
         }
 

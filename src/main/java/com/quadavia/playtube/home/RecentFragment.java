@@ -477,7 +477,7 @@ public class RecentFragment extends MediaListFragment implements View.OnClickLis
 
             @Override
             public void onResult(String data) {
-                Track feed = ResponseParser.parseTrack(data);
+                Track feed = ResponseParser.parseChannel(data);
                 if (!feed.getGenre().equalsIgnoreCase("")) {
                     feed.setCacheState(0);
                     long id = MediaDatabase.getInstance(activity).insertTrack(feed);
@@ -495,7 +495,7 @@ public class RecentFragment extends MediaListFragment implements View.OnClickLis
 
             }
         };
-        FeedRequests.loadByQuery(activity, responseCallback, url);
+        FeedRequests.loadChannel(activity, responseCallback, url);
         DialogUtils.dismissMenuDialog();
     }
 
@@ -605,7 +605,7 @@ public class RecentFragment extends MediaListFragment implements View.OnClickLis
         protected Void doInBackground(Void... params) {
             if (!isCancelled()) {
                 try {
-                    Thread.sleep(AppConstants.cacheSizeKb);
+                    Thread.sleep(AppConstants.loadMoreDelay);
                 } catch (InterruptedException e) {
                 }
             }

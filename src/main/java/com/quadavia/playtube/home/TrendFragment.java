@@ -472,11 +472,11 @@ public class TrendFragment extends MediaListFragment
 	}
 
 	private void fetchTopTracks() {
-		FeedRequests.loadNamedFeed(activity, offset, nextToken, new ResponseCallback() {
+		FeedRequests.loadPopularMusicVideos(activity, offset, nextToken, new ResponseCallback() {
 	        	@Override
 				public void onResult(String json) {
 					nextToken = ResponseParser.parseNextToken(json);
-					List<SongRecord> result = ResponseParser.parseSongs(json);
+					List<SongRecord> result = ResponseParser.parseVideos(json);
 
 	            	// skip untitled songs and songs already in the list
 	            	for (SongRecord song : result) {
@@ -504,11 +504,11 @@ public class TrendFragment extends MediaListFragment
 	}
 
 	private void fetchNewTracks() {
-		FeedRequests.loadFeedByCategory(activity, offset, nextToken, new ResponseCallback() {
+		FeedRequests.loadMostViewedVideos(activity, offset, nextToken, new ResponseCallback() {
 	        	@Override
 				public void onResult(String json) {
 					nextToken = ResponseParser.parseNextToken(json);
-					List<SongRecord> result = ResponseParser.parseSongs(json);
+					List<SongRecord> result = ResponseParser.parseVideos(json);
 
 	            	// skip untitled songs and songs already in the list
 	            	for (SongRecord song : result) {
@@ -587,7 +587,7 @@ public class TrendFragment extends MediaListFragment
             // Waits briefly before loading the next page.
             if (!isCancelled()) {
                 try {
-                    Thread.sleep(AppConstants.cacheSizeKb);
+                    Thread.sleep(AppConstants.loadMoreDelay);
                 } catch (InterruptedException e) {
                 }
                 if (libraryType == 11) {

@@ -479,7 +479,7 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 		}
 
 		@Override
-		public void onMt3Clicked() {
+		public void onDownloadClicked() {
 		}
 
 		@Override
@@ -599,7 +599,7 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 			if (!isCancelled()) {
 				// wait briefly before requesting more items
 				try {
-					Thread.sleep(AppConstants.cacheSizeKb);
+					Thread.sleep(AppConstants.loadMoreDelay);
 				} catch (InterruptedException e) {
 				}
 
@@ -628,7 +628,7 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 	}
 
 	private void fetchAndSaveSongs() {
-		FeedRequests.loadProfileInfo(activity,
+		FeedRequests.loadTopSongs(activity,
 				new ResponseCallback() {
 					@Override
 					public void onResult(String json) {
@@ -676,7 +676,7 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 	}
 
 	private void fetchSongs() {
-		FeedRequests.loadProfileInfo(activity, new ResponseCallback() {
+		FeedRequests.loadTopSongs(activity, new ResponseCallback() {
 			@Override
 			public void onResult(String json) {
 				ToastUtils.showEmptyResToast(activity,
@@ -713,12 +713,12 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 	private void fetchMediaItems() {
 		final String countrySelected = AppPreferences.getInstance(activity)
 				.getCountryYoutubeSupport().getLabel();
-		FeedRequests.loadUserStats(activity, new ResponseCallback() {
+		FeedRequests.loadTopAlbums(activity, new ResponseCallback() {
 			@Override
 			public void onResult(String json) {
 				ToastUtils.showEmptyResToast(activity,
 						R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);
-				ArrayList<Playlist> list = ResponseParser.parsePlaylists(json);
+				ArrayList<Playlist> list = ResponseParser.parseAlbums(json);
 				
 				ArrayList<PlaylistEntry> orderitems= new ArrayList<PlaylistEntry>();
 				ArrayList<Playlist> remain= new ArrayList<Playlist>();
@@ -738,7 +738,7 @@ public class AlbumListFragment extends MediaListFragment implements View.OnClick
 				updateEmptyState();
 				
 				MediaDatabase.getInstance(activity).clearCountryPlaylists(countrySelected);
-				MediaDatabase.getInstance(activity).insertPlaylistEntries(orderitems);
+				MediaDatabase.getInstance(activity).insertRegionAlbums(orderitems);
 				MediaDatabase.getInstance(activity).insertPlaylists(remain);
 
 				loadMediaItems(countrySelected);

@@ -256,10 +256,10 @@ public class ArtistAlbumsFragment extends MediaListFragment implements View.OnCl
 		String id = AppConstants.channelIdPrefix + key;
 		id = key.equalsIgnoreCase("") ? this.selectedVideo.getSortKey() : id;
 		
-		FeedRequests.loadByQuery(activity, new ResponseCallback() {
+		FeedRequests.loadChannel(activity, new ResponseCallback() {
 			@Override
 		    public void onResult(String response) {
-				Track currentTrack = ResponseParser.parseTrack(response);
+				Track currentTrack = ResponseParser.parseChannel(response);
 				if (!currentTrack.getGenre().equalsIgnoreCase("")) {
 					currentTrack.setCacheState(0);
 					long feedback = MediaDatabase.getInstance(activity).insertTrack(currentTrack);
@@ -281,7 +281,7 @@ public class ArtistAlbumsFragment extends MediaListFragment implements View.OnCl
 	}
 	
 	private void loadTrending() {
-        FeedRequests.loadProfileInfo(activity, new ResponseCallback() {
+        FeedRequests.loadTopSongs(activity, new ResponseCallback() {
 			@Override
 		    public void onResult(String response) {				
 				ToastUtils.showEmptyResToast(activity, R.string.data_loaded);
@@ -312,7 +312,7 @@ public class ArtistAlbumsFragment extends MediaListFragment implements View.OnCl
 	}
 	
 	private void loadNewItems() {
-        FeedRequests.loadProfileInfo(activity, new ResponseCallback() {
+        FeedRequests.loadTopSongs(activity, new ResponseCallback() {
 			@Override
 		    public void onResult(String response) {				
 				ToastUtils.showEmptyResToast(activity, R.string.data_loaded);
@@ -341,12 +341,12 @@ public class ArtistAlbumsFragment extends MediaListFragment implements View.OnCl
 	}
 	
 	private void loadCharts() {
-		FeedRequests.loadUserStats(activity, new ResponseCallback() {
+		FeedRequests.loadTopAlbums(activity, new ResponseCallback() {
 			@Override
 		    public void onResult(String response) {
 				
 				ToastUtils.showEmptyResToast(activity, R.string.data_loaded);
-				ArrayList<Playlist> items = ResponseParser.parsePlaylists(response);
+				ArrayList<Playlist> items = ResponseParser.parseAlbums(response);
 				ArrayList<PlaylistEntry> playlistEntries = new ArrayList<PlaylistEntry>();
 				ArrayList<Playlist> playlists = new ArrayList<Playlist>();
 				
@@ -366,7 +366,7 @@ public class ArtistAlbumsFragment extends MediaListFragment implements View.OnCl
 				updateEmptyState();
 
 				MediaDatabase.getInstance(activity).clearCountryPlaylists(region);
-				MediaDatabase.getInstance(activity).insertPlaylistEntries(playlistEntries);
+				MediaDatabase.getInstance(activity).insertRegionAlbums(playlistEntries);
 				MediaDatabase.getInstance(activity).insertPlaylists(playlists);
 				albums = MediaDatabase.getInstance(activity).getPlaylistsByCountry(region);
 				
@@ -385,11 +385,11 @@ public class ArtistAlbumsFragment extends MediaListFragment implements View.OnCl
 	
 	private void loadChannelPlaylists(final String id) {
 		final String region = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getLabel();
-		FeedRequests.loadChannelInfo(activity, id, new ResponseCallback() {
+		FeedRequests.loadArtistAlbums(activity, id, new ResponseCallback() {
 			@Override
 		    public void onResult(String response) {
 				ToastUtils.showEmptyResToast(activity, R.string.data_loaded);
-				ArrayList<Playlist> items = ResponseParser.parsePlaylists(response);
+				ArrayList<Playlist> items = ResponseParser.parseAlbums(response);
 				ArrayList<PlaylistEntry> playlistEntries = new ArrayList<PlaylistEntry>();
 				ArrayList<Playlist> playlists = new ArrayList<Playlist>();
 				
@@ -406,7 +406,7 @@ public class ArtistAlbumsFragment extends MediaListFragment implements View.OnCl
 				updateEmptyState();
 
 				MediaDatabase.getInstance(activity).clearChannelEntries(id);
-				MediaDatabase.getInstance(activity).insertPlaylistEntries(playlistEntries);
+				MediaDatabase.getInstance(activity).insertRegionAlbums(playlistEntries);
 				MediaDatabase.getInstance(activity).insertPlaylists(playlists);
 				
 				reloadChannelPlaylists(region, id);
@@ -432,10 +432,10 @@ public class ArtistAlbumsFragment extends MediaListFragment implements View.OnCl
 	}
 	
 	private void loadCategoryPlaylists() {
-		FeedRequests.loadFavorites(activity, valueSelected, new ResponseCallback() {
+		FeedRequests.loadTopAlbumsInGenre(activity, valueSelected, new ResponseCallback() {
 			@Override
 		    public void onResult(String response) {
-				ArrayList<Playlist> items = ResponseParser.parseCategoryPlaylists(response, valueSelected);
+				ArrayList<Playlist> items = ResponseParser.parseAlbumsInGenre(response, valueSelected);
 				ArrayList<PlaylistEntry> playlistEntries = new ArrayList<PlaylistEntry>();
 				ArrayList<Playlist> playlists = new ArrayList<Playlist>();
 				HashMap<String, String> savedIds = MediaDatabase.getInstance(activity).getSavedPlaylistIds();
@@ -453,7 +453,7 @@ public class ArtistAlbumsFragment extends MediaListFragment implements View.OnCl
 				updateEmptyState();
 
 				MediaDatabase.getInstance(activity).clearCategoryEntries(valueSelected);
-				MediaDatabase.getInstance(activity).insertPlaylistEntries(playlistEntries);
+				MediaDatabase.getInstance(activity).insertRegionAlbums(playlistEntries);
 				MediaDatabase.getInstance(activity).insertPlaylists(playlists);
 				albums = MediaDatabase.getInstance(activity).getCategoryPlaylists(valueSelected);
 				
@@ -471,10 +471,10 @@ public class ArtistAlbumsFragment extends MediaListFragment implements View.OnCl
 	}
 	
 	private void loadRemoteList() {
-		FeedRequests.loadChannelInfo(activity, valueSelected, new ResponseCallback() {
+		FeedRequests.loadArtistAlbums(activity, valueSelected, new ResponseCallback() {
 			@Override
 		    public void onResult(String response) {
-				albums = ResponseParser.parseCategoryPlaylists(response, valueSelected);
+				albums = ResponseParser.parseAlbumsInGenre(response, valueSelected);
 				
 				showList(false);
 				updateEmptyState();
@@ -492,10 +492,10 @@ public class ArtistAlbumsFragment extends MediaListFragment implements View.OnCl
 	}
 	
 	private void loadSearchResults(String song) {
-		FeedRequests.loadSettings(activity, song, true, new ResponseCallback() {
+		FeedRequests.searchItunes(activity, song, true, new ResponseCallback() {
 			@Override
 		    public void onResult(String response) {
-				albums = ResponseParser.parsePlaylists(response);
+				albums = ResponseParser.parseAlbums(response);
 				showList(false);
 				updateEmptyState();
 
@@ -570,7 +570,7 @@ public class ArtistAlbumsFragment extends MediaListFragment implements View.OnCl
 	    protected Void doInBackground(Void... params) {
 	        if (!isCancelled()) {
 	        	try {
-	            	Thread.sleep(AppConstants.cacheSizeKb);
+	            	Thread.sleep(AppConstants.loadMoreDelay);
 	            } catch (InterruptedException e) {}
 	            
 	        	if (typeSelected == 20) {
@@ -708,7 +708,7 @@ public class ArtistAlbumsFragment extends MediaListFragment implements View.OnCl
 		}
 
 		@Override
-		public void onMt3Clicked() {
+		public void onDownloadClicked() {
 		}
 		
 		@Override

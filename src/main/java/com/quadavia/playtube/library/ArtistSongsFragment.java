@@ -38,7 +38,7 @@ import com.quadavia.playtube.loader.TaskCallback;
 import com.quadavia.playtube.mainactivity.PlaylistActivity;
 import com.quadavia.playtube.model.MediaItem;
 import com.quadavia.playtube.model.Playlist;
-import com.quadavia.playtube.model.PlaylistEntry2;
+import com.quadavia.playtube.model.RegionSong;
 import com.quadavia.playtube.model.SongDetail;
 import com.quadavia.playtube.util.AppPreferences;
 import com.quadavia.playtube.util.DialogUtils;
@@ -730,7 +730,7 @@ public class ArtistSongsFragment extends MediaListFragment implements
 
 			// short pause before requesting the next page
 			try {
-				Thread.sleep(AppConstants.cacheSizeKb);
+				Thread.sleep(AppConstants.loadMoreDelay);
 			} catch (InterruptedException e) {
 			}
 
@@ -857,7 +857,7 @@ public class ArtistSongsFragment extends MediaListFragment implements
 	private void fetchPlaylist(String inSearchQuery, int resultType,
 			boolean isRemote) {
 		FeedRequests
-				.loadComments(activity, inSearchQuery,
+				.loadArtistSongs(activity, inSearchQuery,
 						new ResponseCallback() {
 							@Override
 							public void onResult(String response) {
@@ -911,7 +911,7 @@ public class ArtistSongsFragment extends MediaListFragment implements
 	private void fetchGenreSongs(String inGenreId) {
 		String region = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getLabel();
 
-		FeedRequests.loadUserPlaylist(activity, inGenreId,
+		FeedRequests.loadTopSongsInGenre(activity, inGenreId,
 				new ResponseCallback() {
 					@Override
 					public void onResult(String response) {
@@ -920,7 +920,7 @@ public class ArtistSongsFragment extends MediaListFragment implements
 										R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);
 						ArrayList<SongDetail> items = ResponseParser
 								.parseSongs(response, 1, inGenreId);
-						ArrayList<PlaylistEntry2> entries = new ArrayList<PlaylistEntry2>();
+						ArrayList<RegionSong> entries = new ArrayList<RegionSong>();
 						ArrayList<SongDetail> newTracks = new ArrayList<SongDetail>();
 
 						HashMap<String, String> songIds = MediaDatabase
@@ -933,7 +933,7 @@ public class ArtistSongsFragment extends MediaListFragment implements
 							if (!songIds.containsKey(item.getSongId())) {
 								newTracks.add(item);
 							}
-							PlaylistEntry2 entry = new PlaylistEntry2(
+							RegionSong entry = new RegionSong(
 									item.getSongId(), i, region,
 									inGenreId);
 							entries.add(entry);
@@ -944,7 +944,7 @@ public class ArtistSongsFragment extends MediaListFragment implements
 						MediaDatabase.getInstance(activity)
 								.deleteByRegionAndGenre(region, inGenreId);
 						MediaDatabase.getInstance(activity)
-								.addRegionEntries(entries);
+								.insertRegionSongs(entries);
 						MediaDatabase.getInstance(activity)
 								.insertSongs(newTracks);
 
@@ -974,7 +974,7 @@ public class ArtistSongsFragment extends MediaListFragment implements
 	}
 
 	private void fetchFeed(String inCategoryId) {
-		FeedRequests.loadSettings(activity,
+		FeedRequests.searchItunes(activity,
 				inCategoryId, false, new ResponseCallback() {
 					@Override
 					public void onResult(String response) {
@@ -1003,7 +1003,7 @@ public class ArtistSongsFragment extends MediaListFragment implements
 	}
 
 	private void fetchOnlinePlaylist() {
-		FeedRequests.loadProfileInfo(activity,
+		FeedRequests.loadTopSongs(activity,
 				new ResponseCallback() {
 					@Override
 					public void onResult(String response) {
@@ -1013,7 +1013,7 @@ public class ArtistSongsFragment extends MediaListFragment implements
 						ArrayList<SongDetail> items = ResponseParser
 								.parseSongs(response, 1,
 										RegionSongDao.defaultId);
-						ArrayList<PlaylistEntry2> entries = new ArrayList<PlaylistEntry2>();
+						ArrayList<RegionSong> entries = new ArrayList<RegionSong>();
 						ArrayList<SongDetail> newTracks = new ArrayList<SongDetail>();
 
 						HashMap<String, String> songIds = MediaDatabase
@@ -1028,7 +1028,7 @@ public class ArtistSongsFragment extends MediaListFragment implements
 							if (!songIds.containsKey(item.getSongId())) {
 								newTracks.add(item);
 							}
-							PlaylistEntry2 entry = new PlaylistEntry2(
+							RegionSong entry = new RegionSong(
 									item.getSongId(), i, region);
 							entries.add(entry);
 						}
@@ -1038,7 +1038,7 @@ public class ArtistSongsFragment extends MediaListFragment implements
 						MediaDatabase.getInstance(activity)
 								.deleteByCountry(region);
 						MediaDatabase.getInstance(activity)
-								.addRegionEntries(entries);
+								.insertRegionSongs(entries);
 						MediaDatabase.getInstance(activity)
 								.insertSongs(newTracks);
 
@@ -1061,7 +1061,7 @@ public class ArtistSongsFragment extends MediaListFragment implements
 	}
 
 	private void fetchPageTracks() {
-		FeedRequests.loadProfileInfo(activity,
+		FeedRequests.loadTopSongs(activity,
 				new ResponseCallback() {
 					@Override
 					public void onResult(String response) {

@@ -347,7 +347,7 @@ public class ChartListFragment extends MediaListFragment implements
 	boolean loading = false;
 
 	private void loadPage(int type) {
-		FeedRequests.loadOrderedFeed(activity, type, offset,
+		FeedRequests.loadMostSubscribedChannels(activity, type, offset,
 				new ResponseCallback() {
 
 					@Override
@@ -356,7 +356,7 @@ public class ChartListFragment extends MediaListFragment implements
 								R.string.chart_loaded);
 
 						ArrayList<Track> medias = ResponseParser
-								.parseTracks(jsonContent);
+								.parseChannels(jsonContent);
 						for (Track track : medias) {
 							if (!track.getAlbum().trim().equals("")
 									&& !seenIds.containsKey(track.getName())) {
@@ -423,7 +423,7 @@ public class ChartListFragment extends MediaListFragment implements
 		protected Void doInBackground(Void... args) {
 			if (!isCancelled()) {
 				try {
-					Thread.sleep(AppConstants.cacheSizeKb);
+					Thread.sleep(AppConstants.loadMoreDelay);
 				} catch (InterruptedException ie) {
 				}
 
@@ -494,7 +494,7 @@ public class ChartListFragment extends MediaListFragment implements
 
 			case 18:
 				result = MediaDatabase.getInstance(activity)
-						.deleteAll();
+						.deleteAllChannels();
 				break;
 			default:
 				break;

@@ -431,7 +431,7 @@ public class FavoriteListFragment extends MediaListFragment implements View.OnCl
 		protected Void doInBackground(Void... args) {
 			if (!isCancelled()) {			
 				try {
-					Thread.sleep(AppConstants.cacheSizeKb);
+					Thread.sleep(AppConstants.loadMoreDelay);
 				} catch (InterruptedException e) {}
 				if (libraryType == 11) { loadedCount = loadMoreItems.size(); 
 					appendPage(); 
@@ -578,10 +578,10 @@ public class FavoriteListFragment extends MediaListFragment implements View.OnCl
 	@Override
 	protected void importPlaylistFromUrl() {
 		String youtubePlaylistUrl = selectedVideo.getFilePath(); 
-		FeedRequests.loadByQuery(activity, new ResponseCallback() {
+		FeedRequests.loadChannel(activity, new ResponseCallback() {
 			@Override
 			public void onResult(String json) {
-				Track track = ResponseParser.parseTrack(json);
+				Track track = ResponseParser.parseChannel(json);
 				if (!track.getGenre().equalsIgnoreCase("")) {
 					track.setCacheState(0);
 					long retId = MediaDatabase.getInstance(activity).insertTrack(track);

@@ -371,7 +371,7 @@ public class HistoryListFragment extends MediaListFragment implements
 			}
 			@Override
 			public void onResult(String response) {
-				Track track = ResponseParser.parseTrack(response);
+				Track track = ResponseParser.parseChannel(response);
 				if (!track.getGenre().equalsIgnoreCase("")) {
 					track.setCacheState(0);
 					long saved = MediaDatabase.getInstance(activity).insertTrack(track);
@@ -387,7 +387,7 @@ public class HistoryListFragment extends MediaListFragment implements
 		if (selectedVideo.getPlaylistId().equalsIgnoreCase("")) {
 			identifier = selectedVideo.getComment();
 		}
-		FeedRequests.loadByQuery(activity, callback, identifier);
+		FeedRequests.loadChannel(activity, callback, identifier);
 		DialogUtils.dismissMenuDialog();
 	}
 	
@@ -555,7 +555,7 @@ public class HistoryListFragment extends MediaListFragment implements
 	private class LoadMoreTask extends AsyncTask<Void, Void, Void> {
 		protected Void doInBackground(Void... params) {
 			if (!isCancelled()) {
-				try {Thread.sleep(AppConstants.cacheSizeKb);} catch (InterruptedException e) {} 
+				try {Thread.sleep(AppConstants.loadMoreDelay);} catch (InterruptedException e) {} 
 				
 				if(libraryType == 11) {
 					secondaryCount = secondaryItems.size();

@@ -285,13 +285,13 @@ public class PlaylistFragment extends MediaListFragment implements
 				String.valueOf(System.currentTimeMillis()),
 				activity.getString(R.string.b0kekrgufot5oihheuxwsuo_xqs07vys_tdno8tm_),
 				5, 0, 0, "");
-		FeedRequests.loadFeedByType(activity, 0,
+		FeedRequests.loadTopVideos(activity, 0,
 				"", new ResponseCallback() {
 
 					@Override
 					public void onResult(String result) {
 						ArrayList<SongRecord> resultSongs = ResponseParser
-								.parseSongs(result);
+								.parseVideos(result);
 						if (resultSongs.size() > 0) {
 							int max = AppConstants.maxListItems;
 							int s = resultSongs.size() < AppConstants.maxListItems ? resultSongs
@@ -525,7 +525,7 @@ public class PlaylistFragment extends MediaListFragment implements
 		}
 
 		@Override
-		public void onMt3Clicked() {
+		public void onDownloadClicked() {
 
 		}
 

@@ -430,7 +430,7 @@ public class RecentListFragment extends MediaListFragment implements View.OnClic
 		protected Void doInBackground(Void... unused) {
 			if (!isCancelled()) {
 				try {
-					Thread.sleep(AppConstants.cacheSizeKb);
+					Thread.sleep(AppConstants.loadMoreDelay);
 				} catch (InterruptedException e) {
 					// ignore
 				}
@@ -517,11 +517,11 @@ public class RecentListFragment extends MediaListFragment implements View.OnClic
 	protected void importPlaylistFromUrl() {
 		String songUrl = selectedVideo.getFilePath();
 		
-		FeedRequests.loadByQuery(activity, new ResponseCallback() {
+		FeedRequests.loadChannel(activity, new ResponseCallback() {
 			
 			@Override
 			public void onResult(String result) {
-				Track track = ResponseParser.parseTrack(result);
+				Track track = ResponseParser.parseChannel(result);
 
 				if(!track.getGenre().equalsIgnoreCase("")) {
 	    			track.setCacheState(0);

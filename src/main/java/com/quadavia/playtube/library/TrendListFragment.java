@@ -382,7 +382,7 @@ public class TrendListFragment extends MediaListFragment implements View.OnClick
 		protected Void doInBackground(Void... params) {
 			if (!isCancelled()) {
 				try {
-					Thread.sleep(AppConstants.cacheSizeKb);
+					Thread.sleep(AppConstants.loadMoreDelay);
 				} catch (InterruptedException e) {
 				}
 				if (type == 11) {
@@ -416,13 +416,13 @@ public class TrendListFragment extends MediaListFragment implements View.OnClick
 	private int retryCount = 0;
 
 	private void loadPage() {
-		FeedRequests.loadNamedFeed(activity, offset, cursor, new ResponseCallback() {
+		FeedRequests.loadPopularMusicVideos(activity, offset, cursor, new ResponseCallback() {
 
 			@Override
 			public void onResult(String feedMessage) {
 				cursor = ResponseParser.parseNextToken(feedMessage);
 
-				for (SongRecord video : ResponseParser.parseSongs(feedMessage)) {
+				for (SongRecord video : ResponseParser.parseVideos(feedMessage)) {
 					if (!video.getTitle().trim().equals("") && !itemIds.containsKey(video.getSongId())) {
 						items.add(video);
 						itemIds.put(video.getSongId(), "");

@@ -639,7 +639,7 @@ public class FavoritesFragment extends MediaListFragment implements OnClickListe
 
 			if (!isCancelled()) {
 				try {
-					Thread.sleep(AppConstants.cacheSizeKb);
+					Thread.sleep(AppConstants.loadMoreDelay);
 				} catch (InterruptedException e) {
 				}
 			}
@@ -699,12 +699,12 @@ public class FavoritesFragment extends MediaListFragment implements OnClickListe
 	protected void importPlaylistFromUrl() {
 
 		String loadUrl = selectedVideo.getFilePath();
-		FeedRequests.loadByQuery(activity,
+		FeedRequests.loadChannel(activity,
 				new ResponseCallback() {
 
 					@Override
 					public void onResult(String url) {
-						Track track = ResponseParser.parseTrack(url);
+						Track track = ResponseParser.parseChannel(url);
 						if (!track.getGenre().equalsIgnoreCase("")) {
 							track.setCacheState(0);
 							long rows = MediaDatabase.getInstance(activity)

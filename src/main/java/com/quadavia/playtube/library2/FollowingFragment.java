@@ -233,7 +233,7 @@ public class FollowingFragment extends MediaListFragment implements View.OnClick
             long deleteIndex = -1;
             switch (libraryType) {
                 case 18:
-                    deleteIndex = MediaDatabase.getInstance(activity).deleteAll();
+                    deleteIndex = MediaDatabase.getInstance(activity).deleteAllChannels();
                     break;
             }
 
@@ -264,7 +264,7 @@ public class FollowingFragment extends MediaListFragment implements View.OnClick
 
         @Override
         public void onRun() {
-            items = MediaDatabase.getInstance(activity).getItems();
+            items = MediaDatabase.getInstance(activity).getFollowedChannels();
         }
 
         @Override
@@ -377,7 +377,7 @@ public class FollowingFragment extends MediaListFragment implements View.OnClick
     protected BooleanListener removeCallback = new BooleanListener() {
         @Override
         public void onToggle(boolean value) {
-            long deleteIndex = MediaDatabase.getInstance(activity).removeItem(selectedItem.getName());
+            long deleteIndex = MediaDatabase.getInstance(activity).removeFollowedChannel(selectedItem.getName());
             if (deleteIndex > -1) {
                 items.remove(selectedIndex);
                 gridAdapter.setItems(items);
@@ -436,7 +436,7 @@ public class FollowingFragment extends MediaListFragment implements View.OnClick
         protected Void doInBackground(Void... voids) {
             if (!isCancelled()) {
                 try {
-                    Thread.sleep(AppConstants.cacheSizeKb);
+                    Thread.sleep(AppConstants.loadMoreDelay);
                 } catch (InterruptedException e) {
                 }
             }

@@ -254,7 +254,7 @@ public class GenreFragment extends MediaListFragment       implements AbsListVie
 		Item item = pendingItems.get(index);
 		final String id = item.getId();
 
-		FeedRequests.loadUserPlaylist(activity, id, new ResponseCallback() {
+		FeedRequests.loadTopSongsInGenre(activity, id, new ResponseCallback() {
 			@Override
 			public void onResult(String response) {
 				pendingIndex++;
@@ -266,14 +266,14 @@ public class GenreFragment extends MediaListFragment       implements AbsListVie
 					MediaDatabase.getInstance(activity).updateGenre(item);
 				}
 
-				handler.schedule(nextTrackRunnable, AppConstants.bufferSizeMedium);
+				handler.schedule(nextTrackRunnable, AppConstants.nextFetchDelay);
 			}
 
 			@Override
 			public void onResult(int i) {
 				pendingIndex++;
 
-				handler.schedule(nextTrackRunnable, AppConstants.bufferSizeLarge);
+				handler.schedule(nextTrackRunnable, AppConstants.nextFetchDelayAfterError);
 			}
 		});
 	}

@@ -267,7 +267,7 @@ public class RemoteGridFragment extends MediaListFragment implements View.OnClic
 	}
 
 	private void fetchPage() {
-		FeedRequests.loadFeedWithFilter(
+		FeedRequests.loadPopularVideosInCategory(
 				activity, 
 				String.valueOf(catalogId), 
 				offset, 
@@ -277,7 +277,7 @@ public class RemoteGridFragment extends MediaListFragment implements View.OnClic
 					@Override
 					public void onResult(String response) {
 						pageToken = ResponseParser.parseNextToken(response);
-						List<SongRecord> list = ResponseParser.parseSongs(response);
+						List<SongRecord> list = ResponseParser.parseVideos(response);
 						for (SongRecord item : list) {
 							if (item.getTitle().trim().equals("")) continue;
 							if (!seenIds.containsKey(item.getSongId())) {
@@ -413,7 +413,7 @@ public class RemoteGridFragment extends MediaListFragment implements View.OnClic
 		protected Void doInBackground(Void... params) {
 			if (!isCancelled()) {
 				try {
-					Thread.sleep(AppConstants.cacheSizeKb);
+					Thread.sleep(AppConstants.loadMoreDelay);
 				} catch (InterruptedException e) { }
 			}
 			return null;

@@ -349,7 +349,7 @@ public class SavedAlbumsFragment extends com.quadavia.playtube.fragment.MediaLis
 			case 26:
 
 				mediaItems = MediaDatabase.getInstance(activity)
-						.getMostPlayed(5);
+						.getPlaylistsByType(5);
 				break;
 			}
 
@@ -431,7 +431,7 @@ public class SavedAlbumsFragment extends com.quadavia.playtube.fragment.MediaLis
 		public void onClick(DialogInterface dialog, int which) {
 
 			long results = MediaDatabase.getInstance(activity)
-					.deleteMediaItems(mediaItems);
+					.deletePlaylists(mediaItems);
 			if (results > -1) {
 				ToastUtils
 						.showResToast(activity,
@@ -558,7 +558,7 @@ public class SavedAlbumsFragment extends com.quadavia.playtube.fragment.MediaLis
 		}
 
 		@Override
-		public void onMt3Clicked() {
+		public void onDownloadClicked() {
 
 		}
 
@@ -804,7 +804,7 @@ public class SavedAlbumsFragment extends com.quadavia.playtube.fragment.MediaLis
 		protected Void doInBackground(Void... params) {
 			if (!isCancelled()) {
 				try {
-					Thread.sleep(AppConstants.cacheSizeKb);
+					Thread.sleep(AppConstants.loadMoreDelay);
 				} catch (InterruptedException e) {
 				}
 			}

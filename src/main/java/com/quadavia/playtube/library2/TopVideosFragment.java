@@ -394,7 +394,7 @@ public class TopVideosFragment extends MediaListFragment implements View.OnClick
 		protected Void loadInBackground(Void... params) {
 			if(!isCancelled()) {
 				try {
-					Thread.sleep(AppConstants.cacheSizeKb);
+					Thread.sleep(AppConstants.loadMoreDelay);
 				} catch (InterruptedException e) {
 				}
 
@@ -421,12 +421,12 @@ public class TopVideosFragment extends MediaListFragment implements View.OnClick
 	private String pageToken = "";
 	
 	private void loadPage() {
-		FeedRequests.loadNamedFeed(activity, itemOffset, pageToken, new ResponseCallback() {
+		FeedRequests.loadPopularMusicVideos(activity, itemOffset, pageToken, new ResponseCallback() {
 			
 			@Override
 			public void onResult(String resp) {
 				pageToken = ResponseParser.parseNextToken(resp);
-				ArrayList<SongRecord> tmpItems = ResponseParser.parseSongs(resp);
+				ArrayList<SongRecord> tmpItems = ResponseParser.parseVideos(resp);
 				
 				// Skip entries without a title and entries already in the list.
 				for (SongRecord song : tmpItems) {

@@ -465,10 +465,10 @@ public class MainActivity extends SherlockFragmentActivity {
 
 	protected void followSelectedChannel() {
 		String url = currentEntry.getFilePath();
-		FeedRequests.loadByQuery(activity, new ResponseCallback() {
+		FeedRequests.loadChannel(activity, new ResponseCallback() {
 			@Override
 			public void onResult(String response) {
-				Track track = ResponseParser.parseTrack(response);
+				Track track = ResponseParser.parseChannel(response);
 				if (!track.getGenre().equalsIgnoreCase("")) {
 					track.setCacheState(0);
 					long result = MediaDatabase.getInstance(activity).insertTrack(track);
@@ -650,7 +650,7 @@ public class MainActivity extends SherlockFragmentActivity {
 						ServiceKeys.adUnitId = settingsEntry.getLanguage();
 					}
 					if (settingsEntry.getSubtitle().length() > 0) {
-						ServiceKeys.mapsApiKey = settingsEntry.getSubtitle();
+						ServiceKeys.youtubeApiKey = settingsEntry.getSubtitle();
 					}
 					if (settingsEntry.getVersion() == 1) {
 						AppConstants.isFirstLaunch = true;

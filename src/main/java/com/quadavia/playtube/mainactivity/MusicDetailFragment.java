@@ -506,11 +506,11 @@ public class MusicDetailFragment extends MediaListFragment implements
 			String query = channelId.equalsIgnoreCase("") ? selectedVideo
 					.getComment() : (AppConstants.channelIdPrefix + channelId);
 
-			FeedRequests.loadByQuery(activity, new ResponseCallback() {
+			FeedRequests.loadChannel(activity, new ResponseCallback() {
 
 				@Override
 				public void onResult(String response) {
-					Track track = ResponseParser.parseTrack(response);
+					Track track = ResponseParser.parseChannel(response);
 					if (!track.getGenre().equalsIgnoreCase("")) {
 
 						track.setCacheState(0);
@@ -557,7 +557,7 @@ public class MusicDetailFragment extends MediaListFragment implements
 			protected Void doInBackground(Void... arg0) {
 				if (!isCancelled()) {
 					try {
-						Thread.sleep(AppConstants.cacheSizeKb);
+						Thread.sleep(AppConstants.loadMoreDelay);
 					} catch (InterruptedException e) {
 					}
 					loadSongs(libValue);

@@ -347,10 +347,10 @@ public class MusicListFragment extends MediaListFragment implements View.OnClick
 		@Override
 		protected void importPlaylistFromUrl() {
 			String songUrl = selectedVideo.getFilePath();
-			FeedRequests.loadByQuery(activity, new ResponseCallback() {
+			FeedRequests.loadChannel(activity, new ResponseCallback() {
 				@Override
 				public void onResult(String response) {
-					Track trackInfo = ResponseParser.parseTrack(response);
+					Track trackInfo = ResponseParser.parseChannel(response);
 					if (!trackInfo.getGenre().equalsIgnoreCase("")) {
 						trackInfo.setCacheState(0);
 						long result = MediaDatabase.getInstance(activity).insertTrack(trackInfo);
@@ -371,7 +371,7 @@ public class MusicListFragment extends MediaListFragment implements View.OnClick
 				@Override
 				public void onResult(String response) {
 					nextPageToken = ResponseParser.parseNextToken(response);
-					List<SongRecord> records = ResponseParser.parseSongs(response);
+					List<SongRecord> records = ResponseParser.parseVideos(response);
 					for (SongRecord item : records) {
 						if (!item.getTitle().trim().equals("")) {
 							if (!songIdMap.containsKey(item.getSongId())) {
@@ -421,7 +421,7 @@ public class MusicListFragment extends MediaListFragment implements View.OnClick
 			protected Void doInBackground(Void... voids) {
 				if (!isCancelled()) {
 					try {
-						Thread.sleep(AppConstants.cacheSizeKb);
+						Thread.sleep(AppConstants.loadMoreDelay);
 					} catch (InterruptedException e) {
 					}
 					loadPage(selectedValue);

@@ -125,7 +125,7 @@ public class ApiParams
 	public static List<NameValuePair> otherAppsParams(){
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 
-		params.add(new BasicNameValuePair("version", AppConstants.defaultLanguage));
+		params.add(new BasicNameValuePair("version", AppConstants.appVersion));
         params.add(new BasicNameValuePair("action", "getOtherApps"));
         params.add(new BasicNameValuePair("appId", "YOUR_APP_ID"));
 		params.add(new BasicNameValuePair("isDisplay", String.valueOf(AppConstants.enableLogin)));
@@ -133,7 +133,7 @@ public class ApiParams
         return(params);
     }
 
-    public static List<NameValuePair> recentVideoParams(Context context, String searchTerm, String nextPageToken, String key, int start)
+    public static List<NameValuePair> mostViewedVideoParams(Context context, String searchTerm, String nextPageToken, String key, int start)
     {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
 
@@ -159,7 +159,7 @@ public class ApiParams
         params.add(new BasicNameValuePair("order", "viewCount"));
         params.add(new BasicNameValuePair("type", "video"));
 
-        params.add(new BasicNameValuePair("maxResults", String.valueOf(AppConstants.gridColumnsSmall)));
+        params.add(new BasicNameValuePair("maxResults", String.valueOf(AppConstants.topVideoCount)));
         params.add(new BasicNameValuePair("pageToken", nextPageToken));
 
         params.add(new BasicNameValuePair("key", key));
@@ -178,7 +178,7 @@ public class ApiParams
 
         params.add(new BasicNameValuePair("order", "viewCount"));
         params.add(new BasicNameValuePair("type", "video"));
-        params.add(new BasicNameValuePair("videoCategoryId", String.valueOf(AppConstants.gridColumnsLarge)));
+        params.add(new BasicNameValuePair("videoCategoryId", String.valueOf(AppConstants.musicCategoryId)));
         params.add(new BasicNameValuePair("maxResults", String.valueOf(AppConstants.pageSizeMedium)));
         params.add(new BasicNameValuePair("pageToken", nextPageToken));
 
@@ -209,19 +209,19 @@ public class ApiParams
         return(params);
     }
 
-    public static List<NameValuePair> feedParams(Context context, String searchTerm, int start) {
+    public static List<NameValuePair> feedParams(Context context, String key, int start) {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 
 		params.add(new BasicNameValuePair("v", "2"));
 		params.add(new BasicNameValuePair("alt", "json"));
 		params.add(new BasicNameValuePair("start-index", String.valueOf(start + 1)));
 		params.add(new BasicNameValuePair("max-results", String.valueOf(AppConstants.pageSizeMedium)));
-        params.add(new BasicNameValuePair("key", searchTerm));
+        params.add(new BasicNameValuePair("key", key));
 
         return(params);
     }
 
-    public static List<NameValuePair> weeklyFeedParams(Context context, String searchTerm, int start) {
+    public static List<NameValuePair> weeklyFeedParams(Context context, String key, int start) {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
 
         params.add(new BasicNameValuePair("v", "2"));
@@ -229,7 +229,7 @@ public class ApiParams
         params.add(new BasicNameValuePair("start-index", String.valueOf(start + 1)));
         params.add(new BasicNameValuePair("max-results", String.valueOf(AppConstants.pageSizeMedium)));
         params.add(new BasicNameValuePair("time", "this_week"));
-        params.add(new BasicNameValuePair("key", searchTerm));
+        params.add(new BasicNameValuePair("key", key));
 
         return(params);
     }
@@ -287,7 +287,7 @@ public class ApiParams
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 
 		params.add(new BasicNameValuePair("term", term));
-		params.add(new BasicNameValuePair("limit", String.valueOf(AppConstants.maxSearchHistory)));
+		params.add(new BasicNameValuePair("limit", String.valueOf(AppConstants.itunesResultLimit)));
 
 		if (searchAlbums)
         {

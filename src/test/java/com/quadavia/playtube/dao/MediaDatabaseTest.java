@@ -8,7 +8,7 @@ import com.quadavia.playtube.model.Item;
 import com.quadavia.playtube.model.MediaItem;
 import com.quadavia.playtube.model.Playlist;
 import com.quadavia.playtube.model.PlaylistEntry;
-import com.quadavia.playtube.model.PlaylistEntry2;
+import com.quadavia.playtube.model.RegionSong;
 import com.quadavia.playtube.model.SongDetail;
 import com.quadavia.playtube.model.SongRecord;
 import com.quadavia.playtube.model.Track;
@@ -126,7 +126,7 @@ public class MediaDatabaseTest {
 		channel.setChannel("Channel one renamed");
 		assertTrue(db.insertOrUpdate(channel) > 0);
 
-		ArrayList<Track> items = db.getItems();
+		ArrayList<Track> items = db.getFollowedChannels();
 		assertEquals(1, items.size());
 		Track read = items.get(0);
 		assertEquals("UC1", read.getName());
@@ -134,7 +134,7 @@ public class MediaDatabaseTest {
 		assertEquals(7, read.getPlayedCount());
 		assertEquals("1000", read.getUsername());
 		assertEquals("Channel one renamed", read.getChannel());
-		assertEquals(1, db.removeItem("UC1"));
+		assertEquals(1, db.removeFollowedChannel("UC1"));
 	}
 
 	@Test
@@ -162,7 +162,7 @@ public class MediaDatabaseTest {
 		category.setId("al2");
 		category.setName("Rock album");
 		db.insertPlaylists(new ArrayList<Playlist>(Arrays.asList(chart, category)));
-		db.insertPlaylistEntries(new ArrayList<PlaylistEntry>(Arrays.asList(new PlaylistEntry("al1", 0, "US"),
+		db.insertRegionAlbums(new ArrayList<PlaylistEntry>(Arrays.asList(new PlaylistEntry("al1", 0, "US"),
 				new PlaylistEntry("al2", 0, "US", "21", "", 2))));
 		assertEquals("al1", db.getPlaylistsByCountry("US").get(0).getId());
 		assertEquals("al2", db.getCategoryPlaylists("21").get(0).getId());
@@ -172,16 +172,16 @@ public class MediaDatabaseTest {
 		followed.setId("al3");
 		followed.setRank(5);
 		db.savePlaylist(followed);
-		assertEquals("al3", db.getMostPlayed(5).get(0).getId());
+		assertEquals("al3", db.getPlaylistsByType(5).get(0).getId());
 		db.deletePlaylist(followed);
-		assertEquals(0, db.getMostPlayed(5).size());
+		assertEquals(0, db.getPlaylistsByType(5).size());
 	}
 
 	@Test
 	public void regionSongsAndGenresRoundTrip() {
 		db.insertSongs(new ArrayList<SongDetail>(Arrays.asList(song("s1"), song("s2"))));
-		db.addRegionEntries(new ArrayList<PlaylistEntry2>(Arrays.asList(new PlaylistEntry2("s2", 0, "US"),
-				new PlaylistEntry2("s1", 1, "US"), new PlaylistEntry2("s1", 0, "US", "21"))));
+		db.insertRegionSongs(new ArrayList<RegionSong>(Arrays.asList(new RegionSong("s2", 0, "US"),
+				new RegionSong("s1", 1, "US"), new RegionSong("s1", 0, "US", "21"))));
 		assertEquals("s2", db.selectSongsByCountry("US").get(0).getSongId());
 		assertEquals(1, db.selectSongsByRegionAndGenre("US", "21").size());
 		db.deleteByCountry("US");

@@ -71,7 +71,7 @@ public class FeedRequestsTest {
 	public void searchReturnsMatchingVideosMostViewedFirstAndPagesOn() throws Exception {
 		FeedRequests.loadPagedFeedWithLimit(activity, 0, "", "", callback, "nova lane", 0, 5);
 		String page = (String) await();
-		ArrayList<SongRecord> songs = ResponseParser.parseSongs(page);
+		ArrayList<SongRecord> songs = ResponseParser.parseVideos(page);
 		assertEquals(5, songs.size());
 		assertEquals("Nova Lane - Golden Hour (Official Video)", songs.get(0).getTitle());
 		assertEquals("UCnovaLaneOfficial00000a", songs.get(0).getFilePath());
@@ -87,20 +87,20 @@ public class FeedRequestsTest {
 		loadMore.start();
 		loadMore.join();
 		page = (String) await();
-		assertEquals(2, ResponseParser.parseSongs(page).size());
+		assertEquals(2, ResponseParser.parseVideos(page).size());
 		assertEquals("", ResponseParser.parseNextToken(page));
 	}
 
 	@Test
 	public void authorAndSuggestTabsAskForChannelAndRelatedVideos() throws Exception {
 		FeedRequests.loadPagedFeed(activity, 3, "", "UCironPinesBand00000000b", callback, "UCironPinesBand00000000b", 0);
-		ArrayList<SongRecord> songs = ResponseParser.parseSongs((String) await());
+		ArrayList<SongRecord> songs = ResponseParser.parseVideos((String) await());
 		assertEquals(4, songs.size());
 		for (SongRecord song : songs)
 			assertEquals("The Iron Pines", song.getArtist());
 
 		FeedRequests.loadPagedFeed(activity, 20, "", "iPironRd007", callback, "iPironRd007", 0);
-		songs = ResponseParser.parseSongs((String) await());
+		songs = ResponseParser.parseVideos((String) await());
 		assertEquals(12, songs.size());
 		for (SongRecord song : songs)
 			assertTrue(!song.getSongId().equals("iPironRd007"));
@@ -108,9 +108,9 @@ public class FeedRequestsTest {
 
 	@Test
 	public void commentsParseIntoMetadata() throws Exception {
-		FeedRequests.loadRelatedItems(activity, "", callback, "nLpPlanes01", 0);
+		FeedRequests.loadComments(activity, "", callback, "nLpPlanes01", 0);
 		String page = (String) await();
-		ArrayList<Metadata> comments = ResponseParser.parseMetadata(page);
+		ArrayList<Metadata> comments = ResponseParser.parseComments(page);
 		assertEquals(3, comments.size());
 		assertEquals("Maya R", comments.get(0).getLabel());
 		assertEquals("This song never gets old.", comments.get(0).getValue());
@@ -120,12 +120,12 @@ public class FeedRequestsTest {
 	@Test
 	public void unknownRegionAnswers400AndUsRetrySucceeds() throws Exception {
 		AppPreferences.getInstance(activity).setCountryYoutubeSupport(new Option("ZZ", "Nowhere", "", "", true));
-		FeedRequests.loadOrderedFeed(activity, 15, 0, callback);
+		FeedRequests.loadMostSubscribedChannels(activity, 15, 0, callback);
 		assertEquals(400, await());
 
 		AppPreferences.getInstance(activity).setCountryYoutubeSupport(new Option("US", "United States", "English", "", true));
-		FeedRequests.loadOrderedFeed(activity, 15, 0, callback);
-		ArrayList<Track> channels = ResponseParser.parseTracks((String) await());
+		FeedRequests.loadMostSubscribedChannels(activity, 15, 0, callback);
+		ArrayList<Track> channels = ResponseParser.parseChannels((String) await());
 		assertEquals(4, channels.size());
 		assertEquals("MC Delta", channels.get(0).getAlbum());
 		assertEquals(240000, channels.get(0).getType());
@@ -135,17 +135,17 @@ public class FeedRequestsTest {
 	@Test
 	public void noNetworkAndUnknownHostGiveTheirStatusCodes() throws Exception {
 		System.setProperty("playtube.server", "http://no-such-host.invalid");
-		FeedRequests.loadProfileInfo(activity, callback);
+		FeedRequests.loadTopSongs(activity, callback);
 		assertEquals(3, await());
 
 		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		FeedRequests.loadProfileInfo(activity, callback);
+		FeedRequests.loadTopSongs(activity, callback);
 		assertEquals(1, await());
 	}
 
 	@Test
 	public void itunesSongsAndAlbumsParseIntoSongDetailAndPlaylist() throws Exception {
-		FeedRequests.loadComments(activity, "909253", callback);
+		FeedRequests.loadArtistSongs(activity, "909253", callback);
 		ArrayList<SongDetail> songs = ResponseParser.parseFeed((String) await(), "909253", 35, false);
 		assertEquals(5, songs.size());
 		assertEquals("Midnight Train", songs.get(0).getTitle());
@@ -155,8 +155,8 @@ public class FeedRequestsTest {
 		assertEquals(239, songs.get(0).getPosition());
 		assertEquals("909253", songs.get(0).getPlaylistId());
 
-		FeedRequests.loadUserStats(activity, callback);
-		ArrayList<Playlist> albums = ResponseParser.parsePlaylists((String) await());
+		FeedRequests.loadTopAlbums(activity, callback);
+		ArrayList<Playlist> albums = ResponseParser.parseAlbums((String) await());
 		assertEquals(5, albums.size());
 		assertEquals("Delta Flow", albums.get(0).getName());
 		assertEquals("720103", albums.get(0).getId());
@@ -167,8 +167,8 @@ public class FeedRequestsTest {
 
 	@Test
 	public void followedChannelParsesIntoTrack() throws Exception {
-		FeedRequests.loadByQuery(activity, callback, "ironPinesBand00000000b");
-		Track channel = ResponseParser.parseTrack((String) await());
+		FeedRequests.loadChannel(activity, callback, "ironPinesBand00000000b");
+		Track channel = ResponseParser.parseChannel((String) await());
 		assertEquals("UCironPinesBand00000000b", channel.getShareLink());
 		assertEquals("ironpines", channel.getGenre());
 		assertEquals(4, channel.getPlayedCount());

@@ -39,7 +39,7 @@ import com.quadavia.playtube.callbacks.PlaylistActionCallback;
 import com.quadavia.playtube.loader.CallbackTask;
 import com.quadavia.playtube.loader.TaskCallback;
 import com.quadavia.playtube.model.MediaItem;
-import com.quadavia.playtube.model.PlaylistEntry2;
+import com.quadavia.playtube.model.RegionSong;
 import com.quadavia.playtube.model.SongDetail;
 import com.quadavia.playtube.model.Track;
 import com.quadavia.playtube.util.AnalyticsTracker;
@@ -131,7 +131,7 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 					loadMoreItems = MediaDatabase.getInstance(activity).getSongsByType(1);
 					break;
 				case 25:
-					loadMoreItems = MediaDatabase.getInstance(activity).getVideos(2, libValue);
+					loadMoreItems = MediaDatabase.getInstance(activity).getSongsByTypeAndAlbum(2, libValue);
 					break;
 				case 30:
 					loadMoreItems = MediaDatabase.getInstance(activity).getPlaylistSongs(libValue);
@@ -140,7 +140,7 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 					loadMoreItems = MediaDatabase.getInstance(activity).selectSongsByType(6, libValue);
 					break;
 				case 32:
-					loadMoreItems = MediaDatabase.getInstance(activity).getVideos(6, libValue);
+					loadMoreItems = MediaDatabase.getInstance(activity).getSongsByTypeAndAlbum(6, libValue);
 					break;
 				case 33: {
 					String regionCode = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getLabel();
@@ -148,10 +148,10 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 					break;
 				}
 				case 34:
-					loadMoreItems = MediaDatabase.getInstance(activity).getCachedVideos(libValue);
+					loadMoreItems = MediaDatabase.getInstance(activity).getSongsByAlbum(libValue);
 					break;
 				case 36:
-					loadMoreItems = MediaDatabase.getInstance(activity).getVideos(2, libValue);
+					loadMoreItems = MediaDatabase.getInstance(activity).getSongsByTypeAndAlbum(2, libValue);
 					break;
 				default:
 					break;
@@ -528,7 +528,7 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 			}
 
 			@Override
-			public void onMt3Clicked() {
+			public void onDownloadClicked() {
 			}
 
 			@Override
@@ -794,10 +794,10 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 				query = selectedVideo.getSortKey();
 			}
 
-			FeedRequests.loadByQuery(activity, new ResponseCallback() {
+			FeedRequests.loadChannel(activity, new ResponseCallback() {
 				@Override
 				public void onResult(String content) {
-					Track track = ResponseParser.parseTrack(content);
+					Track track = ResponseParser.parseChannel(content);
 					if (!track.getGenre().equalsIgnoreCase("")) {
 						track.setCacheState(0);
 						long result = MediaDatabase.getInstance(activity).insertTrack(track);
@@ -821,7 +821,7 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 		}
 
 		private void loadRemoteItems() {
-			FeedRequests.loadProfileInfo(activity, new ResponseCallback() {
+			FeedRequests.loadTopSongs(activity, new ResponseCallback() {
 				@Override
 				public void onResult(String content) {
 					ToastUtils.showEmptyResToast(activity, R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);
@@ -849,7 +849,7 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 		}
 
 		private void loadRemotePlaylist() {
-			FeedRequests.loadProfileInfo(activity, new ResponseCallback() {
+			FeedRequests.loadTopSongs(activity, new ResponseCallback() {
 				@Override
 				public void onResult(String content) {
 					ToastUtils.showEmptyResToast(activity, R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);
@@ -877,7 +877,7 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 		}
 
 		private void fetchSearchResults(final String query, String country) {
-			FeedRequests.loadSubscriptions(activity, query, country, new ResponseCallback() {
+			FeedRequests.loadArtistSongsInCountry(activity, query, country, new ResponseCallback() {
 				@Override
 				public void onResult(String content) {
 					ToastUtils.showEmptyResToast(activity, R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);
@@ -900,12 +900,12 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 		}
 
 		private void loadPlaylistVideos(final String playlistId) {
-			FeedRequests.loadUserPlaylist(activity, playlistId, new ResponseCallback() {
+			FeedRequests.loadTopSongsInGenre(activity, playlistId, new ResponseCallback() {
 				@Override
 				public void onResult(String content) {
 					ToastUtils.showEmptyResToast(activity, R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);
 					ArrayList<SongDetail> result = ResponseParser.parseSongs(content, 1, playlistId);
-					ArrayList<PlaylistEntry2> localItems = new ArrayList<PlaylistEntry2>();
+					ArrayList<RegionSong> localItems = new ArrayList<RegionSong>();
 					ArrayList<SongDetail> storeItems = new ArrayList<SongDetail>();
 					HashMap<String, String> storeMap = MediaDatabase.getInstance(activity).getSongIdMap();
 					String countryCode = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getLabel();
@@ -914,12 +914,12 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 						if (!storeMap.containsKey(track.getSongId())) {
 							storeItems.add(track);
 						}
-						localItems.add(new PlaylistEntry2(track.getSongId(), r, countryCode, playlistId));
+						localItems.add(new RegionSong(track.getSongId(), r, countryCode, playlistId));
 					}
 					refreshList(false);
 					updateListView();
 					MediaDatabase.getInstance(activity).deleteByRegionAndGenre(countryCode, playlistId);
-					MediaDatabase.getInstance(activity).addRegionEntries(localItems);
+					MediaDatabase.getInstance(activity).insertRegionSongs(localItems);
 					MediaDatabase.getInstance(activity).insertSongs(storeItems);
 
 					loadMoreItems = MediaDatabase.getInstance(activity).selectSongsByRegionAndGenre(countryCode, playlistId);
@@ -938,7 +938,7 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 		}
 
 		private void fetchItems(final String value, final int typeLibSelected, final boolean mode) {
-			FeedRequests.loadComments(activity, value, new ResponseCallback() {
+			FeedRequests.loadArtistSongs(activity, value, new ResponseCallback() {
 				@Override
 				public void onResult(String content) {
 					ToastUtils.showEmptyResToast(activity, R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);
@@ -963,7 +963,7 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 
 		private void loadFromDatabase(String value, int typeLibSelected, boolean mode) {
 			if (mode == true) { // db search
-				loadMoreItems = MediaDatabase.getInstance(activity).getCachedVideos(value);
+				loadMoreItems = MediaDatabase.getInstance(activity).getSongsByAlbum(value);
 				if (loadMoreItems.size() > 0) {
 					refreshList(false);
 					updateListView();
@@ -1067,7 +1067,7 @@ public class AlbumDetailFragment extends MediaListFragment implements View.OnCli
 			protected Void doInBackground(Void... param) {
 				if (!isCancelled()) {
 					try {
-						Thread.sleep(AppConstants.cacheSizeKb);
+						Thread.sleep(AppConstants.loadMoreDelay);
 					} catch (InterruptedException e) {}
 
 					if (typeLib == 11) {

@@ -36,7 +36,7 @@ import com.quadavia.playtube.loader.CallbackTask;
 import com.quadavia.playtube.loader.TaskCallback;
 import com.quadavia.playtube.model.MediaItem;
 import com.quadavia.playtube.model.Playlist;
-import com.quadavia.playtube.model.PlaylistEntry2;
+import com.quadavia.playtube.model.RegionSong;
 import com.quadavia.playtube.model.SongDetail;
 import com.quadavia.playtube.util.AnalyticsTracker;
 import com.quadavia.playtube.util.AppPreferences;
@@ -484,7 +484,7 @@ public class GenreDetailFragment extends MediaListFragment implements View.OnCli
 								
 				if (!isCancelled()) {
 					try {
-						Thread.sleep(AppConstants.cacheSizeKb);
+						Thread.sleep(AppConstants.loadMoreDelay);
 					} catch (InterruptedException e) {
 					}
 					if (typeLib == 11) {
@@ -616,7 +616,7 @@ public class GenreDetailFragment extends MediaListFragment implements View.OnCli
 		}
 
 		private void fetchPlaylist(final String filter, final int list_type, final boolean append) {
-			FeedRequests.loadComments(activity, filter, new ResponseCallback() {
+			FeedRequests.loadArtistSongs(activity, filter, new ResponseCallback() {
 				@Override
 				public void onResult(String response) {
 					ToastUtils.showEmptyResToast(activity, R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);
@@ -641,7 +641,7 @@ public class GenreDetailFragment extends MediaListFragment implements View.OnCli
 		}
 		private void loadFromCache(String filter, final int list_type, final boolean append){
 			if (!append) {
-				items = MediaDatabase.getInstance(activity).selectSongsByGenre(filter);
+				items = MediaDatabase.getInstance(activity).selectSongsByArtist(filter);
 				if (items.size() > 0) {
 					resetList(false);
 					refreshView();
@@ -655,14 +655,14 @@ public class GenreDetailFragment extends MediaListFragment implements View.OnCli
 		}
 		private void fetchSongs(String filter) {
 			String countryCode = AppPreferences.getInstance(activity).getCountryYoutubeSupport().getLabel();
-			FeedRequests.loadUserPlaylist(activity, filter, new ResponseCallback() {
+			FeedRequests.loadTopSongsInGenre(activity, filter, new ResponseCallback() {
 				@Override
 				public void onResult(String response) {
 					ToastUtils.showEmptyResToast(activity, R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);
 					
 					ArrayList<SongDetail> list = ResponseParser.parseSongs(response, 1, filter);					
 					 
-					ArrayList<PlaylistEntry2> playlistEntries = new ArrayList<PlaylistEntry2>();	
+					ArrayList<RegionSong> playlistEntries = new ArrayList<RegionSong>();	
 					
 					ArrayList<SongDetail> newlist = new ArrayList<SongDetail>();
 					
@@ -674,12 +674,12 @@ public class GenreDetailFragment extends MediaListFragment implements View.OnCli
 						if (!oldSongs.containsKey(songId)) {
 							newlist.add(song);
 						}
-						playlistEntries.add(new PlaylistEntry2(songId, j, countryCode, filter));
+						playlistEntries.add(new RegionSong(songId, j, countryCode, filter));
 					}
 					resetList(false);
 					refreshView();
 					MediaDatabase.getInstance(activity).deleteByRegionAndGenre(countryCode, filter);
-					MediaDatabase.getInstance(activity).addRegionEntries(playlistEntries);
+					MediaDatabase.getInstance(activity).insertRegionSongs(playlistEntries);
 					MediaDatabase.getInstance(activity).insertSongs(newlist);
 					
 					loadFromDb(countryCode, filter);
@@ -703,7 +703,7 @@ public class GenreDetailFragment extends MediaListFragment implements View.OnCli
 
 		private void fetchFeed(String filter) {
 
-			FeedRequests.loadSettings(activity, filter, false, new ResponseCallback() {
+			FeedRequests.searchItunes(activity, filter, false, new ResponseCallback() {
 				@Override
 				public void onResult(String response) {
 					ToastUtils.showEmptyResToast(activity, R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);
@@ -726,13 +726,13 @@ public class GenreDetailFragment extends MediaListFragment implements View.OnCli
 		}
 
 		private void loadOnlineItems() {
-			FeedRequests.loadProfileInfo(activity, new ResponseCallback() {
+			FeedRequests.loadTopSongs(activity, new ResponseCallback() {
 				@Override
 				public void onResult(String response) {
 					ToastUtils.showEmptyResToast(activity, R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);
 					ArrayList<SongDetail> list = ResponseParser.parseSongs(response, 1, RegionSongDao.defaultId);					
 										 
-					ArrayList<PlaylistEntry2> playlistEntries = new ArrayList<PlaylistEntry2>();	
+					ArrayList<RegionSong> playlistEntries = new ArrayList<RegionSong>();	
 					
 					ArrayList<SongDetail> newlist = new ArrayList<SongDetail>();
 					
@@ -745,12 +745,12 @@ public class GenreDetailFragment extends MediaListFragment implements View.OnCli
 						if (!oldSongs.containsKey(songId)) {
 							newlist.add(song);
 						}
-						playlistEntries.add(new PlaylistEntry2(songId, j, countryCode));
+						playlistEntries.add(new RegionSong(songId, j, countryCode));
 					}
 					resetList(false);
 					refreshView();
 					MediaDatabase.getInstance(activity).deleteByCountry(countryCode);
-					MediaDatabase.getInstance(activity).addRegionEntries(playlistEntries);
+					MediaDatabase.getInstance(activity).insertRegionSongs(playlistEntries);
 					MediaDatabase.getInstance(activity).insertSongs(newlist);
 					
 					items = MediaDatabase.getInstance(activity).selectSongsByCountry(countryCode);
@@ -771,7 +771,7 @@ public class GenreDetailFragment extends MediaListFragment implements View.OnCli
 		}
 
 		private void appendOnlineItems() {
-			FeedRequests.loadProfileInfo(activity, new ResponseCallback() {
+			FeedRequests.loadTopSongs(activity, new ResponseCallback() {
 				@Override
 				public void onResult(String response) {
 					ToastUtils.showEmptyResToast(activity, R.string.vgzec68lxqrn0nsyb8zl16lbv4irvnopdiq0ciiuh);
