@@ -167,7 +167,7 @@ public class MediaListFragment extends SherlockFragment {
   private ImageLoader imageLoader;
   private boolean finishOnSuccess = false;
   private SleepTimerDialog sleepTimerDialog = null;
-  private CommentsDialog relatedDialog;
+  private CommentsDialog commentsDialog;
   private TaskCallback libraryLoadListener = new TaskCallback() {
 
     @Override
@@ -849,16 +849,16 @@ public class MediaListFragment extends SherlockFragment {
   }
 
   protected void showRelatedVideos(SongRecord video) {
-    showRelatedDialog(video);
+    showCommentsDialog(video);
     DialogUtils.dismissMenuDialog();
   }
 
-  protected void showRelatedDialog(SongRecord video) {
-    if (relatedDialog != null) {
-      relatedDialog.dismiss();
+  protected void showCommentsDialog(SongRecord video) {
+    if (commentsDialog != null) {
+      commentsDialog.dismiss();
     }
-    relatedDialog = new CommentsDialog(activity, video);
-    relatedDialog.show();
+    commentsDialog = new CommentsDialog(activity, video);
+    commentsDialog.show();
   }
 
   protected void showDeletePlaylistDialog(BooleanListener listener) {
@@ -1272,7 +1272,7 @@ public class MediaListFragment extends SherlockFragment {
 
   private void showVideoPicker(SongRecord video) {
     if (video != null && !"".equals(video.getTitle())) {
-      showRelatedDialog(video);
+      showCommentsDialog(video);
       DialogUtils.dismissMenuDialog();
     } else {
       ToastUtils.showResToast(activity, R.string.lzuxrg_81tno299x105xett0oruobzfjojoac_do6);

@@ -1706,7 +1706,7 @@ public class YoutubeFragment extends MediaListFragment implements View.OnClickLi
 
     private void showVideoPicker(SongRecord song) {
         if ((song != null) && (!"".equals(song.getTitle()))) {
-            showRelatedDialog(song);
+            showCommentsDialog(song);
             DialogUtils.dismissMenuDialog();
         } else {
             ToastUtils.showResToast(activity, R.string.lzuxrg_81tno299x105xett0oruobzfjojoac_do6);
